@@ -1,0 +1,46 @@
+package app.account
+
+import android.os.Parcelable
+import app.ble.callback.BoolCallback
+import app.pen.util.AutoConnectManager
+import app.pen.util.SyncEventBus
+import app.pen.util.SyncPause
+import app.member.http.MemberApi
+import com.torsatec.recordpen.bean.ResponseBaseHttp
+
+/**
+ * On bind failure or error, clears the bind state and disconnects if that callback gets true; the
+ * view is told either way.
+ */
+internal class BindDeviceCallback internal constructor(
+    val presenter: BindingPresenter,
+    val deviceId: String,
+    clazz: Class<ResponseBaseHttp<Parcelable>>
+) : MemberApi.ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz) {
+    override fun onError(response: b.f.a.i.d<ResponseBaseHttp<Parcelable>>) {
+        super.onError(response)
+        presenter.bleAgent.setBindState(false, object : BoolCallback {
+            override fun onResult(usbMode: Boolean) {
+                if (usbMode) presenter.bleAgent.disconnect()
+            }
+        })
+        presenter.view?.onBindError(response)
+    }
+
+    override fun onSuccess(response: b.f.a.i.d<ResponseBaseHttp<Parcelable>>) {
+        super.onSuccess(response)
+        val binaryResponse = response.a
+        if (binaryResponse.isSuccess()) {
+            // Only a successful bind adds deviceId to the auto-connect bound set and pauses sync.
+            AutoConnectManager.getInstance().boundDevices.add(deviceId)
+            SyncEventBus.bus.emit(SyncPause())
+        } else {
+            presenter.bleAgent.setBindState(false, object : BoolCallback {
+                override fun onResult(usbMode: Boolean) {
+                    if (usbMode) presenter.bleAgent.disconnect()
+                }
+            })
+        }
+        presenter.view?.onBindResult(binaryResponse)
+    }
+}

@@ -1,0 +1,179 @@
+package app.account
+
+import app.ble.agent.BleAgent2
+import app.ble.callback.ConnectionState
+import app.ble.callback.DataCallback
+import app.ble.callback.ToggleCallback
+import app.ble.protocol.sync.GetSsnRsp
+import app.ble.protocol.sync.Response
+import app.device.status.BleConnectError
+import app.device.status.ScanError
+import app.member.http.buildUrl
+import app.member.http.ResponseCallback
+import app.pen.util.HttpClient
+import app.pen.util.PenConfig
+import app.pen.util.ThreadUtil
+import app.log.Logger
+import com.torsatec.penblesdk.entity.BleDevice
+import com.torsatec.recordpen.bean.ResponseBaseHttp
+import com.torsatec.recordpen.bean.ResponseStringArrayList
+import b.f.a.i.d
+
+/**
+ * Binding flow: READY loads the server's serial numbers, and CONNECTED requests the ssn, retrying
+ * up to three attempts before giving up.
+ */
+class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
+    private val serialNumbers = arrayListOf<String>()
+    private var retryCount = 0
+
+    override fun handleBtState(status: ConnectionState) {
+        when (status) {
+            ConnectionState.PREPARE -> {}
+            ConnectionState.PREPARED -> {}
+            ConnectionState.OPENED -> {
+                val operation = (bleAgent as BleAgent2).operation
+                // setConnected(false) runs only when both adapter and scanner exist; release
+                // applies the same guard.
+                if (operation.bluetoothAdapter != null && operation.scanner != null) {
+                    (bleAgent as BleAgent2).setConnected(false)
+                }
+            }
+            ConnectionState.OPENING -> {}
+            ConnectionState.READY -> loadRecorders()
+            ConnectionState.CLOSING -> view?.finish()
+            ConnectionState.CONNECTED -> {
+                if ((bleAgent as BleAgent2).currentConnectedDevice != null) {
+                    // Reset so that each new connection gets a fresh set of three attempts.
+                    retryCount = 0
+                    connectWithRetry()
+                }
+            }
+            else -> {}
+        }
+    }
+
+    override fun release() {
+        val operation = (bleAgent as BleAgent2).operation
+        if (operation.bluetoothAdapter != null && operation.scanner != null) {
+            (bleAgent as BleAgent2).setConnected(false)
+        }
+        // The BLE agent is cleared before the base release runs.
+        super.release()
+    }
+
+    private fun loadRecorders() {
+        val url = buildUrl("/recorder/member/getRecoders")
+        val token = PenConfig.getInstance().loginToken
+        val params = mapOf("token" to token)
+        val callback = object : ResponseCallback<ResponseStringArrayList>(ResponseStringArrayList::class.java) {
+            override fun onSuccess(response: d<ResponseStringArrayList>) {
+                super.onSuccess(response)
+
+                val result = response.a
+                if (result.isSuccess) {
+                    // Clearing first makes the list match the latest response; null data leaves it
+                    // empty.
+                    serialNumbers.clear()
+                    for (n in result.data.orEmpty()) {
+                        serialNumbers.add(n)
+                    }
+
+                    (bleAgent as BleAgent2).setConnected(true)
+                } else {
+                    // A non-success result takes the same path as a transport error, so the view
+                    // gets one error callback.
+                    onError(response)
+                }
+            }
+
+            override fun onError(response: d<ResponseStringArrayList>) {
+                super.onError(response)
+
+                ThreadUtil.runOnMainThread { view?.onFileListLoaded(response) }
+            }
+        }
+
+        HttpClient.instance.request(this, url, params, callback)
+    }
+
+    private fun connectWithRetry() {
+        // The count rises before each attempt. Backoff sleeps 100 ms × retryCount (100, 200, then
+        // 300 ms), which blocks the callback thread.
+        retryCount++
+        val toggleCallback = object : ToggleCallback {
+            override fun onResult(success: Boolean) {
+                if (!success) {
+                    Thread.sleep(100L * retryCount)
+
+                    // After the third attempt, the link is toggled off, disconnect runs only if
+                    // that toggle succeeds, and loading is hidden.
+                    if (retryCount >= 3) {
+                        val cb = object : ToggleCallback {
+                            override fun onResult(success: Boolean) {
+                                if (success) {
+                                    (bleAgent as BleAgent2).disconnect()
+                                }
+                            }
+                        }
+                        (bleAgent as BleAgent2).setConnected(false, cb)
+
+                        ThreadUtil.runOnMainThread { view?.hideLoading() }
+                    } else {
+                        connectWithRetry()
+                    }
+                }
+            }
+        }
+        val callback = object : DataCallback<Response> {
+            override fun onData(d: Response?) {
+                // A null response means no ssn and takes the same retry path as a failed toggle. A
+                // non-null response of another type throws ClassCastException.
+                val ssnRsp = d as GetSsnRsp?
+                if (ssnRsp != null) {
+                    // Throws if the connected device was cleared before the response arrived.
+                    val device = (bleAgent as BleAgent2).currentConnectedDevice!!
+                    val sn = device.serialNumber
+                    val ssn = ssnRsp.ssn
+                    val url = buildUrl("/recorder/member/saveBinding")
+                    val token = PenConfig.getInstance().loginToken
+                    val params = mapOf("token" to token, "sn" to sn, "ssn" to ssn)
+                    val callback = BindDeviceCallback(this@BindingPresenter, device.serialNumber, ResponseBaseHttp::class.java)
+                    HttpClient.instance.request(this@BindingPresenter, url, params, callback)
+                } else {
+                    Thread.sleep(100L * retryCount)
+
+                    if (retryCount >= 3) {
+                        val cb = object : ToggleCallback {
+                            override fun onResult(success: Boolean) {
+                                if (success) {
+                                    (bleAgent as BleAgent2).disconnect()
+                                }
+                            }
+                        }
+                        (bleAgent as BleAgent2).setConnected(false, cb)
+
+                        ThreadUtil.runOnMainThread { view?.hideLoading() }
+                    } else {
+                        connectWithRetry()
+                    }
+                }
+
+            }
+        }
+        (bleAgent as BleAgent2).connectDevice(toggleCallback, callback)
+    }
+
+    override fun setTimestamp(timestamp: Long) = ThreadUtil.runOnMainThread { view?.setFileSize(timestamp) }
+    override fun setDevice(device: BleDevice) {
+        Logger.debug(logTag, device.toString())
+        // Only devices found in serialNumbers reach the view. Until loadRecorders succeeds, the
+        // list is empty and nothing passes.
+        if (serialNumbers.contains(device.b)) {
+            ThreadUtil.runOnMainThread { view?.onDeviceConnected(device) }
+        }
+    }
+
+    override fun handleCommand(scanFailed: ScanError) = ThreadUtil.runOnMainThread { view?.onScanFailed(scanFailed) }
+    override fun handleConnectFailure(connectBleFailed: BleConnectError) = ThreadUtil.runOnMainThread { view?.onConnectFailed(connectBleFailed) }
+}

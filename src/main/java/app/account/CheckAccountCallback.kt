@@ -1,0 +1,39 @@
+package app.account
+
+import app.log.Logger
+import app.member.http.buildUrl
+import com.torsatec.recordpen.bean.CheckAccountResultBean
+
+/**
+ * Reports the account check to the view; when errCode and data.status are both 0, it also requests
+ * a verify code for phone.
+ */
+internal class CheckAccountCallback (val presenter: AccountPresenter, val phone: String) : b.f.a.c.d() {
+    override fun onError(response: b.f.a.i.d<String>?) {
+        super.onError(response)
+        presenter.view?.onCheckAccountError(response)
+    }
+
+    override fun onSuccess(response: b.f.a.i.d<String>?) {
+        // A null response or null `a` throws NullPointerException before the view is told
+        // anything.
+        val result = if (response?.a != null) {
+            CheckAccountResultBean.CREATOR.objectFromData(response.a)
+        } else {
+            throw NullPointerException()
+        }
+        Logger.info(
+            "test",
+            "check account = $result"
+        )
+        presenter.view?.onCheckAccountResult(result)
+        // The account is free: ask the server to send a verify code to the phone
+        if (result.errCode == 0 && result.data.status == 0) {
+            b.f.a.j.b_2<String>(
+                buildUrl("/recorder/member/sendVerifyCode")
+            ).also {
+                    it.j.a("phone", phone)
+                }.a(SendCodeCallback(presenter))
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.account
+
+import app.member.http.HttpResponse
+import app.member.http.MemberApi
+import com.torsatec.recordpen.bean.CommonResponseBean
+
+class CommonResponseCallback2(val presenter: CommonViewPresenter?, clazz: Class<CommonResponseBean>?) : MemberApi.ResponseCallback<CommonResponseBean>(clazz) {
+
+    /**
+     * Only successful responses reach the view; errors keep the base callback's handling.
+     */
+    override fun onSuccess(response: HttpResponse<CommonResponseBean>) {
+        super.onSuccess(response)
+        val res: CommonResponseBean = response.body()
+        presenter?.view?.showResponse(res)
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.account
+
+import app.ui.dialog.DialogBase
+import app.ui.dialog.DialogButtonListener
+
+/**
+ * Stateless, so the shared INSTANCE can serve any dialog button.
+ */
+class DismissClickListener : DialogButtonListener<DialogBase<*>> {
+    override fun onClick(dialog: DialogBase<*>, which: Int, data: Any?) {
+        dialog.dismiss()
+    }
+
+    companion object {
+        val INSTANCE = DismissClickListener()
+    }
+}

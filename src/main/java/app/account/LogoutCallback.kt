@@ -1,0 +1,83 @@
+package app.account
+
+import android.os.Parcelable
+import app.ble.agent.BleAgent2
+import app.ble.filesync.BleFileSyncManager
+import app.db.RecordFilesDao
+import app.export.RecordUtils
+import app.lifecycle.DbInitFlags
+import app.log.Logger
+import app.member.http.ResponseCallback
+import app.pen.util.ConfigManager
+import app.pen.util.PenConfig
+import app.pen.util.SessionCache
+import app.pen.util.getApp
+import app.util.AppUtils
+import b.f.a.i.d
+import b.i.a.a.e.e.e
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.torsatec.record.pen.core.bean.db.RecordFiles
+import com.torsatec.record.pen.core.bean.db.UserConfig
+import com.torsatec.recordpen.bean.ResponseBaseHttp
+import com.torsatec.recordpen.ui.activity.LoginActivity
+
+/**
+ * Runs the full sign-out teardown only when the reply body reports success. Otherwise it shows the
+ * same failure toast as onError.
+ */
+class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
+    ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz) {
+
+    override fun onError(response: d<ResponseBaseHttp<Parcelable>>) {
+        super.onError(response)
+        AppUtils.showNoticeToast("注销用户失败：" + response.a())
+    }
+
+    override fun onSuccess(response: d<ResponseBaseHttp<Parcelable>>) {
+        super.onSuccess(response)
+        if (response.a.isSuccess) {
+            SessionCache.getInstance().items.clear()
+            val bleAgent = RecordUtils.getBleAgent() as BleAgent2
+            // The BLE agent is reset and file sync stopped before the record rows are deleted.
+            bleAgent.reset(false, null)
+            DbInitFlags.initialized = false
+            BleFileSyncManager.getInstance().stopSyncFile()
+            val list = RecordFilesDao.getAll()
+            for (recordFiles in list) {
+                RecordFilesDao.delete(recordFiles)
+            }
+            e.a(RecordFiles::class.java)
+            RecordUtils.clearCache()
+            // A null ConfigManager throws here, so user config, cache files, the DB and navigation
+            // are all left untouched.
+            if (ConfigManager.getInstance() == null) {
+                throw NullPointerException()
+            }
+            e.a(UserConfig::class.java)
+            // Empty the cache store and delete its files
+            val cacheStore = PenConfig.getInstance().cacheStore
+            cacheStore.cacheMap.clear()
+            cacheStore.cacheSize.set(0L)
+            // listFiles returns null when the directory is missing or unreadable. Files that fail
+            // to delete are ignored.
+            val files = cacheStore.cacheDir.listFiles()
+            if (files != null) {
+                for (file in files) {
+                    file.delete()
+                }
+            }
+            PenConfig.getInstance().setOpenId("")
+            Logger.info("DBManager", "destroy DB")
+            // Every table delete above runs before these FlowManager calls.
+            FlowManager.b()
+            FlowManager.c()
+            presenter.view?.dismissLoading()
+            RecordUtils.startActivityClearTop(presenter.context, LoginActivity::class.java)
+            // Finishing every other activity keeps back navigation from reaching signed-in
+            // screens.
+            getApp().finishAllExcept(LoginActivity::class.java)
+        } else {
+            AppUtils.showNoticeToast("注销用户失败：" + response.a())
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.account
+
+import app.member.http.ResponseCallback
+import b.f.a.i.d
+import app.log.Logger
+import com.torsatec.recordpen.bean.CommonResponseBean
+
+class LogoutSuccessCallback(clazz: Class<*>) : ResponseCallback<CommonResponseBean>(clazz) {
+
+    /**
+     * Only success is logged here, at level 4. Errors are left to the base callback.
+     */
+    override fun onSuccess(response: d<CommonResponseBean>) {
+        super.onSuccess(response)
+        Logger.log(4, null, "退出登录成功", null)
+    }
+}

@@ -1,0 +1,32 @@
+package app.account
+
+import app.base.BleBasePresenter
+import com.torsatec.record.pen.core.bean.db.RecordFiles
+
+/**
+ * Base for record playback presenters; implementations drive the player and report back through
+ * RecordPlayerView.
+ */
+abstract class PlayerPresenter(view: RecordPlayerView) : BleBasePresenter<RecordPlayerView>(view) {
+
+    abstract fun setPlaybackSpeed(speed: Float)
+
+    abstract fun seekTo(seekPosition: Long, currentPosition: Int)
+
+    abstract fun startPlayback(filePath: String, fileDuration: Int, playImmediately: Boolean)
+
+    abstract fun setDuration(currentPosition: Long)
+
+    abstract fun setCurrentFile(file: RecordFiles)
+
+    abstract fun pausePlayback()
+
+    abstract fun stopPlayback()
+
+    var playing = false
+
+    /**
+     * Stays null until a file is assigned.
+     */
+    var currentFile: RecordFiles? = null
+}

@@ -1,0 +1,10 @@
+package app.account
+
+import app.base.MvpView
+
+interface PresenterView : MvpView<BaseBindingPresenter> {
+    /**
+     * The result is typed Any?, so implementations must check its type themselves.
+     */
+    fun showResult(resultMsg: Any?)
+}

@@ -1,0 +1,24 @@
+package app.account
+
+import app.member.http.ResponseCallback
+import b.f.a.i.d
+import com.torsatec.recordpen.bean.ResponseStringArrayList
+
+class RecorderListCallback(private val presenter: RecorderListPresenter, clazz: Class<ResponseStringArrayList>) : ResponseCallback<ResponseStringArrayList>(clazz) {
+
+    override fun onSuccess(response: d<ResponseStringArrayList>) {
+        super.onSuccess(response)
+        // Success with null data counts as an error, so showRecorders never receives null.
+        if (response.a.isSuccess && response.a.data != null) {
+            presenter.view?.showRecorders(response.a.data!!)
+        } else {
+            presenter.view?.showLoadError(response)
+        }
+    }
+
+    override fun onError(response: d<ResponseStringArrayList>) {
+        super.onError(response)
+        // Neither view call is moved to the main thread here.
+        presenter.view?.showLoadError(response)
+    }
+}

@@ -1,0 +1,10 @@
+package app.account
+
+import app.base.BaseView
+
+/**
+ * Single-callback view; its presenter must extend RefreshPresenterBase.
+ */
+interface RefreshView : BaseView<RefreshPresenterBase> {
+    fun onRefresh()
+}

@@ -1,0 +1,22 @@
+package app.account
+
+import app.member.http.ResponseCallback
+import b.f.a.i.d
+import com.torsatec.recordpen.bean.CommonResponseBean
+
+class ReminderResponseCallback(val presenter: ContextPresenter3, clazz: Class<*>) :
+    ResponseCallback<CommonResponseBean>(clazz) {
+
+    /**
+     * The error path hands the wrapper to onResult, and the success path hands over the body bean.
+     */
+    override fun onError(response: d<CommonResponseBean>) {
+        super.onError(response)
+        presenter.view?.onResult(response)
+    }
+
+    override fun onSuccess(response: d<CommonResponseBean>) {
+        val bean: CommonResponseBean = response.a
+        presenter.view?.onResult(bean)
+    }
+}

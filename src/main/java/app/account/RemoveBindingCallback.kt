@@ -1,0 +1,50 @@
+package app.account
+
+import app.ble.agent.BleAgent2
+import app.ble.callback.ToggleCallback
+import app.member.http.buildUrl
+import app.pen.util.AutoConnectManager
+import app.lifecycle.DbInitFlags
+import app.pen.util.HttpClient
+import app.pen.util.PenConfig
+import app.pen.util.ThreadUtil
+import com.torsatec.recordpen.bean.ResponseBaseHttp
+
+class RemoveBindingCallback(private val presenter: ConnectionPresenter, private val serialNumber: String) : ToggleCallback {
+
+    /**
+     * On success, the DB init flag is reset, auto-connect is stopped or restarted depending on the
+     * remaining bound addresses, the server binding is removed, and any live link is dropped.
+     */
+    override fun onResult(success: Boolean) {
+        ThreadUtil.runOnMainThread {
+            if (success) {
+                DbInitFlags.initialized = false
+
+                if (AutoConnectManager.getInstance().boundAddresses.isEmpty()) {
+                    AutoConnectManager.getInstance().stopAutoConnect()
+                } else {
+                    AutoConnectManager.getInstance().startAutoConnect()
+                }
+
+                val url = buildUrl("/recorder/member/removeBinding")
+                val token = PenConfig.getInstance().loginToken
+                val params = mapOf("token" to token, "sn" to serialNumber)
+
+                HttpClient.instance.request("not cancel", url, params, UnbindDeviceCallback(ResponseBaseHttp::class.java))
+
+                if ((presenter.bleAgent as BleAgent2).isConnected) {
+                    (presenter.bleAgent as BleAgent2).disconnect()
+                }
+            } else {
+                // On failure, the serial number is added back without a duplicate check.
+                AutoConnectManager.getInstance().boundAddresses.add(serialNumber)
+            }
+
+            // This runs for both outcomes, so auto-connect is re-enabled either way.
+            AutoConnectManager.getInstance().disabled = false
+
+            presenter.view?.setUpdating(success)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.account
+
+import app.base.MvpView
+
+/**
+ * MVP view contract that also receives sync events of any type.
+ */
+interface SyncEventListener : MvpView<BaseSyncView> {
+    fun onSyncEvent(event: Any)
+}

@@ -1,0 +1,10 @@
+package app.account
+
+import app.base.MvpView
+
+interface UpdateView : MvpView<UpdatePresenter?> {
+    /**
+     * Receives progress values from an UpdatePresenter.
+     */
+    fun showProgress(progress: Int)
+}

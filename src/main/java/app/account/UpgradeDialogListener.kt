@@ -1,0 +1,17 @@
+package app.account
+
+import app.ui.dialog.DialogBase
+import app.ui.dialog.DialogButtonListener
+import app.export.RecordUtils
+import com.torsatec.recordpen.ui.activity.DeviceUpgradeActivity
+import com.torsatec.recordpen.ui.activity.MainActivity
+
+/**
+ * Any button, whatever `which` or data, dismisses the dialog and opens DeviceUpgradeActivity.
+ */
+class UpgradeDialogListener(val activity: MainActivity) : DialogButtonListener<DialogBase<*>> {
+    override fun onClick(dialog: DialogBase<*>, which: Int, data: Any?) {
+        dialog.dismiss()
+        RecordUtils.startActivityClearTop(activity, DeviceUpgradeActivity::class.java)
+    }
+}

@@ -1,0 +1,33 @@
+package app.account
+
+import app.member.http.MemberApi
+import app.member.http.ResponseCallback
+import b.f.a.i.d
+import b.f.a.j.b_2
+import com.torsatec.recordpen.bean.CheckAccountResultBean
+
+class VerifyCodeCallback(val presenter: WifiSyncViewPresenter, val phone: String?, clazz: Class<*>?) :
+    ResponseCallback<CheckAccountResultBean>(clazz) {
+
+    override fun onError(response: d<CheckAccountResultBean>) {
+        super.onError(response)
+        presenter.view?.showResult(response)
+    }
+
+    override fun onSuccess(response: d<CheckAccountResultBean>) {
+        super.onSuccess(response)
+        val checkAccountResult = response.a
+        // The view gets the check result before any code request is made.
+        presenter.view?.showResult(checkAccountResult)
+        // A code is requested only when both errCode and status are 0.
+        if (checkAccountResult.getErrCode() == 0 && checkAccountResult.getData().getStatus() == 0) {
+            // Account is free: request a verification code for the phone number
+            val phoneNumber = phone!!
+            val url = MemberApi.buildUrl("/recorder/member/sendVerifyCode")
+            val request = b_2<String>(url)
+            request.j.a("phone", phoneNumber)
+            // SendCodeCallback2 delivers the reply to the view.
+            request.a(SendCodeCallback2(presenter))
+        }
+    }
+}

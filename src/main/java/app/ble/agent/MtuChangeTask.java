@@ -1,0 +1,31 @@
+package app.ble.agent;
+
+import android.bluetooth.BluetoothGatt;
+
+import app.ota.push.Logger;
+
+public class MtuChangeTask implements Runnable {
+  public final BleAgent2.BtStatusListener owner;
+  public final int mtu;
+  public final int status;
+
+  public MtuChangeTask(BleAgent2.BtStatusListener listener, int mtuSize, int gattStatus) {
+    owner = listener;
+    mtu = mtuSize;
+    status = gattStatus;
+  }
+
+  /**
+   * The new MTU is always passed on. The flag is true only when the MTU change reported
+   * GATT_SUCCESS.
+   */
+  @Override public void run() {
+    try {
+      owner.outer.bleAgent.setNotifyEnabled(mtu, (status == BluetoothGatt.GATT_SUCCESS));
+    } catch (Exception e) {
+      Logger.error(TAG, "mtuChange-" + mtu, e);
+    }
+  }
+
+  private static final String TAG = "BleAgentImpl";
+}

@@ -1,0 +1,30 @@
+package app.ble.agent;
+
+import app.ble.protocol.sync.RecordStopRsp;
+import app.ota.push.Logger;
+import app.util.LogBuilder;
+
+/**
+ * Hands a RecordStopRsp to the agent's handleBatteryResult when run.
+ */
+public class RecordStopTask implements Runnable {
+
+    public final BleAgent2.BtStatusListener owner;
+    public final RecordStopRsp response;
+
+    public RecordStopTask(BleAgent2.BtStatusListener owner, RecordStopRsp response) {
+        this.owner = owner;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        // Any exception is logged together with the response and is not rethrown, so run() never
+        // throws.
+        try {
+            owner.outer.agent.handleBatteryResult(response);
+        } catch (Exception e) {
+            Logger.warn("BleAgentImpl", LogBuilder.start("deviceOpRecordStop-").append(response).toString(), e);
+        }
+    }
+}

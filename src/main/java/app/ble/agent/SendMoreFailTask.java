@@ -1,0 +1,22 @@
+package app.ble.agent;
+
+import app.ota.push.Logger;
+
+public class SendMoreFailTask implements Runnable {
+  public final BleAgent2.BtStatusListener owner;
+
+  public SendMoreFailTask(BleAgent2.BtStatusListener listener) {
+    owner = listener;
+  }
+
+  @Override public void run() {
+    try {
+      // Exceptions thrown while disconnecting are logged and swallowed.
+      owner.outer.bleAgent.disconnect();
+    } catch (Exception e) {
+      Logger.error(TAG, "sendMoreFailDisconnect-", e);
+    }
+  }
+
+  private static final String TAG = "BleAgentImpl";
+}

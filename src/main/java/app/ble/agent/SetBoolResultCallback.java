@@ -1,0 +1,22 @@
+package app.ble.agent;
+
+import app.ble.callback.ToggleCallback;
+
+/**
+ * Reports true only when errorCode is 0. Reply bytes are ignored, and a null callback drops the
+ * result.
+ */
+public class SetBoolResultCallback implements RawWriteCallback {
+    public final ToggleCallback callback;
+
+    public SetBoolResultCallback(ToggleCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(byte[] data, int errorCode) {
+        if (callback != null) {
+            callback.onResult(errorCode == 0);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ble.agent;
+
+import app.ble.protocol.sync.StorageRsp;
+import app.ota.push.Logger;
+import app.util.LogBuilder;
+
+/**
+ * Hands a StorageRsp to the agent's handleDeviceInfoResult when run.
+ */
+public class StorageRspTask implements Runnable {
+
+    public final BleAgent2.BtStatusListener owner;
+    public final StorageRsp response;
+
+    public StorageRspTask(BleAgent2.BtStatusListener owner, StorageRsp response) {
+        this.owner = owner;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        // Any exception is logged together with the response and is not rethrown, so run() never
+        // throws.
+        try {
+            owner.outer.agent.handleDeviceInfoResult(response);
+        } catch (Exception e) {
+            Logger.warn("BleAgentImpl", LogBuilder.start("deviceOpStorageRsp-").append(response).toString(), e);
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package app.db.adapter;
+
+import b.i.a.a.e.e.f;
+import b.i.a.a.e.e.m_2;
+import b.i.a.a.e.e.o;
+import b.i.a.a.e.e.p;
+import b.i.a.a.e.e.q_2;
+import b.i.a.a.e.e.r.b_2;
+import b.i.a.a.f.i.d;
+import b.i.a.a.f.i.g;
+import b.i.a.a.f.i.h_2;
+
+import com.torsatec.record.pen.core.bean.db.RecordCacheFiles;
+
+import app.util.d0;
+
+import java.util.Map;
+
+/**
+ * Adapter for RecordCacheFiles, keyed by the text column key. Models are also held in a cache
+ * keyed by key, which c() and b() update.
+ */
+public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
+    public static final b_2<String> keyColumn = new b_2<>(RecordCacheFiles.class, "key");
+    public static final b_2<Long> sessionIdColumn = new b_2<>(RecordCacheFiles.class, "sessionId");
+    public static final b_2<String> snColumn = new b_2<>(RecordCacheFiles.class, "sn");
+    public static final b_2<Integer> sceneColumn = new b_2<>(RecordCacheFiles.class, "scene");
+    public static final b_2<Long> fileSizeColumn = new b_2<>(RecordCacheFiles.class, "fileSize");
+    public static final b_2<Long> syncTimeColumn = new b_2<>(RecordCacheFiles.class, "syncTime");
+    public static final b_2<Long> syncProgressColumn = new b_2<>(RecordCacheFiles.class, "syncProgress");
+    public static final b_2<String> fileDirPathColumn = new b_2<>(RecordCacheFiles.class, "fileDirPath");
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final String i() {
+        return "`RecordCacheFiles`";
+    }
+
+    @Override
+    public final String e() {
+        // Column order here fixes bind positions 1 to 8 in both bind methods, so reordering one
+        // means reordering all.
+        return "INSERT OR REPLACE INTO `RecordCacheFiles`(`key`,`sessionId`,`sn`,`scene`,`fileSize`,`syncTime`,`syncProgress`,`fileDirPath`) VALUES (?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String j() {
+        // Positions 1 to 8 take the new values, and position 9 takes the key that selects the row.
+        return "UPDATE OR REPLACE `RecordCacheFiles` SET `key`=?,`sessionId`=?,`sn`=?,`scene`=?,`fileSize`=?,`syncTime`=?,`syncProgress`=?,`fileDirPath`=? WHERE `key`=?";
+    }
+
+    @Override
+    public final String g() {
+        return "DELETE FROM `RecordCacheFiles` WHERE `key`=?";
+    }
+
+    @Override
+    public final Object a(h_2 cursor) {
+        // Reads the key column of the current row, the same value c() uses to store the model in
+        // the cache.
+        return cursor.getString(cursor.getColumnIndex("key"));
+    }
+
+    @Override
+    public final String f() {
+        return "CREATE TABLE IF NOT EXISTS `RecordCacheFiles`(`key` TEXT, `sessionId` INTEGER, `sn` TEXT, `scene` INTEGER, `fileSize` INTEGER, `syncTime` INTEGER, `syncProgress` INTEGER, `fileDirPath` TEXT, PRIMARY KEY(`key`))";
+    }
+
+    @Override
+    public final Class<RecordCacheFiles> b() {
+        return RecordCacheFiles.class;
+    }
+
+    @Override
+    public final b.i.a.a.e.g.a a() {
+        return new b.i.a.a.e.g.e(RecordCacheFiles.class);
+    }
+
+    public RecordCacheFilesAdapter(b.i.a.a.a.c definition) {
+        super(definition);
+    }
+
+    /**
+     * Binds only the key, for the DELETE statement. A null key is bound as "", not SQL NULL.
+     */
+    @Override
+    public void a(d statement, Object model) {
+        RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
+        if (recordCacheFiles.key != null) {
+            statement.a(1, recordCacheFiles.key);
+        } else {
+            statement.a(1, "");
+        }
+    }
+
+    @Override
+    public void b(d statement, Object model) {
+        RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
+        if (recordCacheFiles.key != null) {
+            statement.a(1, recordCacheFiles.key);
+        } else {
+            statement.a(1, "");
+        }
+        // Primitive fields are bound directly; only String fields need the null-to-"" mapping.
+        statement.a(2, recordCacheFiles.sessionId);
+        if (recordCacheFiles.sn != null) {
+            statement.a(3, recordCacheFiles.sn);
+        } else {
+            statement.a(3, "");
+        }
+        statement.a(4, recordCacheFiles.scene);
+        statement.a(5, recordCacheFiles.fileSize);
+        statement.a(6, recordCacheFiles.syncTime);
+        statement.a(7, recordCacheFiles.syncProgress);
+        if (recordCacheFiles.fileDirPath != null) {
+            statement.a(8, recordCacheFiles.fileDirPath);
+        } else {
+            statement.a(8, "");
+        }
+        // key for the WHERE clause
+        if (recordCacheFiles.key != null) {
+            statement.a(9, recordCacheFiles.key);
+        } else {
+            statement.a(9, "");
+        }
+    }
+
+    // saves the model, then caches it under its key
+    @Override
+    public boolean c(Object model) {
+        RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
+        // The cache entry is written whatever saved returns.
+        boolean saved = super.c(recordCacheFiles);
+        h().a(recordCacheFiles.key, recordCacheFiles);
+        return saved;
+    }
+
+    /**
+     * i is a position offset. With i = 0, key goes to 1 and fileDirPath to 8, matching the INSERT.
+     */
+    @Override
+    public void a(d statement, Object model, int i) {
+        RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
+        if (recordCacheFiles.key != null) {
+            statement.a(i + 1, recordCacheFiles.key);
+        } else {
+            statement.a(i + 1, "");
+        }
+        statement.a(i + 2, recordCacheFiles.sessionId);
+        if (recordCacheFiles.sn != null) {
+            statement.a(i + 3, recordCacheFiles.sn);
+        } else {
+            statement.a(i + 3, "");
+        }
+        statement.a(i + 4, recordCacheFiles.scene);
+        statement.a(i + 5, recordCacheFiles.fileSize);
+        statement.a(i + 6, recordCacheFiles.syncTime);
+        statement.a(i + 7, recordCacheFiles.syncProgress);
+        if (recordCacheFiles.fileDirPath != null) {
+            statement.a(i + 8, recordCacheFiles.fileDirPath);
+        } else {
+            statement.a(i + 8, "");
+        }
+    }
+
+    @Override
+    public Object c() {
+        return new RecordCacheFiles();
+    }
+
+    // drops the cached model before deleting the row
+    @Override
+    public boolean b(Object model) {
+        RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
+        // The cache entry is removed before the row is deleted, whatever the delete returns.
+        b.i.a.a.f.h.a<RecordCacheFiles, ?> cache = h();
+        String key = recordCacheFiles.key;
+        ((Map) ((b.i.a.a.f.h.b_2) cache).a).remove(key);
+        return super.b(recordCacheFiles);
+    }
+
+    @Override
+    public void a(h_2 cursor, Object model) {
+        RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
+        // String columns fall back to "", as the bind methods do for null fields.
+        String key = cursor.a("key", "");
+        recordCacheFiles.key = key;
+        recordCacheFiles.sessionId = cursor.d("sessionId");
+        String sn = cursor.a("sn", "");
+        recordCacheFiles.sn = sn;
+        recordCacheFiles.scene = cursor.c("scene");
+        recordCacheFiles.fileSize = cursor.d("fileSize");
+        recordCacheFiles.syncTime = cursor.d("syncTime");
+        recordCacheFiles.syncProgress = cursor.d("syncProgress");
+        String fileDirPath = cursor.a("fileDirPath", "");
+        recordCacheFiles.fileDirPath = fileDirPath;
+    }
+
+    @Override
+    public m_2 a(Object model) {
+        // Primary-key condition used to locate this model's row.
+        RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
+        m_2 group = new m_2();
+        group.a(keyColumn.a(recordCacheFiles.key));
+        return group;
+    }
+
+    // checks whether a row with this model's key is stored
+    @Override
+    public boolean a(Object model, g database) {
+        RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
+        // Builds a select over RecordCacheFiles filtered by the model's key.
+        p select = d0.a(new b.i.a.a.e.e.r.a[0]);
+        f from = new f<>(select, RecordCacheFiles.class);
+        o[] conditions = new o[1];
+        m_2 group = new m_2();
+        group.a(keyColumn.a(recordCacheFiles.key));
+        conditions[0] = group;
+        return new q_2(from, conditions).a(database);
+    }
+}

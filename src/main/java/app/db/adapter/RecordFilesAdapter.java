@@ -1,0 +1,428 @@
+package app.db.adapter;
+
+import b.i.a.a.e.e.f;
+import b.i.a.a.e.e.m_2;
+import b.i.a.a.e.e.o;
+import b.i.a.a.e.e.p;
+import b.i.a.a.e.e.q_2;
+import b.i.a.a.f.i.g;
+import b.i.a.a.f.i.h_2;
+
+import com.torsatec.record.pen.core.bean.db.RecordFiles;
+
+import app.util.d0;
+
+import java.util.Map;
+
+/**
+ * Maps RecordFiles to the `RecordFiles` table. The 24 columns keep the same order in the column
+ * constants, the SQL strings, the blank constructor call and every binding method. A field that is
+ * added or moved has to change in all of them together.
+ */
+public final class RecordFilesAdapter extends b.i.a.a.f.e {
+    /**
+     * Each name string must match the column name used in the SQL strings and in the cursor reads
+     * below, because they are matched only by text.
+     */
+    public static final b.i.a.a.e.e.r.b_2<String> keyColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "key");
+    public static final b.i.a.a.e.e.r.b_2<Long> sessionIdColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "sessionId");
+    public static final b.i.a.a.e.e.r.b_2<String> snColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "sn");
+    public static final b.i.a.a.e.e.r.b_2<Integer> sceneColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "scene");
+    public static final b.i.a.a.e.e.r.b_2<Long> syncTimeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "syncTime");
+    public static final b.i.a.a.e.e.r.b_2<Long> editTimeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "editTime");
+    public static final b.i.a.a.e.e.r.b_2<Long> viewTimeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "viewTime");
+    public static final b.i.a.a.e.e.r.b_2<Double> longitudeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "longitude");
+    public static final b.i.a.a.e.e.r.b_2<Double> latitudeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "latitude");
+    public static final b.i.a.a.e.e.r.b_2<String> locationColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class,
+            "location");
+    public static final b.i.a.a.e.e.r.b_2<String> titleColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "title");
+    public static final b.i.a.a.e.e.r.b_2<String> digestColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "digest");
+    public static final b.i.a.a.e.e.r.b_2<Long> digestEditTimeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class,
+            "digestEditTime");
+    public static final b.i.a.a.e.e.r.b_2<Boolean> isStarColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "isStar");
+    public static final b.i.a.a.e.e.r.b_2<Boolean> isRealtimeRecordColumn =
+            new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "isRealtimeRecord");
+    public static final b.i.a.a.e.e.r.b_2<Boolean> isTransformRecordColumn = new b.i.a.a.e.e.r.b_2<Boolean>(RecordFiles.class, "isTransformRecord");
+    public static final b.i.a.a.e.e.r.b_2<Long> fileSizeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "fileSize");
+    public static final b.i.a.a.e.e.r.b_2<Integer> fileCrcColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "fileCrc");
+    public static final b.i.a.a.e.e.r.b_2<Integer> sttOfflineCountColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "sttOfflineCount");
+    public static final b.i.a.a.e.e.r.b_2<Integer> audioChannelCountColumn =
+            new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "audioChannelCount");
+    public static final b.i.a.a.e.e.r.b_2<Boolean> isAudioNoNsAgcColumn = new b.i.a.a.e.e.r.b_2<Boolean>(RecordFiles.class, "isAudioNoNsAgc");
+    public static final b.i.a.a.e.e.r.b_2<String> sttDetailPathColumn = new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "sttDetailPath");
+    public static final b.i.a.a.e.e.r.b_2<String> audioDbPathColumn = new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "audioDbPath");
+    public static final b.i.a.a.e.e.r.b_2<String> filePathColumn = new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "filePath");
+
+    public RecordFilesAdapter(b.i.a.a.a.c database) {
+        super(database);
+    }
+
+    @Override
+    public final Class<RecordFiles> b() {
+        return RecordFiles.class;
+    }
+
+    /**
+     * OR REPLACE deletes an existing row with the same `key`, the table's only primary key, and
+     * writes the new one in its place.
+     */
+    @Override
+    public final String e() {
+        return "INSERT OR REPLACE INTO `RecordFiles`(`key`,`sessionId`,`sn`,`scene`,`syncTime`,`editTime`,`viewTime`,`longitude`,`latitude`,`location`,`title`,`digest`,`digestEditTime`,`isStar`,`isRealtimeRecord`,`isTransformRecord`,`fileSize`,`fileCrc`,`sttOfflineCount`,`audioChannelCount`,`isAudioNoNsAgc`,`sttDetailPath`,`audioDbPath`,`filePath`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * `key` is the sole primary key and is TEXT. Null strings are written as "", so every record
+     * with a null key lands on the same row.
+     */
+    @Override
+    public final String f() {
+        return "CREATE TABLE IF NOT EXISTS `RecordFiles`(`key` TEXT, `sessionId` INTEGER, `sn` TEXT, `scene` INTEGER, `syncTime` INTEGER, `editTime` INTEGER, `viewTime` INTEGER, `longitude` REAL, `latitude` REAL, `location` TEXT, `title` TEXT, `digest` TEXT, `digestEditTime` INTEGER, `isStar` INTEGER, `isRealtimeRecord` INTEGER, `isTransformRecord` INTEGER, `fileSize` INTEGER, `fileCrc` INTEGER, `sttOfflineCount` INTEGER, `audioChannelCount` INTEGER, `isAudioNoNsAgc` INTEGER, `sttDetailPath` TEXT, `audioDbPath` TEXT, `filePath` TEXT, PRIMARY KEY(`key`))";
+    }
+
+    @Override
+    public final String g() {
+        return "DELETE FROM `RecordFiles` WHERE `key`=?";
+    }
+
+    /**
+     * With OR REPLACE, changing `key` to one that another row already holds deletes that other row
+     * instead of failing. The SET list has 24 placeholders and WHERE adds a 25th.
+     */
+    @Override
+    public final String j() {
+        return "UPDATE OR REPLACE `RecordFiles` SET `key`=?,`sessionId`=?,`sn`=?,`scene`=?,`syncTime`=?,`editTime`=?,`viewTime`=?,`longitude`=?,`latitude`=?,`location`=?,`title`=?,`digest`=?,`digestEditTime`=?,`isStar`=?,`isRealtimeRecord`=?,`isTransformRecord`=?,`fileSize`=?,`fileCrc`=?,`sttOfflineCount`=?,`audioChannelCount`=?,`isAudioNoNsAgc`=?,`sttDetailPath`=?,`audioDbPath`=?,`filePath`=? WHERE `key`=?";
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    /**
+     * Builds a blank RecordFiles for the cursor reader to fill. 16777215 is 2^24 − 1 (0xFFFFFF),
+     * one set bit for each of the 24 values before it.
+     */
+    @Override
+    public Object c() {
+        // the last argument is the mask that selects every default value
+        return new RecordFiles((String)null, 0L, (String)null, 0, 0L, 0L, 0L, 0.0D, 0.0D, (String)null, (String)null, (String)null, 0L, false, false, false, 0L, 0, 0, 0, false, (String)null, (String)null, (String)null, 16777215);
+    }
+
+    @Override
+    public final b.i.a.a.e.g.a a() {
+        return new b.i.a.a.e.g.e(RecordFiles.class);
+    }
+
+    @Override
+    public final String i() {
+        return "`RecordFiles`";
+    }
+
+    /**
+     * super.c runs first. The record is then handed to h().a under its key whatever super.c
+     * returned.
+     */
+    @Override
+    public boolean c(Object model) {
+        RecordFiles files = (RecordFiles) model;
+        boolean saved = super.c(files);
+        h().a(files.key, files);
+        return saved;
+    }
+
+    /**
+     * The key is removed from the map inside h() before super.b runs, so it is gone even if
+     * super.b returns false. The cast fails if h() yields anything other than a b_2.
+     */
+    @Override
+    public boolean b(Object model) {
+        RecordFiles files = (RecordFiles) model;
+        b.i.a.a.f.h.a<RecordFiles, ?> cache = h();
+        String key = files.key;
+        ((Map) ((b.i.a.a.f.h.b_2) cache).a).remove(key);
+        return super.b(files);
+    }
+
+    /**
+     * Positions 1–24 follow the SET list of the UPDATE string from j(), and position 25 repeats
+     * the key for its WHERE. Every null string goes in as "" and every boolean as 1 or 0.
+     */
+    @Override
+    public void b(b.i.a.a.f.i.d statement, Object model) {
+        RecordFiles files = (RecordFiles) model;
+        String value = files.key;
+        if (value != null) {
+            statement.a(1, value);
+        } else {
+            statement.a(1, "");
+        }
+        statement.a(2, files.sessionId);
+        value = files.sn;
+        if (value != null) {
+            statement.a(3, value);
+        } else {
+            statement.a(3, "");
+        }
+        statement.a(4, (long)files.scene);
+        statement.a(5, files.syncTime);
+        statement.a(6, files.editTime);
+        statement.a(7, files.viewTime);
+        statement.a(8, files.longitude);
+        statement.a(9, files.latitude);
+        value = files.location;
+        if (value != null) {
+            statement.a(10, value);
+        } else {
+            statement.a(10, "");
+        }
+        value = files.title;
+        if (value != null) {
+            statement.a(11, value);
+        } else {
+            statement.a(11, "");
+        }
+        value = files.digest;
+        if (value != null) {
+            statement.a(12, value);
+        } else {
+            statement.a(12, "");
+        }
+        statement.a(13, files.digestEditTime);
+        statement.a(14, files.isStar ? 1L : 0L);
+        statement.a(15, files.isRealtimeRecord ? 1L : 0L);
+        statement.a(16, files.isTransformRecord ? 1L : 0L);
+        statement.a(17, files.fileSize);
+        // Widening an int to long keeps its sign. A CRC with the top bit set, such as 0xFFFFFFFF,
+        // is stored as -1, not 4294967295.
+        statement.a(18, (long)files.fileCrc);
+        statement.a(19, (long)files.sttOfflineCount);
+        statement.a(20, (long)files.audioChannelCount);
+        statement.a(21, files.isAudioNoNsAgc ? 1L:0L);
+        value = files.sttDetailPath;
+        if (value != null) {
+            statement.a(22, value);
+        } else {
+            statement.a(22, "");
+        }
+        value = files.audioDbPath;
+        if (value != null) {
+            statement.a(23, value);
+        } else {
+            statement.a(23, "");
+        }
+        value = files.filePath;
+        if (value != null) {
+            statement.a(24, value);
+        } else {
+            statement.a(24, "");
+        }
+        value = files.key;
+        if (value != null) {
+            statement.a(25, value);
+        } else {
+            statement.a(25, "");
+        }
+    }
+
+    /**
+     * Same order as the INSERT column list from e(), without the trailing key. offset shifts every
+     * position, so offset 0 fills 1–24 and offset 24 fills 25–48.
+     */
+    @Override
+    public void a(b.i.a.a.f.i.d statement, Object model, int offset) {
+        RecordFiles files = (RecordFiles) model;
+        String value = files.key;
+        if (value != null) {
+            statement.a(offset + 1, value);
+        } else {
+            statement.a(offset + 1, "");
+        }
+        statement.a(offset + 2, files.sessionId);
+        value = files.sn;
+        if (value != null) {
+            statement.a(offset + 3, value);
+        } else {
+            statement.a(offset + 3, "");
+        }
+        statement.a(offset + 4, (long)files.scene);
+        statement.a(offset + 5, files.syncTime);
+        statement.a(offset + 6, files.editTime);
+        statement.a(offset + 7, files.viewTime);
+        statement.a(offset + 8, files.longitude);
+        statement.a(offset + 9, files.latitude);
+        value = files.location;
+        if (value != null) {
+            statement.a(offset + 10, value);
+        } else {
+            statement.a(offset + 10, "");
+        }
+        value = files.title;
+        if (value != null) {
+            statement.a(offset + 11, value);
+        } else {
+            statement.a(offset + 11, "");
+        }
+        value = files.digest;
+        if (value != null) {
+            statement.a(offset + 12, value);
+        } else {
+            statement.a(offset + 12, "");
+        }
+        statement.a(offset + 13, files.digestEditTime);
+        statement.a(offset + 14, files.isStar ? 1L : 0L);
+        statement.a(offset + 15, files.isRealtimeRecord ? 1L:0L);
+        statement.a(offset + 16, files.isTransformRecord ? 1L : 0L);
+        statement.a(offset + 17, files.fileSize);
+        statement.a(offset + 18, (long)files.fileCrc);
+        statement.a(offset + 19, (long)files.sttOfflineCount);
+        statement.a(offset + 20, (long)files.audioChannelCount);
+        statement.a(offset + 21, files.isAudioNoNsAgc ? 1L : 0L);
+        value = files.sttDetailPath;
+        if (value != null) {
+            statement.a(offset + 22, value);
+        } else {
+            statement.a(offset + 22, "");
+        }
+        value = files.audioDbPath;
+        if (value != null) {
+            statement.a(offset + 23, value);
+        } else {
+            statement.a(offset + 23, "");
+        }
+        value = files.filePath;
+        if (value != null) {
+            statement.a(offset + 24, value);
+        } else {
+            statement.a(offset + 24, "");
+        }
+    }
+
+    /**
+     * Only the key, at position 1, which is the single placeholder of the DELETE string from g().
+     */
+    @Override
+    public void a(b.i.a.a.f.i.d statement, Object model) {
+        String value = ((RecordFiles) model).key;
+        if (value != null) {
+            statement.a(1, value);
+        } else {
+            statement.a(1, "");
+        }
+    }
+
+    /**
+     * The query gets exactly one condition, built from keyColumn and the record's key. No other
+     * field takes part, so records sharing a key give the same result.
+     */
+    @Override
+    public boolean a(Object model, g wrapper) {
+        RecordFiles files = (RecordFiles) model;
+        p select = d0.a(new b.i.a.a.e.e.r.a[0]);
+        f from = new f<>(select, RecordFiles.class);
+        o[] conditions = new o[1];
+        m_2 condition = new m_2();
+        condition.a(keyColumn.a(files.key));
+        conditions[0] = condition;
+        return new q_2(from, conditions).a(wrapper);
+    }
+
+    @Override
+    public m_2 a(Object model) {
+        RecordFiles files = (RecordFiles) model;
+        m_2 condition = new m_2();
+        condition.a(keyColumn.a(files.key));
+        return condition;
+    }
+
+    /**
+     * Every field is read by column name, so the cursor's column order does not matter.
+     */
+    @Override
+    public void a(h_2 cursor, Object model) {
+        RecordFiles files = (RecordFiles) model;
+        files.key = cursor.a("key", "");
+        files.sessionId = cursor.d("sessionId");
+        files.sn = cursor.a("sn", "");
+        files.scene = cursor.c("scene");
+        files.syncTime = cursor.d("syncTime");
+        files.editTime = cursor.d("editTime");
+        files.viewTime = cursor.d("viewTime");
+        files.longitude = cursor.b("longitude");
+        files.latitude = cursor.b("latitude");
+        files.setLocation(cursor.a("location", ""));
+        files.setTitle(cursor.a("title", ""));
+        files.setDigest((String)cursor.a("digest", ""));
+        files.digestEditTime = cursor.d("digestEditTime");
+        // A flag whose column is absent (index -1) or holds NULL reads as false instead of
+        // failing. isNull ^ true is the same as !isNull.
+        int columnIndex = cursor.getColumnIndex("isStar");
+        boolean present;
+        if (columnIndex == -1) {
+            present = false;
+        } else {
+            present = cursor.isNull(columnIndex) ^ true;
+        }
+
+        if (present) {
+            files.isStar = cursor.a(columnIndex);
+        } else {
+            files.isStar = false;
+        }
+
+        columnIndex = cursor.getColumnIndex("isRealtimeRecord");
+        if (columnIndex == -1) {
+            present = false;
+        } else {
+            present = cursor.isNull(columnIndex) ^ true;
+        }
+
+        if (present) {
+            files.isRealtimeRecord = cursor.a(columnIndex);
+        } else {
+            files.isRealtimeRecord = false;
+        }
+
+        columnIndex = cursor.getColumnIndex("isTransformRecord");
+        if (columnIndex == -1) {
+            present = false;
+        } else {
+            present = cursor.isNull(columnIndex) ^ true;
+        }
+
+        if (present) {
+            files.isTransformRecord = cursor.a(columnIndex);
+        } else {
+            files.isTransformRecord = false;
+        }
+
+        files.fileSize = cursor.d("fileSize");
+        files.fileCrc = cursor.c("fileCrc");
+        files.sttOfflineCount = cursor.c("sttOfflineCount");
+        files.audioChannelCount = cursor.c("audioChannelCount");
+        columnIndex = cursor.getColumnIndex("isAudioNoNsAgc");
+        if (columnIndex == -1) {
+            present = false;
+        } else {
+            present = cursor.isNull(columnIndex) ^ true;
+        }
+
+        if (present) {
+            files.isAudioNoNsAgc = cursor.a(columnIndex);
+        } else {
+            files.isAudioNoNsAgc = false;
+        }
+
+        files.sttDetailPath = cursor.a("sttDetailPath", "");
+        files.audioDbPath = cursor.a("audioDbPath", "");
+        files.filePath = cursor.a("filePath", "");
+    }
+
+    /**
+     * Returns the key read by column name, not through the full field reader.
+     */
+    @Override
+    public final Object a(h_2 cursor) {
+        return cursor.getString(cursor.getColumnIndex("key"));
+    }
+}

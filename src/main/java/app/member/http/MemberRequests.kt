@@ -1,0 +1,223 @@
+package app.member.http
+
+import android.net.Uri
+import app.log.Logger
+import app.pen.db.AppDatabase
+import app.pen.util.AppHolder
+import app.pen.util.PenConfig
+import app.pen.util.SyncEventBus
+import b.f.a.i.d
+import b.i.a.a.a.b_2
+import b.i.a.a.a.e
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.torsatec.recordpen.bean.CommonResponseBean
+import com.torsatec.recordpen.bean.MemberInfo
+import com.torsatec.recordpen.bean.MemberInfoResultBean
+import com.torsatec.recordpen.bean.SendMSG
+import com.torsatec.recordpen.bean.WXMemberInfoResult
+import java.io.UnsupportedEncodingException
+import java.nio.charset.Charset
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+/**
+ * Path plus signed query, percent-encoded except for the listed characters. So ?, & and = stay
+ * literal, while a space in the path becomes %20.
+ */
+fun buildUrl(address: String): String =
+    Uri.encode(
+        (StringBuilder("https://api.example:8008")
+            .append(address)
+            .append("?")
+            .append(signedQuery())
+            .toString()),
+        "~!@#$%^&*()_+:|\\=-,./?><;']["
+    )
+
+/**
+ * The timestamp is in whole seconds, e.g. 1234567 ms gives "1234". The sign is the lowercase MD5
+ * hex of "key,secret,timestamp", so it changes with every second.
+ */
+fun signedQuery(): String {
+    val timestamp = "${System.currentTimeMillis() / 1000}"
+    val stringBuilder = StringBuilder()
+        .append("apikey=YOUR_API_KEY")
+        .append("&timestamp=$timestamp")
+        .append("&sign=")
+        .append(
+            (try {
+                md5Hex(
+                    ("YOUR_API_KEY,YOUR_API_SECRET,$timestamp").toByteArray(
+                        Charset.forName(
+                            "UTF-8"
+                        )
+                    )
+                )
+            } catch (e: UnsupportedEncodingException) {
+                e.printStackTrace()
+                null
+            })!!.toLowerCase()
+        )
+    return stringBuilder.toString()
+}
+
+/**
+ * 16 digest bytes give 32 lowercase hex characters. If MD5 is unavailable, the result is an empty
+ * string.
+ */
+fun md5Hex(datas: ByteArray): String {
+    val digest = try {
+        MessageDigest.getInstance("md5").digest(datas)
+    } catch (e: NoSuchAlgorithmException) {
+        null
+    }
+    val hex = StringBuilder()
+    if (digest != null) {
+        for (b in digest) {
+            // Masking with 0xFF keeps negative bytes to two digits, so byte -1 gives "ff", not
+            // "ffffffff".
+            var num = Integer.toHexString(b.toInt() and 0xFF)
+            // Single digits are zero-padded, e.g. 0x0a becomes "0a", which keeps the output at a
+            // fixed length.
+            if (num.length <= 1) {
+                hex.append('0')
+            }
+            hex.append(num)
+        }
+    }
+    return hex.toString()
+}
+
+fun checkPhoneExist(phone: String, stringCallback: b.f.a.c.d) {
+    val url = buildUrl("/recorder/member/exist")
+    val req = b.f.a.j.b_2<String>(url)
+    req.j.a("phone", phone, *BooleanArray(0))
+    req.a(stringCallback)
+}
+
+/**
+ * PenConfig key holding the member info as JSON.
+ */
+const val MEMBER_INFO = "member_info"
+
+/**
+ * Only errcode 0 stores and emits anything. Failures emit nothing on the bus, so listeners of
+ * msgCode get no reply.
+ */
+fun fetchMemberInfo(msgCode: Int, token: String) {
+    val url = buildUrl("/recorder/member/info")
+    val req = b.f.a.j.b_2<MemberInfoResultBean>(url)
+    req.j.a("token", token, *BooleanArray(0))
+    req.a(object :
+        MemberApi.ResponseCallback<MemberInfoResultBean>(MemberInfoResultBean::class.java) {
+        override fun onSuccess(response: d<MemberInfoResultBean>) {
+            super.onSuccess(response)
+            with(response.a) {
+                if (this != null && errcode == 0) {
+                    with(data) {
+                        PenConfig.requireInstance()
+                            .put(MEMBER_INFO, MemberInfo.CREATOR.jsonToString(this))
+                        SyncEventBus.instance.emit(SendMSG(msgCode, this))
+                    }
+                }
+            }
+        }
+    })
+}
+
+fun updateMember(
+    msgCode: Int,
+    token: String,
+    name: String,
+    portraitUrl: String?
+) {
+    val url = buildUrl("/recorder/member/update")
+    val req = b.f.a.j.b_2<CommonResponseBean>(url)
+    req.j.a("token", token, *BooleanArray(0))
+    req.j.a("name", name, *BooleanArray(0))
+    req.j.a("portraitUrl", portraitUrl, *BooleanArray(0))
+    req.a(object :
+        MemberApi.ResponseCallback<CommonResponseBean>(CommonResponseBean::class.java) {
+        override fun onSuccess(response: d<CommonResponseBean>) {
+            super.onSuccess(response)
+            with(response.a) {
+                // On success, listeners of msgCode receive two messages: this response first, then
+                // the refreshed MemberInfo from fetchMemberInfo.
+                if (errcode == 0) {
+                    SyncEventBus.instance.emit(SendMSG(msgCode, this))
+                    fetchMemberInfo(msgCode, token)
+                } else {
+                    Logger.errorMessage("更新用户信息错误$this")
+                }
+            }
+        }
+
+        override fun onError(response: d<CommonResponseBean>) {
+            super.onError(response)
+            // An Exception is emitted under the same msgCode so waiting listeners still get a
+            // reply on failure.
+            SyncEventBus.instance.emit(SendMSG(msgCode, Exception()))
+        }
+    })
+}
+
+/**
+ * 获取验证码
+ */
+fun sendVerifyCode(phone: String, callback: MemberApi.ResponseCallback<CommonResponseBean>) {
+    val url = buildUrl("/recorder/member/sendVerifyCode")
+    val req = b.f.a.j.b_2<CommonResponseBean>(url)
+    req.j.a("phone", phone, *BooleanArray(0))
+    req.a(callback)
+}
+
+/**
+ * 微信登录
+ */
+fun loginWithWeChat(requestWeChat: () -> Unit) {
+    // With no stored openid, no request is sent. The caller must obtain one through requestWeChat.
+    val weChatOpenId = PenConfig.requireInstance().get("weChat_openid")
+    if (weChatOpenId.isEmpty()) {
+        requestWeChat()
+        return
+    }
+    val url = buildUrl("/recorder/member/login/third")
+    val req = b.f.a.j.b_2<String>(url)
+    req.j.a("openId", weChatOpenId, *BooleanArray(0))
+    req.a("type", 0)
+    req.a(object :
+        b.f.a.c.d() {
+        override fun onSuccess(response: d<String>?) {
+            val wxRet = WXMemberInfoResult.CREATOR.objectFromData(response?.a!!)
+            if (wxRet.errcode == 0) {
+                // Only status 1 stores the token and opens a database, but wxRet is emitted for
+                // every errcode 0 reply.
+                if (wxRet.data.status == 1) {
+                    PenConfig.requireInstance().loginToken = wxRet.data.info.token
+                    PenConfig.requireInstance().openId = wxRet.data.info.openid
+                    if (PenConfig.requireInstance().openId.isBlank()) {
+                        Logger.info("DBManager", "openId.isBlank not init DB")
+                    } else {
+                        Logger.info("DBManager", "init DB")
+                        // One database per account, named after its open id
+                        val app = AppHolder.getApp()
+                        val configBuilder = e.a(app)
+                        val databaseBuilder = b_2.a(AppDatabase::class.java)
+                        // Naming the database "RecordPen" plus openId gives each account its own
+                        // database. A blank openId is skipped above so accounts never share the
+                        // bare name.
+                        databaseBuilder.h = "RecordPen${PenConfig.requireInstance().openId}"
+                        val databaseConfig = b_2(databaseBuilder)
+                        configBuilder.c.put(databaseConfig.b_4, databaseConfig)
+                        FlowManager.a(e(configBuilder))
+                    }
+                    PenConfig.requireInstance().weChatOpenId = ""
+                    fetchMemberInfo(103, wxRet.data.info.token)
+                }
+                SyncEventBus.instance.emit(wxRet)
+            } else {
+                Logger.errorMessage("微信登录：" + wxRet.errmsg)
+            }
+        }
+    })
+}

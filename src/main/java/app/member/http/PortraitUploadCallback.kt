@@ -1,0 +1,35 @@
+package app.member.http
+
+import app.log.Logger
+import app.pen.util.PenConfig
+import app.pen.util.SyncEventBus
+import b.f.a.i.d
+import com.torsatec.recordpen.bean.MemberInfo
+import com.torsatec.recordpen.bean.PortraitBean
+import com.torsatec.recordpen.bean.SendMSG
+
+class PortraitUploadCallback(val token: String, clazz: Class<PortraitBean>) :
+    MemberApi.ResponseCallback<PortraitBean>(clazz) {
+    /**
+     * Replaces only the portrait: the name comes from the cached member info. Any failure emits
+     * SendMSG(102, Exception) for listeners.
+     */
+    override fun onSuccess(response: d<PortraitBean>) {
+        with(response.a) {
+            if (errcode == 0) {
+                val url = data.portraitUrl
+                val memberInfo = MemberInfo.CREATOR.objectFromData(
+                    PenConfig.requireInstance().memberInfo
+                )
+                updateMember(102, token, memberInfo.name, url)
+            } else {
+                Logger.errorMessage("upload picture error")
+            }
+        }
+    }
+
+    override fun onError(response: d<PortraitBean>) {
+        super.onError(response)
+        SyncEventBus.instance.emit(SendMSG(102, Exception()))
+    }
+}

@@ -1,0 +1,17 @@
+package app.mine.page
+
+import android.view.View
+
+/**
+ * Posted as a Runnable; shows or hides the network tip bar.
+ */
+class NetworkTipUpdater constructor(
+        private val fragment: RecordListFragment,
+        private val visible: Boolean
+) : Runnable {
+
+    override fun run() {
+        fragment.viewBinding.networkTipLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+}

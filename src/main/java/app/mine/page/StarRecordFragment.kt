@@ -1,0 +1,354 @@
+package app.mine.page
+
+import android.graphics.Color
+import android.view.View
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.analytics.Analytics
+import app.analytics.SortStatistics
+import app.base.MvpFragment
+import app.common.LogBuilder
+import app.db.adapter.RecordFiles_Table
+import app.db.RecordFilesDao
+import app.dialog.choice.bottom.ConfirmDialog
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
+import app.dialog.choice.bottom.EditTitleDialog
+import app.export.RecordUtils
+import app.pen.util.ConfigManager
+import app.pen.util.SyncStateChecker
+import app.pen.util.ThreadUtil
+import app.ui.binding.RecordListBaseBinding
+import app.util.AppUtils
+import b.h.a.b_2
+import b.h.a.c.a
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.torsatec.record.pen.R
+import com.torsatec.record.pen.core.bean.db.RecordFiles
+import com.torsatec.recordpen.ui.activity.MainActivity
+import com.torsatec.recordpen.ui.activity.SyncRecordActivity
+import com.torsatec.recordpen.ui.adapter.RecordListAdapter
+import com.torsatec.recordpen.ui.view.WrapContentLinearLayoutManager
+import java.util.ArrayList
+
+/**
+ * Starred records page: lists records with isStar set and handles rename, share, unstar and
+ * multi-select unstar.
+ */
+class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
+        PageView, SwipeRefreshLayout.OnRefreshListener,
+        RecordListAdapter.ItemOperationListener, View.OnClickListener {
+
+    /**
+     * Created in onViewReady; reading it earlier throws UninitializedPropertyAccessException.
+     */
+    lateinit var mAdapter: RecordListAdapter
+    private val layoutId = R.layout.fragment_star
+
+    /**
+     * Set each time the page is shown; it stays 0 until then.
+     */
+    private var lastResumeTime = 0L
+    private var refreshing = false
+
+    override fun getLayoutId2(): Int {
+        return layoutId
+    }
+
+    override fun releaseViews() {
+    }
+
+    override fun getPresenter(): Any {
+        return StarRecordPresenter(this)
+    }
+
+    override fun onViewReady() {
+        // sort type 0: by create time
+        mAdapter = RecordListAdapter(context!!, null, true,
+                ConfigManager.getInstance().getStarRecordSortType() == 0, 2)
+        mAdapter.itemListener = this
+
+        viewBinding.recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
+
+        val dividerBuilder = b_2.a(1)
+        dividerBuilder.b = R.drawable.divider
+        dividerBuilder.c = true
+        dividerBuilder.a = DividerItemListener()
+        viewBinding.recyclerView.addItemDecoration(dividerBuilder.a())
+
+        mAdapter.bindToRecyclerView(viewBinding.recyclerView)
+        // The list view does not save its own state; onRefresh reloads the data instead.
+        viewBinding.recyclerView.isSaveEnabled = false
+        // With change animations off, notifyItemChanged redraws rows in place without a
+        // cross-fade.
+        viewBinding.recyclerView.itemAnimator?.changeDuration = 0
+        (viewBinding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+
+        viewBinding.refreshLayout.setOnRefreshListener(this)
+        //设置下拉刷新时的颜色值,颜色需要定义在xml中
+        viewBinding.refreshLayout.setColorSchemeResources(R.color.Grey900, R.color.Deep_Orange900, R.color.Orange700,
+                R.color.YellowA700, R.color.GreenA700, R.color.Red900, R.color.Purple600, R.color.Deep_Purple900)
+
+        // init multiple operation layout
+        viewBinding.allSelectButton.setOnClickListener(this)
+        viewBinding.cancelStarButton.setOnClickListener(this)
+        viewBinding.cancelButton.setOnClickListener(this)
+
+        // First load. setShowing reloads again each time the page is shown after the view exists.
+        onRefresh()
+    }
+
+    override fun setShowing(showing: Boolean) {
+        super.setShowing(showing)
+        if (showing) {
+            Analytics.onPageEnter("CollectionPage")
+            lastResumeTime = System.currentTimeMillis()
+            // Before the view is created, onViewReady does the first load.
+            if (isViewCreated) {
+                onRefresh()
+            }
+        } else {
+            Analytics.onPageLeave("CollectionPage", System.currentTimeMillis() - lastResumeTime)
+        }
+    }
+
+    /**
+     * true is stored as sort type 0 (create time), false as 1 (update time).
+     */
+    fun setStarSortOrder(createTimeSort: Boolean) {
+        // No-op when the stored sort already matches the request.
+        if ((ConfigManager.getInstance().getStarRecordSortType() == 0) == createTimeSort) {
+            return
+        }
+        if (createTimeSort) {
+            if (!LogBuilder.shouldSkipStatistics()) {
+                ThreadUtil.runOnThread(SortStatistics, "addUpdateTimeSortCount")
+            }
+        }
+        // 0: sort by create time, 1: sort by update time
+        ConfigManager.getInstance().saveIntConfig("starRecordListSortType",
+                if (createTimeSort) 0 else 1)
+        // RenameCallback reads the stored type to decide whether a renamed item moves to the top.
+        mAdapter.switchCreateTimeSort(createTimeSort)
+    }
+
+    override fun updateEmptyView() {
+        viewBinding.backgroundStarView.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.INVISIBLE
+    }
+
+    /**
+     * [SwipeRefreshLayout.OnRefreshListener.onRefresh]
+     */
+    override fun onRefresh() {
+        // Drops a refresh request while a load is still running.
+        if (refreshing) {
+            return
+        }
+        refreshing = true
+
+        // The spinner is forced on only for an empty list.
+        if (mAdapter.itemCount == 0) {
+            viewBinding.refreshLayout.isRefreshing = true
+        }
+
+        ThreadUtil.runAsynchronously(Runnable {
+
+            // A non-empty list waits 500 ms before querying; an empty list queries at once.
+            if (mAdapter.itemCount != 0) {
+                Thread.sleep(500)
+            }
+
+            // If the page was hidden meanwhile, skip the query but still clear the flag and stop
+            // the spinner.
+            if (!isShowing) {
+                refreshing = false
+                ThreadUtil.runOnMainThread(Runnable {
+                    viewBinding.refreshLayout.isRefreshing = false
+                })
+                return@Runnable
+            }
+            // Starred records only, highest sessionId first (false means descending).
+            val wrapper = SQLite.select().from(RecordFiles::class.java).where(RecordFiles_Table.isStarColumn.eq(true)).orderBy(RecordFiles_Table.sessionId, false)
+            val files = wrapper.queryList()
+
+            // The adapter and views are touched only on the main thread.
+            ThreadUtil.runOnMainThread(Runnable {
+                mAdapter.refreshFiles(files)
+                viewBinding.refreshLayout.isRefreshing = false
+            })
+
+            refreshing = false
+        })
+    }
+
+    /**
+     * Click item callback
+     *
+     * [RecordListAdapter.ItemOperationListener.onItemChildClick3]
+     */
+    override fun onItemChildClick3(view: View, position: Int, recordFiles: RecordFiles) {
+        // item click operation
+        when (view.id) {
+            R.id.edit_title_btn -> {
+                val dialog = EditTitleDialog()
+                dialog.setTitle(getString(R.string.editTitle))
+                dialog.setTitleColor(Color.WHITE)
+                dialog.setHint(getString(R.string.inputTitleHint))
+                // Prefill with the digest, or with the title when the digest is null or blank.
+                dialog.inputText = if (recordFiles.digest.isNullOrBlank()) recordFiles.title else recordFiles.digest
+                dialog.showInput = true
+                dialog.setCancelText(getString(R.string.cancel))
+                dialog.setOkText(getString(R.string.finish), RenameCallback(this, recordFiles, position))
+                dialog.show(this)
+            }
+            R.id.item_content_layout -> {
+                // In edit mode, a row tap toggles its checkbox instead of opening the record.
+                if (mAdapter.isEditMode) {
+                    // Null when the row view is not bound; the tap then does nothing.
+                    val checkbox = mAdapter.getViewByPosition(position, R.id.checkbox) as AppCompatCheckBox?
+                    checkbox?.let { it.isChecked = !it.isChecked }
+                } else {
+                    SyncRecordActivity.open(context!!, true, recordFiles, ConfigManager.getInstance().getStarRecordSortType())
+                }
+            }
+            R.id.share_btn -> {
+                // Sharing is allowed only after the file is fully synced.
+                if (SyncStateChecker.isSyncCompleted(recordFiles.filePath)) {
+                    RecordUtils.showShareMenu(recordFiles)
+                } else {
+                    AppUtils.showWarningToast(getString(R.string.syncFileUnfinish))
+                }
+            }
+            R.id.star_btn -> {
+                // Unstarring removes the row, since this page lists only starred records.
+                if (recordFiles.isStar) {
+                    recordFiles.isStar = false
+                    RecordFilesDao.updateStarred(recordFiles)
+                    mAdapter.removeItem(position)
+                } else {
+                    recordFiles.isStar = true
+                    RecordFilesDao.updateStarred(recordFiles)
+                    mAdapter.replaceFile(position, recordFiles)
+                }
+            }
+        }
+    }
+
+    fun setMultipleMode(multipleMode: Boolean) {
+        // Repeated calls with the same mode do nothing.
+        if (mAdapter.isEditMode == multipleMode) {
+            return
+        }
+
+        // disable refresh view
+        viewBinding.refreshLayout.setEnabled(!multipleMode)
+
+        // change adapter mode
+        mAdapter.setSelectMode(multipleMode)
+
+        // hide/show menu
+        val activity = activity as MainActivity
+        // The host must be MainActivity; the cast throws otherwise.
+        val binding = activity.getViewBinding()
+        val navigationView = binding.navigationView
+        // The navigation bar and the multi-select bar swap places.
+        if (multipleMode) {
+            // Multi-select always starts with the select-all label.
+            viewBinding.allSelectButton.setText(R.string.allSelect)
+
+            navigationView?.visibility = View.GONE
+            viewBinding.multipleOpLayout.visibility = View.VISIBLE
+        } else {
+            viewBinding.multipleOpLayout.visibility = View.GONE
+            navigationView?.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * [RecordListAdapter.ItemOperationListener.updateSelectAllText]
+     */
+    override fun updateSelectAllText() {
+        if (mAdapter.isAllSelected) {
+            viewBinding.allSelectButton.setText(R.string.allUnSelect)
+        } else {
+            viewBinding.allSelectButton.setText(R.string.allSelect)
+        }
+    }
+
+    /**
+     * [View.OnClickListener.onClick]
+     */
+    override fun onClick(v: View) {
+        when {
+            v == viewBinding.allSelectButton -> {
+                if (mAdapter.isAllSelected) {
+                    // Clear the selection and rebind every row so the checkboxes uncheck.
+                    mAdapter.selectedFiles.clear()
+                    mAdapter.notifyItemRangeChanged(0, mAdapter.itemCount)
+                    viewBinding.allSelectButton.setText(R.string.allSelect)
+                } else {
+                    mAdapter.selectAllFiles()
+                    viewBinding.allSelectButton.setText(R.string.allUnSelect)
+                }
+            }
+            v == viewBinding.cancelStarButton -> {
+                if (mAdapter.selectedFiles.isNotEmpty()) {
+                    var dialog = ConfirmDialog()
+                    dialog.setMessage(getString(R.string.ensureCancelStarItem, mAdapter.selectedFiles.size))
+                    dialog.setCancelText(getString(R.string.cancel))
+                    dialog.setOkText(getString(R.string.ok), object : DialogButtonListener<DialogBase<*>> {
+                        override fun onRenameConfirmed(dialog: DialogBase<*>, buttonId: Int, inputText: Any?) {
+                            // Iterates over a copy, not over the adapter's live selection.
+                            val selectedFiles = ArrayList<RecordFiles>()
+                            selectedFiles.addAll(mAdapter.selectedFiles)
+                            for (file in selectedFiles) {
+                                file.isStar = false
+                                if (RecordFilesDao.updateStarred(file)) {
+                                    // The index is looked up per file, because each removal shifts
+                                    // later positions.
+                                    mAdapter.removeItem(mAdapter.indexOfFile(file))
+                                } else {
+                                    // Stops at the first failed update; rows already unstarred
+                                    // stay removed.
+                                    AppUtils.showNoticeToast(getString(R.string.cancelStarFail))
+                                    break
+                                }
+                            }
+                            selectedFiles.clear()
+                            // The selection is cleared and multi-select is left even after a
+                            // failure.
+                            mAdapter.selectedFiles.clear()
+                            dialog.dismiss()
+                            setMultipleMode(false)
+                        }
+                    })
+                    dialog.show(this)
+                } else {
+                    AppUtils.showDefaultToast(getString(R.string.noneSelectStarItem))
+                }
+            }
+            v == viewBinding.cancelButton -> {
+                setMultipleMode(false)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Passed to the divider builder; both callbacks do nothing.
+     */
+    class DividerItemListener : a {
+        override fun a(view: View, type: Int, left: Int) {
+
+        }
+
+        override fun b(view: View, type: Int, left: Int) {
+
+        }
+    }
+
+}

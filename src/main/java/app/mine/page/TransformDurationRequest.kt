@@ -1,0 +1,11 @@
+package app.mine.page
+
+import android.os.Parcelable
+import app.member.http.MemberApi
+import com.torsatec.recordpen.bean.ResponseBaseHttp
+
+/**
+ * Parses the updateTransformDuration reply into the raw response class given to it.
+ */
+class TransformDurationRequest(type: Class<*>) :
+        MemberApi.ResponseCallback<ResponseBaseHttp<Parcelable>>(type) {}

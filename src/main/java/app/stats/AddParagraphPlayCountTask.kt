@@ -1,0 +1,15 @@
+package app.stats
+
+import app.log.DebugLog
+
+/**
+ * Counter changes persist only once saveStatistics runs after the increment.
+ */
+object AddParagraphPlayCountTask : Runnable {
+    override fun run() {
+        val statistics = Analytics.getStatistics()
+        statistics.paragraphPlayCount++
+        DebugLog.info("StatUtils", "addParagraphPlayCount:${statistics.paragraphPlayCount}")
+        Analytics.saveStatistics(statistics)
+    }
+}

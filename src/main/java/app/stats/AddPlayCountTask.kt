@@ -1,0 +1,15 @@
+package app.stats
+
+import app.log.DebugLog
+
+/**
+ * The increment persists only once saveStatistics runs after the bump.
+ */
+object AddPlayCountTask : Runnable {
+    override fun run() {
+        val statistics = Analytics.getStatistics()
+        statistics.playCount++
+        DebugLog.info("StatUtils", "addPlayCount:${statistics.playCount}")
+        Analytics.saveStatistics(statistics)
+    }
+}

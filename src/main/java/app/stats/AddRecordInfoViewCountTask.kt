@@ -1,0 +1,15 @@
+package app.stats
+
+import app.log.DebugLog
+
+/**
+ * Loads statistics, bumps recordInfoViewCount, then saves the updated object back.
+ */
+object AddRecordInfoViewCountTask : Runnable {
+    override fun run() {
+        val statistics = Analytics.getStatistics()
+        statistics.recordInfoViewCount++
+        DebugLog.info("StatUtils", "addRecordInfoViewCount:${statistics.recordInfoViewCount}")
+        Analytics.saveStatistics(statistics)
+    }
+}

@@ -1,0 +1,15 @@
+package app.stats
+
+import app.log.DebugLog
+
+/**
+ * Loads statistics, bumps resumeSyncFileCount, then saves the updated object back.
+ */
+object AddResumeSyncFileCountTask : Runnable {
+    override fun run() {
+        val statistics = Analytics.getStatistics()
+        statistics.resumeSyncFileCount++
+        DebugLog.info("StatUtils", "addResumeSyncFileCount:${statistics.resumeSyncFileCount}")
+        Analytics.saveStatistics(statistics)
+    }
+}

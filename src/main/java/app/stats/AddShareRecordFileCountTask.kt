@@ -1,0 +1,15 @@
+package app.stats
+
+import app.log.DebugLog
+
+/**
+ * The increment persists only once saveStatistics runs after the bump.
+ */
+object AddShareRecordFileCountTask : Runnable {
+    override fun run() {
+        val statistics = Analytics.getStatistics()
+        statistics.shareRecordFileCount++
+        DebugLog.info("StatUtils", "addShareRecordFileCount:${statistics.shareRecordFileCount}")
+        Analytics.saveStatistics(statistics)
+    }
+}

@@ -1,0 +1,15 @@
+package app.stats
+
+import app.log.DebugLog
+
+/**
+ * The increment persists only once saveStatistics runs after the bump.
+ */
+object AddSttPauseCountTask : Runnable {
+    override fun run() {
+        val statistics = Analytics.getStatistics()
+        statistics.sttPauseCount++
+        DebugLog.info("StatUtils", "addSttPauseCount:${statistics.sttPauseCount}")
+        Analytics.saveStatistics(statistics)
+    }
+}

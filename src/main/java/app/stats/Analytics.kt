@@ -1,0 +1,110 @@
+package app.stats
+
+import app.db.AppStatisticsDB
+import app.db.AppStatisticsDB_Table
+import app.log.Logger
+import app.pen.util.DateUtil
+import app.pen.util.ThreadUtil
+import app.util.LogBuilder
+import com.google.gson.Gson
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.torsatec.record.pen.core.statistics.AppStatistics
+
+internal const val TAG = "StatUtils"
+
+object Analytics {
+
+    fun addDeleteRecord() {
+        submit(DeleteRecordCountTask, "addDeleteRecordCount")
+    }
+
+    fun addEditTitle() {
+        submit(EditTitleCountTask, "addEditTitleCount")
+    }
+
+    fun addShareRecordStt() {
+        submit(ShareRecordSttCountTask, "addShareRecordSttCount")
+    }
+
+    fun addPageOpenCount(pageName: String) {
+        // Page tasks prefix the counter name with the page name.
+        submit(PageOpenCountTask(pageName), "$pageName-addPageOpenCount")
+    }
+
+    fun addPageOpenTime(pageName: String, time: Long) {
+        submit(PageOpenTimeTask(pageName, time), "$pageName-addPageOpenTime")
+    }
+
+    fun addSttTime(time: Long) {
+        submit(SttTimeTask(time), "addSttTime")
+    }
+
+    fun addCollectionCount() {
+        submit(CollectionCountTask, "addCollectionCount")
+    }
+
+    fun submit(runnable: Runnable, s: String) {
+        // Statistics are not collected while disabled
+        if (LogBuilder.isDisabled()) return
+        ThreadUtil.runOnThread(runnable, s)
+    }
+
+    /**
+     * Holds today's record once it has been loaded from the database.
+     */
+    private var cachedStatistics: AppStatistics? = null
+
+    /**
+     * Returns the cached record if dated today, else loads today's yyyyMMdd row.
+     */
+    fun getStatistics(): AppStatistics {
+        // The cached statistics are only valid for the current day
+        cachedStatistics?.let {
+            if (DateUtil.getDateStamp() == it.date) {
+                return it
+            }
+        }
+        val statistics: AppStatistics?
+        val condition = AppStatisticsDB_Table.date.eq(DateUtil.formatTime("yyyyMMdd", System.currentTimeMillis()))
+        val list = SQLite.select()
+            .from(AppStatisticsDB::class.java)
+            .where(condition)
+            .orderBy(AppStatisticsDB_Table.date, false)
+            .queryList()
+        if (list.isEmpty()) {
+            // Nothing stored for today yet: a fresh instance that is not cached
+            return AppStatistics()
+        } else {
+            statistics = try {
+                Gson().fromJson(list[0].statisticsJson, AppStatistics::class.java)
+            } catch (e: Exception) {
+                // A stored value that fails to parse is replaced by a fresh cached instance, so
+                // the next save overwrites it.
+                Logger.error(TAG, "${list[0].statisticsJson} fromJson", e)
+                AppStatistics()
+            }
+        }
+        cachedStatistics = statistics
+        return cachedStatistics!!
+    }
+
+    /**
+     * Synchronized so saves cannot interleave; getStatistics itself is not synchronized.
+     */
+    @Synchronized
+    fun saveStatistics(stat: AppStatistics) {
+        // Serializes the AppStatistics(stat) instance, not stat itself; the row is keyed by
+        // stat.date.
+        val clone = AppStatistics(stat)
+        val json = try {
+            Gson().toJson(clone)
+        } catch (e: Exception) {
+            Logger.error(TAG, "toJson $clone", e)
+            // On serialization failure nothing is written.
+            return
+        }
+        Logger.debug(TAG, "saveStat:$stat")
+        Logger.info(TAG, "saveStat:$json")
+        AppStatisticsDB(stat.date, json).save()
+    }
+}

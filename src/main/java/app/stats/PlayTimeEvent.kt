@@ -1,0 +1,16 @@
+package app.stats
+
+import app.log.DebugLog
+
+/**
+ * playTimeDelta is added as given, so a negative delta lowers the total.
+ */
+class PlayTimeEvent(val playTimeDelta: Long) : Runnable {
+
+    override fun run() {
+        val statistics = Analytics.getStatistics()
+        statistics.playTime += playTimeDelta
+        DebugLog.info("StatUtils", "addPlayTime:${statistics.playTime}")
+        Analytics.saveStatistics(statistics)
+    }
+}

@@ -1,0 +1,15 @@
+package app.stats
+
+import app.log.DebugLog
+
+/**
+ * Bumps timeSearchCount, then saves the updated statistics back.
+ */
+object TimeSearchStats : Runnable {
+    override fun run() {
+        val statistics = Analytics.getStatistics()
+        statistics.timeSearchCount++
+        DebugLog.info("StatUtils", "addTimeSearchCount:${statistics.timeSearchCount}")
+        Analytics.saveStatistics(statistics)
+    }
+}

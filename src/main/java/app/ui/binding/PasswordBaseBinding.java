@@ -1,0 +1,27 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.torsatec.recordpen.ui.view.EditItemView;
+
+public abstract class PasswordBaseBinding extends ViewDataBinding {
+
+    public final TitleBaseBinding includedBinding;
+    public final EditItemView editItem;
+
+    public PasswordBaseBinding(Object bindingComponent, View root, int localFieldCount, TitleBaseBinding includedBinding,
+            EditItemView newPasswordEdit, EditItemView oldPasswordEdit,
+            EditItemView editItem, Button savePassword) {
+        super(bindingComponent, root, localFieldCount);
+        this.includedBinding = includedBinding;
+        // Skipped when the include slot is null so construction does not throw; the field itself
+        // then stays null.
+        if (includedBinding != null) {
+            includedBinding.j = this;
+        }
+        this.editItem = editItem;
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.torsatec.record.pen.R;
+import com.torsatec.recordpen.ui.view.TitleView;
+
+/**
+ * Title的binding的具体实现
+ *
+ */
+public class TitleBinding extends AbstractTitleBinding {
+    public static final SparseIntArray viewIds = new SparseIntArray();
+    static {
+        viewIds.put(R.id.title_view, 1);
+    }
+
+    /**
+     * -1 is nonzero, so d() returns true from field initialization until a() is called.
+     */
+    public long dirtyFlags = -1L;
+
+    // Root view
+    public final LinearLayout rootLayout;
+
+    public TitleBinding(h.k.e bindingComponent, View root) {
+        // 2 is one above the only slot (title_view, 1); slot 0 is the root LinearLayout.
+        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, viewIds));
+    }
+
+    private TitleBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0,
+                (TitleView) bindings[1]);
+        // 设置rootLayout
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag((Object)null);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        // 刷新
+        this.e();
+    }
+
+    @Override
+    public void a() {
+        synchronized(this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean d() {
+        synchronized(this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public void e() {
+        synchronized(this) {
+            // Only the flag write is under the lock; f() is called after releasing it.
+            this.dirtyFlags = 1L;
+        }
+        // 刷新
+        f();
+    }
+
+}

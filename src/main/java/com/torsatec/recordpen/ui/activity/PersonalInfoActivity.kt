@@ -1,0 +1,350 @@
+package com.torsatec.recordpen.ui.activity
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Build
+import android.view.Gravity
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.TranslateAnimation
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import app.account.BaseRecordPresenter
+import app.account.DeviceInfoView
+import app.account.DevicePresenterImpl
+import app.account.PopupDismissListener
+import app.export.RecordUtils
+import app.export.ToastHelper
+import app.export.UriPathResolver
+import app.log.Logger
+import app.member.http.BitmapCallback
+import app.member.http.PortraitUploadCallback
+import app.member.http.signedQuery
+import app.pen.util.AppHolder
+import app.pen.util.PathConfig
+import app.pen.util.PenConfig
+import app.pen.util.SyncEventBus
+import app.ui.binding.BaseUserProfileBinding
+import b.f.a.j.a
+import b.f.a.j.b_2
+import com.torsatec.record.pen.R
+import com.torsatec.recordpen.base.BaseActivity
+import com.torsatec.recordpen.bean.MemberInfo
+import com.torsatec.recordpen.bean.PortraitBean
+import com.torsatec.recordpen.bean.SendMSG
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import unnamed.PhotoOptionClickListener
+
+/**
+ * Shows and edits the member's portrait, nickname and phone. Later changes arrive as SyncEventBus
+ * events handled in init, not as direct return values.
+ */
+class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPresenter>(), DeviceInfoView, View.OnClickListener {
+    private val subscription: i.a.c.a
+    private var tempUri: Uri? = null
+    private var pendingMsg: SendMSG? = null
+    private var popupWindow: PopupWindow? = null
+    private var popupView: View? = null
+    private var slideAnimation: TranslateAnimation? = null
+    /**
+     * The three request codes equal 100, 101 and 102. These numbers are also used as SendMSG
+     * codes, but the two sets never meet: these go through onActivityResult, those through the
+     * bus.
+     */
+    private val REQUEST_CAMERA = 0x64
+    private val REQUEST_ALBUM = 0x65
+    private val REQUEST_CROP = 0x66
+    private val photoDirPath: String = PathConfig.getImagesDir()
+    private val portraitFileName = "portrait.jpg"
+    override fun getLayoutId2(): Int {
+        return R.layout.activity_personal_info
+    }
+
+    override fun onViewReady() {
+        viewBinding!!.titleView.setTitle(R.string.personalInfo)
+        viewBinding!!.titleView.setLeftIcon(R.drawable.ic_back_24dp)
+        viewBinding!!.titleView.setLeftVisibility(View.VISIBLE)
+        viewBinding!!.titleView.setOnTitleViewClickListener(this)
+        val intent = intent
+        val parcelable = intent?.extras?.getParcelable<Bitmap>("headIcon")
+        if (parcelable == null) {
+            viewBinding!!.phoneItem.setImageResource(R.mipmap.ic_launcher_round)
+        } else {
+            viewBinding!!.phoneItem.setImageBitmap(parcelable)
+        }
+        viewBinding!!.phoneItem.setTitle(R.string.portrait)
+        viewBinding!!.phoneItem.setTitleMoreVisibility(null, true)
+        viewBinding!!.phoneItem.setOnClickListener(this)
+        viewBinding!!.nickNameItem.setTitleMoreVisibility(null, true)
+        viewBinding!!.nickNameItem.setTitle(R.string.nickName)
+        viewBinding!!.nickNameItem.setOnClickListener(this)
+        viewBinding!!.iconItem.setTitle(R.string.phoneNumber)
+        viewBinding!!.iconItem.setTitleMoreVisibility(null, true)
+        viewBinding!!.iconItem.setOnClickListener(this)
+        if (!File(photoDirPath).exists()) {
+            File(photoDirPath).mkdir()
+        }
+        showMemberInfo(MemberInfo.objectFromData(PenConfig.requireInstance().memberInfo))
+    }
+
+    override fun getPresenter(): BaseRecordPresenter? {
+        return DevicePresenterImpl(this, this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 0x3e8 (1000) is the code NickNameActivity is started with in onClick. A blank returned
+        // name keeps the current one.
+        if (requestCode == 0x3e8) {
+            if (data != null && !data.getStringExtra("nickName").isBlank()) {
+                viewBinding!!.nickNameItem.detail = data.getStringExtra("nickName")
+            }
+        } else if (requestCode == REQUEST_ALBUM) {
+            if (resultCode == RESULT_OK) {
+                if (data != null) {
+                    val uri = data.data!!
+                    // The gallery Uri is turned into a file path and re-wrapped through
+                    // FileProvider, so the crop activity receives a content Uri it can open with
+                    // the granted flags.
+                    val path = UriPathResolver.getPath(this, uri)
+                    val file = File(path)
+                    Logger.info(tag, "test path=" + file.path)
+                    // The authority string must match the provider declared for the app, or
+                    // getUriForFile throws.
+                    val uri1 = FileProvider.getUriForFile(AppHolder.getApp(), "com.torsatec.record.pen.fileprovider", file)
+                    Logger.info(tag, "test REQUEST_ALBUM uri =" + uri1 + " file exist = " + file.exists() + "  path = " + file.path + " name=" + file.name)
+                    if (uri1 != null) {
+                        startCrop(uri1)
+                    }
+                }
+            }
+        } else if (requestCode == REQUEST_CAMERA) {
+            // The camera result is cropped from portrait.jpg whatever the resultCode is.
+            val file = File(photoDirPath, portraitFileName)
+            val imageUri = if (Build.VERSION.SDK_INT >= 24) {
+                FileProvider.getUriForFile(AppHolder.getApp(), "com.torsatec.record.pen.fileprovider", file)
+            } else Uri.fromFile(File(portraitFileName))
+            Logger.info(tag, "test camera ===" + file.path + "  file size = " + file.length() + "  uri=" + imageUri)
+            if (imageUri != null) {
+                startCrop(imageUri)
+            }
+        } else if (requestCode == REQUEST_CROP) {
+            if (resultCode == RESULT_OK) {
+                if (data != null) {
+                    val cr = this.contentResolver
+                    if (tempUri != null) {
+                        // The cropped image is read back from tempUri, which startCrop set as the
+                        // crop output. The intent data only has to be non-null.
+                        val bitmap: Bitmap = BitmapFactory.decodeStream(cr.openInputStream(tempUri!!))
+                        // file is assigned before the stream opens, so it is non-null after the
+                        // try even when compression threw.
+                        var file: File? = null
+                        val folder = File(photoDirPath)
+                        try {
+                            if (!folder.exists()) {
+                                folder.mkdir()
+                            }
+                            file = File(photoDirPath, portraitFileName)
+                            val fos = FileOutputStream(file)
+                            val bos = BufferedOutputStream(fos)
+                            // Re-encodes at JPEG quality 80 over the same portrait.jpg used by the
+                            // camera and the crop.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+                            bos.flush()
+                            bos.close()
+                        } catch (e: Exception) {
+                            Logger.error(tag, "获取图片错误" + e.message)
+                        }
+                        if (file != null) {
+                            ToastHelper.getInstance().showResToast(R.string.modify_icon)
+                            if (presenter != null) {
+                                // The upload runs only while a presenter is attached.
+                                uploadPortrait(file.path)
+                            }
+                        } else {
+                            Logger.errorMessage("获取头像路径错误")
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun uploadPortrait(imagePath: String) {
+        val token = PenConfig.requireInstance().loginToken
+        var uploadUrl = "https://api.example:8008/recorder/member/uploadPic?token=" + token
+        // The signed query is appended after the token, so it covers the URL including the token.
+        val escape = signedQuery()
+        val encodeEscape = "$uploadUrl&$escape"
+        // Uri.encode leaves the listed characters raw, so ?, &, = and / keep their URL meaning
+        // while other characters are percent-encoded, e.g. a space becomes %20.
+        uploadUrl = Uri.encode(encodeEscape, "~!@#$%^&*()_+:|\\=-,./?><;'][")
+        val file = File(imagePath)
+        // A missing file is only logged; the request is still built.
+        if (!file.exists()) {
+            Logger.errorMessage("file not exist")
+        }
+        b_2<PortraitBean>(uploadUrl).apply {
+            a("file", file)
+        }.a(PortraitUploadCallback(token, PortraitBean::class.java))
+
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.personal_icon -> {
+                //头像主要通过引入Pop做修改
+                val window: Window = window
+                val lp: WindowManager.LayoutParams = window.attributes
+                // Dims the activity to 30% while the photo popup is shown. It is reset when the
+                // popup is dismissed.
+                lp.alpha = 0.3f
+                window.attributes = lp
+                // The popup, its view and the slide animation are built once and reused on later
+                // taps.
+                if (popupWindow == null) {
+                    // 利用layoutInflater获得View
+                    val mLayoutInflater = this
+                    popupView = View.inflate(mLayoutInflater, R.layout.photo_popwindow, null)
+                    popupWindow = PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+                    popupWindow?.setOnDismissListener(PopupDismissListener(this))
+                    // A non-null background lets a focusable PopupWindow close on outside touch.
+                    popupWindow?.setBackgroundDrawable(BitmapDrawable())
+                    // 设置PopupWindow弹出窗体可点击
+                    popupWindow?.isFocusable = true
+                    // Slides the popup up from one parent height below (1f) to its place (0f),
+                    // over 100 ms with acceleration.
+                    slideAnimation = TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 1f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f)
+                    slideAnimation?.interpolator = AccelerateInterpolator()
+                    slideAnimation?.duration = 100
+                    // Option 0 takes a photo and option 1 picks one from the album.
+                    popupView?.findViewById<TextView>(R.id.tvTakePhoto)?.setOnClickListener(PhotoOptionClickListener(0, this))
+                    popupView?.findViewById<TextView>(R.id.tvSelectPhoto)?.setOnClickListener(PhotoOptionClickListener(1, this))
+                }
+                // A popup that is already showing is dismissed and then shown again, so each tap
+                // replays the slide-in.
+                if (popupWindow!!.isShowing) {
+                    popupWindow!!.dismiss()
+                    val window: Window = getWindow()
+                    RecordUtils.resetWindowAlpha(window)
+                }
+                val rootView = View.inflate(this, R.layout.activity_personal_info, null)
+                popupWindow!!.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                popupView!!.startAnimation(slideAnimation)
+            }
+            R.id.nick_name -> {
+                val intent = Intent(this, NickNameActivity::class.java)
+                val nickName: String? = viewBinding!!.nickNameItem.detail
+                intent.putExtra("nickName", nickName)
+                // The nickname comes back under this same code in onActivityResult.
+                startActivityForResult(intent, 0x3e8)
+            }
+            R.id.phone_number -> {
+                val modifyIntent = Intent(this, ModifyNumberActivity::class.java)
+                startActivityForResult(modifyIntent, 0x3e9)
+            }
+        }
+    }
+
+    //进入系统的图片截取
+    private fun startCrop(uri: Uri) {
+        try {
+            val intent1 = Intent("com.android.camera.action.CROP")
+            intent1.setDataAndType(uri, "image/*")
+            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            intent1.putExtra("CROP", true)
+            // Asks for a square 1:1 crop scaled to 300 x 300 pixels.
+            intent1.putExtra("aspectX", 1)
+            intent1.putExtra("aspectY", 1)
+            intent1.putExtra("outputX", 300)
+            intent1.putExtra("outputY", 300)
+            // tempUri points at portrait.jpg in photoDirPath. The REQUEST_CROP branch decodes
+            // whatever the crop wrote there.
+            tempUri = Uri.parse("file://" + PathConfig.separator + photoDirPath + PathConfig.separator + portraitFileName)
+            intent1.putExtra("output", tempUri)
+            intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
+            startActivityForResult(intent1, REQUEST_CROP)
+        } catch (e: Exception) {
+            // If no activity handles the crop action, the error is only logged and no crop result
+            // follows.
+            Logger.error(tag, "e ==== " + e.message)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscription.b()
+    }
+
+    private fun showMemberInfo(info: MemberInfo) {
+        val url = info.portraitUrl
+        // With no portrait URL, the image set in onViewReady stays.
+        if (!url.isNullOrEmpty()) {
+            a<Bitmap>(url).a(BitmapCallback())
+        }
+        viewBinding!!.nickNameItem.detail = info.name
+        viewBinding!!.iconItem.detail = info.phone
+    }
+
+    /**
+     * Subscribes when the object is constructed. The handlers dereference viewBinding, so they
+     * expect events only after the view is bound.
+     */
+    init {
+        subscription = SyncEventBus.Holder.instance.subject.a(
+            i.a.e.b_2<Any> {
+                when (it) {
+                    is Bitmap -> viewBinding!!.phoneItem.setImageBitmap(it)
+                    is SendMSG -> {
+                        // Every SendMSG is kept as pendingMsg, whatever its code.
+                        pendingMsg = it
+                        when (it.requestCode) {
+                            100 -> {
+                                // Code 100 reports a nickname change. An obj that is not a
+                                // MemberInfo means the update failed.
+                                if (it.obj is MemberInfo) {
+                                    viewBinding!!.nickNameItem.detail = (it.obj as MemberInfo).name
+                                    ToastHelper.getInstance().showResToast(R.string.modify_nicknameSuccess)
+                                } else {
+                                    Logger.errorMessage("update  user info failed ")
+                                    ToastHelper.getInstance().showResToast(R.string.modify_nickname_failed)
+                                }
+                            }
+                            // Codes 101 and 103 cast obj to MemberInfo without a check, so any
+                            // other type throws ClassCastException.
+                            101 -> {
+                                viewBinding!!.iconItem.detail = (it.obj as MemberInfo).phone
+                                ToastHelper.getInstance().showResToast(R.string.modifyPhoneSuccess)
+                            }
+                            102 -> {
+                                if (it.obj is MemberInfo) {
+                                    val url = (it.obj as MemberInfo).portraitUrl
+                                    if (!url.isNullOrEmpty()) {
+                                        a<Bitmap>(url).a(BitmapCallback())
+                                    }
+                                } else if (it.obj is Exception) {
+                                    ToastHelper.getInstance().showResToast(R.string.requestError)
+                                }
+                            }
+                            103 -> {
+                                val info = it.obj as MemberInfo
+                                showMemberInfo(info)
+                            }
+                            else -> {
+                            }
+                        }
+                    }
+                }
+            }
+        )
+    }
+}

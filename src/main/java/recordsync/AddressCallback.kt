@@ -1,0 +1,53 @@
+package recordsync
+
+import app.log.Logger
+import app.member.http.MemberApi
+import app.db.RecordFilesDao
+import app.pen.util.SyncEventBus
+import app.pen.util.requireInstance
+import b.f.a.i.d
+import com.torsatec.recordpen.bean.ResponseGetAddress
+
+class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<*>) :
+    MemberApi.ResponseCallback<ResponseGetAddress>(clazz) {
+    override fun onError(response: d<ResponseGetAddress>) {
+        super.onError(response)
+
+        Logger.warnWithThrowable(className, "code:${response.a()},message:${response.b()}", response.b)
+        // A false update is emitted only while a record is attached; otherwise nothing is sent.
+        owner.recordFile?.apply { SyncEventBus.emit(SyncEventBus.AddressUpdated(this, false)) }
+    }
+
+    override fun onSuccess(response: d<ResponseGetAddress>) {
+        super.onSuccess(response)
+
+        val baseResponse = response.a
+        val bean = baseResponse.bean
+        if (baseResponse.isSuccess && bean != null) {
+            owner.recordFile?.also { files ->
+
+                RecordFilesDao.refresh(files)
+                val address = bean.address
+                // An empty address leaves the record as it is and emits no event, neither true nor
+                // false.
+                if (address.isNotEmpty()) {
+                    files.location = address
+                    // 把详细地址缓存起来
+                    requireInstance().put("locationInfo", address, 300)
+                    files.editTime = System.currentTimeMillis()
+
+                    // 同步标题
+                    RecordFilesDao.findFile(files.sessionId, files.sn, true)?.also {
+                        it.title = files.title
+                        RecordFilesDao.save(it, true)
+                    }
+
+                    RecordFilesDao.updateLocation(files)
+                    SyncEventBus.emit(SyncEventBus.AddressUpdated(files, true))
+                }
+            }
+        } else {
+            owner.recordFile?.apply { SyncEventBus.emit(SyncEventBus.AddressUpdated(this, false)) }
+        }
+    }
+}
