@@ -1,7 +1,8 @@
 package app.base
 
 import android.content.Intent
-import app.pen.util.PenUtil
+import com.lzy.okgo.OkGo
+import io.reactivex.disposables.Disposable
 import java.lang.ref.SoftReference
 
 /**
@@ -10,7 +11,7 @@ import java.lang.ref.SoftReference
 abstract class BasePresenter<T : MvpView<*>>(view: T) {
     val logTag = this.javaClass.simpleName
     val view: T?
-    var disposable: i.a.c.a? = null
+    var disposable: Disposable? = null
     var viewRef: SoftReference<T>? = null
     /**
      * 处理activity、fragment、或service跳转传递过来的数据
@@ -32,17 +33,27 @@ abstract class BasePresenter<T : MvpView<*>>(view: T) {
     open fun onEvent(obj: Any) {
     }
 
+    open fun onStart() {}
+
+    open fun onResume() {}
+
+    open fun onPause() {}
+
+    open fun onStop() {}
+
+    open fun onPermissionGranted() {}
+
     /**
      * 释放资源
      */
     open fun release() {
-        if ((null != disposable) && !disposable!!.c()) {
-            disposable!!.b()
+        if ((null != disposable) && !disposable!!.isDisposed) {
+            disposable!!.dispose()
         }
         disposable = null
-        // After b.f.a.a.a runs on the bus subscribers, viewRef is cleared. view still holds its
+        // After this presenter's requests are cancelled, viewRef is cleared. view still holds its
         // reference because it is a val.
-        b.f.a.a.a(PenUtil.bus.subscribers, this)
+        OkGo.getInstance().cancelTag(this)
         viewRef?.clear()
         viewRef = null
     }

@@ -39,20 +39,21 @@ import java.util.LinkedList
  * Shared base for screens that pair a data-binding layout V with presenters P and forward
  * lifecycle, permission and network events to every presenter.
  */
-abstract class BaseActivity<V : ViewDataBinding, P : BasePresenter<*>> : AppCompatActivity(), MvpView<P>,
+abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
     TitleView.OnTitleViewClickListener {
     private val tag = javaClass.simpleName
 
-    val viewBinding: V get() = binding
+    val viewBinding: ViewDataBinding get() = binding
 
-    private lateinit var binding: V
+    private lateinit var binding: ViewDataBinding
 
-    var presenter: P? = null
+    @get:JvmName("getBoundPresenter")
+    var presenter: Any? = null
 
     /**
      * A set, so adding the same presenter twice still forwards each event to it only once.
      */
-    private val presenters = HashSet<P>()
+    private val presenters = HashSet<BasePresenter<*>>()
 
     private var loadingDialog: ProgressDialog? = null
 
@@ -72,14 +73,14 @@ abstract class BaseActivity<V : ViewDataBinding, P : BasePresenter<*>> : AppComp
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val onBindLayout = onBindLayout()
+        val onBindLayout = layoutResId
         // The binding must exist before anything below touches it; the lifecycle owner lets
         // LiveData-backed bindings update only while this screen is active.
         binding = DataBindingUtil.setContentView(this, onBindLayout)
         binding.c()
         binding.lifecycleOwner = this
-        presenter = onBindPresenter()
-        presenter?.also {
+        presenter = getPresenter()
+        (presenter as? BasePresenter<*>)?.also {
             presenters.add(it)
         }
         // Runs after onBindPresenter so the bound presenter receives the launch intent.
@@ -95,13 +96,7 @@ abstract class BaseActivity<V : ViewDataBinding, P : BasePresenter<*>> : AppComp
     }
 
     override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? {
-        // Runs for every view this activity inflates; during setContentView in onCreate the set is
-        // still empty.
-        val view = super.onCreateView(name, context, attrs)
-        presenters.forEach {
-            it.handleIntent(intent.extras)
-        }
-        return view
+        return super.onCreateView(name, context, attrs)
     }
 
     override fun onStart() {
@@ -131,6 +126,16 @@ abstract class BaseActivity<V : ViewDataBinding, P : BasePresenter<*>> : AppComp
             it.onStop()
         }
     }
+
+    override val layoutResId: Int get() = getLayoutId()
+
+    open fun getLayoutId(): Int = getLayoutId2()
+
+    open fun getLayoutId2(): Int = 0
+
+    override fun getPresenter(): Any? = createPresenter()
+
+    open fun createPresenter(): Any? = null
 
     open fun checkNonNull(obj: Any) {}
 
@@ -238,11 +243,11 @@ abstract class BaseActivity<V : ViewDataBinding, P : BasePresenter<*>> : AppComp
     override fun showLoading(message: CharSequence?, cancelListener: DialogInterface.OnCancelListener?) {
         // Defaults to a cancelable dialog with a timeout of 0, which is never passed to
         // setTimeout.
-        showLoading(message, true, 0, cancelListener)
+        showLoadingWithOptions(message, true, 0, cancelListener)
     }
 
 
-    override fun showLoading(
+    override fun showLoadingWithOptions(
         message: CharSequence?,
         cancelable: Boolean,
         timeout: Long,
