@@ -1,13 +1,17 @@
 package app.socket;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+
 import java.net.URI;
 
-public class SocketClient extends m.a.f.a {
+/** The WebSocket client of the speech sessions; they implement its callbacks. */
+public abstract class SocketClient extends WebSocketClient {
 
     /**
-     * Every socket built here passes a fresh m.a.g.b_2 to the superclass constructor.
+     * Every socket built here passes a fresh Draft_6455 to the superclass constructor.
      */
     public SocketClient(URI serverUri) {
-        super(serverUri, new m.a.g.b_2());
+        super(serverUri, new Draft_6455());
     }
 }

@@ -23,9 +23,9 @@ public class HelloTask implements Runnable {
         wifi.logInfo("clientSayHello:" + hello);
         BleStateMonitor.clientInfo = hello.clientInfo;
         // Hex text is compared ignoring case; a mismatch is only logged and no handshake is sent.
-        if (HexUtils.toHex(wifi.userId).toUpperCase().equals(hello.userIdHex.toUpperCase())) {
+        if (HexUtils.toHex(wifi.userId.getBytes()).toUpperCase().equals(hello.token.toUpperCase())) {
             // Handles {1}; the reply goes to HandshakeCallback.
-            PendingWrite request = new PendingWrite(new int[]{1}, new HandshakeReq(wifi.userKey).toBytes(), true, new HandshakeCallback(wifi));
+            PendingWrite request = new PendingWrite(new int[]{1}, new HandshakeReq(wifi.userKey).pack(), true, new HandshakeCallback(wifi));
             wifi.manager.requestQueue.add(request);
         } else {
             wifi.logInfo("---connect WiFi Miss Match---");

@@ -22,8 +22,8 @@ public class PingTask implements Runnable {
         BleStateMonitor wifi = (BleStateMonitor) manager.receiver;
         wifi.logInfo("clientPing:" + ping);
         boolean charging = ping.charging;
-        int level = ping.level;
-        int voltage = ping.voltage;
+        int level = ping.batteryLevel;
+        int voltage = ping.batteryVoltage;
         // The listener hears only when charging, level or voltage differs from the stored values.
         if (wifi.charging != charging || wifi.batteryLevel != level || wifi.batteryVoltage != voltage) {
             wifi.charging = charging;
@@ -34,7 +34,7 @@ public class PingTask implements Runnable {
             }
         }
         wifi.logInfo("send HeartbeatPong");
-        byte[] data = new PingReq().toBytes();
+        byte[] data = new PingReq().pack();
         // Handle -1 and no callback: the pong is sent but never kept waiting for a reply.
         int[] handles = {-1};
         PendingWrite pong = new PendingWrite(handles, data, true, null);

@@ -5,7 +5,10 @@ import app.util.AppUtils;
 import org.java_websocket.WebSocket;
 import org.java_websocket.server.WebSocketServer;
 
+import org.java_websocket.handshake.ClientHandshake;
+
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 
 /**
  * Reports client closure and errors to the manager's receiver, which must be a BleStateMonitor.
@@ -19,6 +22,32 @@ public class ServerSocketHandler extends WebSocketServer {
         // drafts.
         super(address, connectedType, null);
         this.manager = manager;
+    }
+
+    /** The pen joined: it is the one client. */
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        manager.logInfo("client connected " + conn.getRemoteSocketAddress());
+        manager.client = conn;
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String message) {
+        manager.logInfo("client text ignored:" + message);
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, ByteBuffer message) {
+        byte[] data = new byte[message.remaining()];
+        message.get(data);
+        if (manager.receiver != null) {
+            ((BleStateMonitor) manager.receiver).onReceive(data);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        manager.logInfo("---server started---");
     }
 
     @Override

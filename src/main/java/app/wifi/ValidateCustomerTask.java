@@ -48,7 +48,7 @@ public class ValidateCustomerTask implements Runnable {
             wifi.userId = userId;
             wifi.userKey = userKey;
             try {
-                if (!wifi.connector.connect(ssid, password, 1, time)) {
+                if (!wifi.wifiConnector.connectWifi(ssid, password, 1, time)) {
                     wifi.logError("Wifi Connect Fail");
                     wifi.reportError(WifiConnectError.CONNECT_WIFI_FAILED_WIFI_CONNECT_FAIL);
                 }

@@ -71,7 +71,7 @@ public class WifiConnector {
             password = "";
             securityType = 1;
             if (null != listener) {
-                ((WifiConnectionManager) listener).onConnectFailed(WifiConnectError.CONNECT_WIFI_FAILED_TIMEOUT);
+                ((BleStateMonitor) listener).reportError(WifiConnectError.CONNECT_WIFI_FAILED_TIMEOUT);
             }
         }
     };
@@ -120,26 +120,23 @@ public class WifiConnector {
                 // Cancels the pre-Q timeout so that no failure is reported after success.
                 timeoutHandler.removeMessages(0);
                 if (!TextUtils.isEmpty(ssid) && null != listener) {
-                    WifiConnectionManager manager = (WifiConnectionManager) listener;
+                    BleStateMonitor manager = (BleStateMonitor) listener;
                     WifiInfo managerWifiInfo = manager.wifiConnector.wifiManager.getConnectionInfo();
                     if (managerWifiInfo != null) {
                         // start the local server on port 8081 and its loop task
-                        WifiServerController controller = manager.serverController;
-                        controller.log("---server create start---");
-                        WifiServer server = new WifiServer(controller, new InetSocketAddress(8081), 1);
+                        WebSocketManager controller = manager.manager;
+                        controller.logInfo("---server create start---");
+                        ServerSocketHandler server = new ServerSocketHandler(controller, new InetSocketAddress(8081), 1);
                         controller.server = server;
-                        server.reuseAddress = true;
-                        if (server.serverThread != null) {
-                            throw new IllegalStateException(WifiServer.class.getName() + " can only be started once.");
-                        }
-                        new Thread(server).start();
-                        ThreadPoolExecutor executor = AppUtils.newNamedExecutor("wifi-loops");
-                        controller.loopExecutor = executor;
-                        executor.execute(controller.loopTask);
+                        server.setReuseAddr(true);
+                        server.start();
+                        ThreadPoolExecutor executor = AppUtils.createSingleThreadExecutor("wifi-loops");
+                        controller.executor = executor;
+                        executor.execute(controller.workerLoop);
                         // Set before WifiConnectedTask is dispatched so the task can read it.
                         manager.connectedWifiInfo = managerWifiInfo;
-                        if (manager.wifiCallback != null) {
-                            AppUtils.executeOnNamedThread(new WifiConnectedTask(manager), "wifiConnected");
+                        if (manager.listener != null) {
+                            AppUtils.executeOnNamedThread(new ClosedTask(manager), "wifiConnected");
                         }
                     }
                 }
@@ -164,7 +161,7 @@ public class WifiConnector {
                 password = "";
                 securityType = 1;
                 if (null != listener) {
-                    ((WifiConnectionManager) listener).onWifiDisconnected();
+                    ((BleStateMonitor) listener).onWifiDisconnected();
                 }
             }
 
@@ -186,7 +183,7 @@ public class WifiConnector {
                 timeoutHandler.removeMessages(0);
                 requestWifiNetwork();
                 if (null != listener) {
-                    ((WifiConnectionManager) listener).onConnectFailed(WifiConnectError.CONNECT_WIFI_FAILED_TIMEOUT);
+                    ((BleStateMonitor) listener).reportError(WifiConnectError.CONNECT_WIFI_FAILED_TIMEOUT);
                 }
             }
         };
@@ -212,7 +209,7 @@ public class WifiConnector {
                                 AppUtils.executeOnNamedThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((WifiConnectionManager) listener).onWifiDisconnected();
+                                        ((BleStateMonitor) listener).onWifiDisconnected();
                                     }
                                 }, "WIFI_STATE_CHANGED_ACTION_wifiDisconnected");
                             }
@@ -225,9 +222,9 @@ public class WifiConnector {
                         AppUtils.executeOnNamedThread(new Runnable() {
                             @Override
                             public void run() {
-                                WifiConnectionManager manager = (WifiConnectionManager) listener;
-                                if (manager.wifiCallback != null) {
-                                    AppUtils.executeOnNamedThread(new WifiStateChangeTask(manager, state, statePre), "wifiStatusChange");
+                                BleStateMonitor manager = (BleStateMonitor) listener;
+                                if (manager.listener != null) {
+                                    AppUtils.executeOnNamedThread(new FilePairTask(manager, state, statePre), "wifiStatusChange");
                                 }
                             }
                         }, "WIFI_STATE_CHANGED_ACTION");
@@ -245,9 +242,9 @@ public class WifiConnector {
                                 AppUtils.executeOnNamedThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        WifiConnectionManager manager = (WifiConnectionManager) listener;
-                                        if (manager.wifiCallback != null) {
-                                            AppUtils.executeOnNamedThread(new WifiScanFinishTask(manager), "wifiScanFinish");
+                                        BleStateMonitor manager = (BleStateMonitor) listener;
+                                        if (manager.listener != null) {
+                                            AppUtils.executeOnNamedThread(new ResetTask(manager), "wifiScanFinish");
                                         }
                                     }
                                 }, "SCAN_RESULTS_AVAILABLE_ACTION");
@@ -257,9 +254,9 @@ public class WifiConnector {
                                 AppUtils.executeOnNamedThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        WifiConnectionManager manager = (WifiConnectionManager) listener;
-                                        manager.log("Wifi Connect Fail");
-                                        manager.onConnectFailed(WifiConnectError.CONNECT_WIFI_FAILED_WIFI_CONNECT_FAIL);
+                                        BleStateMonitor manager = (BleStateMonitor) listener;
+                                        manager.logError("Wifi Connect Fail");
+                                        manager.reportError(WifiConnectError.CONNECT_WIFI_FAILED_WIFI_CONNECT_FAIL);
                                     }
                                 }, "SCAN_RESULTS_AVAILABLE_ACTION.wifiConnectFail");
                             }

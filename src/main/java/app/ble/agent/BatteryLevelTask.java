@@ -3,9 +3,9 @@ package app.ble.agent;
 import app.ota.push.Logger;
 
 public class BatteryLevelTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
 
-  public BatteryLevelTask(BleAgent2.BtStatusListener listener) {
+  public BatteryLevelTask(BtStatusListener listener) {
     owner = listener;
   }
 
@@ -14,7 +14,7 @@ public class BatteryLevelTask implements Runnable {
    */
   @Override public void run() {
     try {
-      owner.outer.bleAgent.handleBatteryResult(owner.outer.batteryCallback);
+      owner.agent.listener.handleBatteryResult(owner.agent.batteryCallback);
     } catch (Exception e) {
       Logger.error(TAG, "batteryLevelUpdate", e);
     }

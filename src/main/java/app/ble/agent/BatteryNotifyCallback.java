@@ -62,12 +62,12 @@ public class BatteryNotifyCallback implements RawWriteCallback {
             }
         };
         int[] cmdIds = {-1};
-        PendingRequest request = new PendingRequest(PendingRequest.Type.CharacteristicRead, cmdIds,
+        PendingRequest request = new PendingRequest(PendingRequest.RequestType.CharacteristicRead, cmdIds,
                 BleUuids.batteryServiceUuid, BleUuids.batteryLevelCharUuid, null, readCallback, null);
         // The timestamp is set before the request is queued.
         request.timestamp = System.currentTimeMillis();
         // A rejected add means the read never runs, so the chain fails here instead of stalling.
-        if (!agent.operation.requestQueue.add(request)) {
+        if (!agent.operation.writeQueue.add(request)) {
             Logger.warn("BleAgentImpl", "readBatteryLevel:fail");
             agent.handleConnectFailure(
                     BleConnectError.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);

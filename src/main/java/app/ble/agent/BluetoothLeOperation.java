@@ -25,7 +25,7 @@ import app.ble.callback.ConnectionState;
 import app.ble.model.PendingRequest;
 import app.ota.push.HexUtils;
 import app.ota.push.Logger;
-import helper.thread.ThreadUtils;
+import app.util.AppUtils;
 
 import com.torsatec.penblesdk.entity.BleDevice;
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
@@ -538,7 +538,7 @@ public class BluetoothLeOperation {
                     // GATT_ERROR disconnects trigger up to 5 reconnect attempts. reconnectCount is
                     // reset only by close(), so the limit covers every retry until the link is
                     // torn down.
-                    if (errorCode == BluetoothGatt.GATT_ERROR) {
+                    if (errorCode == 133 /* BluetoothGatt.GATT_ERROR, hidden */) {
                         reconnectCount++;
                         logError(new StringBuilder().append("reconnectBleCount:").append(reconnectCount).toString());
                         if (reconnectCount <= 5) {
@@ -561,7 +561,7 @@ public class BluetoothLeOperation {
                     break;
                 case BluetoothProfile.STATE_CONNECTED:
                     // A fresh loop thread starts with every connection. close() shuts it down.
-                    executor = ThreadUtils.createSingleThreadExecutor("ble-loops");
+                    executor = AppUtils.createSingleThreadExecutor("ble-loops");
                     executor.execute(loopRunnable);
                     connected = true;
                     boolean success = BluetoothLeOperation.this.isConnected();
@@ -631,7 +631,7 @@ public class BluetoothLeOperation {
             failCount = 0;
             if (Objects.equals(characteristic.getUuid(), BleUuids.batteryLevelCharUuid)) {
                 if (stateListener != null) {
-                    ThreadUtils.executeOnNamedThread(new Runnable() {
+                    AppUtils.executeOnNamedThread(new Runnable() {
                         @Override
                         public void run() {
                             stateListener.onBatteryLevelUpdate(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
@@ -684,7 +684,7 @@ public class BluetoothLeOperation {
                                         responseCallback.onBytes(data);
                                         break;
                                     default:
-                                        ThreadUtils.executeOnNamedThread(new Runnable() {
+                                        AppUtils.executeOnNamedThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 responseCallback.onBytes(data);
@@ -695,7 +695,7 @@ public class BluetoothLeOperation {
                             }
                         } else {
                             if (stateListener != null) {
-                                ThreadUtils.executeOnNamedThread(new Runnable() {
+                                AppUtils.executeOnNamedThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         stateListener.onNotifyMessageArrived(values, data);
@@ -781,7 +781,7 @@ public class BluetoothLeOperation {
                 if (stateListener != null) {
                     final int finalMtu = mtu;
                     final int finalStatus = status;
-                    ThreadUtils.executeOnNamedThread(new Runnable() {
+                    AppUtils.executeOnNamedThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -797,7 +797,7 @@ public class BluetoothLeOperation {
             super.onReadRemoteRssi(gatt, rssi, status);
             logInfo("onReadRemoteRssi: " + rssi + " status: " + status);
             if (stateListener != null) {
-                ThreadUtils.executeOnNamedThread(new Runnable() {
+                AppUtils.executeOnNamedThread(new Runnable() {
                     @Override
                     public void run() {
                         stateListener.onRssiChanged(rssi);

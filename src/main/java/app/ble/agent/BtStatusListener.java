@@ -4,6 +4,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import app.ble.callback.ConnectionState;
 import app.ble.model.PendingRequest;
+import app.ble.protocol.sync.AppFotaPushRsp;
+import app.ble.protocol.sync.GetStateRsp;
+import app.ble.protocol.sync.RecordStartRsp;
+import app.ble.protocol.sync.RecordStopRsp;
+import app.ble.protocol.sync.StatusRsp;
+import app.ble.protocol.sync.StorageRsp;
 import app.device.status.BleConnectError;
 import app.ota.push.Logger;
 import app.ota.push.OtaPushHelper;
@@ -30,22 +36,22 @@ public class BtStatusListener implements BluetoothLeOperation.StateListener {
                 // ones enable battery-level notify by writing the descriptor.
                 if (device != null && device.version >= 5) {
                     agent.log("New Battery Service");
-                    boolean sent = agent.operation.setDataNotify(
+                    boolean sent = agent.operation.enableNotifications(
                             new SetDataNotifyCallback(agent));
                     // If a handshake command cannot be sent, the whole connection is failed.
                     if (!sent) {
                         Logger.warn("BleAgentImpl", "setDataNotify:fail");
-                        agent.onConnectError(BleConnectError.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
+                        agent.handleConnectFailure(BleConnectError.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
                     }
                 } else {
                     // 通过写描述符开启电量特征通知
                     BluetoothLeOperation operation = agent.operation;
                     BatteryNotifyCallback callback = new BatteryNotifyCallback(agent);
-                    PendingRequest request = new PendingRequest(PendingRequest.Type.DescriptorWrite,
-                            GattUuids.batteryServiceUuid, GattUuids.batteryLevelUuid, true, callback, null);
-                    request.createTime = System.currentTimeMillis();
-                    boolean added = operation.requestQueue.add(request);
-                    BluetoothGattDescriptor descriptor = operation.getDescriptor(
+                    PendingRequest request = new PendingRequest(PendingRequest.RequestType.DescriptorWrite,
+                            BleUuids.batteryServiceUuid, BleUuids.batteryLevelCharUuid, true, callback, null);
+                    request.timestamp = System.currentTimeMillis();
+                    boolean added = operation.writeQueue.add(request);
+                    BluetoothGattDescriptor descriptor = operation.setNotificationEnabled(
                             request.serviceUuid, request.characteristicUuid, true);
                     // This succeeds only if the descriptor exists, local notification was switched
                     // on, and the request was queued.
@@ -54,7 +60,7 @@ public class BtStatusListener implements BluetoothLeOperation.StateListener {
                             && added;
                     if (!sent) {
                         Logger.warn("BleAgentImpl", "setBatteryLevelNotify:fail");
-                        agent.onConnectError(BleConnectError.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
+                        agent.handleConnectFailure(BleConnectError.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
                     }
                 }
                 // Returns here, so CONNECTED is never forwarded to handleBtState by this method.
@@ -83,6 +89,83 @@ public class BtStatusListener implements BluetoothLeOperation.StateListener {
         }
         if (agent.listener != null) {
             AppUtils.executeOnNamedThread(new BtStatusChangeTask(this, state), "btStatusChange");
+        }
+    }
+
+    @Override
+    public void onBatteryLevelUpdate(int value) {
+        agent.batteryLevel = value;
+        if (agent.listener != null) {
+            AppUtils.executeOnNamedThread(() -> agent.listener.setRetryCount(value), "batteryLevelUpdate");
+        }
+    }
+
+    @Override
+    public void onRssiChanged(int value) {
+        if (agent.listener != null) {
+            AppUtils.executeOnNamedThread(new RssiChangeTask(this, value), "rssiChange");
+        }
+    }
+
+    /** Packets the pen sends unasked: 3 state, 6 storage, 10 WiFi mode, 20/23 record start/stop, 50 OTA. */
+    @Override
+    public void onNotifyMessageArrived(int cmd, byte[] data) {
+        if (agent.listener == null) {
+            return;
+        }
+        try {
+            switch (cmd) {
+                case 3:
+                    AppUtils.executeOnNamedThread(new DeviceStatusRspTask(this, new GetStateRsp(data)), "deviceStatusRsp");
+                    break;
+                case 6:
+                    AppUtils.executeOnNamedThread(new StorageRspTask(this, new StorageRsp(data)), "deviceStorageRsp");
+                    break;
+                case 10:
+                    AppUtils.executeOnNamedThread(new WifiModeSwitchTask(this, new StatusRsp(data)), "deviceSwitchWifiMode");
+                    break;
+                case 20:
+                    AppUtils.executeOnNamedThread(new RecordStartTask(this, new RecordStartRsp(data)), "deviceOpRecordStart");
+                    break;
+                case 23:
+                    AppUtils.executeOnNamedThread(new RecordStopTask(this, new RecordStopRsp(data)), "deviceOpRecordStop");
+                    break;
+                case 50:
+                    AppUtils.executeOnNamedThread(new DeviceFotaResultTask(this, new AppFotaPushRsp(data)), "deviceFotaResult");
+                    break;
+                default:
+                    Logger.warn("BleAgentImpl", "unhandled notify:" + cmd);
+            }
+        } catch (Exception e) {
+            Logger.warn("BleAgentImpl", e, "notify:" + cmd);
+        }
+    }
+
+    @Override
+    public void intervalDisconnectCallback() {
+        if (agent.listener != null) {
+            AppUtils.executeOnNamedThread(new SendMoreFailTask(this), "sendMoreFailDisconnect");
+        }
+    }
+
+    @Override
+    public void onMtuChanged(int mtu, int status) {
+        if (agent.listener != null) {
+            AppUtils.executeOnNamedThread(new MtuChangeTask(this, mtu, status), "mtuChange");
+        }
+    }
+
+    @Override
+    public void onScanFailed(int code) {
+        if (agent.listener != null) {
+            AppUtils.executeOnNamedThread(new ScanFailedTask(this, code), "scanFail");
+        }
+    }
+
+    @Override
+    public void onBaleDeviceScanned(BleDevice device) {
+        if (agent.listener != null) {
+            AppUtils.executeOnNamedThread(new ScanDeviceTask(this, device), "scanBaleDeviceReceiver");
         }
     }
 }

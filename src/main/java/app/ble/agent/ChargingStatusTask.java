@@ -3,9 +3,9 @@ package app.ble.agent;
 import app.ota.push.Logger;
 
 public class ChargingStatusTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
 
-  public ChargingStatusTask(BleAgent2.BtStatusListener listener) {
+  public ChargingStatusTask(BtStatusListener listener) {
     owner = listener;
   }
 
@@ -14,7 +14,7 @@ public class ChargingStatusTask implements Runnable {
    */
   @Override public void run() {
     try {
-      owner.outer.bleAgent.handleStatusResult(owner.outer.chargingRsp);
+      owner.agent.listener.handleStatusResult(owner.agent.chargingRsp);
     } catch (Exception e) {
       Logger.error(TAG, "chargingStatusChange", e);
     }

@@ -27,7 +27,7 @@ public class CustomerValidateTask implements Runnable {
       agent.handleConnectFailure(BleConnectError.CONNECT_BLE_FAILED_APP_KEY_NOT_MATCH);
     }
     CustomerChecker checker = CustomerChecker.getInstance();
-    if (checker.validated || checker.bypassed) {
+    if (checker.verified || checker.cacheAllowed) {
       // Message 1 is scheduled timeout ms ahead, before the device send is tried.
       agent.handler.sendEmptyMessageDelayed(1, timeout);
       try {

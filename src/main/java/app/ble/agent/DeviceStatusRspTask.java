@@ -7,17 +7,17 @@ import app.ota.push.Logger;
  * Passes a state response to the agent's settings handler. Exceptions are logged and not rethrown.
  */
 public class DeviceStatusRspTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
   public final GetStateRsp statusRsp;
 
-  public DeviceStatusRspTask(BleAgent2.BtStatusListener listener, GetStateRsp rsp) {
+  public DeviceStatusRspTask(BtStatusListener listener, GetStateRsp rsp) {
     owner = listener;
     statusRsp = rsp;
   }
 
   @Override public void run() {
     try {
-      owner.outer.bleAgent.handleSettingsResult(statusRsp);
+      owner.agent.listener.handleSettingsResult(statusRsp);
     } catch (Exception e) {
       Logger.error(TAG, "deviceStatusRsp-" + statusRsp, e);
     }

@@ -53,7 +53,7 @@ public class HandshakeResponseHandler implements ByteResponseListener {
         try {
             getSsnRsp = new GetSsnRsp(data);
         } catch (Exception e) {
-            Logger.exception("BleAgentImpl", e, "GetSsnRsp:fail");
+            Logger.error("BleAgentImpl", e, "GetSsnRsp:fail");
             agent.handleConnectFailure(BleConnectError.CONNECT_BLE_FAILED_HANDSHAKE_FAIL);
             return;
         }

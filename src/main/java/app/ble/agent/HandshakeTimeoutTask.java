@@ -4,7 +4,7 @@ import app.ota.push.Logger;
 import app.util.LogBuilder;
 
 /**
- * Applies a new timeout value through agent.agent.setTimestamp.
+ * Applies a new timeout value through agent.listener.setTimestamp.
  */
 public class HandshakeTimeoutTask implements Runnable {
     public final BleAgent2 agent;
@@ -19,7 +19,7 @@ public class HandshakeTimeoutTask implements Runnable {
     public void run() {
         try {
             // A failure is logged with the value and is not rethrown.
-            agent.agent.setTimestamp(timeout);
+            agent.listener.setTimestamp(timeout);
         } catch (Exception e) {
             Logger.warn("BleAgentImpl", LogBuilder.start("handshakeTimeoutChangeTo-").append(timeout).toString(), e);
         }

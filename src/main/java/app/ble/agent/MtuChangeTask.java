@@ -5,11 +5,11 @@ import android.bluetooth.BluetoothGatt;
 import app.ota.push.Logger;
 
 public class MtuChangeTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
   public final int mtu;
   public final int status;
 
-  public MtuChangeTask(BleAgent2.BtStatusListener listener, int mtuSize, int gattStatus) {
+  public MtuChangeTask(BtStatusListener listener, int mtuSize, int gattStatus) {
     owner = listener;
     mtu = mtuSize;
     status = gattStatus;
@@ -21,7 +21,7 @@ public class MtuChangeTask implements Runnable {
    */
   @Override public void run() {
     try {
-      owner.outer.bleAgent.setNotifyEnabled(mtu, (status == BluetoothGatt.GATT_SUCCESS));
+      owner.agent.listener.setNotifyEnabled(mtu, (status == BluetoothGatt.GATT_SUCCESS));
     } catch (Exception e) {
       Logger.error(TAG, "mtuChange-" + mtu, e);
     }

@@ -9,10 +9,10 @@ import app.util.LogBuilder;
  */
 public class RecordStartTask implements Runnable {
 
-    public final BleAgent2.BtStatusListener owner;
+    public final BtStatusListener owner;
     public final RecordStartRsp response;
 
-    public RecordStartTask(BleAgent2.BtStatusListener owner, RecordStartRsp response) {
+    public RecordStartTask(BtStatusListener owner, RecordStartRsp response) {
         this.owner = owner;
         this.response = response;
     }
@@ -22,7 +22,7 @@ public class RecordStartTask implements Runnable {
         // Any exception is logged together with the response and is not rethrown, so run() never
         // throws.
         try {
-            owner.outer.agent.handleVersionResult(response);
+            owner.agent.listener.handleVersionResult(response);
         } catch (Exception e) {
             Logger.warn("BleAgentImpl", LogBuilder.start("deviceOpRecordStart-").append(response).toString(), e);
         }

@@ -9,10 +9,10 @@ import app.util.LogBuilder;
  */
 public class RecordStopTask implements Runnable {
 
-    public final BleAgent2.BtStatusListener owner;
+    public final BtStatusListener owner;
     public final RecordStopRsp response;
 
-    public RecordStopTask(BleAgent2.BtStatusListener owner, RecordStopRsp response) {
+    public RecordStopTask(BtStatusListener owner, RecordStopRsp response) {
         this.owner = owner;
         this.response = response;
     }
@@ -22,7 +22,7 @@ public class RecordStopTask implements Runnable {
         // Any exception is logged together with the response and is not rethrown, so run() never
         // throws.
         try {
-            owner.outer.agent.handleBatteryResult(response);
+            owner.agent.listener.handleBatteryResult(response);
         } catch (Exception e) {
             Logger.warn("BleAgentImpl", LogBuilder.start("deviceOpRecordStop-").append(response).toString(), e);
         }

@@ -3,10 +3,10 @@ package app.ble.agent;
 import app.ota.push.Logger;
 
 public class RssiChangeTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
   public final int rssi;
 
-  public RssiChangeTask(BleAgent2.BtStatusListener listener, int rssiValue) {
+  public RssiChangeTask(BtStatusListener listener, int rssiValue) {
     owner = listener;
     rssi = rssiValue;
   }
@@ -17,7 +17,7 @@ public class RssiChangeTask implements Runnable {
    */
   @Override public void run() {
     try {
-      owner.outer.bleAgent.setBatteryLevel(rssi);
+      owner.agent.listener.setBatteryLevel(rssi);
     } catch (Exception e) {
       Logger.error(TAG, "rssiChange-" + rssi, e);
     }

@@ -5,10 +5,10 @@ import com.torsatec.penblesdk.entity.BleDevice;
 import app.ota.push.Logger;
 
 public class ScanDeviceTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
   public final BleDevice device;
 
-  public ScanDeviceTask(BleAgent2.BtStatusListener listener, BleDevice bleDevice) {
+  public ScanDeviceTask(BtStatusListener listener, BleDevice bleDevice) {
     owner = listener;
     device = bleDevice;
   }
@@ -19,7 +19,7 @@ public class ScanDeviceTask implements Runnable {
    */
   @Override public void run() {
     try {
-      owner.outer.bleAgent.setDevice(device);
+      owner.agent.listener.setDevice(device);
     } catch (Exception e) {
       Logger.error(TAG, "scanBtDevice-" + device, e);
     }

@@ -6,10 +6,10 @@ import app.device.status.ScanError;
 import app.ota.push.Logger;
 
 public class ScanFailedTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
   public final int errorCode;
 
-  public ScanFailedTask(BleAgent2.BtStatusListener listener, int code) {
+  public ScanFailedTask(BtStatusListener listener, int code) {
     owner = listener;
     errorCode = code;
   }
@@ -19,7 +19,7 @@ public class ScanFailedTask implements Runnable {
    */
   @Override public void run() {
     try {
-      owner.outer.bleAgent.handleCommand(map(errorCode));
+      owner.agent.listener.handleCommand(map(errorCode));
     } catch (Exception e) {
       Logger.error(TAG, "scanFailed-" + errorCode, e);
     }

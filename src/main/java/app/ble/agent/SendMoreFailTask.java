@@ -3,16 +3,16 @@ package app.ble.agent;
 import app.ota.push.Logger;
 
 public class SendMoreFailTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
 
-  public SendMoreFailTask(BleAgent2.BtStatusListener listener) {
+  public SendMoreFailTask(BtStatusListener listener) {
     owner = listener;
   }
 
   @Override public void run() {
     try {
       // Exceptions thrown while disconnecting are logged and swallowed.
-      owner.outer.bleAgent.disconnect();
+      owner.agent.listener.disconnect();
     } catch (Exception e) {
       Logger.error(TAG, "sendMoreFailDisconnect-", e);
     }

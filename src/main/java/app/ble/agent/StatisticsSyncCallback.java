@@ -26,6 +26,6 @@ public class StatisticsSyncCallback implements RawWriteCallback {
             Logger.warn("BleAgentImpl", connectionId + " syncStatistics: " + Arrays.toString(data) + " errorCode: " + errorCode);
             return;
         }
-        StatisticsHelper.instance.label = bleAgent.device.deviceId;
+        StatisticsHelper.instance.label = bleAgent.device.serialNumber;
     }
 }

@@ -9,10 +9,10 @@ import app.util.LogBuilder;
  */
 public class StorageRspTask implements Runnable {
 
-    public final BleAgent2.BtStatusListener owner;
+    public final BtStatusListener owner;
     public final StorageRsp response;
 
-    public StorageRspTask(BleAgent2.BtStatusListener owner, StorageRsp response) {
+    public StorageRspTask(BtStatusListener owner, StorageRsp response) {
         this.owner = owner;
         this.response = response;
     }
@@ -22,7 +22,7 @@ public class StorageRspTask implements Runnable {
         // Any exception is logged together with the response and is not rethrown, so run() never
         // throws.
         try {
-            owner.outer.agent.handleDeviceInfoResult(response);
+            owner.agent.listener.handleDeviceInfoResult(response);
         } catch (Exception e) {
             Logger.warn("BleAgentImpl", LogBuilder.start("deviceOpStorageRsp-").append(response).toString(), e);
         }

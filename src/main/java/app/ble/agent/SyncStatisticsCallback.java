@@ -44,33 +44,33 @@ public class SyncStatisticsCallback implements ByteResponseListener {
       // A non-negative reason means no data came with this reply, so any partly buffered date is
       // dropped.
       if (rsp.reason >= 0) {
-        helper.packets.clear();
-        helper.currentDate = 0;
+        helper.cache.clear();
+        helper.count = 0;
       } else {
         // collect the packets of one date until the last one has arrived
-        if (helper.currentDate == 0) {
-          helper.currentDate = rsp.date;
-        } else if (helper.currentDate != rsp.date) {
-          helper.packets.clear();
-          helper.currentDate = rsp.date;
+        if (helper.count == 0) {
+          helper.count = rsp.date;
+        } else if (helper.count != rsp.date) {
+          helper.cache.clear();
+          helper.count = rsp.date;
         }
-        helper.packets.append(rsp.index, rsp.data);
+        helper.cache.append(rsp.index, rsp.datas);
         // Indexes are zero-based, so the packet with index total-1 ends the record. For example,
         // with total 3 the record ends at index 2.
         if (rsp.total == rsp.index + 1) {
           byte[] data = new byte[0];
-          for (int i = 0; i < helper.packets.size(); i++) {
-            data = HexUtils.concat(data, helper.packets.get(i));
+          for (int i = 0; i < helper.cache.size(); i++) {
+            data = HexUtils.concat(data, helper.cache.get(i));
           }
           Logger.info(helper.tag, "origin data: " + HexUtils.toHex(data));
           Statistics stats = new Statistics();
           Statistics.UserItem userItem = new Statistics.UserItem();
           Statistics.SetItem setItem = new Statistics.SetItem();
-          stats.sn = helper.serialNumber;
+          stats.sn = helper.label;
           // Header layout: version is a u16 at 0, rtcDay a u32 at 2, and the user item length a
           // u16 at 6. The user item body starts at 8.
-          stats.version = (int) TntBleCommUtils.getInstance().readInt(16, data, 0);
-          stats.rtcDay = TntBleCommUtils.getInstance().readInt(32, data, 2);
+          stats.ver = (int) TntBleCommUtils.getInstance().readInt(16, data, 0);
+          stats.rtc_day = TntBleCommUtils.getInstance().readInt(32, data, 2);
           int userLen = (int) TntBleCommUtils.getInstance().readInt(16, data, 6);
           Logger.info(helper.tag, "userBeanLen: " + userLen);
           // The user item is parsed only if it has at least 92 bytes and fits in the data after
@@ -78,13 +78,13 @@ public class SyncStatisticsCallback implements ByteResponseListener {
           if (userLen >= 92 && userLen <= data.length - 8) {
             byte[] userData = new byte[userLen];
             System.arraycopy(data, 8, userData, 0, userLen);
-            userItem.u16At0 = (int) TntBleCommUtils.getInstance().readInt(16, userData, 0);
-            userItem.u16At2 = (int) TntBleCommUtils.getInstance().readInt(16, userData, 2);
-            userItem.u32At4 = TntBleCommUtils.getInstance().readInt(32, userData, 4);
-            userItem.u16At8 = (int) TntBleCommUtils.getInstance().readInt(16, userData, 8);
-            userItem.u16At10 = (int) TntBleCommUtils.getInstance().readInt(16, userData, 10);
-            userItem.u16At12 = (int) TntBleCommUtils.getInstance().readInt(16, userData, 12);
-            userItem.u16At14 = (int) TntBleCommUtils.getInstance().readInt(16, userData, 14);
+            userItem.rtRecCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, 0);
+            userItem.offRecCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, 2);
+            userItem.recTotalDuration = TntBleCommUtils.getInstance().readInt(32, userData, 4);
+            userItem.lowPowerOffCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, 8);
+            userItem.uDiskCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, 10);
+            userItem.earphoneCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, 12);
+            userItem.recUploadCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, 14);
             // The thirteen u16 values fill offsets 16 to 41 and the ten that follow fill 42 to 61,
             // so pos reaches 62 for u16At62.
             int[] firstValues = new int[13];
@@ -93,41 +93,41 @@ public class SyncStatisticsCallback implements ByteResponseListener {
               firstValues[i] = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
               pos += 2;
             }
-            userItem.u16ArrayAt16 = firstValues;
+            userItem.recDurationCnt = firstValues;
             int[] secondValues = new int[10];
             for (int i = 0; i < 10; i++) {
               secondValues[i] = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
               pos += 2;
             }
-            userItem.u16ArrayAt42 = secondValues;
-            userItem.u16At62 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.keyPressCnt = secondValues;
+            userItem.voicePlayCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u32At64 = TntBleCommUtils.getInstance().readInt(32, userData, pos);
+            userItem.voicePlayDuration = TntBleCommUtils.getInstance().readInt(32, userData, pos);
             pos += 4;
-            userItem.u16At68 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.appClearFsCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u16At70 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.fotaCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u16At72 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.mp3PlayCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u32At74 = TntBleCommUtils.getInstance().readInt(32, userData, pos);
+            userItem.mp3PlayDuration = TntBleCommUtils.getInstance().readInt(32, userData, pos);
             pos += 4;
-            userItem.u16At78 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.rereadCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u16At80 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.collectCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u16At82 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.autoRecCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u16At84 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.unbindCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u16At86 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.acceleratePlayCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
-            userItem.u16At88 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+            userItem.deceleratePlayCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             pos += 2;
             if (userLen > pos) {
-              userItem.u16At90 = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
+              userItem.autoPowerOffCnt = (int) TntBleCommUtils.getInstance().readInt(16, userData, pos);
             }
-            stats.userItem = userItem;
+            stats.TntStatUserItem = userItem;
           } else {
             Logger.info(helper.tag, "not statUserItemBean");
           }
@@ -145,29 +145,29 @@ public class SyncStatisticsCallback implements ByteResponseListener {
           if (setLen >= 27 && setLen <= data.length - setStart) {
             byte[] setData = new byte[setLen];
             System.arraycopy(data, setStart, setData, 0, setLen);
-            setItem.u8At0 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 0);
-            setItem.u8At1 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 1);
-            setItem.u8At2 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 2);
-            setItem.u16At3 = (int) TntBleCommUtils.getInstance().readInt(16, setData, 3);
-            setItem.u16At5 = (int) TntBleCommUtils.getInstance().readInt(16, setData, 5);
-            setItem.u8At7 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 7);
-            setItem.u8At8 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 8);
-            setItem.u8At9 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 9);
-            setItem.u8At10 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 10);
-            setItem.u8At11 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 11);
-            setItem.u8At12 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 12);
-            setItem.u8At13 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 13);
-            setItem.u16At14 = (int) TntBleCommUtils.getInstance().readInt(16, setData, 14);
-            setItem.u16At16 = (int) TntBleCommUtils.getInstance().readInt(16, setData, 16);
-            setItem.u32At18 = TntBleCommUtils.getInstance().readInt(32, setData, 18);
-            setItem.u8At22 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 22);
-            setItem.u8At23 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 23);
-            setItem.u8At24 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 24);
-            setItem.u16At25 = (int) TntBleCommUtils.getInstance().readInt(16, setData, 25);
+            setItem.privacyStatus = (int) TntBleCommUtils.getInstance().readInt(8, setData, 0);
+            setItem.ledStatus = (int) TntBleCommUtils.getInstance().readInt(8, setData, 1);
+            setItem.timezone = (int) TntBleCommUtils.getInstance().readInt(8, setData, 2);
+            setItem.recMode = (int) TntBleCommUtils.getInstance().readInt(16, setData, 3);
+            setItem.recScene = (int) TntBleCommUtils.getInstance().readInt(16, setData, 5);
+            setItem.language = (int) TntBleCommUtils.getInstance().readInt(8, setData, 7);
+            setItem.backLight = (int) TntBleCommUtils.getInstance().readInt(8, setData, 8);
+            setItem.brightness = (int) TntBleCommUtils.getInstance().readInt(8, setData, 9);
+            setItem.pwdStatus = (int) TntBleCommUtils.getInstance().readInt(8, setData, 10);
+            setItem.recSubSec = (int) TntBleCommUtils.getInstance().readInt(8, setData, 11);
+            setItem.autoRecOn = (int) TntBleCommUtils.getInstance().readInt(8, setData, 12);
+            setItem.autoRecCycle = (int) TntBleCommUtils.getInstance().readInt(8, setData, 13);
+            setItem.autoRecStart = (int) TntBleCommUtils.getInstance().readInt(16, setData, 14);
+            setItem.autoRecEnd = (int) TntBleCommUtils.getInstance().readInt(16, setData, 16);
+            setItem.autoRecOnceDate = TntBleCommUtils.getInstance().readInt(32, setData, 18);
+            setItem.rereadTimes = (int) TntBleCommUtils.getInstance().readInt(8, setData, 22);
+            setItem.rereadInterval = (int) TntBleCommUtils.getInstance().readInt(8, setData, 23);
+            setItem.playMode = (int) TntBleCommUtils.getInstance().readInt(8, setData, 24);
+            setItem.variablePlay = (int) TntBleCommUtils.getInstance().readInt(16, setData, 25);
             if (setLen > 27) {
-              setItem.u8At27 = (int) TntBleCommUtils.getInstance().readInt(8, setData, 27);
+              setItem.autoDelRec = (int) TntBleCommUtils.getInstance().readInt(8, setData, 27);
             }
-            stats.setItem = setItem;
+            stats.TntStatSetItem = setItem;
           } else {
             Logger.info(helper.tag, "not statSetItemBean");
           }
@@ -175,33 +175,33 @@ public class SyncStatisticsCallback implements ByteResponseListener {
           String json;
           // sn, ver and rtcDay are always present. Each item key appears only if that item was
           // parsed.
-          if (stats.userItem != null && stats.setItem != null) {
+          if (stats.TntStatUserItem != null && stats.TntStatSetItem != null) {
             json = String.format(Locale.getDefault(),
                 "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d,\"TntStatUserItem\":%s,\"TntStatSetItem\":%s}",
-                stats.sn, Integer.valueOf(stats.version), Long.valueOf(stats.rtcDay),
-                stats.userItem.toJson(), stats.setItem.toJson());
-          } else if (stats.userItem != null) {
+                stats.sn, Integer.valueOf(stats.ver), Long.valueOf(stats.rtc_day),
+                stats.TntStatUserItem.toJson(), stats.TntStatSetItem.toJson());
+          } else if (stats.TntStatUserItem != null) {
             json = String.format(Locale.getDefault(),
                 "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d,\"TntStatUserItem\":%s}", stats.sn,
-                Integer.valueOf(stats.version), Long.valueOf(stats.rtcDay), stats.userItem.toJson());
-          } else if (stats.setItem != null) {
+                Integer.valueOf(stats.ver), Long.valueOf(stats.rtc_day), stats.TntStatUserItem.toJson());
+          } else if (stats.TntStatSetItem != null) {
             json = String.format(Locale.getDefault(),
                 "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d,\"TntStatSetItem\":%s}", stats.sn,
-                Integer.valueOf(stats.version), Long.valueOf(stats.rtcDay), stats.setItem.toJson());
+                Integer.valueOf(stats.ver), Long.valueOf(stats.rtc_day), stats.TntStatSetItem.toJson());
           } else {
             json = String.format(Locale.getDefault(), "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d}", stats.sn,
-                Integer.valueOf(stats.version), Long.valueOf(stats.rtcDay));
+                Integer.valueOf(stats.ver), Long.valueOf(stats.rtc_day));
           }
           // The buffer is reset before the upload, so a failed upload does not keep the packets.
-          helper.packets.clear();
-          helper.currentDate = 0;
+          helper.cache.clear();
+          helper.count = 0;
           Logger.info(helper.tag, json);
-          String url = CustomerChecker.getInstance().buildUrl("/recorder/device/saveOperation");
+          String url = CustomerChecker.getInstance().buildSignedUrl("/recorder/device/saveOperation");
           ArrayMap<String, String> params = new ArrayMap<>();
           params.put("operation", json);
           // The upload counts as successful only if the response begins with exactly this errcode
           // 0 and success text, in this order and with no spaces.
-          String response = HttpClient.request(url, params);
+          String response = HttpClient.post(url, params);
           uploadSuccess = response != null && response.startsWith("{\"errcode\":0,\"errmsg\":\"success\"");
         }
       }

@@ -9,9 +9,9 @@ import app.util.LogBuilder;
  */
 public class SyncTimeTask implements Runnable {
 
-    public final BleAgent2.SyncOwner owner;
+    public final BtStatusListener owner;
 
-    public SyncTimeTask(BleAgent2.SyncOwner owner) {
+    public SyncTimeTask(BtStatusListener owner) {
         this.owner = owner;
     }
 
@@ -19,9 +19,9 @@ public class SyncTimeTask implements Runnable {
     public void run() {
         // Any exception is logged with the owner's timeout value and is not rethrown.
         try {
-            owner.outer.agent.handleBtState(ConnectionState.CONNECTED);
+            owner.agent.listener.handleBtState(ConnectionState.CONNECTED);
         } catch (Exception e) {
-            Logger.warn("BleAgentImpl", LogBuilder.start("syncTime-").append(owner.outer.timeout).toString(), e);
+            Logger.warn("BleAgentImpl", LogBuilder.start("syncTime-").append(owner.agent.timeout).toString(), e);
         }
     }
 }

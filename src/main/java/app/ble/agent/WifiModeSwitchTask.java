@@ -4,10 +4,10 @@ import app.ble.protocol.sync.StatusRsp;
 import app.ota.push.Logger;
 
 public class WifiModeSwitchTask implements Runnable {
-  public final BleAgent2.BtStatusListener owner;
+  public final BtStatusListener owner;
   public final StatusRsp wifiModeRsp;
 
-  public WifiModeSwitchTask(BleAgent2.BtStatusListener listener, StatusRsp rsp) {
+  public WifiModeSwitchTask(BtStatusListener listener, StatusRsp rsp) {
     owner = listener;
     wifiModeRsp = rsp;
   }
@@ -18,7 +18,7 @@ public class WifiModeSwitchTask implements Runnable {
    */
   @Override public void run() {
     try {
-      owner.outer.bleAgent.handleStatusResult(wifiModeRsp);
+      owner.agent.listener.handleStatusResult(wifiModeRsp);
     } catch (Exception e) {
       Logger.error(TAG, "deviceSwitchWifiMode-" + wifiModeRsp, e);
     }

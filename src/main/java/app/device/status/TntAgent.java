@@ -110,6 +110,19 @@ public class TntAgent {
         return instance;
     }
 
+    /** The shared agent, or null before the first getInstance(context, appKey). */
+    public static TntAgent getInstance() {
+        return instance;
+    }
+
+    public static BleListener getBleAgent() {
+        return bleHelper;
+    }
+
+    public static WifiHelper getWiFiAgent() {
+        return wifiHelper;
+    }
+
     // Forwards each BLE callback to a snapshot of the registered listeners on a named background thread
     public BleAgent bleListener = new BleAgent() {
          // Every forwarder below follows the pattern commented in this one. They differ only in

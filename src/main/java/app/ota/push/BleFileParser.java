@@ -110,7 +110,7 @@ public class BleFileParser {
         int version = fileVersion;
         // only append when the packet continues where the list currently ends
         int offset = (int) TntBleCommUtils.getInstance().readInt(16, bytes, 9);
-        if (offset != rsp.files.size()) {
+        if (offset != rsp.fileList.size()) {
             return;
         }
         int pos = 11;
@@ -131,7 +131,7 @@ public class BleFileParser {
             } else {
                 fileFlag = 0;
             }
-            rsp.files.add(new BleFile(startTime, duration, fileFlag));
+            rsp.fileList.add(new BleFile(startTime, duration, fileFlag));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ota.push;
 
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import app.ble.agent.ByteResponseListener;
 import app.ble.protocol.sync.AppFotaPackRsp;
 import app.ble.protocol.sync.AppFotaPushRsp;
@@ -39,7 +40,7 @@ public class OtaNotifyHandler implements ByteResponseListener {
                 }
                 if (pr.uid != session.requestId) return;
                 if (pr.status != 0) {
-                    session.sending = false;
+                    session.isSending = false;
                     if (session.file != null) {
                         try {
                             session.file.close();
@@ -52,7 +53,7 @@ public class OtaNotifyHandler implements ByteResponseListener {
                         session.executor.shutdown();
                     }
                     session.executor = null;
-                    OtaPushHelper.reportError(session, pr.status);
+                    OtaPushHelper.notifyDeviceFotaError(session, pr.status);
                 }
                 break;
             }
@@ -71,8 +72,8 @@ public class OtaNotifyHandler implements ByteResponseListener {
                 if (session.executor == null
                         || session.executor.isShutdown()
                         || session.file == null) {
-                    if (session.sending && session.interrupted) {
-                        session.sending = false;
+                    if (session.isSending && session.isInterrupt) {
+                        session.isSending = false;
                         if (session.file != null) {
                             try {
                                 session.file.close();
@@ -81,7 +82,7 @@ public class OtaNotifyHandler implements ByteResponseListener {
                             session.file = null;
                         }
                         session.sendFinish(
-                                session.interrupted ? session.abortCode : session.successCode);
+                                session.isInterrupt ? session.abortCode : session.successCode);
                         if (session.listener != null) {
                             session.listener.onValue(
                                     OtaPushError.OTA_PUSH_ERROR_USER_INTERRUPT);
@@ -91,11 +92,9 @@ public class OtaNotifyHandler implements ByteResponseListener {
                     session.endOffset = end;
                     // checks the thread name format
                     String.format(Locale.ROOT, "tnt-ble-fota-push-loops-pool-%d", 0);
-                    ThreadFactory factory = new b.e.a.b.a.a(
-                            Executors.defaultThreadFactory(),
-                            "tnt-ble-fota-push-loops-pool-%d",
-                            new AtomicLong(0),
-                            null, null, null);
+                    ThreadFactory factory = new ThreadFactoryBuilder()
+                            .setThreadFactory(Executors.defaultThreadFactory())
+                            .setNameFormat("tnt-ble-fota-push-loops-pool-%d").build();
                     session.executor = new ThreadPoolExecutor(
                             1, 1,
                             0L, TimeUnit.MILLISECONDS,

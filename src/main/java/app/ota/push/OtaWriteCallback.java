@@ -15,7 +15,7 @@ public class OtaWriteCallback implements RawWriteCallback {
     @Override
     public void onResult(byte[] cmd, int code) {
         if (code != 0) {
-            session.sending = false;
+            session.isSending = false;
             if (session.file != null) {
                 try {
                     session.file.close();

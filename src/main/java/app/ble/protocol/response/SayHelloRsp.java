@@ -5,6 +5,7 @@ package app.ble.protocol.response;
  */
 public class SayHelloRsp extends BaseRspPkg {
     public String token;
+    public String clientInfo;
 
     public SayHelloRsp(byte[] rawValues) {
         super(rawValues);
@@ -12,6 +13,9 @@ public class SayHelloRsp extends BaseRspPkg {
             if (body != null) {
                 if (body.has("token")) {
                     token = body.getString("token");
+                }
+                if (body.has("clientInfo")) {
+                    clientInfo = body.getString("clientInfo");
                 }
             }
         } catch (Throwable t) {

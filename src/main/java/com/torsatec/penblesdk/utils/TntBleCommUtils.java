@@ -47,6 +47,10 @@ public class TntBleCommUtils {
 
     public native int packInt(int iBits, byte[] pcDes, int iPos, long lVal);
 
+    public int packLong(byte[] pcDes, int iPos, long lVal) {
+        return packInt(32, pcDes, iPos, lVal);
+    }
+
     public int packInt16(byte[] pData, int iPos, long iVal) {
         return packInt(16, pData, iPos, iVal);
     }
