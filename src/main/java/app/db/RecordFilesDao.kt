@@ -1,8 +1,8 @@
 package app.db
 
-import app.analytics.Analytics
-import app.db.adapter.RecordCacheFiles_Table
-import app.db.adapter.RecordFiles_Table
+import app.stats.Analytics
+import app.db.adapter.RecordCacheFilesAdapter
+import app.db.adapter.RecordFilesAdapter
 import app.pen.util.SyncStateChecker
 import com.raizlabs.android.dbflow.kotlinextensions.and
 import com.raizlabs.android.dbflow.sql.language.SQLite
@@ -23,7 +23,7 @@ object RecordFilesDao {
 
     fun getAll(): List<RecordFiles> {
         return SQLite.select().from(RecordFiles::class.java)
-            .orderBy(RecordFiles_Table.editTime, false)
+            .orderBy(RecordFilesAdapter.editTimeColumn, false)
             .queryList()
     }
 
@@ -86,7 +86,7 @@ object RecordFilesDao {
         fileTemp?.let {
             it.isStar = isStar
             // Tracking fires only on starring, before the save, and whatever the save returns.
-            if (isStar) Analytics.trackStar()
+            if (isStar) Analytics.addCollectionCount()
             isSuccess = save(it, false)
         }
         return isSuccess
@@ -145,8 +145,8 @@ object RecordFilesDao {
      */
     fun findBySession(sessionId: Long, sn: String): List<RecordFiles> {
         return SQLite.select().from(RecordFiles::class.java)
-            .where(RecordFiles_Table.sessionId.`is`(sessionId) and RecordFiles_Table.sn.`is`(sn))
-            .orderBy(RecordFiles_Table.syncTime, false)
+            .where(RecordFilesAdapter.sessionIdColumn.`is`(sessionId) and RecordFilesAdapter.snColumn.`is`(sn))
+            .orderBy(RecordFilesAdapter.syncTimeColumn, false)
             .queryList()
     }
 
@@ -155,8 +155,8 @@ object RecordFilesDao {
      */
     fun findCacheBySession(sessionId: Long, sn: String): List<RecordCacheFiles> {
         return SQLite.select().from(RecordCacheFiles::class.java)
-            .where(RecordCacheFiles_Table.sessionId.`is`(sessionId) and RecordCacheFiles_Table.sn.`is`(sn))
-            .orderBy(RecordCacheFiles_Table.syncTime, false)
+            .where(RecordCacheFilesAdapter.sessionIdColumn.`is`(sessionId) and RecordCacheFilesAdapter.snColumn.`is`(sn))
+            .orderBy(RecordCacheFilesAdapter.syncTimeColumn, false)
             .queryList()
     }
 
@@ -167,7 +167,7 @@ object RecordFilesDao {
     fun getFirstFile(): List<RecordFiles> {
         // The list holds at most one element and is empty for an empty table.
         return SQLite.select().from(RecordFiles::class.java)
-            .orderBy(RecordFiles_Table.editTime, false)
+            .orderBy(RecordFilesAdapter.editTimeColumn, false)
             .limit(1)
             .queryList()
     }

@@ -1,7 +1,7 @@
 package app.db
 
-import app.db.adapter.RecordCacheFiles_Table
-import app.db.adapter.RecordFiles_Table
+import app.db.adapter.RecordCacheFilesAdapter
+import app.db.adapter.RecordFilesAdapter
 import app.log.Logger
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.SQLiteType
@@ -28,7 +28,7 @@ class RecordFilesMigrations {
             // existing rows hold NULL in the new column.
             addColumn(
                 SQLiteType.get(Boolean::class.javaPrimitiveType!!.name),
-                RecordFiles_Table.isTransformRecord.f().g()
+                RecordFilesAdapter.isTransformRecordColumn.nameAlias.query
             )
         }
     }
@@ -45,7 +45,7 @@ class RecordFilesMigrations {
             database.execSQL(
                 "ALTER TABLE ${
                     FlowManager.getTableName(table)
-                } ADD ${RecordFiles_Table.audioChannelCount.f().g()} ${SQLiteType.get(Int::class.javaPrimitiveType!!.name).name} DEFAULT 1"
+                } ADD ${RecordFilesAdapter.audioChannelCountColumn.nameAlias.query} ${SQLiteType.get(Int::class.javaPrimitiveType!!.name).name} DEFAULT 1"
             )
         }
     }
@@ -64,7 +64,7 @@ class RecordFilesMigrations {
             database.execSQL(
                 "ALTER TABLE ${
                     FlowManager.getTableName(table)
-                } ADD ${RecordFiles_Table.scene.f().g()} ${SQLiteType.get(Int::class.javaPrimitiveType!!.name).name} DEFAULT 1"
+                } ADD ${RecordFilesAdapter.sceneColumn.nameAlias.query} ${SQLiteType.get(Int::class.javaPrimitiveType!!.name).name} DEFAULT 1"
             )
         }
     }
@@ -83,7 +83,7 @@ class RecordFilesMigrations {
             database.execSQL(
                 "ALTER TABLE ${
                     FlowManager.getTableName(table)
-                } ADD ${RecordCacheFiles_Table.scene.f().g()} ${SQLiteType.get(Int::class.javaPrimitiveType!!.name).name} DEFAULT 1"
+                } ADD ${RecordCacheFilesAdapter.sceneColumn.nameAlias.query} ${SQLiteType.get(Int::class.javaPrimitiveType!!.name).name} DEFAULT 1"
             )
         }
     }
@@ -101,7 +101,7 @@ class RecordFilesMigrations {
             Logger.i("DBManager", "DB Migration5RecordFiles")
             addColumn(
                 SQLiteType.get(Boolean::class.javaPrimitiveType!!.name),
-                RecordFiles_Table.isAudioNoNsAgc.f().g()
+                RecordFilesAdapter.isAudioNoNsAgcColumn.nameAlias.query
             )
         }
     }

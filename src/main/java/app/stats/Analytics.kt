@@ -1,7 +1,7 @@
 package app.stats
 
-import app.db.AppStatisticsDB
-import app.db.AppStatisticsDB_Table
+import app.db.adapter.AppStatisticsAdapter
+import app.db.adapter.AppStatistics as AppStatisticsDB
 import app.log.Logger
 import app.pen.util.DateUtil
 import app.pen.util.ThreadUtil
@@ -65,11 +65,11 @@ object Analytics {
             }
         }
         val statistics: AppStatistics?
-        val condition = AppStatisticsDB_Table.date.eq(DateUtil.formatTime("yyyyMMdd", System.currentTimeMillis()))
+        val condition = AppStatisticsAdapter.dateColumn.eq(DateUtil.formatTime("yyyyMMdd", System.currentTimeMillis()))
         val list = SQLite.select()
             .from(AppStatisticsDB::class.java)
             .where(condition)
-            .orderBy(AppStatisticsDB_Table.date, false)
+            .orderBy(AppStatisticsAdapter.dateColumn, false)
             .queryList()
         if (list.isEmpty()) {
             // Nothing stored for today yet: a fresh instance that is not cached

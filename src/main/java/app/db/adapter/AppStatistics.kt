@@ -1,18 +1,18 @@
 package app.db.adapter
 
-import app.pen.util.CommonUtil
+import app.pen.util.getDateStamp
 import com.raizlabs.android.dbflow.structure.BaseModel
 
 class AppStatistics(
-    var date: String,
+    @JvmField var date: String,
 
-    var appStatisticsJson: String,
+    @JvmField var statisticsJson: String,
 ) : BaseModel() {
 
     /**
      * With no arguments, the date is the current date stamp and the JSON is empty.
      */
-    constructor() : this(CommonUtil.getDateStamp(), "")
+    constructor() : this(getDateStamp(), "")
 
     /**
      * Only date counts, so two rows with the same date are equal whatever their JSON.
@@ -31,7 +31,7 @@ class AppStatistics(
     }
 
     override fun toString(): String {
-        return "AppStatisticsDB(date='$date', appStatisticsJson='$appStatisticsJson')"
+        return "AppStatisticsDB(date='$date', appStatisticsJson='$statisticsJson')"
     }
 
 }

@@ -1,25 +1,27 @@
 package app.db.adapter;
 
-import app.pen.util.PenUtilsKt;
-import b.i.a.a.e.e.f;
-import b.i.a.a.e.e.m_2;
-import b.i.a.a.e.e.o;
-import b.i.a.a.e.e.p;
-import b.i.a.a.e.e.q_2;
-import b.i.a.a.e.e.r.b_2;
-import b.i.a.a.f.i.d;
-import b.i.a.a.f.i.g;
-import b.i.a.a.f.i.h_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import app.util.d0;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Table adapter for AppStatistics, keyed by the text column date, so each date has at most one
  * row.
  */
-public final class AppStatisticsAdapter extends b.i.a.a.f.e {
-    public static final b_2<String> dateColumn = new b_2<>(AppStatistics.class, "date");
-    public static final b_2<String> appStatisticsJsonColumn = new b_2<>(AppStatistics.class, "appStatisticsJson");
+public final class AppStatisticsAdapter extends ModelAdapter {
+    public static final Property<String> dateColumn = new Property<>(AppStatistics.class, "date");
+    public static final Property<String> appStatisticsJsonColumn = new Property<>(AppStatistics.class, "appStatisticsJson");
 
     @Override
     public final Class<AppStatistics> b() {
@@ -55,12 +57,12 @@ public final class AppStatisticsAdapter extends b.i.a.a.f.e {
         return "CREATE TABLE IF NOT EXISTS `AppStatisticsDB`(`date` TEXT, `appStatisticsJson` TEXT, PRIMARY KEY(`date`))";
     }
 
-    public AppStatisticsAdapter(b.i.a.a.a.c definition) {
+    public AppStatisticsAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 
     @Override
-    public void a(d statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         // Binds only the key, for the DELETE statement. A null date is bound as "" rather than SQL
         // NULL, so it matches a row stored with an empty date.
         AppStatistics appStatistics = (AppStatistics) model;
@@ -72,7 +74,7 @@ public final class AppStatisticsAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public void b(d statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         AppStatistics appStatistics = (AppStatistics) model;
         if (appStatistics.date != null) {
             statement.a(1, appStatistics.date);
@@ -93,7 +95,7 @@ public final class AppStatisticsAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public void a(d statement, Object model, int i) {
+    public void a(DatabaseStatement statement, Object model, int i) {
         AppStatistics appStatistics = (AppStatistics) model;
         if (appStatistics.date != null) {
             statement.a(i + 1, appStatistics.date);
@@ -108,37 +110,36 @@ public final class AppStatisticsAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public m_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         // Primary-key condition used to locate this model's row.
         AppStatistics appStatistics = (AppStatistics) model;
-        m_2 group = new m_2();
-        group.a(dateColumn.a(appStatistics.date));
+        OperatorGroup group = new OperatorGroup();
+        group.and(dateColumn.eq(appStatistics.date));
         return group;
     }
 
     // checks whether a row with this model's key is stored
     @Override
-    public boolean a(Object model, g database) {
+    public boolean a(Object model, DatabaseWrapper database) {
         AppStatistics appStatistics = (AppStatistics) model;
         // Builds a select over AppStatisticsDB filtered by the model's date.
-        p select = d0.a(new b.i.a.a.e.e.r.a[0]);
-        f from = new f<>(select, AppStatistics.class);
-        o[] conditions = new o[1];
-        m_2 group = new m_2();
-        group.a(dateColumn.a(appStatistics.date));
+        Select select = SQLite.select();
+        From from = new From<>(select, AppStatistics.class);
+        SQLOperator[] conditions = new SQLOperator[1];
+        OperatorGroup group = new OperatorGroup();
+        group.and(dateColumn.eq(appStatistics.date));
         conditions[0] = group;
-        return new q_2(from, conditions).a(database);
+        return new Where(from, conditions).hasData(database);
     }
 
     @Override
     public Object c() {
-        // New instances are keyed by PenUtilsKt's date stamp and start with an empty JSON string.
-        String stamp = PenUtilsKt.instance.getDateStamp();
-        return new AppStatistics(stamp, "");
+        // New instances are keyed by today's date stamp and start with an empty JSON string.
+        return new AppStatistics();
     }
 
     @Override
-    public void a(h_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         AppStatistics appStatistics = (AppStatistics) model;
         // Absent values read back as "", mirroring how nulls are written.
         String date = cursor.a("date", "");

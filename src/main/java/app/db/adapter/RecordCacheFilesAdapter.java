@@ -1,34 +1,38 @@
 package app.db.adapter;
 
-import b.i.a.a.e.e.f;
-import b.i.a.a.e.e.m_2;
-import b.i.a.a.e.e.o;
-import b.i.a.a.e.e.p;
-import b.i.a.a.e.e.q_2;
-import b.i.a.a.e.e.r.b_2;
-import b.i.a.a.f.i.d;
-import b.i.a.a.f.i.g;
-import b.i.a.a.f.i.h_2;
+import com.raizlabs.android.dbflow.sql.queriable.ListModelLoader;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.torsatec.record.pen.core.bean.db.RecordCacheFiles;
 
-import app.util.d0;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import java.util.Map;
 
 /**
  * Adapter for RecordCacheFiles, keyed by the text column key. Models are also held in a cache
  * keyed by key, which c() and b() update.
  */
-public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
-    public static final b_2<String> keyColumn = new b_2<>(RecordCacheFiles.class, "key");
-    public static final b_2<Long> sessionIdColumn = new b_2<>(RecordCacheFiles.class, "sessionId");
-    public static final b_2<String> snColumn = new b_2<>(RecordCacheFiles.class, "sn");
-    public static final b_2<Integer> sceneColumn = new b_2<>(RecordCacheFiles.class, "scene");
-    public static final b_2<Long> fileSizeColumn = new b_2<>(RecordCacheFiles.class, "fileSize");
-    public static final b_2<Long> syncTimeColumn = new b_2<>(RecordCacheFiles.class, "syncTime");
-    public static final b_2<Long> syncProgressColumn = new b_2<>(RecordCacheFiles.class, "syncProgress");
-    public static final b_2<String> fileDirPathColumn = new b_2<>(RecordCacheFiles.class, "fileDirPath");
+public final class RecordCacheFilesAdapter extends ModelAdapter {
+    public static final Property<String> keyColumn = new Property<>(RecordCacheFiles.class, "key");
+    public static final Property<Long> sessionIdColumn = new Property<>(RecordCacheFiles.class, "sessionId");
+    public static final Property<String> snColumn = new Property<>(RecordCacheFiles.class, "sn");
+    public static final Property<Integer> sceneColumn = new Property<>(RecordCacheFiles.class, "scene");
+    public static final Property<Long> fileSizeColumn = new Property<>(RecordCacheFiles.class, "fileSize");
+    public static final Property<Long> syncTimeColumn = new Property<>(RecordCacheFiles.class, "syncTime");
+    public static final Property<Long> syncProgressColumn = new Property<>(RecordCacheFiles.class, "syncProgress");
+    public static final Property<String> fileDirPathColumn = new Property<>(RecordCacheFiles.class, "fileDirPath");
 
     @Override
     public final boolean d() {
@@ -59,7 +63,7 @@ public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public final Object a(h_2 cursor) {
+    public final Object a(FlowCursor cursor) {
         // Reads the key column of the current row, the same value c() uses to store the model in
         // the cache.
         return cursor.getString(cursor.getColumnIndex("key"));
@@ -76,11 +80,11 @@ public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public final b.i.a.a.e.g.a a() {
-        return new b.i.a.a.e.g.e(RecordCacheFiles.class);
+    public final ListModelLoader a() {
+        return new ListModelLoader(RecordCacheFiles.class);
     }
 
-    public RecordCacheFilesAdapter(b.i.a.a.a.c definition) {
+    public RecordCacheFilesAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 
@@ -88,7 +92,7 @@ public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
      * Binds only the key, for the DELETE statement. A null key is bound as "", not SQL NULL.
      */
     @Override
-    public void a(d statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
             statement.a(1, recordCacheFiles.key);
@@ -98,7 +102,7 @@ public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public void b(d statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
             statement.a(1, recordCacheFiles.key);
@@ -135,7 +139,7 @@ public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // The cache entry is written whatever saved returns.
         boolean saved = super.c(recordCacheFiles);
-        h().a(recordCacheFiles.key, recordCacheFiles);
+        h().addModel(recordCacheFiles.key, recordCacheFiles);
         return saved;
     }
 
@@ -143,7 +147,7 @@ public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
      * i is a position offset. With i = 0, key goes to 1 and fileDirPath to 8, matching the INSERT.
      */
     @Override
-    public void a(d statement, Object model, int i) {
+    public void a(DatabaseStatement statement, Object model, int i) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
             statement.a(i + 1, recordCacheFiles.key);
@@ -177,14 +181,14 @@ public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
     public boolean b(Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // The cache entry is removed before the row is deleted, whatever the delete returns.
-        b.i.a.a.f.h.a<RecordCacheFiles, ?> cache = h();
+        ModelCache<RecordCacheFiles> cache = h();
         String key = recordCacheFiles.key;
-        ((Map) ((b.i.a.a.f.h.b_2) cache).a).remove(key);
+        cache.removeModel(key);
         return super.b(recordCacheFiles);
     }
 
     @Override
-    public void a(h_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // String columns fall back to "", as the bind methods do for null fields.
         String key = cursor.a("key", "");
@@ -201,25 +205,25 @@ public final class RecordCacheFilesAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public m_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         // Primary-key condition used to locate this model's row.
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
-        m_2 group = new m_2();
-        group.a(keyColumn.a(recordCacheFiles.key));
+        OperatorGroup group = new OperatorGroup();
+        group.and(keyColumn.eq(recordCacheFiles.key));
         return group;
     }
 
     // checks whether a row with this model's key is stored
     @Override
-    public boolean a(Object model, g database) {
+    public boolean a(Object model, DatabaseWrapper database) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // Builds a select over RecordCacheFiles filtered by the model's key.
-        p select = d0.a(new b.i.a.a.e.e.r.a[0]);
-        f from = new f<>(select, RecordCacheFiles.class);
-        o[] conditions = new o[1];
-        m_2 group = new m_2();
-        group.a(keyColumn.a(recordCacheFiles.key));
+        Select select = SQLite.select();
+        From from = new From<>(select, RecordCacheFiles.class);
+        SQLOperator[] conditions = new SQLOperator[1];
+        OperatorGroup group = new OperatorGroup();
+        group.and(keyColumn.eq(recordCacheFiles.key));
         conditions[0] = group;
-        return new q_2(from, conditions).a(database);
+        return new Where(from, conditions).hasData(database);
     }
 }

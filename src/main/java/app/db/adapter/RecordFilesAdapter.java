@@ -1,59 +1,65 @@
 package app.db.adapter;
 
-import b.i.a.a.e.e.f;
-import b.i.a.a.e.e.m_2;
-import b.i.a.a.e.e.o;
-import b.i.a.a.e.e.p;
-import b.i.a.a.e.e.q_2;
-import b.i.a.a.f.i.g;
-import b.i.a.a.f.i.h_2;
+import com.raizlabs.android.dbflow.sql.queriable.ListModelLoader;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.torsatec.record.pen.core.bean.db.RecordFiles;
 
-import app.util.d0;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import java.util.Map;
 
 /**
  * Maps RecordFiles to the `RecordFiles` table. The 24 columns keep the same order in the column
  * constants, the SQL strings, the blank constructor call and every binding method. A field that is
  * added or moved has to change in all of them together.
  */
-public final class RecordFilesAdapter extends b.i.a.a.f.e {
+public final class RecordFilesAdapter extends ModelAdapter {
     /**
      * Each name string must match the column name used in the SQL strings and in the cursor reads
      * below, because they are matched only by text.
      */
-    public static final b.i.a.a.e.e.r.b_2<String> keyColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "key");
-    public static final b.i.a.a.e.e.r.b_2<Long> sessionIdColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "sessionId");
-    public static final b.i.a.a.e.e.r.b_2<String> snColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "sn");
-    public static final b.i.a.a.e.e.r.b_2<Integer> sceneColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "scene");
-    public static final b.i.a.a.e.e.r.b_2<Long> syncTimeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "syncTime");
-    public static final b.i.a.a.e.e.r.b_2<Long> editTimeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "editTime");
-    public static final b.i.a.a.e.e.r.b_2<Long> viewTimeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "viewTime");
-    public static final b.i.a.a.e.e.r.b_2<Double> longitudeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "longitude");
-    public static final b.i.a.a.e.e.r.b_2<Double> latitudeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "latitude");
-    public static final b.i.a.a.e.e.r.b_2<String> locationColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class,
+    public static final Property<String> keyColumn = new Property(RecordFiles.class, "key");
+    public static final Property<Long> sessionIdColumn = new Property(RecordFiles.class, "sessionId");
+    public static final Property<String> snColumn = new Property(RecordFiles.class, "sn");
+    public static final Property<Integer> sceneColumn = new Property(RecordFiles.class, "scene");
+    public static final Property<Long> syncTimeColumn = new Property(RecordFiles.class, "syncTime");
+    public static final Property<Long> editTimeColumn = new Property(RecordFiles.class, "editTime");
+    public static final Property<Long> viewTimeColumn = new Property(RecordFiles.class, "viewTime");
+    public static final Property<Double> longitudeColumn = new Property(RecordFiles.class, "longitude");
+    public static final Property<Double> latitudeColumn = new Property(RecordFiles.class, "latitude");
+    public static final Property<String> locationColumn = new Property(RecordFiles.class,
             "location");
-    public static final b.i.a.a.e.e.r.b_2<String> titleColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "title");
-    public static final b.i.a.a.e.e.r.b_2<String> digestColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "digest");
-    public static final b.i.a.a.e.e.r.b_2<Long> digestEditTimeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class,
+    public static final Property<String> titleColumn = new Property(RecordFiles.class, "title");
+    public static final Property<String> digestColumn = new Property(RecordFiles.class, "digest");
+    public static final Property<Long> digestEditTimeColumn = new Property(RecordFiles.class,
             "digestEditTime");
-    public static final b.i.a.a.e.e.r.b_2<Boolean> isStarColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "isStar");
-    public static final b.i.a.a.e.e.r.b_2<Boolean> isRealtimeRecordColumn =
-            new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "isRealtimeRecord");
-    public static final b.i.a.a.e.e.r.b_2<Boolean> isTransformRecordColumn = new b.i.a.a.e.e.r.b_2<Boolean>(RecordFiles.class, "isTransformRecord");
-    public static final b.i.a.a.e.e.r.b_2<Long> fileSizeColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "fileSize");
-    public static final b.i.a.a.e.e.r.b_2<Integer> fileCrcColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "fileCrc");
-    public static final b.i.a.a.e.e.r.b_2<Integer> sttOfflineCountColumn = new b.i.a.a.e.e.r.b_2(RecordFiles.class, "sttOfflineCount");
-    public static final b.i.a.a.e.e.r.b_2<Integer> audioChannelCountColumn =
-            new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "audioChannelCount");
-    public static final b.i.a.a.e.e.r.b_2<Boolean> isAudioNoNsAgcColumn = new b.i.a.a.e.e.r.b_2<Boolean>(RecordFiles.class, "isAudioNoNsAgc");
-    public static final b.i.a.a.e.e.r.b_2<String> sttDetailPathColumn = new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "sttDetailPath");
-    public static final b.i.a.a.e.e.r.b_2<String> audioDbPathColumn = new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "audioDbPath");
-    public static final b.i.a.a.e.e.r.b_2<String> filePathColumn = new b.i.a.a.e.e.r.b_2<>(RecordFiles.class, "filePath");
+    public static final Property<Boolean> isStarColumn = new Property(RecordFiles.class, "isStar");
+    public static final Property<Boolean> isRealtimeRecordColumn =
+            new Property<>(RecordFiles.class, "isRealtimeRecord");
+    public static final Property<Boolean> isTransformRecordColumn = new Property<Boolean>(RecordFiles.class, "isTransformRecord");
+    public static final Property<Long> fileSizeColumn = new Property(RecordFiles.class, "fileSize");
+    public static final Property<Integer> fileCrcColumn = new Property(RecordFiles.class, "fileCrc");
+    public static final Property<Integer> sttOfflineCountColumn = new Property(RecordFiles.class, "sttOfflineCount");
+    public static final Property<Integer> audioChannelCountColumn =
+            new Property<>(RecordFiles.class, "audioChannelCount");
+    public static final Property<Boolean> isAudioNoNsAgcColumn = new Property<Boolean>(RecordFiles.class, "isAudioNoNsAgc");
+    public static final Property<String> sttDetailPathColumn = new Property<>(RecordFiles.class, "sttDetailPath");
+    public static final Property<String> audioDbPathColumn = new Property<>(RecordFiles.class, "audioDbPath");
+    public static final Property<String> filePathColumn = new Property<>(RecordFiles.class, "filePath");
 
-    public RecordFilesAdapter(b.i.a.a.a.c database) {
+    public RecordFilesAdapter(DatabaseDefinition database) {
         super(database);
     }
 
@@ -100,18 +106,16 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
     }
 
     /**
-     * Builds a blank RecordFiles for the cursor reader to fill. 16777215 is 2^24 − 1 (0xFFFFFF),
-     * one set bit for each of the 24 values before it.
+     * Builds a blank RecordFiles, all fields at their defaults, for the cursor reader to fill.
      */
     @Override
     public Object c() {
-        // the last argument is the mask that selects every default value
-        return new RecordFiles((String)null, 0L, (String)null, 0, 0L, 0L, 0L, 0.0D, 0.0D, (String)null, (String)null, (String)null, 0L, false, false, false, 0L, 0, 0, 0, false, (String)null, (String)null, (String)null, 16777215);
+        return new RecordFiles();
     }
 
     @Override
-    public final b.i.a.a.e.g.a a() {
-        return new b.i.a.a.e.g.e(RecordFiles.class);
+    public final ListModelLoader a() {
+        return new ListModelLoader(RecordFiles.class);
     }
 
     @Override
@@ -127,20 +131,20 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
     public boolean c(Object model) {
         RecordFiles files = (RecordFiles) model;
         boolean saved = super.c(files);
-        h().a(files.key, files);
+        h().addModel(files.key, files);
         return saved;
     }
 
     /**
      * The key is removed from the map inside h() before super.b runs, so it is gone even if
-     * super.b returns false. The cast fails if h() yields anything other than a b_2.
+     * super.b returns false.
      */
     @Override
     public boolean b(Object model) {
         RecordFiles files = (RecordFiles) model;
-        b.i.a.a.f.h.a<RecordFiles, ?> cache = h();
+        ModelCache<RecordFiles> cache = h();
         String key = files.key;
-        ((Map) ((b.i.a.a.f.h.b_2) cache).a).remove(key);
+        cache.removeModel(key);
         return super.b(files);
     }
 
@@ -149,7 +153,7 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
      * the key for its WHERE. Every null string goes in as "" and every boolean as 1 or 0.
      */
     @Override
-    public void b(b.i.a.a.f.i.d statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         RecordFiles files = (RecordFiles) model;
         String value = files.key;
         if (value != null) {
@@ -230,7 +234,7 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
      * position, so offset 0 fills 1–24 and offset 24 fills 25–48.
      */
     @Override
-    public void a(b.i.a.a.f.i.d statement, Object model, int offset) {
+    public void a(DatabaseStatement statement, Object model, int offset) {
         RecordFiles files = (RecordFiles) model;
         String value = files.key;
         if (value != null) {
@@ -302,7 +306,7 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
      * Only the key, at position 1, which is the single placeholder of the DELETE string from g().
      */
     @Override
-    public void a(b.i.a.a.f.i.d statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         String value = ((RecordFiles) model).key;
         if (value != null) {
             statement.a(1, value);
@@ -316,22 +320,22 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
      * field takes part, so records sharing a key give the same result.
      */
     @Override
-    public boolean a(Object model, g wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         RecordFiles files = (RecordFiles) model;
-        p select = d0.a(new b.i.a.a.e.e.r.a[0]);
-        f from = new f<>(select, RecordFiles.class);
-        o[] conditions = new o[1];
-        m_2 condition = new m_2();
-        condition.a(keyColumn.a(files.key));
+        Select select = SQLite.select();
+        From from = new From<>(select, RecordFiles.class);
+        SQLOperator[] conditions = new SQLOperator[1];
+        OperatorGroup condition = new OperatorGroup();
+        condition.and(keyColumn.eq(files.key));
         conditions[0] = condition;
-        return new q_2(from, conditions).a(wrapper);
+        return new Where(from, conditions).hasData(wrapper);
     }
 
     @Override
-    public m_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         RecordFiles files = (RecordFiles) model;
-        m_2 condition = new m_2();
-        condition.a(keyColumn.a(files.key));
+        OperatorGroup condition = new OperatorGroup();
+        condition.and(keyColumn.eq(files.key));
         return condition;
     }
 
@@ -339,7 +343,7 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
      * Every field is read by column name, so the cursor's column order does not matter.
      */
     @Override
-    public void a(h_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         RecordFiles files = (RecordFiles) model;
         files.key = cursor.a("key", "");
         files.sessionId = cursor.d("sessionId");
@@ -350,9 +354,9 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
         files.viewTime = cursor.d("viewTime");
         files.longitude = cursor.b("longitude");
         files.latitude = cursor.b("latitude");
-        files.setLocation(cursor.a("location", ""));
-        files.setTitle(cursor.a("title", ""));
-        files.setDigest((String)cursor.a("digest", ""));
+        files.location = cursor.a("location", "");
+        files.title = cursor.a("title", "");
+        files.digest = cursor.a("digest", "");
         files.digestEditTime = cursor.d("digestEditTime");
         // A flag whose column is absent (index -1) or holds NULL reads as false instead of
         // failing. isNull ^ true is the same as !isNull.
@@ -422,7 +426,7 @@ public final class RecordFilesAdapter extends b.i.a.a.f.e {
      * Returns the key read by column name, not through the full field reader.
      */
     @Override
-    public final Object a(h_2 cursor) {
+    public final Object a(FlowCursor cursor) {
         return cursor.getString(cursor.getColumnIndex("key"));
     }
 }

@@ -1,28 +1,33 @@
 package app.db.adapter;
 
-import b.i.a.a.e.e.f;
-import b.i.a.a.e.e.m_2;
-import b.i.a.a.e.e.o;
-import b.i.a.a.e.e.p;
-import b.i.a.a.e.e.q_2;
-import b.i.a.a.f.i.g;
-import b.i.a.a.f.i.h_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.torsatec.record.pen.core.bean.db.UserConfig;
 
-import app.util.d0;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Maps UserConfig to `UserConfig`. Its four columns stay in the order key, value, editTime,
  * validTime in the constants, the SQL strings and the binding methods.
  */
-public final class UserConfigAdapter extends b.i.a.a.f.e {
-    public static final b.i.a.a.e.e.r.b_2<String> keyColumn = new b.i.a.a.e.e.r.b_2(UserConfig.class, "key");
-    public static final b.i.a.a.e.e.r.b_2<String> valueColumn = new b.i.a.a.e.e.r.b_2(UserConfig.class, "value");
-    public static final b.i.a.a.e.e.r.b_2<Long> editTimeColumn = new b.i.a.a.e.e.r.b_2(UserConfig.class, "editTime");
-    public static final b.i.a.a.e.e.r.b_2<Long> validTimeColumn = new b.i.a.a.e.e.r.b_2(UserConfig.class, "validTime");
+public final class UserConfigAdapter extends ModelAdapter {
+    public static final Property<String> keyColumn = new Property(UserConfig.class, "key");
+    public static final Property<String> valueColumn = new Property(UserConfig.class, "value");
+    public static final Property<Long> editTimeColumn = new Property(UserConfig.class, "editTime");
+    public static final Property<Long> validTimeColumn = new Property(UserConfig.class, "validTime");
 
-    public UserConfigAdapter(b.i.a.a.a.c database) {
+    public UserConfigAdapter(DatabaseDefinition database) {
         super(database);
     }
 
@@ -31,13 +36,9 @@ public final class UserConfigAdapter extends b.i.a.a.f.e {
         return UserConfig.class;
     }
 
-    /**
-     * 15 is 0b1111, one set bit for each of the four values before it.
-     */
     @Override
     public Object c() {
-        // the last argument is the mask that selects every default value
-        return new UserConfig((String)null, (String)null, 0L, 0L, 15);
+        return new UserConfig();
     }
 
     /**
@@ -45,7 +46,7 @@ public final class UserConfigAdapter extends b.i.a.a.f.e {
      * clause. Null strings go in as "".
      */
     @Override
-    public void b(b.i.a.a.f.i.d statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         UserConfig config = (UserConfig) model;
         String value = config.key;
         if (value != null) {
@@ -73,7 +74,7 @@ public final class UserConfigAdapter extends b.i.a.a.f.e {
      * Matches the INSERT column list in e(). offset 0 fills positions 1–4.
      */
     @Override
-    public void a(b.i.a.a.f.i.d statement, Object model, int offset) {
+    public void a(DatabaseStatement statement, Object model, int offset) {
         UserConfig config = (UserConfig) model;
         String value = config.key;
         if (value != null) {
@@ -92,7 +93,7 @@ public final class UserConfigAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public void a(b.i.a.a.f.i.d statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         String value = ((UserConfig) model).key;
         if (value != null) {
             statement.a(1, value);
@@ -102,27 +103,27 @@ public final class UserConfigAdapter extends b.i.a.a.f.e {
     }
 
     @Override
-    public boolean a(Object model, g wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         UserConfig config = (UserConfig) model;
-        p select = d0.a(new b.i.a.a.e.e.r.a[0]);
-        f from = new f<>(select, UserConfig.class);
-        o[] conditions = new o[1];
-        m_2 condition = new m_2();
-        condition.a(keyColumn.a(config.key));
+        Select select = SQLite.select();
+        From from = new From<>(select, UserConfig.class);
+        SQLOperator[] conditions = new SQLOperator[1];
+        OperatorGroup condition = new OperatorGroup();
+        condition.and(keyColumn.eq(config.key));
         conditions[0] = condition;
-        return new q_2(from, conditions).a(wrapper);
+        return new Where(from, conditions).hasData(wrapper);
     }
 
     @Override
-    public m_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         UserConfig config = (UserConfig) model;
-        m_2 condition = new m_2();
-        condition.a(keyColumn.a(config.key));
+        OperatorGroup condition = new OperatorGroup();
+        condition.and(keyColumn.eq(config.key));
         return condition;
     }
 
     @Override
-    public void a(h_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         UserConfig config = (UserConfig) model;
         config.key = cursor.a("key", "");
         config.value = cursor.a("value", "");

@@ -3,7 +3,7 @@ package app.pen.util
 import com.google.gson.Gson
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.torsatec.record.pen.core.bean.db.UserConfig
-import com.torsatec.record.pen.core.bean.db.UserConfig_Table
+import app.db.adapter.UserConfigAdapter
 import com.torsatec.recordpen.bean.ResponseTransform
 
 class ConfigManager {
@@ -36,15 +36,15 @@ class ConfigManager {
     }
 
     fun saveIntConfig(key: String, value: Int, expireTime: Long = -1L) {
-        UserConfig(key, value.toString(), expireTime = expireTime).save()
+        UserConfig(key, value.toString(), validTime = expireTime).save()
     }
 
     fun saveLongConfig(key: String, value: Long, expireTime: Long = -1L) {
-        UserConfig(key, value.toString(), expireTime = expireTime).save()
+        UserConfig(key, value.toString(), validTime = expireTime).save()
     }
 
     fun saveStringConfig(key: String, value: String, expireTime: Long = -1L) {
-        UserConfig(key, value, expireTime = expireTime).save()
+        UserConfig(key, value, validTime = expireTime).save()
     }
 
     fun saveSyncSttLanguage(size: String) = saveStringConfig("syncSttLanguage", size)
@@ -141,8 +141,8 @@ class ConfigManager {
     fun getConfig(key: String?): UserConfig? {
         val select = SQLite.select()
         val list = select.from(UserConfig::class.java)
-                .where(UserConfig_Table.key.eq(key))
-                .orderBy(UserConfig_Table.editTime, false)
+                .where(UserConfigAdapter.keyColumn.eq(key))
+                .orderBy(UserConfigAdapter.editTimeColumn, false)
                 .queryList()
         return if (list.size > 0) list[0] else null
     }

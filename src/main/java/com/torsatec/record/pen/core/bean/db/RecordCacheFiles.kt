@@ -10,21 +10,21 @@ import common.data.base.db.entity.BaseEntity
  * sn or sessionId later does not update it.
  */
 class RecordCacheFiles(
-        var key: String = "",
+        @JvmField var key: String = "",
         // 录音id，根据时间戳产生
-        var sessionId: Long = 0,
+        @JvmField var sessionId: Long = 0,
         // 所属sn
-        var sn: String = "",
+        @JvmField var sn: String = "",
         // 录音场景
-        var scene: Int = 1,
+        @JvmField var scene: Int = 1,
         // 文件大小
-        var fileSize: Long = 0,
+        @JvmField var fileSize: Long = 0,
         // 同步时间
-        var syncTime: Long = 0,
+        @JvmField var syncTime: Long = 0,
         // 同步进度
-        var syncProgress: Long = 0,
+        @JvmField var syncProgress: Long = 0,
         // 文件地址
-        var fileDirPath: String = (PathConfig.getCacheDir() + sn + "_" + sessionId + PathConfig.opusSuffix)
+        @JvmField var fileDirPath: String = (PathConfig.getCacheDir() + sn + "_" + sessionId + PathConfig.opusSuffix)
 ) : BaseEntity(), Parcelable {
 
     /**

@@ -13,56 +13,56 @@ import common.data.base.db.entity.BaseEntity
  */
 class RecordFiles(
         // 录音id
-        var key: String = "",
+        @JvmField var key: String = "",
         // 录音id，根据时间戳产生
-        var sessionId: Long = 0,
+        @JvmField var sessionId: Long = 0,
         // 所属sn
-        var sn: String = "",
+        @JvmField var sn: String = "",
         // 录音场景
-        var scene: Int = 1,
+        @JvmField var scene: Int = 1,
         // 同步时间
-        var syncTime: Long = System.currentTimeMillis(),
+        @JvmField var syncTime: Long = System.currentTimeMillis(),
         // 编辑时间
-        var editTime: Long = System.currentTimeMillis(),
+        @JvmField var editTime: Long = System.currentTimeMillis(),
         // 查看时间
-        var viewTime: Long = 0,
+        @JvmField var viewTime: Long = 0,
 
         // 位置经度
-        var longitude: Double = 0.0,
+        @JvmField var longitude: Double = 0.0,
         // 位置纬度
-        var latitude: Double = 0.0,
+        @JvmField var latitude: Double = 0.0,
         // 位置地址
-        var location: String = "",
+        @JvmField var location: String = "",
         // 录音标题
-        var title: String = "",
+        @JvmField var title: String = "",
         // 录音摘要(摘要信息)
-        var digest: String = "",
+        @JvmField var digest: String = "",
         // 摘要信息编辑时间
-        var digestEditTime: Long = 0,
+        @JvmField var digestEditTime: Long = 0,
         // 收藏，0=未收藏，1=已收藏
-        var isStar: Boolean = false,
+        @JvmField var isStar: Boolean = false,
         // 录音场景--实时转写录音
-        var isRealtimeRecord: Boolean = false,
+        @JvmField var isRealtimeRecord: Boolean = false,
         // 录音场景--传统录音转写
-        var isTransformRecord: Boolean = false,
+        @JvmField var isTransformRecord: Boolean = false,
         // 文件大小
-        var fileSize: Long = 0,
+        @JvmField var fileSize: Long = 0,
         // 文件校验值
-        var fileCrc: Int = 0,
-        var sttOfflineCount: Int = 0,
+        @JvmField var fileCrc: Int = 0,
+        @JvmField var sttOfflineCount: Int = 0,
 
         // 音频通道数量
-        var audioChannelCount: Int = 1,
+        @JvmField var audioChannelCount: Int = 1,
         // 是否为无降噪录音
-        var isAudioNoNsAgc: Boolean = false,
+        @JvmField var isAudioNoNsAgc: Boolean = false,
 
 
         // stt转写文件地址
-        var sttDetailPath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + "_stt.lrc"),
+        @JvmField var sttDetailPath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + "_stt.lrc"),
         // 音频db文件地址
-        var audioDbPath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + "_audio.db"),
+        @JvmField var audioDbPath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + "_audio.db"),
         // 文件地址
-        var filePath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + ".opus")
+        @JvmField var filePath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + ".opus")
 ) : BaseEntity(), Parcelable {
 
     /**

@@ -11,13 +11,13 @@ import common.data.base.db.entity.BaseEntity
  */
 class UserConfig(
         // 配置的key
-        var key: String = "",
+        @JvmField var key: String = "",
         // 对应的值
-        var value: String = "",
+        @JvmField var value: String = "",
         // 编辑时间
-        var editTime: Long = System.currentTimeMillis(),
+        @JvmField var editTime: Long = System.currentTimeMillis(),
         // 有效期，单位毫秒
-        var validTime: Long = -1
+        @JvmField var validTime: Long = -1
 ) : BaseEntity(), Parcelable {
 
     /**
@@ -70,10 +70,10 @@ class UserConfig(
         fun getValidValue(userConfig: UserConfig): String {
             // The entry counts as expired once the time since editTime reaches validTime. With
             // editTime 1000 and validTime 500, it expires at 1500 and "" is returned. A validTime
-            // of zero or less never expires. The result of isConfigValid is discarded.
+            // of zero or less never expires. The expired row is removed; the result is discarded.
             return if (userConfig.validTime > 0 &&
                     System.currentTimeMillis() - userConfig.editTime >= userConfig.validTime) {
-                ConfigManager.getInstance().isConfigValid(userConfig)
+                ConfigManager.getInstance().removeConfig(userConfig)
                 ""
             } else {
                 userConfig.value
