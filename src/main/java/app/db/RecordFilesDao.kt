@@ -21,7 +21,7 @@ object RecordFilesDao {
      */
     private var cachedFile: RecordFiles? = null
 
-    fun getAll(): List<RecordFiles> {
+    fun getAll(): MutableList<RecordFiles> {
         return SQLite.select().from(RecordFiles::class.java)
             .orderBy(RecordFilesAdapter.editTimeColumn, false)
             .queryList()
@@ -143,7 +143,7 @@ object RecordFilesDao {
     /**
      * 根据SessionId查找文件
      */
-    fun findBySession(sessionId: Long, sn: String): List<RecordFiles> {
+    fun findBySession(sessionId: Long, sn: String): MutableList<RecordFiles> {
         return SQLite.select().from(RecordFiles::class.java)
             .where(RecordFilesAdapter.sessionIdColumn.`is`(sessionId) and RecordFilesAdapter.snColumn.`is`(sn))
             .orderBy(RecordFilesAdapter.syncTimeColumn, false)

@@ -97,14 +97,14 @@ class ConfigManager {
     fun setFontSize(size: String) = saveStringConfig("fontSize", size)
 
 
-    fun getFontSize(): String {
+    val fontSize: String get() {
         return getStringConfig("fontSize", "mid").takeIf { it.isNotEmpty() } ?: "mid"
     }
 
     /**
      * Gives 1 when nothing is stored or the value is not a number.
      */
-    fun getAllRecordSortType(): Int = getIntConfig("allRecordListSortType", 1)
+    val allRecordSortType: Int get() = getIntConfig("allRecordListSortType", 1)
 
     fun getStarRecordSortType(): Int = getIntConfig("starRecordListSortType", 1)
 
@@ -112,7 +112,7 @@ class ConfigManager {
         saveStringConfig("syncSttLanguage", size)
     }
 
-    fun isShowRecordAddressInfo(): Boolean {
+    val isShowRecordAddressInfo: Boolean get() {
         val config = getConfig("showRecordAddressInfo")
         // Only the exact value "1" counts as true. A missing key gives false.
         return config != null && UserConfig.getValidValue(config) == "1"

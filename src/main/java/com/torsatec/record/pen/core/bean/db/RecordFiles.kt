@@ -68,7 +68,7 @@ class RecordFiles(
     /**
      * This treats sessionId as seconds. For example, 1700 gives 1700000.
      */
-    fun getSessionTimeMillis(): Long {
+    val sessionTimeMillis: Long get() {
         return sessionId * 1000
     }
 
@@ -77,7 +77,7 @@ class RecordFiles(
      * 2000, and so does 8039. Two channels halve that to 1000. An audioChannelCount of 0 throws
      * ArithmeticException.
      */
-    fun getDuration(): Long {
+    val duration: Long get() {
         return fileSize / 80 * 20 / audioChannelCount
     }
 
