@@ -20,7 +20,9 @@ import app.pen.model.PenState
 import app.ui.toast.core.DefaultToastHandler
 import app.util.AppUtils
 import app.util.ContextUtils
+import app.pen.util.NetClient
 import app.pen.util.PathConfig
+import app.pen.util.PenConfig
 import com.orhanobut.logger.CsvFormatStrategy
 import com.orhanobut.logger.LogcatLogStrategy
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -93,11 +95,15 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppUtils.app = this
+        app.pen.util.app = this
+        PenConfig.getInstance(this)
+        // NetClient's initialiser is the one place OkGo is set up.
+        NetClient.okHttpClient
 
         // crash handler
         CrashHandler.listener = null
         // The crash handler is installed first so failures in the rest of onCreate are recorded.
-        CrashHandler.crashDir = PathConfig.crashDir()
+        CrashHandler.crashDir = PathConfig.getCrashLogDir()
         CrashHandler.lastError = null
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.instance)
         ContextUtils.init(this)
@@ -117,10 +123,10 @@ class App : Application() {
         com.orhanobut.logger.Logger.addLogAdapter(PrintLogAdapter(printStrategy, printStrategy))
 
         // file output
-        val ht = HandlerThread("AcmeAndroidFileLogger." + PathConfig.logDir())
+        val ht = HandlerThread("AcmeAndroidFileLogger." + PathConfig.getLogDir())
         ht.start()
         val looper = ht.looper
-        val handler = FileLogStrategy.WriteHandler(looper, PathConfig.logDir(), 10475520)
+        val handler = FileLogStrategy.WriteHandler(looper, PathConfig.getLogDir(), 10475520)
         val csvStrategy = CsvFormatStrategy.newBuilder()
             .tag("RecordLog")
             .logStrategy(FileLogStrategy(handler))

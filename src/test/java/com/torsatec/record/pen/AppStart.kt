@@ -1,0 +1,20 @@
+package com.torsatec.record.pen
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The start command (README): starts the app, prints the screen that shows and saves it as target/start.png. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun start() {
+        val activity = AppRunner.start()
+        val png = File("target/start.png").absoluteFile
+        AppRunner.screenshot(activity, png)
+        println("Showing: ${activity.javaClass.name}; screenshot: $png")
+    }
+}
