@@ -1,13 +1,13 @@
 package app.dialog.choice
 
 import android.content.Context
-import h.q.a.r
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 /**
- * Overrides b() from r so that it always returns -1.
+ * Smooth scroller that snaps the target item to the top (SNAP_TO_START, -1).
  */
-class ChoiceListFooter(context: Context) : r(context) {
-    override fun b(): Int {
+class ChoiceListFooter(context: Context) : LinearSmoothScroller(context) {
+    override fun getVerticalSnapPreference(): Int {
         return -1
     }
 }
