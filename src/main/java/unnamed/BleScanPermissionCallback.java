@@ -2,8 +2,8 @@ package unnamed;
 
 import android.app.Dialog;
 
-import app.pen.ui.main.dialog.choice.base.DialogBase;
-import app.pen.ui.main.dialog.choice.base.DialogButtonListener;
+import app.dialog.choice.bottom.DialogBase;
+import app.dialog.choice.bottom.DialogButtonListener;
 
 import com.torsatec.recordpen.ui.activity.BleScanActivity;
 
@@ -16,7 +16,7 @@ public final class BleScanPermissionCallback<D extends DialogBase<Dialog>> imple
     public final Object activity;
 
     @Override // app.pen.ui.main.dialog.choice.base.DialogButtonListener
-    public final void onDialogAction(DialogBase<?> dialogBase, int i, Object obj) {
+    public final void onClick(DialogBase<?> dialogBase, int i, Object obj) {
         int i2 = this.variant;
         if (i2 == 0) {
             dialogBase.dismiss();

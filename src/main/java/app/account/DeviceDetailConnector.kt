@@ -8,8 +8,8 @@ import app.ble.callback.ToggleCallback
 import app.ble.command.GetRecordListCommand
 import app.ble.protocol.sync.Response
 import app.common.StatsSwitch
-import app.dialog.choice.bottom.b.DialogBase
-import app.dialog.choice.bottom.b.DialogButtonListener
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
 import app.pen.stats.ResetPwdTracker
 import app.pen.util.ThreadUtil
 import com.torsatec.recordpen.ui.activity.DeviceDetailActivity
@@ -20,7 +20,7 @@ import com.torsatec.recordpen.ui.activity.DeviceDetailActivity
  */
 class DeviceDetailConnector<D : DialogBase<Dialog>>(private val activity: DeviceDetailActivity) : DialogButtonListener<DialogBase<*>> {
 
-    override fun onDialogResult(dialog: DialogBase<*>, i: Int, data: Any?) {
+    override fun onClick(dialog: DialogBase<*>, i: Int, data: Any?) {
         val presenter = activity.presenter as DevicePresenter?
         if (presenter != null) {
             // The presenter must be a ConnectionPresenter, or this cast throws ClassCastException.

@@ -1,7 +1,7 @@
 package app.account
 
-import app.ui.dialog.DialogBase
-import app.ui.dialog.DialogButtonListener
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
 
 /**
  * Stateless, so the shared INSTANCE can serve any dialog button.

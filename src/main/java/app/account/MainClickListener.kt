@@ -2,15 +2,15 @@ package app.account
 
 import app.ble.agent.BleAgent2
 import app.ble.callback.ConnectionState
-import app.dialog.choice.bottom.b.DialogBase
-import app.dialog.choice.bottom.b.DialogButtonListener
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
 import app.util.AppUtils
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.ui.activity.MainActivity
 
 class MainClickListener(private val activity: MainActivity?) : DialogButtonListener<DialogBase<*>?> {
 
-    override fun onDialogResult(dialog: DialogBase<*>?, i: Int, `object`: Any?) {
+    override fun onClick(dialog: DialogBase<*>?, i: Int, `object`: Any?) {
         val state: ConnectionState = (activity!!.presenter!!.bleClient as BleAgent2).connectionState
         // A connected agent with a known device only gets a toast; otherwise the title's left
         // action runs.

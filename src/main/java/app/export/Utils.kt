@@ -22,7 +22,7 @@ import app.ble.filesync.BleFileSyncManager
 import app.common.LogBuilder
 import app.device.status.TntAgent
 import app.dialog.choice.bottom.widget.BottomMenuDialog
-import app.dialog.choice.bottom.widget.ProgressDialog
+import app.dialog.choice.bottom.progress.ProgressDialog
 import app.log.Logger
 import app.pen.analytics.Analytics
 import app.pen.analytics.ShareCountTask

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import app.base.MvpFragment
-import app.dialog.choice.bottom.common.ConfirmDialog
-import app.dialog.choice.bottom.common.MessageDialog
+import app.dialog.choice.bottom.ConfirmDialog
+import app.dialog.choice.bottom.MessageDialog
 import app.ui.binding.BasePersonalSettingsBinding
 import app.member.http.BitmapCallback
 import app.ble.agent.BleAgent2

@@ -19,7 +19,7 @@ class RenameCallback<D : DialogBase<Dialog>> constructor(
         private val position: Int
 ) : DialogButtonListener<DialogBase<*>> {
 
-    override fun onRenameConfirmed(dialog: DialogBase<*>, buttonId: Int, inputText: Any?) {
+    override fun onClick(dialog: DialogBase<*>, buttonId: Int, inputText: Any?) {
         // Null or empty input only warns; the dialog is not dismissed, so the user can retype.
         if (inputText == null || (inputText as String).isEmpty()) {
             AppUtils.showWarningToast(fragment.getString(R.string.titleNotEmpty))

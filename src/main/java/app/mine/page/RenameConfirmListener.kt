@@ -2,8 +2,8 @@ package app.mine.page
 
 import android.app.Dialog
 import app.analytics.Analytics
-import app.dialog.choice.bottom.base.DialogBase
-import app.dialog.choice.bottom.base.DialogButtonListener
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
 import app.db.RecordFilesDao
 import app.util.AppUtils
 import com.torsatec.record.pen.R
@@ -14,7 +14,7 @@ class RenameConfirmListener(
     private val recordFile: RecordFiles,
     private val position: Int
 ) : DialogButtonListener<DialogBase<Dialog>?> {
-    override fun onRenameConfirmed(dialog: DialogBase<Dialog>?, which: Int, data: Any?) {
+    override fun onClick(dialog: DialogBase<Dialog>?, which: Int, data: Any?) {
         // A null or empty name shows a warning and keeps the dialog open.
         val name: String? = data as String?
         if (name == null || name.length == 0) {

@@ -1,8 +1,8 @@
 package app.mine.page
 
 import android.app.Dialog
-import app.dialog.choice.bottom.common.DialogBase
-import app.dialog.choice.bottom.common.DialogButtonListener
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
 import app.db.RecordFilesDao
 import app.analytics.Analytics
 import app.pen.util.ConfigManager
@@ -18,7 +18,7 @@ internal class RenameDialogCallback<D : DialogBase<Dialog>>(
     val file: RecordFiles,
     val position: Int
 ) : DialogButtonListener<DialogBase<*>> {
-    override fun onConfirm(dialog: DialogBase<*>?, which: Int, extra: Any?) {
+    override fun onClick(dialog: DialogBase<*>?, which: Int, extra: Any?) {
         // extra carries the entered title. A null or empty title shows a warning and returns
         // before dismiss, so the dialog stays open for a retry.
         val title = extra as String?

@@ -2,8 +2,8 @@ package app.mine.page
 
 import android.app.Dialog
 import android.content.Intent
-import app.dialog.choice.bottom.common.DialogBase
-import app.dialog.choice.bottom.common.DialogButtonListener
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
 import com.torsatec.recordpen.ui.activity.BleScanActivity
 
 /**
@@ -11,7 +11,7 @@ import com.torsatec.recordpen.ui.activity.BleScanActivity
  */
 internal class ScanDeviceCallback<D : DialogBase<Dialog>>(val fragment: MineFragment) :
     DialogButtonListener<DialogBase<*>> {
-    override fun onConfirm(dialog: DialogBase<*>?, which: Int, extra: Any?) {
+    override fun onClick(dialog: DialogBase<*>?, which: Int, extra: Any?) {
         val intent = Intent(fragment.activity, BleScanActivity::class.java)
         fragment.startActivity(intent)
         dialog!!.dismiss()

@@ -298,7 +298,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
                     dialog.setMessage(getString(R.string.ensureCancelStarItem, mAdapter.selectedFiles.size))
                     dialog.setCancelText(getString(R.string.cancel))
                     dialog.setOkText(getString(R.string.ok), object : DialogButtonListener<DialogBase<*>> {
-                        override fun onRenameConfirmed(dialog: DialogBase<*>, buttonId: Int, inputText: Any?) {
+                        override fun onClick(dialog: DialogBase<*>, buttonId: Int, inputText: Any?) {
                             // Iterates over a copy, not over the adapter's live selection.
                             val selectedFiles = ArrayList<RecordFiles>()
                             selectedFiles.addAll(mAdapter.selectedFiles)

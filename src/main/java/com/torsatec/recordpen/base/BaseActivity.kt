@@ -23,7 +23,7 @@ import androidx.databinding.ViewDataBinding
 import app.log.Logger
 import app.base.BasePresenter
 import app.base.MvpView
-import com.framework.ui.widget.dialog.choice.bottom.ProgressDialog
+import app.dialog.choice.bottom.progress.ProgressDialog
 
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.ui.view.TitleView

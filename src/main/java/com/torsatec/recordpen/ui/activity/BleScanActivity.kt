@@ -27,10 +27,10 @@ import app.account.BindingPresenter
 import app.account.DevicePresenterBase
 import app.account.DeviceView2
 import app.account.ScanStopRunnable
-import recorder.app.ui.widget.dialog.base.ConfirmDialog
-import recorder.app.ui.widget.dialog.base.DialogBase
-import recorder.app.ui.widget.dialog.base.DialogClickListener
-import recorder.app.ui.widget.dialog.base.MessageDialog
+import app.dialog.choice.bottom.ConfirmDialog
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener as DialogClickListener
+import app.dialog.choice.bottom.MessageDialog
 import app.device.status.BleConnectError
 import app.device.status.ScanError
 import app.ble.agent.BleAgent2

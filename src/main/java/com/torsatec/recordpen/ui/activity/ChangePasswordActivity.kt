@@ -14,7 +14,7 @@ import app.account.BaseBindingPresenter
 import app.account.CommonResponseCallback4
 import app.account.ContextPresenter2
 import app.account.PresenterView
-import app.record.pen.mvp.ui.dialog.message.MessageDialog
+import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.ToastHelper
 import com.lzy.okgo.request.PostRequest

@@ -3,8 +3,8 @@ package com.torsatec.recordpen.ui.activity
 import android.app.Dialog
 import app.pen.util.PathConfig
 import app.pen.util.SyncStateChecker
-import app.pen.ui.page.dialog.choice.bottom.DialogBase
-import app.pen.ui.page.dialog.choice.bottom.DialogButtonListener
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
 
 /**
  * Positive-button listener. kind 0 clears the crash log directory and kind 1 the run log
@@ -12,7 +12,7 @@ import app.pen.ui.page.dialog.choice.bottom.DialogButtonListener
  * open.
  */
 class ClearLogConfirm<D : DialogBase<Dialog>>(private val kind: Int) : DialogButtonListener<DialogBase<*>> {
-    override fun onButtonClick(dialog: DialogBase<*>, which: Int, data: Any?) {
+    override fun onClick(dialog: DialogBase<*>, which: Int, data: Any?) {
         when(kind) {
             0 -> {
                 val dir = PathConfig.crashLogDir()

@@ -17,10 +17,10 @@ import app.account.CacheSizeCalculator
 import app.account.ContextBasePresenter
 import app.pen.ui.mvp.presenter.DeleteUserCallback
 import app.account.LogoutCallback
-import app.pen.ui.mvp.widget.dialog.common.ConfirmDialog
-import app.pen.ui.mvp.widget.dialog.common.DialogBase
-import app.pen.ui.mvp.widget.dialog.common.DialogButtonListener
-import app.pen.ui.mvp.widget.dialog.common.MessageDialog
+import app.dialog.choice.bottom.ConfirmDialog
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
+import app.dialog.choice.bottom.MessageDialog
 import app.pen.ui.net.ApiUrls
 import app.export.RecordUtils
 import app.pen.core.base.lib.account.manager.AccountManager
@@ -201,7 +201,7 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
          * Type 0 comes from the logout button and type 1 from delete user. Any other type throws
          * NullPointerException. The activity must be a CommonSettingsActivity or the cast throws.
          */
-        override fun onDialogAction(dialog: D, id: Int, event: Any?) {
+        override fun onClick(dialog: D, id: Int, event: Any?) {
             when (type) {
                 0 -> {
                     ((activity as CommonSettingsActivity).mPresenter as ContextBasePresenter?)?.let { presenter ->

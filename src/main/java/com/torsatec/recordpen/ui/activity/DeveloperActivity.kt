@@ -36,7 +36,7 @@ import app.account.SyncView
 import app.account.SyncViewPresenter2
 import app.account.TransferSpeedListener
 import app.account.TransferSpeedObserver
-import app.pen.ui.page.dialog.choice.bottom.ConfirmDialog
+import app.dialog.choice.bottom.ConfirmDialog
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.R
 import com.torsatec.recordpen.base.BaseActivity

@@ -66,10 +66,10 @@ import app.account.SuccessForwarder
 import app.account.SyncFinishedListener
 import app.account.SyncStateListener
 import app.account.UpgradeInfoCallback
-import app.pen.main.ui.widget.dialog.choice.ConfirmDialog
-import app.pen.main.ui.widget.dialog.choice.DialogBase
-import app.pen.main.ui.widget.dialog.choice.DialogButtonListener
-import app.pen.main.ui.widget.dialog.choice.MessageDialog
+import app.dialog.choice.bottom.ConfirmDialog
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
+import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.ToastHelper
 
@@ -222,7 +222,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                     .setPositiveButton(
                         getString(R.string.unbind),
                         object : DialogButtonListener<DialogBase<*>> {
-                            override fun onButtonClick(
+                            override fun onClick(
                                 dialog: DialogBase<*>,
                                 which: Int,
                                 data: Any?
@@ -575,7 +575,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                 .setPositiveButton(
                     getString(R.string.clearSpace),
                     object : DialogButtonListener<DialogBase<*>> {
-                        override fun onButtonClick(
+                        override fun onClick(
                             dialog: DialogBase<*>,
                             which: Int,
                             data: Any?
@@ -713,7 +713,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
      */
     object DismissDialogCallback :
         DialogButtonListener<DialogBase<*>> {
-        override fun onButtonClick(dialog: DialogBase<*>, which: Int, data: Any?) {
+        override fun onClick(dialog: DialogBase<*>, which: Int, data: Any?) {
             dialog.dismiss()
         }
     }

@@ -13,7 +13,7 @@ import app.account.BaseFeedbackPresenter
 import app.account.DeviceResponseCallback
 import app.account.FeedbackContractView
 import app.account.ForgotPasswordCallback
-import app.dialog.choice.bottom.message.MessageDialog
+import app.dialog.choice.bottom.MessageDialog
 import app.export.ErrorCodes
 import app.export.RecordUtils
 import app.export.SendCodeTimer

@@ -26,7 +26,7 @@ import app.pen.main.ui.account.LoginPresenterContract
 import app.account.SyncEventListener
 import app.account.WechatLoginAction
 import app.account.WechatLoginPresenter
-import app.pen.main.ui.dialog.choice.bottom.MessageDialog
+import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.ToastHelper
 import helper.loading.showLoadingDialog

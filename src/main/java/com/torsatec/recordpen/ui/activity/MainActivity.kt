@@ -50,10 +50,10 @@ import app.account.RecorderListLoadCallback
 import app.account.UpgradeDialogListener
 import app.account.UploadStatisticsTask
 import app.account.WifiSyncPresenter
-import app.pen.main.page.widget.dialog.choice.ConfirmDialog
-import app.pen.main.page.widget.dialog.choice.DialogBase
-import app.pen.main.page.widget.dialog.choice.DialogButtonListener
-import app.pen.main.page.widget.dialog.choice.MessageDialog
+import app.dialog.choice.bottom.ConfirmDialog
+import app.dialog.choice.bottom.DialogBase
+import app.dialog.choice.bottom.DialogButtonListener
+import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.ToastHelper
 
@@ -851,7 +851,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
                     .setCanceledOnTouchOutside(false)
                     .setNegativeText(getString(R.string.cancel))
                     .setPositiveButton(getString(R.string.clearSpace), object : DialogButtonListener<DialogBase<*>> {
-                        override fun onDialogAction(c: DialogBase<*>, action: Int, param: Any?) {
+                        override fun onClick(c: DialogBase<*>, action: Int, param: Any?) {
                             c.dismiss()
                             // Storage management is refused while a sync is running.
                             if (SyncRecordUtils.instance.isStarted) {
@@ -1018,7 +1018,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
      * Bluetooth and location permissions, and 3 opens location settings.
      */
     class ActivityCloseOrLocationListener(private val action: Int, private val activity: MainActivity) : DialogButtonListener<DialogBase<*>> {
-        override fun onDialogAction(c: DialogBase<*>, action: Int, param: Any?) {
+        override fun onClick(c: DialogBase<*>, action: Int, param: Any?) {
             when (this.action) {
                 0 -> {
                     c.dismiss()

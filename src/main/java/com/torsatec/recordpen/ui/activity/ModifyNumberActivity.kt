@@ -16,7 +16,7 @@ import app.account.FeedbackResponseCallback
 import app.account.FeedbackView
 import app.account.ModifyNumberCallback
 import app.core.main.ui.presenter.ModifyNumberPresenter
-import app.core.main.ui.widget.dialog.message.MessageDialog
+import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.SendCodeTimer
 import app.export.ToastHelper

@@ -19,7 +19,7 @@ import app.account.CheckAccountCallback
 import app.account.CommonResponseCallback3
 import app.account.LoginPresenter
 import app.account.LoginView
-import app.client.core.ui.widget.dialog.message.MessageDialog
+import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.SendCodeTimer
 import app.export.ToastHelper

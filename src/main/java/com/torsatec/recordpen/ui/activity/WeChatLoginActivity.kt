@@ -15,7 +15,7 @@ import app.account.BaseFragmentPresenter
 import app.account.CommonResponseCallback
 import app.account.VerifyCodeCallback
 import app.account.WifiSyncViewPresenter
-import app.pen.record.ui.dialog.choice.bottom.MessageDialog
+import app.dialog.choice.bottom.MessageDialog
 import app.export.ErrorCodes
 import app.export.RecordUtils
 import app.export.SendCodeTimer
