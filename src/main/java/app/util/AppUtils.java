@@ -1017,16 +1017,16 @@ public class AppUtils {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    public static Application sApplication;
+    public static Application app;
 
     /**
-     * Throws until sApplication has been set.
+     * Throws until app has been set.
      */
     public static Application getApplication() {
-        if (sApplication == null) {
+        if (app == null) {
             throw new NullPointerException("尚未初始化SmartShow:SmartShow.init(applicationContext)");
         }
-        return sApplication;
+        return app;
     }
 
     /**

@@ -2,6 +2,7 @@ package app.pen.util
 
 import android.os.Environment
 import android.text.TextUtils
+import app.util.AppUtils
 import java.io.File
 
 object PathConfig{
@@ -59,7 +60,7 @@ object PathConfig{
     /**
      * 录音缓存文件夹, 按用户的 openId 区分
      */
-    fun getRecordCacheDir() = getCachePath() + "recordCacheFiles" + UserManager.requireInstance().openId + SEPARATOR
+    fun getRecordCacheDir() = getCachePath() + "recordCacheFiles" + PenConfig.requireInstance().openId + SEPARATOR
 
     /**
      * Image 缓存的根目录
@@ -69,7 +70,7 @@ object PathConfig{
     /**
      * 这是录音的文件存储, 按用户的 openId 区分
      */
-    fun getRecordFilesDir() = getFilesPath() + "recordFiles" + UserManager.requireInstance().openId + SEPARATOR
+    fun getRecordFilesDir() = getFilesPath() + "recordFiles" + PenConfig.requireInstance().openId + SEPARATOR
 
 
     /**

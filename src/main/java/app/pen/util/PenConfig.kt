@@ -1,6 +1,7 @@
 package app.pen.util
 
 import android.content.Context
+import app.util.AppUtils
 
 /**
  * Key-value settings stored under one config file name, with typed getters and fallback defaults.
@@ -14,7 +15,7 @@ class PenConfig private constructor(context: Context, fileName: String) : CacheS
         /**
          * The first caller's context builds the store; later contexts are ignored.
          */
-        fun getInstance(context: Context): PenConfig {
+        fun getInstance(context: Context = AppUtils.app): PenConfig {
             if (instance == null) {
                 synchronized(PenConfig::class.java) {
                     if (instance == null) {
@@ -52,23 +53,28 @@ class PenConfig private constructor(context: Context, fileName: String) : CacheS
         put("config_user_openId", openId)
     }
 
-    fun getOpenId(): String {
+    val openId: String get() {
         return getAsString("config_user_openId").ifEmpty {
             ""
         }
     }
 
-    fun setWeChatOpenId(openId: String) {
-        put("weChat_openid", openId)
-    }
+    var weChatOpenId: String
+        get() = getAsString("weChat_openid")
+        set(openId) = put("weChat_openid", openId)
+
+    fun setUserId(userId: String) = put("user_id", userId)
+
+    fun setUserPhone(phone: String) = put("user_phone", phone)
+
     fun setLoginToken(token: String) {
         put("login_token", token)
     }
-    fun getLoginToken(): String {
+    val loginToken: String get() {
         return getAsString("login_token")
     }
 
-    fun getWeChatPersonInfo(): String {
+    val weChatPersonInfo: String get() {
         return getAsString("weChatPersonInfo")
     }
 
@@ -84,14 +90,14 @@ class PenConfig private constructor(context: Context, fileName: String) : CacheS
         }
     }
 
-    fun getMemberInfo(): String {
+    val memberInfo: String get() {
         return getAsString("member_info")
     }
 
     /**
      * Unset gives 1; stored values must parse as integers.
      */
-    fun getShareAudioType(): Int {
+    val shareAudioType: Int get() {
         val audioType = getAsString("share_audio_type")
         return if (audioType.isNotEmpty()) {
             audioType.toInt()
@@ -104,7 +110,7 @@ class PenConfig private constructor(context: Context, fileName: String) : CacheS
         return getAsBoolean("stt_offline", true)
     }
 
-    fun getSttAction(): Int {
+    val sttAction: Int get() {
         val action = getAsString("sttAction")
         return if (action.isNotEmpty()) {
             action.toInt()
@@ -116,7 +122,7 @@ class PenConfig private constructor(context: Context, fileName: String) : CacheS
     /**
      * Unset gives 2; stored values must parse as integers.
      */
-    fun getSttOfflineUploadType(): Int {
+    val sttOfflineUploadType: Int get() {
         val uploadType = getAsString("sttOfflineUploadAudioFormatType")
         return if (uploadType.isNotEmpty()) {
             uploadType.toInt()
