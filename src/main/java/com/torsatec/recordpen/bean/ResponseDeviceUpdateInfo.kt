@@ -2,7 +2,7 @@ package com.torsatec.recordpen.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import b.e.b.b0.b_2
+import com.google.gson.annotations.SerializedName
 
 class ResponseDeviceUpdateInfo : ResponseBaseHttp<ResponseDeviceUpdateInfo.DeviceUpdateInfoBean>() {
     /**
@@ -10,31 +10,31 @@ class ResponseDeviceUpdateInfo : ResponseBaseHttp<ResponseDeviceUpdateInfo.Devic
      * the source data stays "" or 0.
      */
     data class DeviceUpdateInfoBean(
-        @b_2("currentVersion")
+        @SerializedName("currentVersion")
         val currentVersion: String = "",
-        @b_2("failureTip")
+        @SerializedName("failureTip")
         val failureTip: String = "",
-        @b_2("fromVersion")
+        @SerializedName("fromVersion")
         val fromVersion: String = "",
-        @b_2("md5")
+        @SerializedName("md5")
         val md5: String = "",
-        @b_2("modifyDesc")
+        @SerializedName("modifyDesc")
         val modifyDesc: String = "",
-        @b_2("size")
+        @SerializedName("size")
         val size: Int = 0,
-        @b_2("swVersion")
+        @SerializedName("swVersion")
         val swVersion: String = "",
-        @b_2("toVersion")
+        @SerializedName("toVersion")
         val toVersion: String = "",
-        @b_2("updateDesc")
+        @SerializedName("updateDesc")
         val updateDesc: String = "",
-        @b_2("updatePreTip")
+        @SerializedName("updatePreTip")
         val updatePreTip: String = "",
-        @b_2("updatingTip")
+        @SerializedName("updatingTip")
         val updatingTip: String = "",
-        @b_2("url")
+        @SerializedName("url")
         val url: String = "",
-        @b_2("version")
+        @SerializedName("version")
         val version: String = ""
     ) : Parcelable {
         /**

@@ -2,11 +2,11 @@ package com.torsatec.recordpen.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import b.e.b.b0.b_2
+import com.google.gson.annotations.SerializedName
 
 class ResponseGetAddress : ResponseBaseHttp<ResponseGetAddress.AddressBean>() {
     data class AddressBean(
-        @b_2("address")
+        @SerializedName("address")
         val address: String = ""
     ) : Parcelable {
         /**

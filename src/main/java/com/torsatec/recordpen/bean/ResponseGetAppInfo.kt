@@ -2,17 +2,17 @@ package com.torsatec.recordpen.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import b.e.b.b0.b_2
+import com.google.gson.annotations.SerializedName
 
 class ResponseGetAppInfo : ResponseBaseHttp<ResponseGetAppInfo.GetAppInfoBean>() {
     data class GetAppInfoBean(
-        @b_2("desc")
+        @SerializedName("desc")
         val desc: String = "",
-        @b_2("size")
+        @SerializedName("size")
         val size: Int = 0,
-        @b_2("url")
+        @SerializedName("url")
         val url: String = "",
-        @b_2("version")
+        @SerializedName("version")
         val version: Double = 0.0
     ):Parcelable {
         /**

@@ -2,7 +2,7 @@ package com.torsatec.recordpen.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import b.e.b.b0.b_2
+import com.google.gson.annotations.SerializedName
 
 class ResponseGetTransformPeriod :
     ResponseBaseHttp<ResponseGetTransformPeriod.GetTransformPeriodBean>() {
@@ -11,7 +11,7 @@ class ResponseGetTransformPeriod :
      * used.
      */
     data class GetTransformPeriodBean(
-        @b_2("period")
+        @SerializedName("period")
         val period: Int = 0
     ) : Parcelable {
         /**

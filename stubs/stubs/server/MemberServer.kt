@@ -1,0 +1,256 @@
+// Stand-in for the app's member server (/recorder/member/...) and for WeChat's sign-in service
+// (/sns/...): a small HTTP server on 127.0.0.1 that keeps accounts, sessions, verify codes and
+// portraits in memory. A verify code is "sent" by printing it to the server's log (its SMS).
+// Start: `MemberServer.start(port)` (0 = any free port; `url` is its address) or main(["8008"]).
+// The app is pointed at it with -Drecordpen.server=<url> and -Drecordpen.wechat=<url>.
+package stubs.server
+
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.PrintStream
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.util.UUID
+
+class MemberServer private constructor(private val server: HttpServer, private val log: PrintStream) {
+    private class Account(var phone: String, var password: String, var name: String) {
+        val openid = UUID.randomUUID().toString().replace("-", "")
+        var portraitUrl = ""
+        var wxOpenId: String? = null
+        val recorders = LinkedHashSet<String>()
+    }
+
+    private class Code(val code: String, val sentAt: Long)
+
+    private val accounts = HashMap<String, Account>()   // by phone
+    private val sessions = HashMap<String, Account>()   // by token
+    private val codes = HashMap<String, Code>()         // by phone
+    private val pictures = HashMap<String, ByteArray>()
+    private val wxTokens = HashMap<String, String>()    // access_token -> WeChat openid
+    private val gson = Gson()
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}"
+
+    fun stop() = server.stop(0)
+
+    private fun reply(errcode: Int, errmsg: String = "", data: Any? = null) =
+        mapOf("errcode" to errcode, "errmsg" to errmsg, "data" to data)
+
+    /** The account checks (exist, hasBind) answer in camelCase, as their bean reads. */
+    private fun status(status: Int) = mapOf("errCode" to 0, "errMsg" to "", "data" to mapOf("status" to status))
+
+    /** 1105 unless the code last sent to phone matches; a matching code is used up. */
+    private fun codeFails(phone: String, code: String?): Boolean {
+        val sent = codes[phone]
+        if (sent == null || sent.code != code || System.currentTimeMillis() - sent.sentAt > 5 * 60_000) return true
+        codes.remove(phone)
+        return false
+    }
+
+    private fun login(account: Account): Map<String, Any?> {
+        sessions.values.removeIf { it === account }
+        val token = UUID.randomUUID().toString().replace("-", "")
+        sessions[token] = account
+        return mapOf("token" to token, "openid" to account.openid)
+    }
+
+    private fun member(path: String, p: Map<String, String>, file: ByteArray?, host: String): Any {
+        val phone = p["phone"] ?: ""
+        when (path) {
+            "exist" -> return status(if (accounts.containsKey(phone)) 1 else 0)
+            "hasBind" -> return status(if (accounts[phone]?.wxOpenId != null) 1 else 0)
+            "sendVerifyCode" -> {
+                if (!phone.matches(Regex("\\d{11}"))) return reply(1110, "invalid phone number")
+                val last = codes[phone]
+                if (last != null && System.currentTimeMillis() - last.sentAt < 60_000) return reply(1104, "too frequent")
+                val code = (1000..9999).random().toString()
+                codes[phone] = Code(code, System.currentTimeMillis())
+                log.println("SMS to $phone: verify code $code")
+                return reply(0)
+            }
+            "register" -> {
+                if (accounts.containsKey(phone)) return reply(1100, "account already exists")
+                if (codeFails(phone, p["verifyCode"])) return reply(1105, "wrong verify code")
+                accounts[phone] = Account(phone, p["password"] ?: "", p["name"] ?: phone)
+                return reply(0)
+            }
+            "register/third" -> {
+                val openId = p["openId"] ?: ""
+                if (accounts.values.any { it.wxOpenId == openId }) return reply(1103, "WeChat account already bound")
+                var account = accounts[phone]
+                if (account?.wxOpenId != null) return reply(1112, "phone already bound to WeChat")
+                if (account != null && account.password != p["password"]) return reply(1102, "wrong password")
+                if (codeFails(phone, p["verifyCode"])) return reply(1105, "wrong verify code")
+                if (account == null) {
+                    account = Account(phone, p["password"] ?: "", p["name"] ?: phone)
+                    account.portraitUrl = p["portraitUrl"] ?: ""
+                    accounts[phone] = account
+                }
+                account.wxOpenId = openId
+                return reply(0)
+            }
+            "login" -> {
+                val account = accounts[phone] ?: return reply(1101, "not registered")
+                if (account.password != p["password"]) return reply(1102, "wrong password")
+                return reply(0, data = login(account))
+            }
+            "login/third" -> {
+                val account = accounts.values.firstOrNull { it.wxOpenId != null && it.wxOpenId == p["openId"] }
+                    ?: return reply(0, data = mapOf("status" to 0))
+                return reply(0, data = mapOf("status" to 1, "info" to login(account)))
+            }
+            "findPassword" -> {
+                val account = accounts[phone] ?: return reply(1101, "not registered")
+                if (codeFails(phone, p["verifyCode"])) return reply(1105, "wrong verify code")
+                account.password = p["password"] ?: ""
+                return reply(0)
+            }
+        }
+        // Everything else acts for the session the token names.
+        val token = p["token"] ?: ""
+        val account = sessions[token] ?: return reply(1004, "token expired")
+        when (path) {
+            "info" -> return reply(0, data = mapOf("name" to account.name, "phone" to account.phone, "portraitUrl" to account.portraitUrl))
+            "update" -> {
+                p["name"]?.let { account.name = it }
+                p["portraitUrl"]?.let { account.portraitUrl = it }
+                return reply(0)
+            }
+            "updatePassword" -> {
+                if (account.password != p["oldPassword"]) return reply(1102, "wrong password")
+                account.password = p["newPassword"] ?: ""
+                return reply(0)
+            }
+            "updatePhone" -> {
+                if (accounts.containsKey(phone)) return reply(1100, "phone already registered")
+                if (codeFails(phone, p["verifyCode"])) return reply(1105, "wrong verify code")
+                accounts.remove(account.phone)
+                account.phone = phone
+                accounts[phone] = account
+                return reply(0)
+            }
+            "uploadPic" -> {
+                file ?: return reply(1100, "no file")
+                val id = UUID.randomUUID().toString().replace("-", "")
+                pictures[id] = file
+                return reply(0, data = mapOf("portraitUrl" to "http://$host/recorder/member/pic/$id.jpg"))
+            }
+            "exit" -> {
+                sessions.remove(token)
+                return reply(0)
+            }
+            "delete" -> {
+                accounts.remove(account.phone)
+                sessions.values.removeIf { it === account }
+                return reply(0)
+            }
+            "getRecoders" -> return reply(0, data = account.recorders.toList())
+            "saveBinding" -> {
+                account.recorders.add(p["sn"] ?: "")
+                return reply(0)
+            }
+            "removeBinding" -> {
+                account.recorders.remove(p["sn"])
+                return reply(0)
+            }
+        }
+        return reply(404, "unknown path $path")
+    }
+
+    private fun weChat(path: String, p: Map<String, String>): Any {
+        if (path == "oauth2/access_token") {
+            val code = p["code"]
+            if (code.isNullOrEmpty() || code == "null") return mapOf("errcode" to 40029, "errmsg" to "invalid code")
+            val openid = "o" + md5(code).take(27)
+            val token = UUID.randomUUID().toString().replace("-", "")
+            wxTokens[token] = openid
+            return mapOf("access_token" to token, "expires_in" to 7200, "refresh_token" to token.reversed(),
+                "openid" to openid, "scope" to "snsapi_userinfo", "unionid" to "u$openid")
+        }
+        val openid = wxTokens[p["access_token"]]
+        if (path != "userinfo" || openid == null || openid != p["openid"]) return mapOf("errcode" to 40001, "errmsg" to "invalid access_token")
+        return mapOf("openid" to openid, "nickname" to "WeChat ${openid.takeLast(4)}", "sex" to 0, "province" to "",
+            "city" to "", "country" to "", "headimgurl" to "", "privilege" to emptyList<String>(), "unionid" to "u$openid")
+    }
+
+    private fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.path
+        if (path.startsWith("/recorder/member/pic/")) {
+            val bytes = pictures[path.substringAfterLast('/').removeSuffix(".jpg")]
+            ex.responseHeaders.add("Content-Type", "image/jpeg")
+            ex.sendResponseHeaders(if (bytes == null) 404 else 200, if (bytes == null) -1 else bytes.size.toLong())
+            bytes?.let { ex.responseBody.write(it) }
+            ex.close()
+            return
+        }
+        val params = HashMap<String, String>()
+        parseForm(ex.requestURI.rawQuery, params)
+        val body = ex.requestBody.readBytes()
+        val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
+        var file: ByteArray? = null
+        if (type.startsWith("multipart/form-data")) {
+            file = parseMultipart(body, type.substringAfter("boundary="), params)
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(String(body, Charsets.UTF_8), params)
+        }
+        val answer = synchronized(this) {
+            if (path.startsWith("/sns/")) weChat(path.removePrefix("/sns/"), params)
+            else member(path.removePrefix("/recorder/member/"), params, file, ex.requestHeaders.getFirst("Host") ?: url.removePrefix("http://"))
+        }
+        val out = gson.toJson(answer).toByteArray(Charsets.UTF_8)
+        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.sendResponseHeaders(200, out.size.toLong())
+        ex.responseBody.write(out)
+        ex.close()
+    }
+
+    private fun parseForm(text: String?, into: MutableMap<String, String>) {
+        for (pair in text.orEmpty().split('&')) {
+            if (pair.isEmpty()) continue
+            into[URLDecoder.decode(pair.substringBefore('='), "UTF-8")] = URLDecoder.decode(pair.substringAfter('=', ""), "UTF-8")
+        }
+    }
+
+    /** Text parts go into params; the first file part's bytes are returned. */
+    private fun parseMultipart(body: ByteArray, boundary: String, params: MutableMap<String, String>): ByteArray? {
+        var file: ByteArray? = null
+        // ISO-8859-1 maps each byte to one char, so the file's bytes survive the split.
+        for (part in String(body, Charsets.ISO_8859_1).split("--$boundary")) {
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: continue
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            if (head.contains("filename=")) file = file ?: content.toByteArray(Charsets.ISO_8859_1)
+            else params[name] = String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+        }
+        return file
+    }
+
+    companion object {
+        @JvmStatic
+        @JvmOverloads
+        fun start(port: Int = 0, log: PrintStream = System.out): MemberServer {
+            val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            val server = MemberServer(http, log)
+            http.createContext("/") { ex ->
+                try {
+                    server.handle(ex)
+                } catch (e: Exception) {
+                    e.printStackTrace(log)
+                    ex.close()
+                }
+            }
+            http.start()
+            return server
+        }
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = start(args.firstOrNull()?.toInt() ?: 8008)
+            println("member server on ${server.url}: -Drecordpen.server=${server.url} -Drecordpen.wechat=${server.url}")
+        }
+    }
+}
