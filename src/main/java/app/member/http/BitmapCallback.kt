@@ -2,11 +2,11 @@ package app.member.http
 
 import android.graphics.Bitmap
 import app.pen.util.SyncEventBus
-import b.f.a.i.d
+import com.lzy.okgo.model.Response
 
-class BitmapCallback : b.f.a.c.b_2() {
-    override fun onSuccess(response: d<Bitmap>?) {
+class BitmapCallback : com.lzy.okgo.callback.BitmapCallback() {
+    override fun onSuccess(response: Response<Bitmap>?) {
         // A null response throws here instead of emitting.
-        SyncEventBus.instance.emit(response?.a!!)
+        SyncEventBus.INSTANCE.emit(response?.a!!)
     }
 }

@@ -2,13 +2,14 @@ package app.member.http
 
 import android.content.Intent
 import app.log.Logger
-import app.pen.util.AppHolder
-import app.pen.util.HttpClient
+import app.pen.util.NetClient
 import app.pen.util.PenConfig
-import b.e.b.j_2
-import b.f.a.c.c
-import b.f.a.i.d
-import b.f.a.j.c.e
+import app.pen.util.getApp
+import com.google.gson.Gson
+import com.lzy.okgo.callback.Callback
+import com.lzy.okgo.model.Progress
+import com.lzy.okgo.model.Response
+import com.lzy.okgo.request.base.Request
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.recordpen.bean.CommonResponseBean
 import com.torsatec.recordpen.bean.HelpResult
@@ -18,7 +19,6 @@ import com.torsatec.recordpen.bean.ResponseDeviceUpdateInfo
 import com.torsatec.recordpen.bean.ResponseStringArrayList
 import com.torsatec.recordpen.bean.ResponseTransform
 import com.torsatec.recordpen.ui.activity.LoginActivity
-import k.e0
 
 /**
  * Every endpoint URL gets its own signed query from buildUrl, so build the URL per request and
@@ -36,32 +36,32 @@ object MemberApi {
         val url = buildUrl("/recorder/member/transform")
         // Every value is sent as a string: expectDuration in decimal, online as "1" or "0".
         val params = mapOf(
-            "token" to PenConfig.requireInstance().loginToken,  // 登录返回的token
+            "token" to PenConfig.requireInstance().getLoginToken(),  // 登录返回的token
             "sn" to sn,  // 设备的sn号
             "expectDuration" to expectDuration.toString(),  // 预期时长
             "appVersion" to "android|1.83.200327.0",
             "online" to if (online) "1" else "0"
         )
-        HttpClient.requester.send(tag, url, params, callback)
+        NetClient.request(tag, url, params, callback)
     }
 
     /**
      * clazz is passed to the conversion in convertResponse, so R must be a concrete class given at
      * construction.
      */
-    abstract class ResponseCallback<R> constructor(val clazz: Class<R>) : c<R> {
+    abstract class ResponseCallback<R> constructor(val clazz: Class<R>) : Callback<R> {
         val className: String = ResponseCallback::class.java.simpleName
-        override fun onStart(request: e<R, out e<Any, e<*, *>>>) {
+        override fun onStart(request: Request<R, out Request<*, *>>) {
             Logger.info(
                 className,
-                "onStartHttp:${request.b().c()}\nparams：${request.j}"
+                "onStartHttp:${request.url}\nparams：${request.j}"
             )
         }
 
-        override fun onError(response: d<R>) {
+        override fun onError(response: Response<R>) {
             Logger.errorWithThrowable(
                 className,
-                "onError:${response.c.c()}" +
+                "onError:${response.rawCall.request().url()}" +
                         "\n[code: ${response.a()},message: ${response.b()}]",
                 response.b
             )
@@ -71,11 +71,10 @@ object MemberApi {
          * Subclasses that override this must call super, or a 1004 reply will not log the user
          * out.
          */
-        override fun onSuccess(response: d<R>) {
-            response.c.c()
+        override fun onSuccess(response: Response<R>) {
             Logger.info(
                 className,
-                "onSuccess:${response.c.c()}" +
+                "onSuccess:${response.rawCall.request().url()}" +
                         "\n[code: ${response.a()},message: ${response.b()}]:" +
                         "${response.a}"
             )
@@ -121,37 +120,37 @@ object MemberApi {
             Logger.info(className, "-- onFinish --")
         }
 
-        override fun convertResponse(response: e0): R {
+        override fun convertResponse(response: okhttp3.Response): R {
             // A missing body throws rather than yielding a null R.
-            val body = response.h ?: throw Exception("${response.b_4.a_4.h} convertResponse body is null")
-            val content = body.h()
+            val body = response.body() ?: throw Exception("${response.request().url()} convertResponse body is null")
+            val content = body.string()
             Logger.info(
                 className,
-                "convertResponse:${response.b_4}" +
-                        "\n[code: ${response.d_3},message: ${response.e}]:$content"
+                "convertResponse:${response.request()}" +
+                        "\n[code: ${response.code()},message: ${response.message()}]:$content"
             )
-            return j_2().a(content, clazz)
+            return Gson().fromJson(content, clazz)
         }
 
-        override fun onCacheSuccess(response: d<R>) {
-            Logger.info(className, "onCacheSuccess:${response.c.c()}")
+        override fun onCacheSuccess(response: Response<R>) {
+            Logger.info(className, "onCacheSuccess:${response.rawCall.request().url()}")
         }
 
-        override fun uploadProgress(progress: b.f.a.i.c) {
+        override fun uploadProgress(progress: Progress) {
             Logger.info(className, "uploadProgress:${progress}")
         }
 
         fun logout() {
             // The per-account database name is built from openId, so clearing it unlinks this
             // session from that account's data.
-            PenConfig.requireInstance().openId = ""
+            PenConfig.requireInstance().setOpenId("")
             Logger.info("DBManager", "destroy DB")
             FlowManager.b()
             FlowManager.c()
             // Activities are finished before the login screen starts, so the user cannot navigate
             // back into a logged-out screen.
-            AppHolder.getApp().finishAllActivities()
-            with(AppHolder.getApp().applicationContext) {
+            getApp().finishAll()
+            with(getApp().applicationContext) {
                 // NEW_TASK is required because this starts from the application context, not an
                 // Activity.
                 startActivity(Intent(this, LoginActivity::class.java)

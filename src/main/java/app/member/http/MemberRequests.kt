@@ -3,12 +3,14 @@ package app.member.http
 import android.net.Uri
 import app.log.Logger
 import app.pen.db.AppDatabase
-import app.pen.util.AppHolder
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
-import b.f.a.i.d
-import b.i.a.a.a.b_2
-import b.i.a.a.a.e
+import app.pen.util.getApp
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+import com.lzy.okgo.request.PostRequest
+import com.raizlabs.android.dbflow.config.DatabaseConfig
+import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.recordpen.bean.CommonResponseBean
 import com.torsatec.recordpen.bean.MemberInfo
@@ -22,11 +24,12 @@ import java.security.NoSuchAlgorithmException
 
 /**
  * Path plus signed query, percent-encoded except for the listed characters. So ?, & and = stay
- * literal, while a space in the path becomes %20.
+ * literal, while a space in the path becomes %20. The system property recordpen.server replaces
+ * the server's address (e.g. http://127.0.0.1:8008 for the stand-in, stubs/stubs/server).
  */
 fun buildUrl(address: String): String =
     Uri.encode(
-        (StringBuilder("https://api.example:8008")
+        (StringBuilder(System.getProperty("recordpen.server", "https://api.example:8008"))
             .append(address)
             .append("?")
             .append(signedQuery())
@@ -88,9 +91,9 @@ fun md5Hex(datas: ByteArray): String {
     return hex.toString()
 }
 
-fun checkPhoneExist(phone: String, stringCallback: b.f.a.c.d) {
+fun checkPhoneExist(phone: String, stringCallback: StringCallback) {
     val url = buildUrl("/recorder/member/exist")
-    val req = b.f.a.j.b_2<String>(url)
+    val req = PostRequest<String>(url)
     req.j.a("phone", phone, *BooleanArray(0))
     req.a(stringCallback)
 }
@@ -106,18 +109,18 @@ const val MEMBER_INFO = "member_info"
  */
 fun fetchMemberInfo(msgCode: Int, token: String) {
     val url = buildUrl("/recorder/member/info")
-    val req = b.f.a.j.b_2<MemberInfoResultBean>(url)
+    val req = PostRequest<MemberInfoResultBean>(url)
     req.j.a("token", token, *BooleanArray(0))
     req.a(object :
         MemberApi.ResponseCallback<MemberInfoResultBean>(MemberInfoResultBean::class.java) {
-        override fun onSuccess(response: d<MemberInfoResultBean>) {
+        override fun onSuccess(response: Response<MemberInfoResultBean>) {
             super.onSuccess(response)
             with(response.a) {
                 if (this != null && errcode == 0) {
                     with(data) {
                         PenConfig.requireInstance()
                             .put(MEMBER_INFO, MemberInfo.CREATOR.jsonToString(this))
-                        SyncEventBus.instance.emit(SendMSG(msgCode, this))
+                        SyncEventBus.INSTANCE.emit(SendMSG(msgCode, this))
                     }
                 }
             }
@@ -132,19 +135,19 @@ fun updateMember(
     portraitUrl: String?
 ) {
     val url = buildUrl("/recorder/member/update")
-    val req = b.f.a.j.b_2<CommonResponseBean>(url)
+    val req = PostRequest<CommonResponseBean>(url)
     req.j.a("token", token, *BooleanArray(0))
     req.j.a("name", name, *BooleanArray(0))
     req.j.a("portraitUrl", portraitUrl, *BooleanArray(0))
     req.a(object :
         MemberApi.ResponseCallback<CommonResponseBean>(CommonResponseBean::class.java) {
-        override fun onSuccess(response: d<CommonResponseBean>) {
+        override fun onSuccess(response: Response<CommonResponseBean>) {
             super.onSuccess(response)
             with(response.a) {
                 // On success, listeners of msgCode receive two messages: this response first, then
                 // the refreshed MemberInfo from fetchMemberInfo.
                 if (errcode == 0) {
-                    SyncEventBus.instance.emit(SendMSG(msgCode, this))
+                    SyncEventBus.INSTANCE.emit(SendMSG(msgCode, this))
                     fetchMemberInfo(msgCode, token)
                 } else {
                     Logger.errorMessage("更新用户信息错误$this")
@@ -152,11 +155,11 @@ fun updateMember(
             }
         }
 
-        override fun onError(response: d<CommonResponseBean>) {
+        override fun onError(response: Response<CommonResponseBean>) {
             super.onError(response)
             // An Exception is emitted under the same msgCode so waiting listeners still get a
             // reply on failure.
-            SyncEventBus.instance.emit(SendMSG(msgCode, Exception()))
+            SyncEventBus.INSTANCE.emit(SendMSG(msgCode, Exception()))
         }
     })
 }
@@ -166,7 +169,7 @@ fun updateMember(
  */
 fun sendVerifyCode(phone: String, callback: MemberApi.ResponseCallback<CommonResponseBean>) {
     val url = buildUrl("/recorder/member/sendVerifyCode")
-    val req = b.f.a.j.b_2<CommonResponseBean>(url)
+    val req = PostRequest<CommonResponseBean>(url)
     req.j.a("phone", phone, *BooleanArray(0))
     req.a(callback)
 }
@@ -182,39 +185,39 @@ fun loginWithWeChat(requestWeChat: () -> Unit) {
         return
     }
     val url = buildUrl("/recorder/member/login/third")
-    val req = b.f.a.j.b_2<String>(url)
+    val req = PostRequest<String>(url)
     req.j.a("openId", weChatOpenId, *BooleanArray(0))
     req.a("type", 0)
     req.a(object :
-        b.f.a.c.d() {
-        override fun onSuccess(response: d<String>?) {
+        StringCallback() {
+        override fun onSuccess(response: Response<String>?) {
             val wxRet = WXMemberInfoResult.CREATOR.objectFromData(response?.a!!)
             if (wxRet.errcode == 0) {
                 // Only status 1 stores the token and opens a database, but wxRet is emitted for
                 // every errcode 0 reply.
                 if (wxRet.data.status == 1) {
-                    PenConfig.requireInstance().loginToken = wxRet.data.info.token
-                    PenConfig.requireInstance().openId = wxRet.data.info.openid
-                    if (PenConfig.requireInstance().openId.isBlank()) {
+                    PenConfig.requireInstance().setLoginToken(wxRet.data.info.token)
+                    PenConfig.requireInstance().setOpenId(wxRet.data.info.openid)
+                    if (PenConfig.requireInstance().getOpenId().isBlank()) {
                         Logger.info("DBManager", "openId.isBlank not init DB")
                     } else {
                         Logger.info("DBManager", "init DB")
                         // One database per account, named after its open id
-                        val app = AppHolder.getApp()
-                        val configBuilder = e.a(app)
-                        val databaseBuilder = b_2.a(AppDatabase::class.java)
+                        val app = getApp()
+                        val configBuilder = FlowConfig.Builder(app)
+                        val databaseBuilder = DatabaseConfig.Builder(AppDatabase::class.java)
                         // Naming the database "RecordPen" plus openId gives each account its own
                         // database. A blank openId is skipped above so accounts never share the
                         // bare name.
-                        databaseBuilder.h = "RecordPen${PenConfig.requireInstance().openId}"
-                        val databaseConfig = b_2(databaseBuilder)
-                        configBuilder.c.put(databaseConfig.b_4, databaseConfig)
-                        FlowManager.a(e(configBuilder))
+                        databaseBuilder.databaseName("RecordPen${PenConfig.requireInstance().getOpenId()}")
+                        val databaseConfig = databaseBuilder.build()
+                        configBuilder.addDatabaseConfig(databaseConfig)
+                        FlowManager.init(configBuilder.build())
                     }
-                    PenConfig.requireInstance().weChatOpenId = ""
+                    PenConfig.requireInstance().setWeChatOpenId("")
                     fetchMemberInfo(103, wxRet.data.info.token)
                 }
-                SyncEventBus.instance.emit(wxRet)
+                SyncEventBus.INSTANCE.emit(wxRet)
             } else {
                 Logger.errorMessage("微信登录：" + wxRet.errmsg)
             }

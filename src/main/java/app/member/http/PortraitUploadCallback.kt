@@ -3,7 +3,7 @@ package app.member.http
 import app.log.Logger
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
-import b.f.a.i.d
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.MemberInfo
 import com.torsatec.recordpen.bean.PortraitBean
 import com.torsatec.recordpen.bean.SendMSG
@@ -14,12 +14,12 @@ class PortraitUploadCallback(val token: String, clazz: Class<PortraitBean>) :
      * Replaces only the portrait: the name comes from the cached member info. Any failure emits
      * SendMSG(102, Exception) for listeners.
      */
-    override fun onSuccess(response: d<PortraitBean>) {
+    override fun onSuccess(response: Response<PortraitBean>) {
         with(response.a) {
             if (errcode == 0) {
                 val url = data.portraitUrl
                 val memberInfo = MemberInfo.CREATOR.objectFromData(
-                    PenConfig.requireInstance().memberInfo
+                    PenConfig.requireInstance().getMemberInfo()
                 )
                 updateMember(102, token, memberInfo.name, url)
             } else {
@@ -28,8 +28,8 @@ class PortraitUploadCallback(val token: String, clazz: Class<PortraitBean>) :
         }
     }
 
-    override fun onError(response: d<PortraitBean>) {
+    override fun onError(response: Response<PortraitBean>) {
         super.onError(response)
-        SyncEventBus.instance.emit(SendMSG(102, Exception()))
+        SyncEventBus.INSTANCE.emit(SendMSG(102, Exception()))
     }
 }

@@ -27,23 +27,23 @@ object NetClient {
                 setPrintLevel(HttpLoggingInterceptor.Level.BODY)
                 setColorLevel(Level.OFF)
             }
-        builder.e_2.add(httpLoggingInterceptor)
+        builder.addInterceptor(httpLoggingInterceptor)
 
-        builder.b(60 * 1000L, TimeUnit.MILLISECONDS)
-        builder.y = OkHttpClient.Builder.a("timeout", 60 * 1000L, TimeUnit.MILLISECONDS)
-        builder.a(60 * 1000L, TimeUnit.MILLISECONDS)
+        builder.readTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
+        builder.writeTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
+        builder.connectTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
         val trustManager = HttpsUtils.getSslSocketFactory()
         builder.sslSocketFactory(trustManager.sSLSocketFactory, trustManager.trustManager)
         builder.hostnameVerifier(DefaultHostnameVerifier)
 
         OkGo.getInstance().run {
-            init(AppUtils.app)
+            init(getApp())
             setOkHttpClient(builder.build())
             setCacheMode(CacheMode.NO_CACHE)
             setCacheTime(CacheEntity.CACHE_NEVER_EXPIRE)
             setRetryCount(0)
             val userAgent: String? = try {
-                WebSettings.getDefaultUserAgent(AppUtils.app)
+                WebSettings.getDefaultUserAgent(getApp())
             } catch (e: Exception) {
                 System.getProperty("http.agent")
             }

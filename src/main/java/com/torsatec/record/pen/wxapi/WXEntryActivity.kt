@@ -8,6 +8,9 @@ import app.pen.common.member.loginWithWeChat
 import app.export.ToastHelper
 import app.pen.util.PenConfig
 import app.log.Logger
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+import com.lzy.okgo.request.GetRequest
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -77,9 +80,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     private fun getAccessToken(code: String) {
         val access_token_Url =
-            "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=${code}&grant_type=authorization_code"
-        b.f.a.j.a<String>(access_token_Url).a(object : b.f.a.c.d() {
-            override fun onSuccess(response: b.f.a.i.d<String>?) {
+            System.getProperty("recordpen.wechat", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=${code}&grant_type=authorization_code"
+        GetRequest<String>(access_token_Url).a(object : StringCallback() {
+            override fun onSuccess(response: Response<String>?) {
                 val str = response?.a
                 val token = WXToken.objectFromData(str!!)
                 val resp = CommonResponseBean.objectFromData(str)
@@ -96,9 +99,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     private fun getWeChatUserInfo(wxToken: WXToken) {
         val getUserInfo_Url =
-            "https://api.weixin.qq.com/sns/userinfo?" + "access_token=" + wxToken.access_token + "&openid=" + wxToken.openid
-        b.f.a.j.a<String>(getUserInfo_Url).a(object : b.f.a.c.d() {
-            override fun onSuccess(response: b.f.a.i.d<String>?) {
+            System.getProperty("recordpen.wechat", "https://api.weixin.qq.com") + "/sns/userinfo?" + "access_token=" + wxToken.access_token + "&openid=" + wxToken.openid
+        GetRequest<String>(getUserInfo_Url).a(object : StringCallback() {
+            override fun onSuccess(response: Response<String>?) {
                 response?.apply {
                     val str = a
                     str?.let {
