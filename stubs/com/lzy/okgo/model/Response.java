@@ -27,6 +27,10 @@ public class Response<T> {
         return r;
     }
 
+    public T body() {
+        return a;
+    }
+
     /** HTTP status code, -1 when no reply came. */
     public int a() {
         return rawResponse == null ? -1 : rawResponse.code();
