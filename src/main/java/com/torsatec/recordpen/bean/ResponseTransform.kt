@@ -2,7 +2,7 @@ package com.torsatec.recordpen.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.pen.base.core.common.crypto.CryptoUtils
+import app.pen.util.CipherUtils
 import app.log.Logger
 import com.google.gson.Gson
 
@@ -31,7 +31,7 @@ class ResponseTransform : ResponseBaseHttp<ResponseTransform.GetTransformPeriodB
          */
         fun convertConfig(sn: String): Config? {
             val convertString=try {
-                CryptoUtils.decrypt(config, sn)
+                CipherUtils.decrypt(config, sn)
             } catch (e:Exception) {
                 Logger.log(6, "convertConfig","decryptConfig json fail",e)
                // Returns early so that parsing never runs on a failed decryption.
