@@ -8,6 +8,12 @@ import android.os.Looper;
 import app.ble.callback.ResultCallback;
 import app.ble.listener.WifiHelper;
 import app.ble.model.PendingWrite;
+import app.ble.request.FileSyncReq;
+import app.ble.request.FileSyncStopReq;
+import app.ble.protocol.response.BaseRspPkg;
+import app.ble.protocol.response.FileSyncContentRsp;
+import app.ble.protocol.response.FileSyncStatusRsp;
+import app.ble.protocol.response.FileSyncStopRsp;
 import app.ble.protocol.response.HeartbeatPing;
 import app.ble.protocol.response.SayHelloRsp;
 import app.ble.protocol.response.SpeedTestRsp;
@@ -107,6 +113,51 @@ public class BleStateMonitor implements WifiHelper, WebSocketManager.Receiver, W
         }
     }
 
+    /** Stops the running file sync (15). */
+    public void stopFileSync(long session, int scene, ResultCallback<BaseRspPkg> callback) {
+        manager.requestQueue.add(new PendingWrite(new int[]{15}, new FileSyncStopReq(session, scene).pack(), true, data -> {
+            FileSyncStopRsp rsp = null;
+            try {
+                rsp = new FileSyncStopRsp(data);
+            } catch (Exception e) {
+                Logger.error("WifiAgentImpl", e, "fileSyncStop Error");
+            }
+            callback.onResult(rsp);
+        }));
+    }
+
+    /**
+     * Syncs bytes start..end of a recording (12): an accepted request runs onStart, then each
+     * content packet (13) passes its bytes to onData, and null after the last one.
+     */
+    public void sendCommand(long session, int scene, int start, int end, boolean resume, Runnable onStart,
+                            DataCallback onData) {
+        logInfo("fileSync session:" + session + " " + start + "-" + end + " resume:" + resume);
+        manager.requestQueue.add(new PendingWrite(new int[]{12, 13}, new FileSyncReq(session, scene, start, end).pack(), true, data -> {
+            try {
+                if (TntBleCommUtils.getInstance().readInt(16, data, 4) == 12) {
+                    FileSyncStatusRsp rsp = new FileSyncStatusRsp(data);
+                    if (rsp.status == 0) {
+                        onStart.run();
+                    } else {
+                        logError("fileSync refused:" + rsp);
+                        manager.removeResponse(13);
+                    }
+                    return;
+                }
+                FileSyncContentRsp content = new FileSyncContentRsp(data);
+                onData.onData(content.content);
+                if (content.last == 1) {
+                    manager.removeResponse(13);
+                    onData.onData(null);
+                }
+            } catch (Exception e) {
+                Logger.error("WifiAgentImpl", e, "fileSync Error");
+                manager.removeResponse(13);
+            }
+        }));
+    }
+
     /** A binary packet from the pen: its own messages go to their tasks, replies to the request that waits for them. */
     public void onReceive(byte[] data) {
         int cmd = (int) TntBleCommUtils.getInstance().readInt(16, data, 4);
@@ -136,8 +187,10 @@ public class BleStateMonitor implements WifiHelper, WebSocketManager.Receiver, W
         }
         for (PendingWrite pending : new ArrayList<>(manager.responses)) {
             if (manager.containsValue(pending.handles, cmd)) {
-                // file list (11), file data (13) and speed test (100) come in several packets
-                if (cmd != 11 && cmd != 13 && cmd != 100) {
+                // file list (11), file data (13) and speed test (100) come in several packets;
+                // their callbacks remove them
+                if (!manager.containsValue(pending.handles, 11) && !manager.containsValue(pending.handles, 13)
+                        && !manager.containsValue(pending.handles, 100)) {
                     manager.responses.remove(pending);
                 }
                 pending.callback.onData(data);

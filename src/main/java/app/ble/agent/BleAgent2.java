@@ -14,18 +14,24 @@ import app.ble.command.GetStateCommand;
 import app.ble.command.GetVersionCommand;
 import app.ble.command.PingCommand;
 import app.ble.command.SetRangeCommand;
+import app.ble.command.SetPeriodCommand;
+import app.ble.command.SetTimeoutCommand;
 import app.ble.command.SyncTimeCommand;
 import app.ble.listener.BleListener;
 import app.ble.model.PendingRequest;
 import app.ble.protocol.sync.GetSsnRsp;
 import app.ble.protocol.sync.GetStateRsp;
 import app.ble.protocol.sync.RecordStopRsp;
+import app.ble.protocol.sync.SyncFileHeadRsp;
+import app.ble.protocol.sync.SyncRecFileDelRsp;
+import app.ble.protocol.sync.SyncRecFileStopRsp;
 import app.ble.protocol.sync.StatusRsp;
 import app.ble.protocol.sync.StorageRsp;
 import app.device.status.BleConnectError;
 import app.ota.push.BleFileParser;
 import app.ota.push.Logger;
 import app.ota.push.OtaPushHelper;
+import app.pen.sdk.stream.output.SyncStreamOut;
 import app.util.AppUtils;
 import com.torsatec.penblesdk.entity.BleDevice;
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
@@ -72,6 +78,8 @@ public class BleAgent2 implements BleListener {
     public long timeout;
     /** Date of the statistics record asked for last. */
     public long pendingCmd;
+    /** Session of the last sync started, which a stop (30) names. */
+    public long syncSession;
     public RecordStopRsp batteryCallback;
     public StatusRsp chargingRsp;
 
@@ -109,9 +117,7 @@ public class BleAgent2 implements BleListener {
 
         /** Acknowledges a pen-initiated packet with its command id and no body. */
         public boolean send(int cmdId) {
-            byte[] head = new byte[3];
-            TntBleCommUtils.getInstance().packInt16(head, TntBleCommUtils.getInstance().packInt8(head, 0, 1), cmdId);
-            return operation.enqueueWrite(null, head, null, null);
+            return operation.enqueueWrite(null, packet(cmdId, new byte[0]), null, null);
         }
 
         /** The first handshake request: asks for the SSN (2); old pens answer with 1. */
@@ -294,6 +300,60 @@ public class BleAgent2 implements BleListener {
         parser.fileList = null;
         return commandSender.sendCommand(new int[]{26}, new SetRangeCommand(uid, start, single).encode(),
                 null, new ResponseGuard(this, parser, callback));
+    }
+
+    /** Head [01][u16 cmd] and body, for commands without an encoder of their own. */
+    private static byte[] packet(int cmdId, byte[] body) {
+        byte[] head = new byte[3];
+        TntBleCommUtils.getInstance().packInt16(head, TntBleCommUtils.getInstance().packInt8(head, 0, 1), cmdId);
+        byte[] out = new byte[head.length + body.length];
+        System.arraycopy(head, 0, out, 0, head.length);
+        System.arraycopy(body, 0, out, head.length, body.length);
+        return out;
+    }
+
+    /**
+     * Syncs bytes start..end of a recording (28): the head starts the stream, kind-2 frames carry
+     * the data to out, the tail (29) ends it.
+     */
+    public boolean startBleSyncStream(long session, long start, long end, ToggleCallback callback,
+                                      Runnable onStart, Runnable onEnd, SyncStreamOut out) {
+        syncSession = session;
+        return commandSender.sendCommand(new int[]{28, 29}, new SetPeriodCommand(session, start, end).encode(),
+                new ResultAdapter(callback), bytes -> {
+                    if (bytes[0] == 2) {
+                        out.onBytes(bytes);
+                        return;
+                    }
+                    int cmd = (int) TntBleCommUtils.getInstance().readInt(16, bytes, 1);
+                    if (cmd == 28) {
+                        SyncFileHeadRsp head = (SyncFileHeadRsp) parse(() -> new SyncFileHeadRsp(bytes));
+                        if (head != null && head.status == 0) {
+                            onStart.run();
+                        } else {
+                            operation.removeResponse(28);
+                            operation.removeResponse(29);
+                            out.onError();
+                        }
+                    } else if (cmd == 29) {
+                        operation.removeResponse(28);
+                        onEnd.run();
+                    }
+                });
+    }
+
+    /** Stops a running sync (30). */
+    public boolean stopFileSync(ToggleCallback callback, DataCallback stopCallback) {
+        operation.removeResponse(28);
+        operation.removeResponse(29);
+        return commandSender.sendCommand(new int[]{30}, new SetTimeoutCommand(syncSession).encode(), new ResultAdapter(callback),
+                bytes -> stopCallback.onData(parse(() -> new SyncRecFileStopRsp(bytes))));
+    }
+
+    /** Deletes one recording on the pen (31). */
+    public boolean deleteRecordFile(long session, ToggleCallback callback, DataCallback deleteCallback) {
+        return commandSender.sendCommand(new int[]{31}, packet(31, TntBleCommUtils.getInstance().longToBytes(session)),
+                new ResultAdapter(callback), bytes -> deleteCallback.onData(parse(() -> new SyncRecFileDelRsp(bytes))));
     }
 
     private interface Parse {

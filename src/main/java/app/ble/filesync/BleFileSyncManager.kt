@@ -12,12 +12,12 @@ import app.device.status.ScanError
 import app.device.status.TntAgent
 import app.device.status.WifiConnectError
 import app.ble.listener.BleListener
-import app.pen.sdk.agent.WifiAgent
+import app.ble.listener.WifiHelper
 import app.ble.agent.BleAgent2
 import app.wifi.FileDeleteCallback
-import app.pen.sdk.impl.wifi.WifiAgentImpl
+import app.wifi.BleStateMonitor
 import app.ble.callback.ConnectionState
-import app.pen.sdk.protocol.DataCallback
+import app.ble.callback.DataCallback
 import app.ble.callback.ResultCallback
 import app.ble.callback.ToggleCallback
 import app.ble.callback.WifiState
@@ -33,8 +33,8 @@ import app.ble.protocol.response.TipsRsp
 import app.ble.protocol.response.BaseRspPkg
 import app.ble.protocol.response.FileDeleteRsp
 import app.ble.protocol.response.FileSyncStopRsp
-import app.pen.sdk.protocol.bean.wifi.response.WifiNotifyRsp
-import app.pen.sdk.protocol.bean.wifi.response.WifiStateRsp
+import app.ble.protocol.sync.AppFotaPushRsp
+import app.ble.protocol.response.WifiCloseRsp
 import app.ble.model.PendingWrite
 import app.ble.request.FileDeleteReq
 import app.pen.sdk.stream.output.SyncStreamOut
@@ -47,11 +47,11 @@ import java.io.FileNotFoundException
 
 class BleFileSyncManager : AppEventListener, AppCallbacks {
 
-    private val logTag = "BleFileSyncUtils"
+    val logTag = "BleFileSyncUtils"
     private val bleAgent: BleListener = TntAgent.getBleAgent()
-    private val wifiAgent: WifiAgent = TntAgent.getWiFiAgent()
+    private val wifiAgent: WifiHelper = TntAgent.getWiFiAgent()
 
-    private var cachedBytes: Long = 0
+    var cachedBytes: Long = 0
 
     companion object Instance {
         private var instance: BleFileSyncManager? = null
@@ -72,16 +72,18 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
     }
 
-    private var currentFile: RecordFiles? = null
-    private var cacheFiles: RecordCacheFiles? = null
+    var currentFile: RecordFiles? = null
+    var cacheFiles: RecordCacheFiles? = null
 
-    private var syncing = false
+    var syncing = false
+
+    fun isSyncing(): Boolean = syncing
     private var sendPending = false
-    private var syncRequested = false
+    var syncRequested = false
 
-    private var stopRequested = false
-    private var lastReportTime = 0L
-    private var lastProgress = 0f
+    var stopRequested = false
+    var lastReportTime = 0L
+    var lastProgress = 0f
 
     /**
      * Registers for both BLE and Wi-Fi events. The Wi-Fi listener list is created if the agent has
@@ -122,9 +124,9 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 // 首先关闭原文件传输
                 currentFile?.let {
 
-                    (wifiAgent as WifiAgentImpl).deleteRecordFile(
+                    (wifiAgent as BleStateMonitor).stopFileSync(
                         it.sessionId, it.scene, object
-                        : ResultCallback {
+                        : ResultCallback<BaseRspPkg> {
                             override fun onResult(rsp: BaseRspPkg?) {
                                 sendPending = false
                                 val stopRsp: FileSyncStopRsp? =
@@ -153,7 +155,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                             )
                         }
                     }
-                }, object : DataCallback {
+                }, object : DataCallback<Response> {
                     override fun onData(response: Response?) {
                         val stopRsp: SyncRecFileStopRsp? = response as SyncRecFileStopRsp?
                         stopSync()
@@ -185,8 +187,8 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             val device = (bleAgent as BleAgent2).device
             // Accept the file if either the BLE device serial matches (case-sensitive) or a Wi-Fi
             // device is connected with the same serial.
-            if (!device?.sn.equals(recordFile.sn, false)
-                && (!isWifiConnected() || recordFile.sn != (wifiAgent as WifiAgentImpl).connectedSn)
+            if (!device?.serialNumber.equals(recordFile.sn, false)
+                && (!isWifiConnected() || recordFile.sn != (wifiAgent as BleStateMonitor).userId)
             ) {
                 syncing = false
                 reportSyncError(recordFile, SyncError.ERROR_BT_CONNECT_DEVICE_MISMATCH)
@@ -228,7 +230,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     }
 
     fun isWifiConnected(): Boolean {
-        return (wifiAgent as WifiAgentImpl).isConnected()
+        return (wifiAgent as BleStateMonitor).isConnected()
     }
 
     fun mergeCacheFiles() {
@@ -370,7 +372,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 //删除设备上已同步的文件
                 if (isWifiConnected()) {
                     val record = currentFile!!
-                    val callback = object : ResultCallback {
+                    val callback = object : ResultCallback<BaseRspPkg> {
                         override fun onResult(rsp: BaseRspPkg?) {
                             val deleteRsp: FileDeleteRsp? = rsp as FileDeleteRsp?
                             if (deleteRsp != null) {
@@ -396,10 +398,10 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                             }
                         }
                     }
-                    (wifiAgent as WifiAgentImpl).channel.writeQueue.add(
+                    (wifiAgent as BleStateMonitor).manager.requestQueue.add(
                         PendingWrite(
-                            intArrayOf(15),
-                            FileDeleteReq(record.sessionId, record.scene).toBytes(),
+                            intArrayOf(14),
+                            FileDeleteReq(record.sessionId, record.scene).pack(),
                             true,
                             FileDeleteCallback(callback)
                         )
@@ -418,7 +420,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                     )
                                 }
                             }
-                        }, object : DataCallback {
+                        }, object : DataCallback<Response> {
                             override fun onData(response: Response?) {
                                 val deleteRsp: SyncRecFileDelRsp? = response as SyncRecFileDelRsp?
                                 if (deleteRsp != null && deleteRsp.status == 0) {
@@ -514,7 +516,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
             if (isWifiConnected()) {
                 val cache = cacheFiles!!
-                (wifiAgent as WifiAgentImpl).sendCommand(
+                (wifiAgent as BleStateMonitor).sendCommand(
                     cache.sessionId,
                     cache.scene,
                     startPosition.toInt(),
@@ -646,9 +648,9 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
         if (isWifiConnected()) {
             currentFile?.let {
-                (wifiAgent as WifiAgentImpl).deleteRecordFile(
+                (wifiAgent as BleStateMonitor).stopFileSync(
                     it.sessionId, it.scene,
-                    object : ResultCallback {
+                    object : ResultCallback<BaseRspPkg> {
                         override fun onResult(rsp: BaseRspPkg?) {
                             val stopRsp: FileSyncStopRsp? =
                                 rsp as FileSyncStopRsp?
@@ -669,7 +671,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 override fun onResult(success: Boolean) {
                     LogUtils.i(logTag, "syncFileStop:$success")
                 }
-            }, object : DataCallback {
+            }, object : DataCallback<Response> {
                 override fun onData(response: Response?) {
                     val stopRsp: SyncRecFileStopRsp? = response as SyncRecFileStopRsp?
                     LogUtils.i(logTag, "syncFileStop result:$stopRsp")
@@ -704,7 +706,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncError(files, error))
     }
 
-    private fun failSync(error: SyncError) {
+    fun failSync(error: SyncError) {
         // Capture the file before stopSync so the error still names it.
         val record = currentFile
         stopSync()
@@ -713,7 +715,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         }
     }
 
-    private fun reportProgress(files: RecordFiles, progress: Float, speed: Float) {
+    fun reportProgress(files: RecordFiles, progress: Float, speed: Float) {
         LogUtils.d(logTag, "syncProgress:" + progress + " syncSpeed:" + speed + " KB/s---" + files.sessionId)
 
         var i = progress
@@ -727,7 +729,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
     }
 
-    override fun onBluetoothStatusChanged(bluetoothStatus: ConnectionState) {
+    override fun handleBtState(bluetoothStatus: ConnectionState) {
         val ordinal = bluetoothStatus.ordinal
         // Compared by ordinal. Only the states at positions 1 and 5 end the local sync, so
         // reordering ConnectionState changes the behaviour.
@@ -736,79 +738,79 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         }
     }
 
-    override fun onStatusRsp(bean: StatusRsp) {
+    override fun handleStatusResult(bean: StatusRsp) {
     }
 
-    override fun onConnectBleFailed(connectBleFailed: BleConnectError) {
+    override fun handleConnectFailure(connectBleFailed: BleConnectError) {
     }
 
-    override fun onWifiNotifyRsp(bean: WifiNotifyRsp) {
+    override fun handleFotaResult(bean: AppFotaPushRsp) {
     }
 
-    override fun onStorageRsp(bean: StorageRsp) {
+    override fun handleDeviceInfoResult(bean: StorageRsp) {
     }
 
-    override fun onTipsRsp(bean: TipsRsp) {
+    override fun onTips(bean: TipsRsp) {
     }
 
-    override fun onRecordStartRsp(bean: RecordStartRsp) {
+    override fun handleVersionResult(bean: RecordStartRsp) {
     }
 
-    override fun onRecordStopRsp(bean: RecordStopRsp) {
+    override fun handleBatteryResult(bean: RecordStopRsp) {
     }
 
-    override fun onWifiStateRsp(bean: WifiStateRsp) {
+    override fun onBtSwitch(bean: WifiCloseRsp) {
     }
 
-    override fun onGetStateRsp(bean: GetStateRsp) {
+    override fun handleSettingsResult(bean: GetStateRsp) {
     }
 
-    override fun onBleDevice(bleDevice: BleDevice) {
+    override fun setDevice(bleDevice: BleDevice) {
     }
 
-    override fun onScanFailed(scanFailed: ScanError) {
+    override fun handleCommand(scanFailed: ScanError) {
     }
 
-    override fun onConnectFailed(connectFailed: WifiConnectError) {
+    override fun onFailed(connectFailed: WifiConnectError) {
     }
 
-    override fun onStatusChanged(status: WifiState, statePrevious: WifiState) {
+    override fun onFileDiff(status: WifiState, statePrevious: WifiState) {
     }
 
-    override fun onEvent() {
+    override fun disconnect() {
     }
 
-    override fun onValue(value: Int) {
+    override fun setBatteryLevel(value: Int) {
     }
 
-    override fun onValueFlag(value: Int, flag: Boolean) {
+    override fun setNotifyEnabled(value: Int, flag: Boolean) {
     }
 
-    override fun onLongValue(value: Long) {
+    override fun setTimestamp(value: Long) {
     }
 
-    override fun onFlag(flag: Boolean) {
+    override fun setConnected(flag: Boolean) {
     }
 
-    override fun onFlagValues(flag: Boolean, first: Int, second: Int) {
+    override fun onBatteryInfo(flag: Boolean, first: Int, second: Int) {
     }
 
-    override fun onNotice() {
+    override fun onStart() {
     }
 
-    override fun onNumber(number: Int) {
+    override fun setRetryCount(number: Int) {
     }
 
-    override fun onSignal() {
+    override fun onClosed() {
     }
 
-    override fun onAlert() {
+    override fun onReady() {
     }
 
-    override fun onUpdate() {
+    override fun onDisconnected() {
     }
 
-    override fun onRefresh() {
+    override fun onReset() {
     }
 
     internal object FileNumberSortComparator : Comparator<File> {

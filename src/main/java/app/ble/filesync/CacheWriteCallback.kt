@@ -36,9 +36,9 @@ class CacheWriteCallback<D>(
             val progress: Float = (writerTotal / cacheFiles.fileSize) * 100.0f
             // && binds tighter than ||: report when progress grew over one point and over 1000 ms
             // passed, or at exactly 0.5 or 100.
-            if ((progress - session.lastProgress) > 1.0f && (currentTime - session.lastPosition) > 1000L || progress == 0.5f || progress == 100f) {
+            if ((progress - session.lastProgress) > 1.0f && (currentTime - session.lastReportTime) > 1000L || progress == 0.5f || progress == 100f) {
                 session.lastProgress = progress
-                session.lastPosition = currentTime
+                session.lastReportTime = currentTime
                 ThreadUtil.runOnThread(SyncProgressTask(this, offset, buffer, progress), "refresh syncProgress")
             }
         } else {

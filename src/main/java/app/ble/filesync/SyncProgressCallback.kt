@@ -58,11 +58,11 @@ class SyncProgressCallback<R : BaseRspPkg>(
                         // Reports after a gain of over one point and more than a second, or always
                         // at exactly 0.5 or 100.
                         if ((currentProgress - owner.lastProgress > 1f
-                                && System.currentTimeMillis() - owner.lastPosition > 1000L)
+                                && System.currentTimeMillis() - owner.lastReportTime > 1000L)
                             || currentProgress == 0.5f || currentProgress == 100f) {
 
                             owner.lastProgress = currentProgress
-                            owner.lastPosition = System.currentTimeMillis()
+                            owner.lastReportTime = System.currentTimeMillis()
 
                             // The DB save and speed report run on a separate thread, not inside
                             // this callback.
