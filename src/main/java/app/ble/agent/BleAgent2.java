@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.ble.callback.ConnectionState;
 import app.ble.callback.DataCallback;
 import app.ble.callback.ToggleCallback;
 import app.ble.command.EncryptedPacket;
@@ -14,11 +15,13 @@ import app.ble.command.GetStateCommand;
 import app.ble.command.GetVersionCommand;
 import app.ble.command.PingCommand;
 import app.ble.command.SetRangeCommand;
+import app.ble.command.SetRecordSettingCommand;
 import app.ble.command.SetPeriodCommand;
 import app.ble.command.SetTimeoutCommand;
 import app.ble.command.SyncTimeCommand;
 import app.ble.listener.BleListener;
 import app.ble.model.PendingRequest;
+import app.ble.protocol.sync.CommonSettingsRsp;
 import app.ble.protocol.sync.GetSsnRsp;
 import app.ble.protocol.sync.GetStateRsp;
 import app.ble.protocol.sync.RecordStopRsp;
@@ -28,6 +31,8 @@ import app.ble.protocol.sync.SyncRecFileStopRsp;
 import app.ble.protocol.sync.StatusRsp;
 import app.ble.protocol.sync.StorageRsp;
 import app.device.status.BleConnectError;
+import app.device.status.CommonSettingType;
+import app.device.status.RecordMode;
 import app.ota.push.BleFileParser;
 import app.ota.push.Logger;
 import app.ota.push.OtaPushHelper;
@@ -80,6 +85,8 @@ public class BleAgent2 implements BleListener {
     public long pendingCmd;
     /** Session of the last sync started, which a stop (30) names. */
     public long syncSession;
+    /** The pen's last reported state (3). */
+    public GetStateRsp state;
     public RecordStopRsp batteryCallback;
     public StatusRsp chargingRsp;
 
@@ -211,6 +218,7 @@ public class BleAgent2 implements BleListener {
         disconnecting = false;
         retryCount = 0;
         device = null;
+        state = null;
     }
 
     public void handleConnectFailure(BleConnectError error) {
@@ -283,23 +291,50 @@ public class BleAgent2 implements BleListener {
         }
     }
 
-    public boolean queryState(DataCallback callback) {
-        return commandSender.sendCommand(new int[]{3}, new GetStateCommand().packHead(), null,
-                bytes -> callback.onData(parse(() -> new GetStateRsp(bytes))));
+    /** Connection state as the screens show it: CONNECTED only once the handshake is done. */
+    public ConnectionState getConnectionState() {
+        if (isConnected()) {
+            return ConnectionState.CONNECTED;
+        }
+        ConnectionState state = ConnectionState.fromCode(operation.connectionState);
+        return state == ConnectionState.CONNECTED ? ConnectionState.CONNECTING : state;
     }
 
-    public boolean queryStorage(DataCallback callback) {
-        return commandSender.sendCommand(new int[]{6}, new GetDeviceIdCommand().packHead(), null,
-                bytes -> callback.onData(parse(() -> new StorageRsp(bytes))));
+    /** The pen is in U-disk mode (state 3 usb flag): it can't sync then. */
+    public boolean isUsbState() {
+        return state != null && state.usbState;
     }
 
-    /** Lists the pen's recordings (26); callback gets the whole GetRecSessionsRsp, or null. */
-    public boolean queryFileList(long uid, long start, boolean single, DataCallback callback) {
+    public boolean queryState(ToggleCallback callback, DataCallback dataCallback) {
+        return commandSender.sendCommand(new int[]{3}, new GetStateCommand().packHead(), new ResultAdapter(callback),
+                bytes -> {
+                    GetStateRsp rsp = (GetStateRsp) parse(() -> new GetStateRsp(bytes));
+                    if (rsp != null) {
+                        state = rsp;
+                    }
+                    dataCallback.onData(rsp);
+                });
+    }
+
+    public boolean queryStorage(ToggleCallback callback, DataCallback dataCallback) {
+        return commandSender.sendCommand(new int[]{6}, new GetDeviceIdCommand().packHead(), new ResultAdapter(callback),
+                bytes -> dataCallback.onData(parse(() -> new StorageRsp(bytes))));
+    }
+
+    /** Reads (READ) or sets (SETTING) one pen setting (8). */
+    public boolean sendSetting(RecordMode mode, CommonSettingType type, long value, ToggleCallback callback,
+                               DataCallback dataCallback) {
+        return commandSender.sendCommand(new int[]{8}, new SetRecordSettingCommand(mode, type, value).encode(),
+                new ResultAdapter(callback), bytes -> dataCallback.onData(parse(() -> new CommonSettingsRsp(bytes))));
+    }
+
+    /** Lists the pen's recordings from start on (26); dataCallback gets the whole GetRecSessionsRsp, or null. */
+    public boolean queryFileList(long start, ToggleCallback callback, DataCallback dataCallback) {
         BleFileParser parser = BleFileParser.getInstance();
-        parser.expectedUid = uid;
+        parser.expectedUid = (System.currentTimeMillis() / 1000) & 0xFFFFFFFFL;
         parser.fileList = null;
-        return commandSender.sendCommand(new int[]{26}, new SetRangeCommand(uid, start, single).encode(),
-                null, new ResponseGuard(this, parser, callback));
+        return commandSender.sendCommand(new int[]{26}, new SetRangeCommand(parser.expectedUid, start, false).encode(),
+                new ResultAdapter(callback), new ResponseGuard(this, parser, dataCallback));
     }
 
     /** Head [01][u16 cmd] and body, for commands without an encoder of their own. */

@@ -107,6 +107,7 @@ public class BluetoothLeOperation {
             return;
         }
         if (!disconnecting) {
+            disconnecting = true;
             connectionState = ConnectionState.DISCONNECTING.code;
             if (stateListener != null)
                 stateListener.onStateChanged(ConnectionState.DISCONNECTING);

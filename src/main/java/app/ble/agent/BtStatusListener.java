@@ -116,7 +116,8 @@ public class BtStatusListener implements BluetoothLeOperation.StateListener {
         try {
             switch (cmd) {
                 case 3:
-                    AppUtils.executeOnNamedThread(new DeviceStatusRspTask(this, new GetStateRsp(data)), "deviceStatusRsp");
+                    agent.state = new GetStateRsp(data);
+                    AppUtils.executeOnNamedThread(new DeviceStatusRspTask(this, agent.state), "deviceStatusRsp");
                     break;
                 case 6:
                     AppUtils.executeOnNamedThread(new StorageRspTask(this, new StorageRsp(data)), "deviceStorageRsp");

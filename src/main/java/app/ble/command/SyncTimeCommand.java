@@ -12,10 +12,9 @@ public class SyncTimeCommand extends BaseCommand {
      */
     public long timestamp = System.currentTimeMillis() / 1000;
     /**
-     * Takes the hours from a name like "GMT+08:00": characters 3 to 5 are "+08", which gives 8.
-     * Any minutes are dropped.
+     * Whole hours of the zone's standard offset, e.g. 8 for GMT+08:00. Any minutes are dropped.
      */
-    public int timezone = Integer.parseInt(TimeZone.getDefault().getDisplayName(false, 0).substring(3, 6));
+    public int timezone = TimeZone.getDefault().getRawOffset() / 3600000;
 
     public SyncTimeCommand() {
 

@@ -37,7 +37,7 @@ public class CustomerChecker {
     }
 
     public boolean isAllowed() {
-        return allowed || trialAllowed;
+        return verified || cacheAllowed;
     }
 
     /**
