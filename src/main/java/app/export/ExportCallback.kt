@@ -1,14 +1,14 @@
 package app.export
 
 import android.app.Activity
-import app.dialog.choice.bottom.progress.ProgressDialog
+import app.dialog.choice.bottom.ProgressDialog
 import app.log.Logger
 import app.pen.util.ProgressCallback
 import app.pen.util.ShareUtils
 import app.pen.util.getApp
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.bean.db.RecordFiles
-import common.ext.warnToast
+import app.util.AppUtils
 import java.io.File
 
 /**
@@ -30,7 +30,7 @@ class ExportCallback(
      */
     override fun onStatus(status: Int) {
         dialogHolder.dismiss()
-        warnToast(getApp().getString(R.string.convertError))
+        AppUtils.showWarningToast(getApp().getString(R.string.convertError))
     }
 
     override fun onProgress(progress: Double) {
@@ -61,7 +61,7 @@ class ExportCallback(
             )
         } catch (e: Exception) {
             Logger.warnThrowable(RecordUtils.TAG, e)
-            warnToast(getApp().getString(R.string.shareFail))
+            AppUtils.showWarningToast(getApp().getString(R.string.shareFail))
         }
     }
 

@@ -2,7 +2,7 @@ package app.export
 
 import android.app.Activity
 import app.audio.lrc.AudioLrcUtils
-import app.dialog.choice.bottom.progress.ProgressDialog
+import app.dialog.choice.bottom.ProgressDialog
 import app.log.Logger
 import app.pen.util.PathConfig
 import app.pen.util.ShareUtils
@@ -11,8 +11,7 @@ import app.pen.util.lineSeparator
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import com.torsatec.record.pen.core.bean.db.RecordFiles
-import common.ext.showDefaultToast
-import common.ext.warnToast
+import app.util.AppUtils
 import java.io.File
 
 /**
@@ -33,11 +32,11 @@ class LrcShareCallback(
         lrcText += audioLrc.text + lineSeparator
     }
 
-    override fun onLrcListLoaded(audioLrcList: List<AudioLrc>) {//list 无用 ？
+    override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) {//list 无用 ？
         dialogHolder.dismiss()
         // Blank covers both no segments and whitespace-only segments; no file is written then.
         if (lrcText.isBlank()) {
-            getApp().getString(R.string.sttIsBlankShareTip).showDefaultToast()
+            AppUtils.showDefaultToast(getApp().getString(R.string.sttIsBlankShareTip))
             return
         }
         // Digest wins over title when it has non-space text. Characters outside the regex set are
@@ -72,7 +71,7 @@ class LrcShareCallback(
             )
         } catch (e: Exception) {
             Logger.warnThrowable(RecordUtils.TAG, e)
-            warnToast(getApp().getString(R.string.shareFail))
+            AppUtils.showWarningToast(getApp().getString(R.string.shareFail))
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import app.audio.mp3.Mp3Converter
 import app.audio.mp3.OpusConverter
 import app.audio.mp3.WavUtils
-import app.pen.util.requireInstance
+import app.pen.util.PenConfig
 
 class ProgressCancelListener(
     private val cancelAction: Mp3Converter,
@@ -14,7 +14,7 @@ class ProgressCancelListener(
     override fun onCancel(di: DialogInterface?) {
         // shareAudioType picks what to stop: 1 stops Mp3Converter, 2 shuts down OpusConverter's
         // executor, anything else stops WavUtils.
-        when (requireInstance().shareAudioType) {
+        when (PenConfig.requireInstance().getShareAudioType()) {
             1 -> cancelAction.stop()
             2 -> {
                 downloadTask.executor?.shutdown()

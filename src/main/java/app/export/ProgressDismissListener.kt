@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import app.audio.mp3.Mp3Converter
 import app.audio.mp3.OpusConverter
 import app.audio.mp3.WavUtils
-import app.pen.util.requireInstance
+import app.pen.util.PenConfig
 
 class ProgressDismissListener(
     private val cancelAction: Mp3Converter,
@@ -15,7 +15,7 @@ class ProgressDismissListener(
      * Any dismissal, not only a cancel, stops the conversion picked by shareAudioType.
      */
     override fun onDismiss(di: DialogInterface?) {
-        when (requireInstance().shareAudioType) {
+        when (PenConfig.requireInstance().getShareAudioType()) {
             1 -> cancelAction.stop()
             2 -> {
                 downloadTask.executor?.shutdown()

@@ -8,8 +8,7 @@ object StopCancelListener : DialogInterface.OnCancelListener {
      * Cancelling the dialog stops transcript loading through the shared AudioLrcUtils instance.
      */
     override fun onCancel(di: DialogInterface?) {
-        val utils=AudioLrcUtils.instance
-        utils.stopGetLrc()
+        AudioLrcUtils.stopGetLrc()
 
     }
 }

@@ -12,28 +12,30 @@ import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.audio.lrc.AudioLrcUtils
-import app.audio.lrc.LrcGetListener
+import app.audio.lrc.AudioLrcUtils.LrcGetListener
 import app.audio.mp3.Mp3Converter
 import app.audio.mp3.OpusConverter
 import app.audio.mp3.WavUtils
 import app.ble.listener.BleListener
 import app.ble.listener.WifiHelper
 import app.ble.filesync.BleFileSyncManager
-import app.common.LogBuilder
 import app.device.status.TntAgent
-import app.dialog.choice.bottom.widget.BottomMenuDialog
-import app.dialog.choice.bottom.widget.ProgressDialog
+import app.dialog.choice.bottom.BottomMenuDialog
+import app.dialog.choice.bottom.ProgressDialog
 import app.log.Logger
-import app.pen.analytics.Analytics
-import app.pen.analytics.ShareCountTask
 import app.db.RecordFilesDao
 import app.pen.util.ConfigManager
-import app.pen.util.CoreUtils
 import app.pen.util.PathConfig
 import app.pen.util.PenConfig
 import app.pen.util.ShareUtils
 import app.pen.util.SyncStateChecker
 import app.pen.util.ThreadUtil
+import app.pen.util.formatTime
+import app.pen.util.formatTimeGmt
+import app.pen.util.getApp
+import app.pen.util.lineSeparator
+import app.stats.AddShareRecordFileCountTask
+import app.stats.Analytics
 import app.stt.online.FileSttModel
 import app.stt.online.FileSttOnline
 import app.stt.online.OfflineSttQueue
@@ -42,6 +44,7 @@ import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import com.torsatec.record.pen.core.bean.db.RecordCacheFiles
 import com.torsatec.record.pen.core.bean.db.RecordFiles
+import com.raizlabs.android.dbflow.sql.language.Delete
 import recordsync.SyncRecordUtils
 import java.util.regex.Pattern
 
@@ -49,28 +52,28 @@ import java.util.regex.Pattern
  * Record util class.
  *
  */
-internal object Utils {
+object RecordUtils {
 
     /**
      * Delete cache files
      *
      */
     fun clearCache() {
-        SyncStateChecker.deleteDir(PathConfig.pathOf(CoreUtils.app.cacheDir))
-        SyncStateChecker.deleteDir(PathConfig.pathOf(Environment.getDownloadCacheDirectory()))
+        SyncStateChecker.deleteDir(PathConfig.toPath(getApp().cacheDir))
+        SyncStateChecker.deleteDir(PathConfig.toPath(Environment.getDownloadCacheDirectory()))
         SyncStateChecker.deleteDir(PathConfig.exportDir)
         SyncStateChecker.deleteDir(PathConfig.tempDir)
 
         // The STT directory is deleted when neither record sync nor BLE file sync is active, and
         // also whenever semantic processing is running, whatever the sync state.
-        if (!(SyncRecordUtils.getInstance().isStarted() || BleFileSyncManager.getInstance().isSyncing()) || FileSttOnline.getInstance().isSemanticRunning()) {
+        if (!(SyncRecordUtils.getInstance().isStarted || BleFileSyncManager.getInstance().isSyncing()) || FileSttOnline.getInstance().isSemanticRunning) {
             SyncStateChecker.deleteDir(PathConfig.sttDir)
-            b.i.a.a.e.e.e.a(RecordCacheFiles::class.java)
+            Delete.table(RecordCacheFiles::class.java)
         }
 
         // The sync directory is deleted only when all three hold: no offline STT conversion,
         // semantic processing running, and FileSttModel.isStart set.
-        if (!OfflineSttQueue.isConverting() && FileSttOnline.getInstance().isSemanticRunning() && FileSttModel.isStart) {
+        if (!OfflineSttQueue.INSTANCE.converting && FileSttOnline.getInstance().isSemanticRunning && FileSttModel.getInstance().isStart) {
             SyncStateChecker.deleteDir(PathConfig.syncDir)
         }
     }
@@ -99,14 +102,14 @@ internal object Utils {
             // Item order must match the position cases in ShareMenuListener: 0 copy text, 1 share
             // text, 2 share text file, 3 share audio.
             items = listOf(
-                CoreUtils.app.getString(R.string.copyText),
-                CoreUtils.app.getString(R.string.shareText),
-                CoreUtils.app.getString(R.string.shareTextFile),
-                CoreUtils.app.getString(R.string.shareAudio)
+                getApp().getString(R.string.copyText),
+                getApp().getString(R.string.shareText),
+                getApp().getString(R.string.shareTextFile),
+                getApp().getString(R.string.shareAudio)
             )
             listener = ShareMenuListener(recordFiles)
         }
-        menuDialog.show(CoreUtils.app.currentActivity())
+        menuDialog.show(getApp().topActivity())
     }
 
     /**
@@ -116,16 +119,16 @@ internal object Utils {
     fun fetchLrcAndShare(files: RecordFiles, copyToClipboard: Boolean) {
         // STT output must be finished before any dialog is shown; otherwise only a toast appears.
         if (!SyncStateChecker.isFinished(files.sttDetailPath)) {
-            LogBuilder.showToast(R.string.sttNotFinish)
+            AppUtils.showDefaultToast(getApp().getString(R.string.sttNotFinish))
             return
         }
 
         // With no foreground activity the request is dropped silently and no LRC load starts.
-        val activity = CoreUtils.app.currentActivity() ?: return
+        val activity = getApp().topActivity() ?: return
         val progressDialog = ProgressDialog().apply {
             init()
             isCancelable = false
-            message = CoreUtils.app.getString(R.string.waitDataTip)
+            message = getApp().getString(R.string.waitDataTip)
             setOnCancelListener(CancelListener)
         }
         progressDialog.show(activity)
@@ -139,26 +142,26 @@ internal object Utils {
      * @param time Time since January 1, 1970 00:00:00 (millis)
      */
     fun formatTimeString(time: Long, useUtc: Boolean) = if (useUtc) {
-        CoreUtils.formatTimeGmt(CoreUtils.app.getString(R.string.timaFormatStr), time)
+        formatTimeGmt(getApp().getString(R.string.timaFormatStr), time)
     } else {
-        CoreUtils.formatTime(CoreUtils.app.getString(R.string.timaFormatStr), time)
+        formatTime(getApp().getString(R.string.timaFormatStr), time)
     }
 
     /**
      * Takes seconds, not millis: 1 becomes 1000 ms before formatting in GMT.
      */
-    fun formatDateTime(time: Long) = CoreUtils.formatTimeGmt(CoreUtils.app.getString(R.string.DateTimeFormatStr), time * 1000L)
+    fun formatDateTime(time: Long) = formatTimeGmt(getApp().getString(R.string.DateTimeFormatStr), time * 1000L)
 
     fun formatDateTimeMillis(time: Long, useUtc: Boolean = false) = if (useUtc) {
-        CoreUtils.formatTimeGmt(CoreUtils.app.getString(R.string.DateTimeFormatStr), time)
+        formatTimeGmt(getApp().getString(R.string.DateTimeFormatStr), time)
     } else {
-        CoreUtils.formatTime(CoreUtils.app.getString(R.string.DateTimeFormatStr), time)
+        formatTime(getApp().getString(R.string.DateTimeFormatStr), time)
     }
 
     fun formatMonth(time: Long, useUtc: Boolean) = if (useUtc) {
-        CoreUtils.formatTimeGmt(CoreUtils.app.getString(R.string.dateFormatMonthStr), time)
+        formatTimeGmt(getApp().getString(R.string.dateFormatMonthStr), time)
     } else {
-        CoreUtils.formatTime(CoreUtils.app.getString(R.string.dateFormatMonthStr), time)
+        formatTime(getApp().getString(R.string.dateFormatMonthStr), time)
     }
 
     /**
@@ -198,17 +201,17 @@ internal object Utils {
         // Integer division truncates: 59_999 ms gives 59 s and 119_999 ms gives 1 min. Negative
         // durations also land here.
         duration < 60 * 1000L -> {
-            CoreUtils.app.getString(R.string.whatSecond, duration / 1000L)
+            getApp().getString(R.string.whatSecond, duration / 1000L)
         }
 
         // Up to 59 minutes inclusive (3_540_000 ms) shows whole minutes; anything longer shows
         // fractional hours, e.g. 3_540_001 ms gives about 0.98 h.
         duration <= 60 * 59 * 1000L -> {
-            CoreUtils.app.getString(R.string.whatMin, duration / (60 * 1000L))
+            getApp().getString(R.string.whatMin, duration / (60 * 1000L))
         }
 
         else -> {
-            CoreUtils.app.getString(R.string.whatHour, duration.toFloat() / (3600 * 1000f))
+            getApp().getString(R.string.whatHour, duration.toFloat() / (3600 * 1000f))
         }
     }
 
@@ -245,7 +248,7 @@ internal object Utils {
         // The new index is saved before returning, so consecutive calls never give the same
         // number.
         ConfigManager.getInstance().saveLongConfig(lastIndexKey, nextIndex)
-        return CoreUtils.app.getString(R.string.recordTitle, nextIndex)
+        return getApp().getString(R.string.recordTitle, nextIndex)
     }
 
     /**
@@ -294,25 +297,25 @@ internal object Utils {
          */
         get() {
             // The agent is initialised on first access; later calls reuse the existing instance.
-            return TntAgent.instance ?: TntAgent.init(CoreUtils.app, "YOUR_BLE_SDK_APP_KEY")
+            return TntAgent.instance ?: TntAgent.getInstance(getApp(), "YOUR_BLE_SDK_APP_KEY")
         }
 
     val bleAgent: BleListener
         get() {
             // A missing BLE agent triggers full TntAgent initialisation before the agent is read
             // again.
-            if (TntAgent.getBleAgent() == null) {
-                TntAgent.init(CoreUtils.app, "YOUR_BLE_SDK_APP_KEY")
+            if (TntAgent.bleHelper == null) {
+                TntAgent.getInstance(getApp(), "YOUR_BLE_SDK_APP_KEY")
             }
-            return TntAgent.getBleAgent()
+            return TntAgent.bleHelper
         }
 
     val wiFiAgent: WifiHelper
         get() {
-            if (TntAgent.getWiFiAgent() == null) {
-                TntAgent.init(CoreUtils.app, "YOUR_BLE_SDK_APP_KEY")
+            if (TntAgent.wifiHelper == null) {
+                TntAgent.getInstance(getApp(), "YOUR_BLE_SDK_APP_KEY")
             }
-            return TntAgent.getWiFiAgent()
+            return TntAgent.wifiHelper
         }
 
     /**
@@ -334,44 +337,44 @@ internal object Utils {
         override fun onMenuItemClick(menuDialog: BottomMenuDialog, position: Int, data: Any?) {
             when (position) {
                 0 -> {
-                    Analytics.logShare()
+                    Analytics.addShareRecordStt()
                     fetchLrcAndShare(files, true)
                 }
                 1 -> {
-                    Analytics.logShare()
+                    Analytics.addShareRecordStt()
                     fetchLrcAndShare(files, false)
                 }
                 2 -> {
-                    Analytics.logShare()
+                    Analytics.addShareRecordStt()
                     if (!SyncStateChecker.isFinished(files.sttDetailPath)) {
-                        LogBuilder.showToast(R.string.sttNotFinish)
+                        AppUtils.showDefaultToast(getApp().getString(R.string.sttNotFinish))
                     } else {
-                        val activity = CoreUtils.app.currentActivity()
+                        val activity = getApp().topActivity()
                         if (activity != null) {
                             val progressDialog = ProgressDialog().apply {
                                 init()
                                 isCancelable = false
-                                message = CoreUtils.app.getString(R.string.waitDataTip)
+                                message = getApp().getString(R.string.waitDataTip)
                                 setOnCancelListener(StopCancelListener)
                             }
                             progressDialog.show(activity)
-                            val listener = LrcFileShareCallback(progressDialog, files, activity)
+                            val listener = app.export.LrcShareCallback(progressDialog, files, activity)
                             AudioLrcUtils.startGetLrc(files.sttDetailPath, listener)
                         }
                     }
                 }
                 3 -> {
-                    if (!LogBuilder.isLogEnabled()) {
+                    if (!PenConfig.requireInstance().isLogEnabled()) {
                         // The share counter task runs only while logging is disabled.
-                        ThreadUtil.runOnThread(ShareCountTask, "addShareRecordFileCount")
+                        ThreadUtil.runOnThread(AddShareRecordFileCountTask, "addShareRecordFileCount")
                     }
                     val files = files
                     // Audio export needs the recording file itself to be finished, not the STT
                     // output.
                     if (!SyncStateChecker.isFinished(files.filePath)) {
-                        LogBuilder.showToast(R.string.syncFileUnfinish)
+                        AppUtils.showDefaultToast(getApp().getString(R.string.syncFileUnfinish))
                     } else {
-                        val activity = CoreUtils.app.currentActivity()
+                        val activity = getApp().topActivity()
                         if (activity != null) {
                             val wavUtils = WavUtils()
                             val mp3Utils = Mp3Converter()
@@ -379,7 +382,7 @@ internal object Utils {
                             val progressDialog = ProgressDialog().apply {
                                 init()
                                 isCancelable = false
-                                message = CoreUtils.app.getString(R.string.waitDataTip)
+                                message = getApp().getString(R.string.waitDataTip)
                                 // Cancel and dismiss listeners both get all three converters,
                                 // because which one runs is chosen only later from shareAudioType.
                                 setOnCancelListener(ProgressCancelListener(mp3Utils, opusUtils, wavUtils))
@@ -395,9 +398,9 @@ internal object Utils {
                                 files.digest
                             } else {
                                 files.title
-                            }.replace(LogBuilder.buildPattern(LogBuilder.newBuilder("[^0-9a-zA-Z\u4e00-\u9fa5.，,。？"), PathConfig.illegalChars, "]+").toRegex(), "")
+                            }.replace(Regex("[^0-9a-zA-Z\u4e00-\u9fa5.，,。？${PathConfig.allowedChars}]+"), "")
 
-                            val audioType = PenConfig.requireInstance().shareAudioType
+                            val audioType = PenConfig.requireInstance().getShareAudioType()
                             // 1 exports MP3, 2 exports Ogg Opus, and any other value exports WAV,
                             // all into PathConfig.exportDir.
                             when (audioType) {
@@ -430,16 +433,16 @@ internal object Utils {
          */
         var lrcText = ""
         override fun onLrcLoaded(audioLrc: AudioLrc) {
-            lrcText = LogBuilder.newBuilder(lrcText).append(audioLrc.text).append(CoreUtils.lineSeparator).toString()
+            lrcText = lrcText + audioLrc.text + lineSeparator
         }
 
-        override fun onLrcListLoaded(audioLrcList: List<AudioLrc>) {
+        override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) {
             // The dialog is dismissed before the blank check, so it closes even when there is
             // nothing to share.
             progressDialog.dismiss()
 
             if (lrcText.isBlank()) {
-                AppUtils.showDefaultToast(CoreUtils.app.getString(R.string.sttIsBlankShareTip))
+                AppUtils.showDefaultToast(getApp().getString(R.string.sttIsBlankShareTip))
                 return
             }
 
@@ -447,26 +450,26 @@ internal object Utils {
                 // The clipboard is set on the main thread, because this callback may arrive on
                 // another thread.
                 ThreadUtil.runOnMainThread {
-                    val cmb = CoreUtils.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+                    val cmb = getApp().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                     if (cmb != null) {
                         cmb.setPrimaryClip(ClipData.newPlainText(files.title, lrcText))
-                        AppUtils.showErrorToast(CoreUtils.app.getString(R.string.copySuccess))
+                        AppUtils.showErrorToast(getApp().getString(R.string.copySuccess))
                     } else {
-                        AppUtils.showErrorToast(CoreUtils.app.getString(R.string.copyFail))
+                        AppUtils.showErrorToast(getApp().getString(R.string.copyFail))
                     }
                 }
                 return
             }
 
             try {
-                ShareUtils.shareMsg(activity, CoreUtils.app.getString(R.string.shareToWhere),
+                ShareUtils.shareMsg(activity, getApp().getString(R.string.shareToWhere),
                         files.title, lrcText)
             } catch (e: Exception) {
                 Logger.warnThrowable(TAG, e)
-                LogBuilder.showToast(R.string.shareFail)
+                AppUtils.showDefaultToast(getApp().getString(R.string.shareFail))
             }
         }
     }
 
-    val TAG = Utils::class.java.simpleName
+    val TAG = RecordUtils::class.java.simpleName
 }

@@ -1,10 +1,10 @@
 package app.audio.mp3
 
+import app.audio.codec.EncoderFactory
 import app.audio.stream.Sink
 import app.log.Logger
 import app.pen.util.ProgressCallback
 import app.pen.util.ThreadUtil
-import app.util.AppUtils
 import com.torsatec.record.pen.core.utils.external.AutomaticGainControlUtils
 import com.torsatec.record.pen.core.utils.external.LameUtils
 import com.torsatec.record.pen.core.utils.external.NoiseSuppressorUtils
@@ -88,7 +88,7 @@ class Mp3Converter {
                     mp3File.parentFile!!.mkdirs()
                 }
 
-                val encoder = AppUtils.createEncoder(channelCount).setOutputSink(PcmEncoder())
+                val encoder = EncoderFactory.createEncoder(channelCount).apply { setOutputSink(PcmEncoder()) }
 
                 val inputStream = RandomAccessFile(opusFile, "r")
                 var fileLength: Long = inputStream.length()

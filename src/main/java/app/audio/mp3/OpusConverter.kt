@@ -1,11 +1,11 @@
 package app.audio.mp3
 
-import app.audio.stream.Encoder
+import app.audio.codec.EncoderFactory
 import app.audio.stream.Sink
+import app.audio.stream.Transform
 import app.log.Logger
 import app.pen.util.ProgressCallback
 import app.pen.util.ThreadUtil
-import app.util.AppUtils
 import audio.pipeline.opus.OpusEncoder
 import com.torsatec.record.pen.core.utils.external.AutomaticGainControlUtils
 import com.torsatec.record.pen.core.utils.external.NoiseSuppressorUtils
@@ -22,10 +22,9 @@ class OpusConverter {
 
     fun convertOpusToOpus(inPath: String, startPos: Long, endPos: Long, targetPath: String,
         channels: Int, enableNoiseSuppressor: Boolean, callback: ProgressCallback?) {
-        val util = ThreadUtil.getInstance()
         // Each call replaces the pool reference, so any task still running on this instance then
         // checks the new pool for its stop state.
-        executor = util.createPool("OpusUtils-convertOpusToOpus")
+        executor = ThreadUtil.createPool("OpusUtils-convertOpusToOpus")
         executor!!.execute(ConvertTask(inPath, targetPath, startPos, endPos,
             callback, channels, enableNoiseSuppressor))
     }
@@ -49,7 +48,7 @@ class OpusConverter {
     ) : Runnable {
 
         inner class OggWriteCallback : Sink<ByteArray> {
-            override fun onData(data: ByteArray, len: Long) {
+            override fun write(data: ByteArray, len: Long) {
                 // A negative result counts as failure: the pool is shut and nulled, which ends the
                 // read loop at its next check.
                 val putPkg = OggUtils.getInstance().putPkg(data, data.size)
@@ -61,8 +60,8 @@ class OpusConverter {
             }
         }
 
-        inner class FrameProcessCallback(private val sink: Encoder<ShortArray>) : Sink<ShortArray> {
-            override fun onData(data: ShortArray, len: Long) {
+        inner class FrameProcessCallback(private val sink: Transform<ShortArray, ByteArray>) : Sink<ShortArray> {
+            override fun write(data: ShortArray, len: Long) {
                 val nsEnhanced = ShortArray(data.size)
                 if (noiseSuppressor != null) {
                     // Noise suppression (and optional gain control) works on 160-sample frames
@@ -125,10 +124,10 @@ class OpusConverter {
                 }
                 @Suppress("UNCHECKED_CAST")
                 val opusEncoder = OpusEncoder(channelOutput(channels))
-                    .setOutputSink(OggWriteCallback()) as Encoder<ShortArray>
+                    .setOutputSink(OggWriteCallback()) as Transform<ShortArray, ByteArray>
                 @Suppress("UNCHECKED_CAST")
-                val encoder = AppUtils.createEncoder(channels)
-                    .setOutputSink(FrameProcessCallback(opusEncoder)) as Encoder<ByteArray>
+                val encoder = EncoderFactory.createEncoder(channels)
+                    .setOutputSink(FrameProcessCallback(opusEncoder)) as Transform<ByteArray, ShortArray>
 
                 if (enableNoiseSuppressor) {
                     noiseSuppressor = NoiseSuppressorUtils.getInstance()

@@ -1,12 +1,11 @@
 package app.audio.mp3
 
-import app.audio.codec.DecoderFactory
+import app.audio.codec.EncoderFactory
 import app.audio.stream.Sink
-import app.audio.stream.Transform
 import app.log.Logger
-import app.pen.util.PcmUtils
 import app.pen.util.ProgressCallback
 import app.pen.util.ThreadUtil
+import app.pen.util.shortsToBytes
 import com.torsatec.record.pen.core.utils.external.AutomaticGainControlUtils
 import com.torsatec.record.pen.core.utils.external.NoiseSuppressorUtils
 import java.io.File
@@ -98,7 +97,7 @@ class WavUtils {
                 /**
                  * 写语音文件转换管道
                  */
-                val textForOpusWriteSoundFile = DecoderFactory.create(SAMPLE_RATE).connect(soundCallback) as Transform
+                val textForOpusWriteSoundFile = EncoderFactory.createEncoder(SAMPLE_RATE).apply { setOutputSink(soundCallback) }
                 val inputStream = RandomAccessFile(fileEnc,"r")
                 var fileLength = inputStream.length()
                 if(isConvertWithNsAndAgc){
@@ -306,7 +305,7 @@ class WavUtils {
                     System.arraycopy(`val`,0,useNsxValue,0,`val`.size)
                 }
                 try {
-                    outputStream.write(PcmUtils.shortsToBytes(useNsxValue))
+                    outputStream.write(shortsToBytes(useNsxValue))
                 } catch (e: IOException) {
                     // A write failure reports -1001 and drops the pool, which stops the read loop
                     // and suppresses onFileReady.

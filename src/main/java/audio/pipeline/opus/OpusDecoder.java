@@ -19,7 +19,7 @@ public class OpusDecoder implements Transform<byte[], short[]> {
     public int frameBytes;
     public ByteBuffer pending = null;
 
-    public app.core.audio.codec.OpusDecoder decoder;
+    public app.ota.push.OpusDecoder decoder;
     public Sink<byte[]> inputSink;
     public Sink<short[]> outputSink;
     public Closer closer;
@@ -27,7 +27,7 @@ public class OpusDecoder implements Transform<byte[], short[]> {
     public OpusDecoder(int frameNum) {
         // For example, frameNum 2 gives 160 bytes per frame.
         frameBytes = frameNum * 80;
-        decoder = new app.core.audio.codec.OpusDecoder(16000, frameNum);
+        decoder = new app.ota.push.OpusDecoder(16000, frameNum);
     }
 
     @Override
@@ -42,16 +42,16 @@ public class OpusDecoder implements Transform<byte[], short[]> {
         inputSink = null;
         outputSink = null;
         // 释放Opus解码器
-        app.core.audio.codec.OpusDecoder codec = decoder;
-        OpusUtils utils = codec.utils;
+        app.ota.push.OpusDecoder codec = decoder;
+        OpusUtils utils = codec.codec;
         if (utils != null) {
-            long handle = codec.handle;
+            long handle = codec.decoderHandle;
             if (handle >= 0L) {
                 utils.destroyDecoder(handle);
             }
         }
         // Clearing utils means a second close skips destroyDecoder.
-        codec.utils = null;
+        codec.codec = null;
         if (this.pending != null) {
             this.pending.clear();
             this.pending = null;

@@ -19,7 +19,7 @@ public class OpusEncoder implements Transform<short[], byte[]> {
     public int frameSamples;
     public ShortBuffer pending = null;
 
-    public app.core.audio.codec.OpusEncoder encoder;
+    public app.ota.push.OpusEncoder encoder;
     public Sink<byte[]> outputSink;
     public Sink<short[]> inputSink;
     public Closer closer;
@@ -27,7 +27,7 @@ public class OpusEncoder implements Transform<short[], byte[]> {
     public OpusEncoder(int frameNum) {
         // 320 samples at 16000 Hz is 20 ms. For example, frameNum 2 gives 640 samples per frame.
         frameSamples = frameNum * 320;
-        encoder = new app.core.audio.codec.OpusEncoder(16000, frameNum, 3);
+        encoder = new app.ota.push.OpusEncoder(16000, frameNum, 3);
     }
 
     @Override
@@ -42,16 +42,16 @@ public class OpusEncoder implements Transform<short[], byte[]> {
         inputSink = null;
         outputSink = null;
         // 释放Opus编码器
-        app.core.audio.codec.OpusEncoder codec = encoder;
-        OpusUtils utils = codec.utils;
+        app.ota.push.OpusEncoder codec = encoder;
+        OpusUtils utils = codec.codec;
         if (utils != null) {
-            long handle = codec.handle;
+            long handle = codec.encoderHandle;
             if (handle >= 0L) {
                 utils.destroyEncoder(handle);
             }
         }
         // Clearing utils means a second close skips destroyEncoder.
-        codec.utils = null;
+        codec.codec = null;
         if (pending != null) {
             pending.clear();
             pending = null;
