@@ -1,7 +1,7 @@
 package app.export
 
 import android.app.Activity
-import app.dialog.choice.bottom.ProgressDialog
+import app.dialog.choice.bottom.progress.ProgressDialog
 import app.log.Logger
 import app.pen.util.ProgressCallback
 import app.pen.util.ShareUtils

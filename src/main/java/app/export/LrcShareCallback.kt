@@ -2,7 +2,7 @@ package app.export
 
 import android.app.Activity
 import app.audio.lrc.AudioLrcUtils
-import app.dialog.choice.bottom.ProgressDialog
+import app.dialog.choice.bottom.progress.ProgressDialog
 import app.log.Logger
 import app.pen.util.PathConfig
 import app.pen.util.ShareUtils

@@ -20,8 +20,8 @@ import app.ble.listener.BleListener
 import app.ble.listener.WifiHelper
 import app.ble.filesync.BleFileSyncManager
 import app.device.status.TntAgent
-import app.dialog.choice.bottom.BottomMenuDialog
-import app.dialog.choice.bottom.ProgressDialog
+import app.dialog.choice.bottom.widget.BottomMenuDialog
+import app.dialog.choice.bottom.progress.ProgressDialog
 import app.log.Logger
 import app.db.RecordFilesDao
 import app.pen.util.ConfigManager
