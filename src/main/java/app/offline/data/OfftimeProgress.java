@@ -1,5 +1,7 @@
 package app.offline.data;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import speech.recog.SemanticLog;
 
 public class OfftimeProgress {
@@ -17,11 +19,11 @@ public class OfftimeProgress {
         }
         OfftimeProgress result = new OfftimeProgress();
         try {
-            b.b.a.e json = b.b.a.a.b(str);
-            result.code = json.f("code");
-            result.message = json.f("message");
-            b.b.a.e content = json.e("data");
-            result.progress = content.c("progress");
+            JSONObject json = JSON.parseObject(str);
+            result.code = json.getString("code");
+            result.message = json.getString("message");
+            JSONObject content = json.getJSONObject("data");
+            result.progress = content.getIntValue("progress");
         } catch (Exception e) {
             SemanticLog.error("b", "json 解析异常" + e.getMessage());
         }

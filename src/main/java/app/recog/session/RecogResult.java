@@ -1,6 +1,6 @@
 package app.recog.session;
 
-public class RecogResult extends app.RecogResult {
+public class RecogResult extends speech.recog.RecogResult {
     public long startTime = 0;
     public long endTime = 0;
     public String punctuation = "";

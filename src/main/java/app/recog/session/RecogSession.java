@@ -2,7 +2,7 @@ package app.recog.session;
 
 import speech.recog.RecogListener;
 import speech.recog.SemanticLog;
-import app.socket.SocketClient;
+import app.speech.auth.WebSocketClient;
 import app.socket.UrlConfig;
 
 import java.nio.Buffer;
@@ -18,7 +18,7 @@ public class RecogSession {
     public static RecogSession instance = null;
 
     /** WebSocket 连接 */
-    public SocketClient socket = null;
+    public WebSocketClient socket = null;
     /** 回调接口类 */
     public RecogListener listener = null;
     public Boolean ready = false;
@@ -60,7 +60,7 @@ public class RecogSession {
         // itself is not passed on.
         if (this.socket != null) {
             try {
-                this.socket.j.a(audio);
+                this.socket.send(audio);
                 return true;
             } catch (Exception e) {
                 return false;

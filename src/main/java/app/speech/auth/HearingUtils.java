@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import speech.recog.SemanticLog;
 
-import j.j.h_2;
+import kotlin.ranges.IntRange;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import k.t;
+import okhttp3.HttpUrl;
 
 /**
  * Static helpers for HTTP method checks, query building, HMAC-SHA1 signing, range arithmetic and
@@ -65,10 +65,10 @@ public final class HearingUtils {
     public static final <T> List<T> asList(T[] $this$asList) {
         if ($this$asList != null) {
             List asList = Arrays.asList($this$asList);
-            j.i.b.d.a(asList, "ArraysUtilJVM.asList(this)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(asList, "ArraysUtilJVM.asList(this)");
             return asList;
         }
-        j.i.b.d.a("$this$asList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "$this$asList");
         throw null;
     }
 
@@ -100,7 +100,7 @@ public final class HearingUtils {
      */
     public static final <T> List<T> singletonList(T element) {
         List list = Collections.singletonList(element);
-        j.i.b.d.a(list, "java.util.Collections.singletonList(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "java.util.Collections.singletonList(element)");
         return list;
     }
 
@@ -218,7 +218,7 @@ public final class HearingUtils {
         if ($this$collectionSizeOrDefault != null) {
             return $this$collectionSizeOrDefault instanceof Collection ? ((Collection) $this$collectionSizeOrDefault).size() : defaultSize;
         } else {
-            j.i.b.d.a("$this$collectionSizeOrDefault");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "$this$collectionSizeOrDefault");
             throw null;
         }
     }
@@ -229,14 +229,14 @@ public final class HearingUtils {
      */
     public static final <T> void sortWith(List<T> $this$sortWith, Comparator<? super T> comparator) {
         if ($this$sortWith == null) {
-            j.i.b.d.a("$this$sortWith");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "$this$sortWith");
             throw null;
         } else if (comparator != null) {
             if ($this$sortWith.size() > 1) {
                 Collections.sort($this$sortWith, comparator);
             }
         } else {
-            j.i.b.d.a("comparator");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "comparator");
             throw null;
         }
     }
@@ -258,7 +258,7 @@ public final class HearingUtils {
 
     /**
      * With no cause, a close failure propagates. With a cause, the close exception is passed with
-     * it to j.g.b_2.a.a and never thrown from here, so it cannot replace the cause.
+     * it to addSuppressed and never thrown from here, so it cannot replace the cause.
      */
     public static final void closeFinally(Closeable $this$closeFinally, Throwable cause) {
         try {
@@ -270,7 +270,7 @@ public final class HearingUtils {
                 try {
                     $this$closeFinally.close();
                 } catch (Throwable closeException) {
-                    j.g.b_2.a.a(cause, closeException);
+                    cause.addSuppressed(closeException);
                 }
             }
         } catch (IOException e) {
@@ -301,12 +301,12 @@ public final class HearingUtils {
     }
 
     /**
-     * "?query" is appended only when url.d() is non-null. An empty but non-null query still leaves
+     * "?query" is appended only when url.encodedQuery() is non-null. An empty but non-null query still leaves
      * a trailing '?'.
      */
-    public static String getPathWithQuery(t url) {
-        String path = url.b();
-        String query = url.d();
+    public static String getPathWithQuery(HttpUrl url) {
+        String path = url.encodedPath();
+        String query = url.encodedQuery();
         if (query == null) {
             return path;
         }
@@ -371,7 +371,7 @@ public final class HearingUtils {
     public static final int checkRadix(int radix) {
         int $receiver = radix;
         if (2 > $receiver || 36 < $receiver) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new h_2(2, 36));
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
         }
         return radix;
     }
@@ -379,15 +379,15 @@ public final class HearingUtils {
     // Reports an error that has no consumer to the current thread's uncaught exception handler.
     public static void reportError(Throwable t) {
         Throwable t2 = t;
-        // These types are reported as they are. Any other non-null throwable is wrapped in i.a.d.e
+        // These types are reported as they are. Any other non-null throwable is wrapped in UndeliverableException
         // first.
-        boolean localOnErrorNotImplemented = (t2 instanceof i.a.d.c) || (t2 instanceof i.a.d.b_2) || (t2 instanceof IllegalStateException) || (t2 instanceof NullPointerException) || (t2 instanceof IllegalArgumentException) || (t2 instanceof i.a.d.a);
+        boolean localOnErrorNotImplemented = (t2 instanceof io.reactivex.exceptions.OnErrorNotImplementedException) || (t2 instanceof io.reactivex.exceptions.MissingBackpressureException) || (t2 instanceof IllegalStateException) || (t2 instanceof NullPointerException) || (t2 instanceof IllegalArgumentException) || (t2 instanceof io.reactivex.exceptions.CompositeException);
         // A null error is replaced so the handler always receives a throwable.
         if (t == null) {
             String str = "onError called with null. Null values are generally not allowed in 2.x operators and sources.";
             t2 = new NullPointerException(str);
         } else if (!localOnErrorNotImplemented) {
-            t2 = new i.a.d.e(t2);
+            t2 = new io.reactivex.exceptions.UndeliverableException(t2);
         }
         Throwable error = t2;
         error.printStackTrace();
@@ -402,14 +402,14 @@ public final class HearingUtils {
      */
     public static final <T> void sortArrayWith(T[] $this$sortWith, Comparator<? super T> comparator) {
         if ($this$sortWith == null) {
-            j.i.b.d.a("$this$sortWith");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "$this$sortWith");
             throw null;
         } else if (comparator != null) {
             if ($this$sortWith.length > 1) {
                 Arrays.sort($this$sortWith, comparator);
             }
         } else {
-            j.i.b.d.a("comparator");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "comparator");
             throw null;
         }
     }
@@ -429,7 +429,7 @@ public final class HearingUtils {
                     throw new IllegalArgumentException("Array has more than one element.");
             }
         } else {
-            j.i.b.d.a("$this$single");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "$this$single");
             throw null;
         }
     }
@@ -437,12 +437,11 @@ public final class HearingUtils {
     /**
      * Passes 0 and length-1, so an empty array gives 0 and -1.
      */
-    public static final h_2 indices(short[] $this$indices) {
+    public static final IntRange indices(short[] $this$indices) {
         if ($this$indices != null) {
-            return new h_2(0, $this$indices.length - 1);
+            return new IntRange(0, $this$indices.length - 1);
         }
-        j.i.b.d.a("$this$indices");
-        throw null;
+        throw new NullPointerException("$this$indices");
     }
 
     // Rethrows a checked exception without declaring it.

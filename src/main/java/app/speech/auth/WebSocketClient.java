@@ -4,36 +4,36 @@ import android.util.Log;
 
 import java.net.URI;
 
-import m.a.g.b_2;
-import m.a.l.g;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Every callback only logs. No message is parsed or forwarded.
  */
-public class WebSocketClient extends m.a.f.a {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
     public static final String TAG = WebSocketClient.class.getSimpleName();
 
     public WebSocketClient(URI serverUri) {
-        super(serverUri, new b_2());
+        super(serverUri, new Draft_6455());
     }
 
     @Override
-    public void a(g handshake) {
+    public void onOpen(ServerHandshake handshake) {
         Log.i(TAG," ====onOpen");
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         Log.i(TAG, " ====onMessage="+message);
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         Log.e(TAG, " ====onClose="+code+"remote="+remote);
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         Log.e(TAG, " ====onError="+ex);
     }
 }
