@@ -14,7 +14,7 @@ class ProgressCancelListener(
     override fun onCancel(di: DialogInterface?) {
         // shareAudioType picks what to stop: 1 stops Mp3Converter, 2 shuts down OpusConverter's
         // executor, anything else stops WavUtils.
-        when (PenConfig.requireInstance().getShareAudioType()) {
+        when (PenConfig.requireInstance().shareAudioType) {
             1 -> cancelAction.stop()
             2 -> {
                 downloadTask.executor?.shutdown()

@@ -15,7 +15,7 @@ class ProgressDismissListener(
      * Any dismissal, not only a cancel, stops the conversion picked by shareAudioType.
      */
     override fun onDismiss(di: DialogInterface?) {
-        when (PenConfig.requireInstance().getShareAudioType()) {
+        when (PenConfig.requireInstance().shareAudioType) {
             1 -> cancelAction.stop()
             2 -> {
                 downloadTask.executor?.shutdown()

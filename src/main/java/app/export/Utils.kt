@@ -400,7 +400,7 @@ object RecordUtils {
                                 files.title
                             }.replace(Regex("[^0-9a-zA-Z\u4e00-\u9fa5.，,。？${PathConfig.allowedChars}]+"), "")
 
-                            val audioType = PenConfig.requireInstance().getShareAudioType()
+                            val audioType = PenConfig.requireInstance().shareAudioType
                             // 1 exports MP3, 2 exports Ogg Opus, and any other value exports WAV,
                             // all into PathConfig.exportDir.
                             when (audioType) {

@@ -23,14 +23,14 @@ class LrcAppender(
         }
         // Text entries are always stored. Blank ones are stored only when sttAction is not 0;
         // otherwise they only extend neighbouring entries.
-        if (!lrc.text.isBlank() || PenConfig.requireInstance().getSttAction() != 0) {
+        if (!lrc.text.isBlank() || PenConfig.requireInstance().sttAction != 0) {
             if (list.contains(lrc)) return
             val audioLrcLast = list.last()
             if (audioLrcLast.endTime == lrc.startTime) {
                 list.add(lrc)
                 File(filePath).appendText(lrc.toString().replace("\n", "\\n") + "\n")
             } else {
-                if (PenConfig.requireInstance().getSttAction() != 0) {
+                if (PenConfig.requireInstance().sttAction != 0) {
                     if (audioLrcLast.endTime < lrc.startTime) {
                         // A blank entry fills the gap before the new one, except on the first
                         // call.
