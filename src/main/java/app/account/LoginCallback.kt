@@ -1,18 +1,18 @@
 package app.account
 
 import app.log.Logger
-import app.member.http.HttpResponse
 import app.member.http.MemberApi
 import app.member.http.fetchMemberInfo
-import app.pen.db.AppDatabase
+import app.db.AppDatabase
 import app.pen.util.PenConfig
 import app.pen.util.getApp
+import com.lzy.okgo.model.Response as HttpResponse
 import com.raizlabs.android.dbflow.config.DatabaseConfig
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.recordpen.bean.LoginResultBean
 
-class LoginCallback(val presenter: WechatLoginPresenter?, clazz: Class<LoginResultBean>?) : MemberApi.ResponseCallback<LoginResultBean>(clazz) {
+class LoginCallback(val presenter: WechatLoginPresenter?, clazz: Class<LoginResultBean>) : MemberApi.ResponseCallback<LoginResultBean>(clazz) {
     override fun onSuccess(response: HttpResponse<LoginResultBean>) {
         super.onSuccess(response)
         val res: LoginResultBean = response.body()
@@ -20,8 +20,8 @@ class LoginCallback(val presenter: WechatLoginPresenter?, clazz: Class<LoginResu
         // Only errcode 0 counts as success; token and openId are stored before the database is set
         // up.
         if (res.errcode == 0) {
-            PenConfig.getInstance().loginToken = res.data.token
-            PenConfig.getInstance().openId = res.data.openid
+            PenConfig.getInstance().setLoginToken(res.data.token)
+            PenConfig.getInstance().setOpenId(res.data.openid)
             // A blank openId gives no per-user database name, so DBFlow is not initialised.
             if (PenConfig.getInstance().openId.isBlank()) {
                 Logger.i("DBManager", "openId.isBlank not init DB")

@@ -1,9 +1,11 @@
 package app.account
 
-import app.core.db.AppDatabase
-import app.core.manager.AppHolder
-import app.core.manager.appConfig
+import app.db.AppDatabase
 import app.log.Logger
+import app.pen.util.PenConfig
+import app.pen.util.getApp
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import com.raizlabs.android.dbflow.config.DatabaseConfig
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -14,25 +16,25 @@ import com.torsatec.recordpen.bean.MemberInfoResultBean
  * Stores member info and reports progress to the view: 0 on success, 1000 when errcode is nonzero,
  * -1 on request error.
  */
-internal class MemberInfoCallback (val presenter: ContextPresenter) : b.f.a.c.d() {
-    override fun onError(response: b.f.a.i.d<String>?) {
+internal class MemberInfoCallback (val presenter: ContextPresenter) : StringCallback() {
+    override fun onError(response: Response<String>?) {
         presenter.view?.showProgress(-1)
     }
 
-    override fun onSuccess(response: b.f.a.i.d<String>?) {
+    override fun onSuccess(response: Response<String>?) {
         // A null response or null `a` returns silently, so no progress is reported.
         val infoStr = response?.a ?: return
         val memberInfoResultBean: MemberInfoResultBean = MemberInfoResultBean.CREATOR.objectFromData(infoStr)
         if (memberInfoResultBean.errcode == 0) {
             // Without an open id the database is not initialised, but member info is still saved.
-            if (appConfig().openId().isBlank()) {
+            if (PenConfig.getInstance().openId.isBlank()) {
                 Logger.info("DBManager", "openId.isBlank not init DB")
             } else {
                 Logger.info("DBManager", "init DB")
                 // One database per account, named after its open id
-                FlowManager.init(FlowConfig.Builder(AppHolder.app()).addDatabaseConfig(DatabaseConfig.Builder(AppDatabase::class.java).databaseName("RecordPen" + appConfig().openId()).build()).build())
+                FlowManager.init(FlowConfig.Builder(getApp()).addDatabaseConfig(DatabaseConfig.Builder(AppDatabase::class.java).databaseName("RecordPen" + PenConfig.getInstance().openId).build()).build())
             }
-            appConfig().putString("member_info", MemberInfo.CREATOR.jsonToString(memberInfoResultBean.data))
+            PenConfig.getInstance().put("member_info", MemberInfo.CREATOR.jsonToString(memberInfoResultBean.data))
             presenter.view?.showProgress(0)
         } else {
             presenter.view?.showProgress(1000)

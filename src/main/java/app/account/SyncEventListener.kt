@@ -5,6 +5,6 @@ import app.base.MvpView
 /**
  * MVP view contract that also receives sync events of any type.
  */
-interface SyncEventListener : MvpView<BaseSyncView> {
-    fun onSyncEvent(event: Any)
+interface SyncEventListener : MvpView<Any?> {
+    fun onLoginResult(loginResult: Any?)
 }

@@ -3,6 +3,6 @@ package app.account
 import app.base.BasePresenter
 
 /**
- * Base presenter for UpdateView; the view type is nullable here.
+ * Base presenter for UpdateView.
  */
-abstract class UpdatePresenter(view: UpdateView) : BasePresenter<UpdateView?>(view)
+abstract class UpdatePresenter(view: UpdateView) : BasePresenter<UpdateView>(view)

@@ -2,7 +2,7 @@ package app.account
 
 import app.base.MvpView
 
-interface UpdateView : MvpView<UpdatePresenter?> {
+interface UpdateView : MvpView<Any?> {
     /**
      * Receives progress values from an UpdatePresenter.
      */

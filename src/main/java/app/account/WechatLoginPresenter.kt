@@ -4,7 +4,7 @@ import android.content.Context
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-class WechatLoginPresenter(val context: Context, view: LoginResultView) : BaseSyncView(view) {
+class WechatLoginPresenter(val context: Context, view: SyncEventListener) : BaseSyncView(view) {
 
     var api : IWXAPI?= null
 

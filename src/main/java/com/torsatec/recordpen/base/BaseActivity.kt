@@ -41,7 +41,7 @@ import java.util.LinkedList
  */
 abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
     TitleView.OnTitleViewClickListener {
-    private val tag = javaClass.simpleName
+    protected val tag = javaClass.simpleName
 
     val viewBinding: ViewDataBinding get() = binding
 

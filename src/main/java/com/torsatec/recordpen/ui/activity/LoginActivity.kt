@@ -19,17 +19,16 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import app.pen.util.SyncEventBus
 import app.log.Logger
-import app.pen.main.http.buildUrl
-import app.pen.main.http.loginWithWeChat
+import app.member.http.buildUrl
+import app.member.http.loginWithWeChat
 import app.account.LoginCallback
-import app.pen.main.ui.account.LoginPresenterContract
+import app.account.BaseSyncView
 import app.account.SyncEventListener
 import app.account.WechatLoginAction
 import app.account.WechatLoginPresenter
 import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.ToastHelper
-import helper.loading.showLoadingDialog
 
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.base.BaseActivity
@@ -38,7 +37,7 @@ import com.torsatec.recordpen.bean.WXMemberInfoResult
 import com.torsatec.recordpen.ui.view.EditItemView
 import com.torsatec.recordpen.ui.view.TitleView
 
-import b.f.a.j.b_2
+import com.lzy.okgo.request.PostRequest
 
 import io.reactivex.functions.Consumer
 
@@ -137,19 +136,19 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
                     return
                 }
                 // The loader is closed in onLoginResult.
-                showLoadingDialog(getString(R.string.loading))
-                val loginPresenter = presenter as LoginPresenterContract?
+                showLoading(getString(R.string.loading), null)
+                val loginPresenter = presenter as BaseSyncView?
                 if (loginPresenter != null) {
                     val callback = LoginCallback(loginPresenter as WechatLoginPresenter, LoginResultBean::class.java)
                     val url = buildUrl("/recorder/member/login")
-                    val request = b_2<LoginResultBean>(url)
+                    val request = PostRequest<LoginResultBean>(url)
                     request.j.a("phone", phoneNumber)
                     request.j.a("password", password)
                     request.a(callback)
                 }
             }
             R.id.weChatLogin -> {
-                val loginPresenter = presenter as LoginPresenterContract?
+                val loginPresenter = presenter as BaseSyncView?
                 if (loginPresenter != null) {
                     loginWithWeChat(WechatLoginAction(loginPresenter as WechatLoginPresenter))
                 }
@@ -200,9 +199,9 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
         findViewById<AppCompatTextView>(R.id.weChatLogin).setOnClickListener(this)
 
         val watcher = LoginInputWatcher(this@LoginActivity, findViewById(R.id.inputPhoneNumberEdit), findViewById(R.id.inputPasswordEdit), findViewById(R.id.loginButton))
-        findViewById<EditItemView>(R.id.inputPhoneNumberEdit).binding.editTextValue.addTextChangedListener(watcher)
+        findViewById<EditItemView>(R.id.inputPhoneNumberEdit).binding.editText.addTextChangedListener(watcher)
         findViewById<EditItemView>(R.id.inputPhoneNumberEdit).setOnFocusListner(this)
-        findViewById<EditItemView>(R.id.inputPasswordEdit).binding.editTextValue.addTextChangedListener(watcher)
+        findViewById<EditItemView>(R.id.inputPasswordEdit).binding.editText.addTextChangedListener(watcher)
         findViewById<EditItemView>(R.id.inputPasswordEdit).setOnFocusListner(this)
         // The watcher only fires on text changes, so the button has to start disabled and grey
         // until both fields pass validation.
@@ -292,7 +291,7 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
      * else is ignored. With errcode 0 and status 1 it goes to MainActivity and finishes. A
      * non-zero errcode logs errmsg and reopens this screen with clear-top.
      */
-    private val disposable2 = SyncEventBus.Channel.instance.disposableRegister(object : Consumer<Any> {
+    private val disposable2 = SyncEventBus.INSTANCE.subject.subscribe(object : Consumer<Any> {
         override fun accept(data: Any) {
             if(data is WXMemberInfoResult){
                 if(data.errcode==0){
@@ -302,10 +301,10 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
                     }else if(data.errcode==0){
                         RecordUtils.startActivityClearTop(this@LoginActivity,WeChatLoginActivity::class.java)
                     }else{
-                        Logger.error("Never should come here!! FIX THIS BUG")
+                        Logger.errorMessage("Never should come here!! FIX THIS BUG")
                     }
                 }else{
-                    Logger.error(data.errmsg.toString())
+                    Logger.errorMessage(data.errmsg.toString())
                     RecordUtils.startActivityClearTop(this@LoginActivity, LoginActivity::class.java)
                 }
             }

@@ -12,14 +12,13 @@ import android.webkit.WebSettings
 import androidx.appcompat.app.AppCompatActivity
 import app.account.WebChromeClientImpl
 import app.account.WebViewClientImpl
-import app.export.LoadingDialog
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.ui.view.TitleView
 import kotlinx.android.synthetic.main.activity_web.*
 
 class WebActivity : AppCompatActivity(),TitleView.OnTitleViewClickListener {
 
-    private var title: String? = null
+    var mTitle: String? = null
     private var url: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,13 +26,12 @@ class WebActivity : AppCompatActivity(),TitleView.OnTitleViewClickListener {
         setContentView(R.layout.activity_web)
         // title may be null because launch accepts String?. Both extras are null if the activity
         // is started without launch.
-        title = intent.getStringExtra(EXTRA_TITLE)
+        mTitle = intent.getStringExtra(EXTRA_TITLE)
         url = intent.getStringExtra(EXTRA_URL)
         webTitleView.setLeftIcon(R.drawable.ic_back_24dp)
         webTitleView.setLeftVisibility(View.VISIBLE)
         webTitleView.setOnTitleViewClickListener(this)
-        webTitleView.setTitle(title)
-        LoadingDialog(this)
+        webTitleView.setTitle(mTitle)
         val webSettings: WebSettings = webView.settings
 
         // onResume turns JavaScript on again and onStop turns it off, so scripts run only while
@@ -78,10 +76,6 @@ class WebActivity : AppCompatActivity(),TitleView.OnTitleViewClickListener {
         webSettings.domStorageEnabled = true
         //开启 database storage API 功能
         webSettings.databaseEnabled = true
-        //开启 Application Caches 功能
-        webSettings.setAppCacheEnabled(true)
-        val cacheDirPath = cacheDir.absolutePath + "/webCache/"
-        webSettings.setAppCachePath(cacheDirPath)
 
 
         //设置http允许混用内容 https http
@@ -107,7 +101,6 @@ class WebActivity : AppCompatActivity(),TitleView.OnTitleViewClickListener {
     }
 
     override fun onBackPressed() {
-        BackPressHook.notifyBackPressed()
         goBackOrFinish()
     }
 

@@ -16,12 +16,11 @@ import app.export.RecordUtils
 import app.export.ToastHelper
 import app.log.Logger
 import app.member.http.buildUrl
-import app.pen.util.AppManager
+import app.log.LogBuilder
 import app.pen.util.PenConfig
-import app.pen.util.SessionHolder
-import app.text.LogBuilder
+import app.pen.util.app
 import app.ui.binding.AbstractLogoBinding
-import b.f.a.j.b
+import com.lzy.okgo.request.PostRequest
 import com.lzy.okgo.request.base.Request
 import com.raizlabs.android.dbflow.config.DatabaseConfig
 import com.raizlabs.android.dbflow.config.FlowConfig
@@ -42,7 +41,7 @@ class WelcomeActivity : BaseActivity(), UpdateView {
 
     override fun onPermissionDenied() {
         super.onPermissionDenied()
-        AppManager.app.exit()
+        app.exit()
     }
 
     override fun onPermissionGranted() {
@@ -55,12 +54,11 @@ class WelcomeActivity : BaseActivity(), UpdateView {
         logoAnimation?.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
                 // Skip startup work when MainActivity is already on the activity stack.
-                if (AppManager.app.findActivity(MainActivity::class.java) != null) {
+                if (app.findActivity(MainActivity::class.java) != null) {
                     return
                 }
                 presenter as UpdatePresenter? ?: return
-                SessionHolder.instance
-                SessionHolder.current
+                PenConfig.getInstance()
             }
 
             override fun onAnimationEnd(animation: Animation) {
@@ -73,13 +71,13 @@ class WelcomeActivity : BaseActivity(), UpdateView {
                 val contextPresenter = presenter as ContextPresenter
                 // A blank token means no session, so go straight to login. Otherwise
                 // MemberInfoCallback handles the member-info response.
-                if (PenConfig.getInstance().token.isBlank()) {
+                if (PenConfig.getInstance().loginToken.isBlank()) {
                     contextPresenter.context.startActivity(Intent(contextPresenter.context, LoginActivity::class.java))
                     (contextPresenter.view as UpdateView?)?.finish()
                 } else {
                     val url = buildUrl("/recorder/member/info")
-                    val request: Request<Any, *> = b<Any>(url)
-                    request.params("token", PenConfig.getInstance().token)
+                    val request: Request<String, *> = PostRequest<String>(url)
+                    request.params("token", PenConfig.getInstance().loginToken)
                     request.execute(MemberInfoCallback(contextPresenter))
                 }
             }
@@ -88,8 +86,8 @@ class WelcomeActivity : BaseActivity(), UpdateView {
 
             }
         })
-        view.logo.visibility = View.VISIBLE
-        view.logo.startAnimation(logoAnimation)
+        view.logoView.visibility = View.VISIBLE
+        view.logoView.startAnimation(logoAnimation)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_welcome
@@ -126,8 +124,8 @@ class WelcomeActivity : BaseActivity(), UpdateView {
     }
 
     override fun onViewReady() {
-        // AppManager.app must already be set; it is used for exit and for database init below.
-        if (AppManager.app == null) throw NullPointerException()
+        // app must already be set; it is used for exit and for database init below.
+        if (app == null) throw NullPointerException()
         val lastActivity: Activity? =
                 if (!App.activityList.isEmpty() && App.activityList.size > 1) {
                     App.activityList[App.activityList.size - 2]
@@ -148,7 +146,7 @@ class WelcomeActivity : BaseActivity(), UpdateView {
                 Logger.info("DBManager", "openId.isBlank not init DB")
             } else {
                 Logger.info("DBManager", "init DB")
-                val flowConfigBuilder = FlowConfig.Builder(AppManager.app)
+                val flowConfigBuilder = FlowConfig.Builder(app)
                 val databaseConfigBuilder = DatabaseConfig.Builder(AppDatabase::class.java)
                 databaseConfigBuilder.databaseName("RecordPen" + PenConfig.getInstance().openId)
                 flowConfigBuilder.addDatabaseConfig(databaseConfigBuilder.build())
