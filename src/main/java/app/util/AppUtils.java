@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,6 +22,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.drawable.Drawable;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -43,37 +45,39 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.base.LoadingDialogHost;
-import app.db.query.FunctionProperty;
-import app.db.query.SqlFunction;
-import app.db.query.SqlOperand;
-import app.db.query.SqlOperator;
-import app.db.query.SqlOperatorGroup;
-import app.db.query.property.Property;
-import app.http.core.MainDispatcher;
-import app.http.db.TableInfo;
-import app.http.request.ContentTypes;
-import app.http.request.RequestParams;
-import app.http.util.ExceptionLogger;
-import app.lifecycle.callbacks.ActivityHelper;
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.graphics.PathParser;
+import androidx.core.view.ViewCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatorInflaterAccess;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
+
+import app.audio.stream.Transform;
+import app.base.MvpView;
+import app.lifecycle.callbacks.ActivityTracker;
 import app.log.Logger;
 import app.pen.util.LocationCallback;
-import app.pen.util.LocationUpdateListener;
 import app.pen.util.ThreadUtil;
-import app.speech.device.DeviceId;
-import app.speech.device.analysis.AnalysisRecord;
-import app.thread.NamedThreadFactory;
 import app.toast.custom.BaseToast;
 import app.toast.custom.DefaultToast;
 import app.toast.custom.ToastConfig;
 import app.toast.custom.ToastManager;
-import app.voice.audio.DataConverter;
-import app.voice.audio.pcm.PcmConverter;
-import app.voice.log.LogUtil;
+
+import audio.pipeline.opus.OpusDecoder;
 
 import com.baidu.speech.VoiceRecognitionService;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.TableEntity;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.utils.OkLogger;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import h.b.a.n_2;
+import speech.device.DeviceIdUtil;
+import speech.device.stats.AnalysisRecord;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -175,7 +179,7 @@ public class AppUtils {
     public static String buildSignedUrl(Context ctx, String appid) throws UnsupportedEncodingException {
         LinkedList<String> params = new LinkedList<>();
         // cuid
-        String cuid = DeviceId.getCuid(ctx);
+        String cuid = DeviceIdUtil.getDeviceId(ctx);
         params.add("wise_cuid" + "=" + URLEncoder.encode(cuid, "utf-8"));
         // sdk version
         VoiceRecognitionService.a();
@@ -776,7 +780,7 @@ public class AppUtils {
             sbQuery.deleteCharAt(sbQuery.length() - 1);
             return sbQuery.toString();
         } catch (UnsupportedEncodingException e) {
-            ExceptionLogger.log(e);
+            OkLogger.printStackTrace(e);
         }
         return originUrl;
     }
@@ -784,47 +788,41 @@ public class AppUtils {
     /**
      * 把请求参数中的header设置到请求上
      */
-    public static k.a0.a applyHeaders(k.a0.a requestBuilder, RequestParams params) {
+    public static okhttp3.Request.Builder applyHeaders(okhttp3.Request.Builder requestBuilder, HttpHeaders params) {
         // With headers present, a new k.s.a holding the flattened name, value list (values
         // trimmed) is stored in requestBuilder.c, replacing what was there. An error partway
         // through keeps the pairs added before it.
-        if (params.headers.isEmpty()) {
+        if (params.headersMap.isEmpty()) {
             return requestBuilder;
         }
-        k.s.a headersBuilder = new k.s.a();
+        okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
         try {
-            for (Map.Entry<String, String> entry : params.headers.entrySet()) {
+            for (Map.Entry<String, String> entry : params.headersMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                headersBuilder.b(key, value);
-                headersBuilder.a_4.add(key);
-                headersBuilder.a_4.add(value.trim());
+                headersBuilder.add(key, value.trim());
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            OkLogger.printStackTrace(e);
         }
-        List namesAndValues = headersBuilder.a_4;
-        String[] headerArray = (String[]) namesAndValues.toArray(new String[namesAndValues.size()]);
         if (requestBuilder == null) {
             throw null;
         }
-        k.s.a copiedHeaders = new k.s.a();
-        Collections.addAll(copiedHeaders.a_4, headerArray);
-        requestBuilder.c = copiedHeaders;
+        requestBuilder.headers(headersBuilder.build());
         return requestBuilder;
     }
 
     /**
      * 根据文件名推断MediaType
      */
-    public static k.v guessMediaType(String fileName) {
+    public static okhttp3.MediaType guessMediaType(String fileName) {
         // '#' is stripped before the lookup. Names the file-name map does not know get
         // ContentTypes.defaultType.
         String contentType = URLConnection.getFileNameMap().getContentTypeFor(fileName.replace("#", ""));
         if (contentType == null) {
-            return ContentTypes.defaultType;
+            return HttpParams.MEDIA_TYPE_STREAM;
         }
-        return k.v.a(contentType);
+        return okhttp3.MediaType.parse(contentType);
     }
 
     /**
@@ -856,7 +854,7 @@ public class AppUtils {
             }
             closeable.close();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            OkLogger.printStackTrace(e);
         }
     }
 
@@ -968,7 +966,7 @@ public class AppUtils {
             oos.flush();
             return bos.toByteArray();
         } catch (IOException e) {
-            ExceptionLogger.log(e);
+            OkLogger.printStackTrace(e);
         } finally {
             closeQuietly(oos);
             closeQuietly(bos);
@@ -992,7 +990,7 @@ public class AppUtils {
             ois = new ObjectInputStream(bis);
             return ois.readObject();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            OkLogger.printStackTrace(e);
             return null;
         } finally {
             closeQuietly(ois);
@@ -1001,7 +999,7 @@ public class AppUtils {
     }
 
     public static List<Activity> sActivities;
-    public static ActivityHelper sActivityHelper;
+    public static ActivityTracker sActivityHelper;
 
     /**
      * Created lazily. hasNoActivities reads the field directly and treats null as empty.
@@ -1076,13 +1074,13 @@ public class AppUtils {
             // This is pathData animation
             String fromString = arr.getString(valueFromId);
             String toString = arr.getString(valueToId);
-            h.h.c.b_2[] nodesFrom = n_2.a(fromString);
-            h.h.c.b_2[] nodesTo = n_2.a(toString);
+            PathParser.PathDataNode[] nodesFrom = PathParser.createNodesFromPathData(fromString);
+            PathParser.PathDataNode[] nodesTo = PathParser.createNodesFromPathData(toString);
             if (nodesFrom != null || nodesTo != null) {
                 if (nodesFrom != null) {
-                    h.u.a.a.d nodeEvaluator = new h.u.a.a.d();
+                    TypeEvaluator<PathParser.PathDataNode[]> nodeEvaluator = AnimatorInflaterAccess.pathDataEvaluator();
                     if (nodesTo != null) {
-                        if (n_2.a(nodesFrom, nodesTo)) {
+                        if (PathParser.canMorph(nodesFrom, nodesTo)) {
                             returnValue = PropertyValuesHolder.ofObject(
                                     propertyName, nodeEvaluator, nodesFrom, nodesTo);
                         } else {
@@ -1094,15 +1092,15 @@ public class AppUtils {
                                 propertyName, nodeEvaluator, (Object) nodesFrom);
                     }
                 } else if (nodesTo != null) {
-                    h.u.a.a.d nodeEvaluator = new h.u.a.a.d();
+                    TypeEvaluator<PathParser.PathDataNode[]> nodeEvaluator = AnimatorInflaterAccess.pathDataEvaluator();
                     returnValue = PropertyValuesHolder.ofObject(
                             propertyName, nodeEvaluator, (Object) nodesTo);
                 }
             }
         } else {
-            h.u.a.a.e evaluator = null;
+            TypeEvaluator evaluator = null;
             if (valueType2 == 3) {
-                evaluator = h.u.a.a.e.a_4;
+                evaluator = ArgbEvaluator.getInstance();
             }
             if (valueType2 == 0) {
                 float valueTo;
@@ -1233,8 +1231,8 @@ public class AppUtils {
                             context, res, theme, attrs, null, pixelSize, parser);
                 } else if (name.equals("set")) {
                     anim = new AnimatorSet();
-                    TypedArray a = n_2.a(res, theme, attrs, h.u.a.a.a.h);
-                    int ordering = n_2.b(
+                    TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, attrs, AnimatorInflaterAccess.ANIMATOR_SET);
+                    int ordering = TypedArrayUtils.getNamedInt(
                             a, parser, "ordering", 0,
                             0);
                     // The ordering attribute of the set is passed as version for its own children.
@@ -1252,9 +1250,9 @@ public class AppUtils {
                             continue;
                         }
                         if (parser.getName().equals("propertyValuesHolder")) {
-                            TypedArray holderArray = n_2.a(res, theme, holderAttrs, h.u.a.a.a.i);
-                            String propertyName = n_2.a(holderArray, parser, "propertyName", 3);
-                            int valueType = n_2.b(holderArray, parser, "valueType", 2, 4);
+                            TypedArray holderArray = TypedArrayUtils.obtainAttributes(res, theme, holderAttrs, AnimatorInflaterAccess.PROPERTY_VALUES_HOLDER);
+                            String propertyName = TypedArrayUtils.getNamedString(holderArray, parser, "propertyName", 3);
+                            int valueType = TypedArrayUtils.getNamedInt(holderArray, parser, "valueType", 2, 4);
                             ArrayList<Keyframe> keyframes = null;
                             int keyframeType = valueType;
                             int keyframeEvent;
@@ -1266,16 +1264,16 @@ public class AppUtils {
                                     // choice, so the type 4 branch below never runs after the
                                     // first frame.
                                     if (keyframeType == 4) {
-                                        TypedArray aa = n_2.a(res, theme, Xml.asAttributeSet(parser), h.u.a.a.a.j);
-                                        TypedValue tv = n_2.a(parser, "value") ? aa.peekValue(0) : null;
+                                        TypedArray aa = TypedArrayUtils.obtainAttributes(res, theme, Xml.asAttributeSet(parser), AnimatorInflaterAccess.KEYFRAME);
+                                        TypedValue tv = TypedArrayUtils.hasAttribute(parser, "value") ? aa.peekValue(0) : null;
                                         keyframeType = (tv != null && isRetryableCode(tv.type)) ? 3 : 0;
                                         aa.recycle();
                                     }
-                                    TypedArray a1 = n_2.a(res, theme, Xml.asAttributeSet(parser), h.u.a.a.a.j);
+                                    TypedArray a1 = TypedArrayUtils.obtainAttributes(res, theme, Xml.asAttributeSet(parser), AnimatorInflaterAccess.KEYFRAME);
                                     // A negative fraction marks the frame as unplaced. It is
                                     // filled in after all frames have been read.
-                                    float fraction = n_2.a(a1, parser, "fraction", 3, -1f);
-                                    TypedValue tvValue = n_2.a(parser, "value") ? a1.peekValue(0) : null;
+                                    float fraction = TypedArrayUtils.getNamedFloat(a1, parser, "fraction", 3, -1f);
+                                    TypedValue tvValue = TypedArrayUtils.hasAttribute(parser, "value") ? a1.peekValue(0) : null;
                                     boolean hasValue = (tvValue != null);
                                     int frameType;
                                     if (keyframeType == 4) {
@@ -1287,10 +1285,10 @@ public class AppUtils {
                                     if (hasValue) {
                                         if (frameType == 0) {
                                             keyframe = Keyframe.ofFloat(fraction,
-                                                    n_2.a(a1, parser, "value", 0, 0f));
+                                                    TypedArrayUtils.getNamedFloat(a1, parser, "value", 0, 0f));
                                         } else if (frameType == 1 || frameType == 3) {
                                             keyframe = Keyframe.ofInt(fraction,
-                                                    n_2.b(a1, parser, "value", 0, 0));
+                                                    TypedArrayUtils.getNamedInt(a1, parser, "value", 0, 0));
                                         } else {
                                             keyframe = null;
                                         }
@@ -1299,7 +1297,7 @@ public class AppUtils {
                                                 Keyframe.ofInt(fraction);
                                     }
 
-                                    int resID = n_2.c(a1, parser, "interpolator",
+                                    int resID = TypedArrayUtils.getNamedResourceId(a1, parser, "interpolator",
                                             1, 0);
                                     if (resID > 0) {
                                         keyframe.setInterpolator(AnimationUtils.loadInterpolator(context,
@@ -1383,7 +1381,7 @@ public class AppUtils {
                                 }
                                 returnValue = PropertyValuesHolder.ofKeyframe(propertyName, keyframeArray);
                                 if (keyframeType == 3) {
-                                    returnValue.setEvaluator(h.u.a.a.e.a_4);
+                                    returnValue.setEvaluator(ArgbEvaluator.getInstance());
                                 }
                             }
                             // With no usable keyframes, the holder falls back to its own value
@@ -1453,8 +1451,8 @@ public class AppUtils {
      */
     public static ValueAnimator parseValueAnimator(Context context, Resources res, Resources.Theme theme,
                                                    AttributeSet attrs, ValueAnimator anim, float pixelSize, XmlPullParser parser) {
-        TypedArray arrayAnimator = n_2.a(res, theme, attrs, h.u.a.a.a.g);
-        TypedArray arrayObjectAnimator = n_2.a(res, theme, attrs, h.u.a.a.a.k);
+        TypedArray arrayAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, AnimatorInflaterAccess.ANIMATOR);
+        TypedArray arrayObjectAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, AnimatorInflaterAccess.PROPERTY_ANIMATOR);
 
         ValueAnimator returnAnimator;
         if (anim == null) {
@@ -1462,12 +1460,12 @@ public class AppUtils {
         } else {
             returnAnimator = anim;
         }
-        int duration = n_2.b(arrayAnimator, parser, "duration", 1, 300);
-        int startDelay = n_2.b(arrayAnimator, parser, "startOffset", 2, 0);
-        int valueType = n_2.b(arrayAnimator, parser, "valueType", 7, 4);
+        int duration = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "duration", 1, 300);
+        int startDelay = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "startOffset", 2, 0);
+        int valueType = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "valueType", 7, 4);
 
         // Values are set only when both valueFrom and valueTo are present.
-        if (n_2.a(parser, "valueFrom") && n_2.a(parser, "valueTo")) {
+        if (TypedArrayUtils.hasAttribute(parser, "valueFrom") && TypedArrayUtils.hasAttribute(parser, "valueTo")) {
             if (valueType == 4) {
                 TypedValue tvFrom = arrayAnimator.peekValue(5);
                 boolean hasFrom = (tvFrom != null);
@@ -1491,23 +1489,23 @@ public class AppUtils {
         returnAnimator.setDuration(duration);
         returnAnimator.setStartDelay(startDelay);
         returnAnimator.setRepeatCount(
-                n_2.b(arrayAnimator, parser, "repeatCount", 3, 0));
+                TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatCount", 3, 0));
         returnAnimator.setRepeatMode(
-                n_2.b(arrayAnimator, parser, "repeatMode", 4,
+                TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatMode", 4,
                         ValueAnimator.RESTART));
 
         if (arrayObjectAnimator != null) {
             // Object-animator attributes require the animator to be an ObjectAnimator, or this
             // cast throws.
             ObjectAnimator anim2 = (ObjectAnimator) returnAnimator;
-            String pathData = n_2.a(arrayObjectAnimator, parser,
+            String pathData = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser,
                     "pathData", 1);
             if (pathData != null) {
                 String propertyXName =
-                        n_2.a(arrayObjectAnimator, parser, "propertyXName",
+                        TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyXName",
                                 2);
                 String propertyYName =
-                        n_2.a(arrayObjectAnimator, parser, "propertyYName",
+                        TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyYName",
                                 3);
                 // A path animation needs at least one target property. With only one name given,
                 // only that axis is animated.
@@ -1516,7 +1514,7 @@ public class AppUtils {
                             arrayObjectAnimator.getPositionDescription() +
                                     " propertyXName or propertyYName is needed for PathData");
                 } else {
-                    Path path = n_2.b(pathData);
+                    Path path = PathParser.createPathFromPathData(pathData);
                     float error = 0.5f * pixelSize;
                     PathMeasure pathMeasure = new PathMeasure(path, false);
                     // Cumulative start offsets of each contour, beginning at 0. Two contours of 10
@@ -1573,12 +1571,12 @@ public class AppUtils {
                     }
                 }
             } else {
-                String propertyName = n_2.a(arrayObjectAnimator, parser, "propertyName", 0);
+                String propertyName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyName", 0);
                 anim2.setPropertyName(propertyName);
             }
         }
 
-        int resID = n_2.c(arrayAnimator, parser, "interpolator",
+        int resID = TypedArrayUtils.getNamedResourceId(arrayAnimator, parser, "interpolator",
                 0, 0);
         // A value of 0 means no interpolator attribute was given.
         if (resID > 0) {
@@ -1607,7 +1605,7 @@ public class AppUtils {
      * @param runnable 提交的任务
      */
     public static void postToMainThread(Runnable runnable) {
-        MainDispatcher.instance.handler.post(runnable);
+        OkGo.getInstance().runOnMain(runnable);
     }
 
     // ************************************* 自定义Toast ************************************
@@ -1621,7 +1619,7 @@ public class AppUtils {
      * cancelled and shown again, and a hidden toast is shown.
      */
     public static void showCenteredToast(CharSequence text) {
-        DefaultToast toast = ToastManager.getInstance().getUrgentToast();
+        DefaultToast toast = ToastManager.getInstance().getDefaultToast();
         if (toast == null) {
             throw null;
         }
@@ -1651,12 +1649,14 @@ public class AppUtils {
         TextView messageView = toast.messageView;
         if (messageView != null) {
             messageView.setText(text);
+        } else {
+            toast.toast.setText(text);
         }
-        toast.systemToast.setGravity(toast.gravity, toast.xOffset, toast.yOffset);
-        toast.systemToast.setDuration(toast.duration);
+        toast.toast.setGravity(toast.gravity, toast.xOffset, toast.yOffset);
+        toast.toast.setDuration(toast.duration);
         if (needShow) {
             toast.prepare();
-            toast.systemToast.show();
+            toast.toast.show();
         }
     }
 
@@ -1699,8 +1699,8 @@ public class AppUtils {
         ToastManager toastManager = ToastManager.getInstance();
         // Only toasts that already exist and are showing are cancelled, so the getters are not
         // called otherwise.
-        if (toastManager.urgentToast != null && toastManager.urgentToast.isShown()) {
-            ToastManager.getInstance().getUrgentToast().cancel();
+        if (toastManager.defaultToast != null && toastManager.defaultToast.isShown()) {
+            ToastManager.getInstance().getDefaultToast().cancel();
         }
         if (toastManager.infoToast != null && toastManager.infoToast.isShown()) {
             ToastManager.getInstance().getInfoToast().cancel();
@@ -1710,14 +1710,14 @@ public class AppUtils {
     /**
      * showLoadingDialog的默认参数版本，mask的位表示使用默认值(null)的参数
      */
-    public static void showLoadingDialog$default(LoadingDialogHost host, CharSequence message,
+    public static void showLoadingDialog$default(MvpView host, CharSequence message,
                                                  DialogInterface.OnCancelListener listener, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showLoadingDialog");
         }
         // Bit 1 nulls message and bit 2 nulls listener. Mask 3 passes both as null; mask 0 passes
         // both as given.
-        host.showLoadingDialog((mask & 1) != 0 ? null : message, (mask & 2) != 0 ? null : listener);
+        host.showLoading((mask & 1) != 0 ? null : message, (mask & 2) != 0 ? null : listener);
     }
 
     // ********************************** 生命周期回调 ************************************
@@ -1733,7 +1733,7 @@ public class AppUtils {
 
     // ************************************ 定位 *********************************************
     public static LocationCallback sCallback;
-    public static LocationUpdateListener sLocationListener;
+    public static LocationListener sLocationListener;
     public static LocationManager sLocationManager;
 
     /**
@@ -1774,14 +1774,14 @@ public class AppUtils {
         // One thread and a queue of one with AbortPolicy: while one task runs and one waits, a
         // third execute() throws RejectedExecutionException. Thread names follow
         // tnt-<name>-<millis>-<n>.
-        LogUtil.debug("ThreadUtil", threadName);
+        Logger.INSTANCE.debug("ThreadUtil", threadName);
         String patternName = "tnt-" + threadName + "-" + System.currentTimeMillis() + "-%d";
         // 提前校验线程名格式
         String.format(Locale.ROOT, patternName, 0);
         ThreadFactory threadFactory = Executors.defaultThreadFactory();
         AtomicLong threadCount = patternName != null ? new AtomicLong(0L) : null;
-        NamedThreadFactory namedThreadFactory = new NamedThreadFactory(threadFactory,
-                patternName, threadCount, null, null, null);
+        ThreadFactory namedThreadFactory = new ThreadFactoryBuilder().setThreadFactory(threadFactory)
+                .setNameFormat(patternName).build();
 
         return new ThreadPoolExecutor(1, 1,
                 0L, TimeUnit.MILLISECONDS,
@@ -1811,28 +1811,28 @@ public class AppUtils {
     /**
      * The group holds operated first, then sqlOperator.
      */
-    public static final <T> SqlOperatorGroup combineSqlOperators(SqlOperand<T> operated, SqlOperator sqlOperator) {
-        SqlOperator[] sqlOperators = new SqlOperator[]{operated};
-        SqlOperatorGroup sqlOpGroup = new SqlOperatorGroup();
+    public static final <T> OperatorGroup combineSqlOperators(Operator<T> operated, SQLOperator sqlOperator) {
+        SQLOperator[] sqlOperators = new SQLOperator[]{operated};
+        OperatorGroup sqlOpGroup = new OperatorGroup();
         int index = 0;
 
         for (int count = sqlOperators.length; index < count; ++index) {
-            SqlOperator element = sqlOperators[index];
-            sqlOpGroup.add(element);
+            SQLOperator element = sqlOperators[index];
+            sqlOpGroup.and(element);
         }
 
-        sqlOpGroup.add(sqlOperator);
+        sqlOpGroup.and(sqlOperator);
         return sqlOpGroup;
     }
 
-    public static FunctionProperty countColumns(Property... paras) {
-        return new FunctionProperty(new SqlFunction("COUNT", paras));
+    public static com.raizlabs.android.dbflow.sql.language.Method countColumns(Property... paras) {
+        return new com.raizlabs.android.dbflow.sql.language.Method("COUNT", paras);
     }
 
     /**
      * 表不存在或列与定义不一致时返回true
      */
-    public static boolean tableNeedsUpdate(SQLiteDatabase db, TableInfo table) {
+    public static boolean tableNeedsUpdate(SQLiteDatabase db, TableEntity table) {
         String tableName = table.tableName;
         boolean exists = false;
         if (tableName != null && db != null && db.isOpen()) {
@@ -1845,7 +1845,7 @@ public class AppUtils {
                     count = cursor.getInt(0);
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                OkLogger.printStackTrace(e);
                 // A failed lookup counts as a missing table, so the result is true.
                 count = 0;
             } finally {
@@ -1889,14 +1889,14 @@ public class AppUtils {
         }
     }
 
-    public static DataConverter<byte[], short[]> createPcmConverter(int channelCount) {
+    public static Transform<byte[], short[]> createPcmConverter(int channelCount) {
         // Channel count is clamped to 1..2: 0 becomes 1, and 6 becomes 2.
         if (channelCount < 1) {
             channelCount = 1;
         } else if (channelCount > 2) {
             channelCount = 2;
         }
-        return new PcmConverter(channelCount);
+        return new OpusDecoder(channelCount);
     }
 
     /**

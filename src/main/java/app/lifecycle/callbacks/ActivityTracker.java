@@ -41,7 +41,7 @@ public final class ActivityTracker extends SimpleActivityLifecycleCallbacks {
             return;
         }
         // 已初始化却取不到实例时抛出空指针异常
-        if (ToastManager.sInstance != null && ToastManager.getInstance() == null) {
+        if (ToastManager.instance != null && ToastManager.getInstance() == null) {
             throw new NullPointerException();
         }
     }
@@ -50,7 +50,7 @@ public final class ActivityTracker extends SimpleActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         // 如果集合为空，则不执行移除操作
         if (!AppUtils.hasNoActivities()) {
-            List<Activity> activities = AppUtils.sActivityList;
+            List<Activity> activities = AppUtils.sActivities;
             int size = activities == null ? 0 : activities.size();
             // Walking from the end finds the most recent entry for this activity. The break
             // ensures only one entry is removed and stops the loop before indices shift.
@@ -66,7 +66,7 @@ public final class ActivityTracker extends SimpleActivityLifecycleCallbacks {
 
         // Dialog cleanup is skipped when no DialogManager instance exists yet, so getInstance is
         // never reached in that case.
-        if (AppUtils.sLoadingHelper == null || DialogManager.sInstance == null) {
+        if (AppUtils.sLoadingHelper == null || DialogManager.instance == null) {
             return;
         }
         // 当前 Activity 销毁时，清除加载框持有的引用

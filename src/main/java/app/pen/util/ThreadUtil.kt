@@ -3,6 +3,7 @@ package app.pen.util
 import android.os.Handler
 import android.os.Looper
 import app.log.Logger
+import com.google.common.util.concurrent.ThreadFactoryBuilder
 import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
@@ -34,7 +35,7 @@ object ThreadUtil {
         executor.shutdown()
     }
 
-    val instance: ThreadUtil? = null
+    @JvmField val instance: ThreadUtil = this
 
     private val mLooperQueue = LooperQueue(Looper.getMainLooper(), 20)
 
@@ -53,7 +54,7 @@ object ThreadUtil {
             null
         }
 
-        val f = b.e.a.b.a.a(defaultFactory, worker, currentCounter, null, null, null)
+        val f = ThreadFactoryBuilder().setThreadFactory(defaultFactory).setNameFormat(worker).build()
         // One thread and a queue of one under AbortPolicy: with one task running and one queued, a
         // third execute() throws RejectedExecutionException.
         val pool = ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,

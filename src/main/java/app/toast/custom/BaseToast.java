@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import h.h.h.o;
+import androidx.core.view.ViewCompat;
 
 import java.lang.reflect.Field;
 
@@ -56,7 +56,7 @@ public abstract class BaseToast {
     }
 
     public boolean isShown() {
-        return o.w(view);
+        return view != null && ViewCompat.isAttachedToWindow(view);
     }
 
     public void recreate() {

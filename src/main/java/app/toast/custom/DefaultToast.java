@@ -35,6 +35,10 @@ public class DefaultToast extends BaseToast {
         view = toast.getView();
         // The background is taken and mutated only while the field is still null. Later
         // recreations keep that Drawable, not each new view's own.
+        // Android 11+ gives a text toast no view: it then shows through setText alone.
+        if (view == null) {
+            return toast;
+        }
         if (background == null) {
             background = view.getBackground();
             background.mutate();
@@ -67,10 +71,10 @@ public class DefaultToast extends BaseToast {
         try {
             int actionBarHeight = AppUtils.getApplication().getResources().getDimensionPixelSize(resId);
         } catch (Resources.NotFoundException e) {
-            AppUtils.dpToPxApp(56.0F);
+            AppUtils.dpToPxRounded(56.0F);
         }
 
-        AppUtils.dpToPxApp(40.0F);
+        AppUtils.dpToPxRounded(40.0F);
     }
     @Override
     public int getType() {

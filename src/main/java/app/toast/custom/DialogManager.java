@@ -2,6 +2,7 @@ package app.toast.custom;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 
 /**
@@ -23,6 +24,8 @@ public final class DialogManager {
     public Dialog dialog;
 
     public Dialog otherDialog;
+
+    public DialogInterface.OnCancelListener listener;
 
     /**
      * Binds to the Looper of the thread that first calls getInstance().
