@@ -17,7 +17,7 @@ import app.log.SemanticLogPrinter
 import app.pen.model.PenCommand
 import app.pen.model.PenEvent
 import app.pen.model.PenState
-import app.ui.toast.core.DefaultToastHandler
+import app.toast.custom.ToastConfig
 import app.util.AppUtils
 import app.util.ContextUtils
 import app.pen.util.NetClient
@@ -31,7 +31,6 @@ import lib.log.LibLog
 import net.log.NetLog
 import ota.push.PushLog
 import speech.recog.SemanticLog
-import toastkit.core.ToastHost
 import java.util.Collections
 import java.util.LinkedList
 import kotlin.system.exitProcess
@@ -77,7 +76,7 @@ class App : Application() {
             }
             activityList[lastIndex]
         }
-        return if (ToastHost.isActivityAlive(t)) {
+        return if (AppUtils.isActivityAlive(t)) {
             t
         } else {
             null
@@ -145,9 +144,9 @@ class App : Application() {
         val app = AppUtils.app
             ?: throw NullPointerException("\u521d\u59cb\u5316SmartShow\u7684application\u4e0d\u53ef\u4e3anull\uff01")
         // Toast setup runs only once and keeps any application and handler already registered.
-        if (ToastHost.application == null) {
-            ToastHost.application = app
-            ToastHost.handler = DefaultToastHandler()
+        if (AppUtils.app == null) {
+            AppUtils.app = app
+            AppUtils.sLoadingHelper = ToastConfig()
         }
 
         SemanticPcmData.init(this)
