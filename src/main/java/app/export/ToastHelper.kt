@@ -3,22 +3,13 @@ package app.export
 import app.util.AppUtils
 
 /**
- * Shows the app's default toast from a text or a string resource.
+ * The screens' toast entry; it shows AppUtils' default toast.
  */
-class ToastHelper private constructor() {
+object ToastHelper {
+    @JvmStatic
+    fun getInstance() = this
 
-    fun showToast(text: CharSequence) {
-        AppUtils.showDefaultToast(text)
-    }
+    fun showToast(text: CharSequence?) = AppUtils.showDefaultToast(text)
 
-    fun showResToast(resId: Int) {
-        showToast(AppUtils.app.getString(resId))
-    }
-
-    companion object {
-        private val instance = ToastHelper()
-
-        @JvmStatic
-        fun getInstance(): ToastHelper = instance
-    }
+    fun showResToast(resId: Int) = showToast(AppUtils.getApplication().getString(resId))
 }
