@@ -232,11 +232,11 @@ abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
     protected fun setupTitle(titleView: TitleView?, titleString: CharSequence) {
         // A null title view is silently ignored.
         if (titleView == null) return
-        titleView.title = titleString
-        titleView.leftIcon = R.drawable.ic_back_24dp
+        titleView.setTitle(titleString)
+        titleView.setLeftIcon(R.drawable.ic_back_24dp)
         titleView.run {
-            leftVisibility = View.VISIBLE
-            onTitleViewClickListener = this@BaseActivity
+            setLeftVisibility(View.VISIBLE)
+            setOnTitleViewClickListener(this@BaseActivity)
         }
     }
 
