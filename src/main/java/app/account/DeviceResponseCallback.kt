@@ -1,14 +1,14 @@
 package app.account
 
-import app.member.http.ResponseCallback
-import b.f.a.i.d
+import app.member.http.MemberApi.ResponseCallback
+import com.lzy.okgo.model.Response as d
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 /**
  * Both outcomes call onLoadStarted: onError passes the response wrapper and onSuccess passes its
  * body, so the view must accept either.
  */
-class DeviceResponseCallback(val presenter: AccountPresenter2, clazz: Class<*>) :
+class DeviceResponseCallback(val presenter: AccountPresenter2, clazz: Class<CommonResponseBean>) :
     ResponseCallback<CommonResponseBean>(clazz) {
 
     override fun onError(response: d<CommonResponseBean>) {

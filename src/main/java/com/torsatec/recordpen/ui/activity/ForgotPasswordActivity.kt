@@ -10,9 +10,9 @@ import android.widget.EditText
 
 import app.account.AccountPresenter2
 import app.account.BaseFeedbackPresenter
+import app.account.DeviceErrorCallback
 import app.account.DeviceResponseCallback
 import app.account.FeedbackContractView
-import app.account.ForgotPasswordCallback
 import app.dialog.choice.bottom.MessageDialog
 import app.export.ErrorCodes
 import app.export.RecordUtils
@@ -21,7 +21,7 @@ import app.export.ToastHelper
 import app.member.http.buildUrl
 import app.member.http.sendVerifyCode
 import app.ui.binding.EditPasswordBaseBinding
-import b.f.a.j.b_2
+import com.lzy.okgo.request.PostRequest
 
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.base.BaseActivity
@@ -89,7 +89,7 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
             passwordEditItem.setMaxLength(21)
             // Sending a code needs a valid password too. While the countdown ticks, no edit can
             // re-enable the button.
-            if (RecordUtils.isValidPhone(phoneNumber) && RecordUtils.isValidPassword(password) && !timeCounter.ticking) {
+            if (RecordUtils.isValidPhone(phoneNumber) && RecordUtils.isValidPassword(password) && !timeCounter.isTicking) {
                 smsButton.isEnabled = true
                 smsButton.background = context.getDrawable(R.drawable.blue_circle_shape)
             } else {
@@ -196,16 +196,16 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
         }
     }
 
-    override val layoutId: Int = R.layout.activity_forgot_password
+    override fun getLayoutId(): Int = R.layout.activity_forgot_password
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.sendVerifyCodeBtn -> {
-                val binding = view as EditPasswordBaseBinding
-                val phoneNumber = binding.inputPhoneNumberEdit.editTextString.toString()
+                val binding = viewBinding as EditPasswordBaseBinding
+                val phoneNumber = binding.phoneNumberEdit.editTextString.toString()
                 // Whitespace-only input becomes empty and gets the wrong-number toast.
                 val processPhoneNumber = phoneNumber.trim()
                 if (processPhoneNumber.isNotEmpty() && RecordUtils.isValidPhone(processPhoneNumber)) {
-                    sendVerifyCode(processPhoneNumber, ForgotPasswordCallback(this, processPhoneNumber))
+                    sendVerifyCode(processPhoneNumber, DeviceErrorCallback(presenter as AccountPresenter2, CommonResponseBean::class.java))
                 } else {
                     ToastHelper.getInstance().showResToast(R.string.tipsInputRightPhoneNumber)
                 }
@@ -230,14 +230,14 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
                     }
                     else -> {
                         // With no presenter, the click does nothing and shows no message.
-                        val presenter = mPresenter as BaseFeedbackPresenter?
+                        val presenter = presenter as BaseFeedbackPresenter?
                         if (presenter != null) {
                             val callback = DeviceResponseCallback(presenter as AccountPresenter2, CommonResponseBean::class.java)
                             val requestUrl = buildUrl("/recorder/member/findPassword")
                             // Posts phone, password and verifyCode to
                             // /recorder/member/findPassword; the reply goes through the
                             // presenter-backed callback.
-                            val request = b_2<CommonResponseBean>(requestUrl)
+                            val request = PostRequest<CommonResponseBean>(requestUrl)
                             request.j.a("phone", phoneNumber)
                             request.j.a("password", password)
                             request.j.a("verifyCode", verifyCode)
@@ -319,8 +319,8 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
             timeCounter
         )
         // The same watcher is added to all three inner EditTexts, after the prefill above.
-        findViewById<EditItemView>(R.id.inputPhoneNumberEdit).binding.editTextValue.addTextChangedListener(inputWatcher)
-        findViewById<EditItemView>(R.id.inputPasswordEdit).binding.editTextValue.addTextChangedListener(inputWatcher)
-        findViewById<EditItemView>(R.id.verifyEditText).binding.editTextValue.addTextChangedListener(inputWatcher)
+        findViewById<EditItemView>(R.id.inputPhoneNumberEdit).binding.editText.addTextChangedListener(inputWatcher)
+        findViewById<EditItemView>(R.id.inputPasswordEdit).binding.editText.addTextChangedListener(inputWatcher)
+        findViewById<EditItemView>(R.id.verifyEditText).binding.editText.addTextChangedListener(inputWatcher)
     }
 }
