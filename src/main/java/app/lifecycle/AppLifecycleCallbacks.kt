@@ -3,10 +3,10 @@ package app.lifecycle
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import app.db.RecordFilesMigrations
+import app.db.AppDatabase
 import app.log.Logger
 import app.log.ServiceCommunicationManage
-import app.pen.util.CommonUtil
+import app.pen.util.getApp
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
 import app.util.AppUtils
@@ -39,9 +39,9 @@ class AppLifecycleCallbacks(val app: App) : Application.ActivityLifecycleCallbac
     override fun onActivityStarted(activity: Activity) {
 
         // 从后台回到前台
-        if (app.isBackground) {
-            SyncEventBus.Holder.instance.post(SyncEventBus.ForegroundEvent())
-            val topActivity = app.topActivity
+        if (app.isBackground()) {
+            SyncEventBus.INSTANCE.emit(SyncEventBus.ForegroundEvent())
+            val topActivity = app.topActivity()
             if (topActivity != null) {
                 // Matches on a substring of the class name, so any activity whose name contains
                 // Welcome or Login skips the database reopen.
@@ -54,10 +54,10 @@ class AppLifecycleCallbacks(val app: App) : Application.ActivityLifecycleCallbac
                     } else {
                         // 打开当前用户的数据库
                         Logger.i("DBManager", "init DB")
-                        val builder = FlowConfig.Builder(CommonUtil.getApp())
+                        val builder = FlowConfig.Builder(getApp())
                         // The database name is "RecordPen" plus the openId, so each openId gets
                         // its own database file.
-                        val dbConfig = DatabaseConfig.Builder(RecordFilesMigrations::class.java)
+                        val dbConfig = DatabaseConfig.Builder(AppDatabase::class.java)
                             .databaseName("RecordPen${PenConfig.getInstance().openId}")
                             .build()
                         builder.addDatabaseConfig(dbConfig)

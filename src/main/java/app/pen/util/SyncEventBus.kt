@@ -40,6 +40,7 @@ class SyncEventBus private constructor() {
   class SyncPause
   class SyncResume
   class SyncCancel
+  class ForegroundEvent
 
     data class DeviceFileSyncStart(val recordFiles: RecordFiles)
 

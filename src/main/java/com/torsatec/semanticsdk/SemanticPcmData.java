@@ -3,7 +3,9 @@ package com.torsatec.semanticsdk;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import b.d.a.b_2;
+import com.baidu.speech.EventListener;
+import com.baidu.speech.EventManager;
+import com.baidu.speech.EventManagerFactory;
 import speech.recog.RecogListener;
 import speech.recog.RecogResult;
 import speech.recog.SemanticLog;
@@ -18,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SemanticPcmData implements b.d.a.a {
+public class SemanticPcmData implements EventListener {
 	
 	public static String TAG = "SemanticPcmData";
 	
@@ -26,7 +28,7 @@ public class SemanticPcmData implements b.d.a.a {
 	public static SemanticPcmData semanticPcmData;
 	public static PcmInputStream pcmInputStream;
 	public Context context;
-	public b_2 eventManager;
+	public EventManager eventManager;
 	public int pid = 19362;
 	public RecogListener semanticListener;
 	public boolean isStart = false;
@@ -59,8 +61,8 @@ public class SemanticPcmData implements b.d.a.a {
 	public void start(){
 		// 注册自己的输出事件类
 		if (eventManager == null){
-			eventManager =  b.d.a.c.a(context, "asr", false);
-			eventManager.a( this);
+			eventManager =  EventManagerFactory.create(context, "asr", false);
+			eventManager.registerListener(this);
 		}
 		// Each start() creates a new stream and replaces the previous one, while eventManager is
 		// created once and reused until release().
@@ -79,7 +81,7 @@ public class SemanticPcmData implements b.d.a.a {
 						"\"%s\":false}",
 				"infile", "vad.endpoint-timeout", "pid", pid, "accept-audio-volume"
 		);
-		eventManager.a("asr.start", json, null, 0, 0);
+		eventManager.send("asr.start", json, null, 0, 0);
 		SemanticLog.info(TAG, "asr.start send: " + json);
 		isStart = true;
 	}
@@ -93,7 +95,7 @@ public class SemanticPcmData implements b.d.a.a {
 			pcmInputStream.release2();
 		}
 		if (eventManager != null) {
-			eventManager.a("asr.cancel", null, null, 0, 0);
+			eventManager.send("asr.cancel", null, null, 0, 0);
 		}
 		isStart = false;
 	}
@@ -101,7 +103,7 @@ public class SemanticPcmData implements b.d.a.a {
 	public void stop(){
 		SemanticLog.info(TAG, "SemanticPcmData.stop()");
 		if (eventManager != null) {
-			eventManager.a("asr.stop", null, null, 0, 0);
+			eventManager.send("asr.stop", null, null, 0, 0);
 		}
 		if (pcmInputStream != null){
 			pcmInputStream.endCallback = null;
@@ -117,8 +119,8 @@ public class SemanticPcmData implements b.d.a.a {
 			pcmInputStream.release2();
 		}
 		if(eventManager != null){
-			eventManager.a("asr.cancel", null, null, 0, 0);
-			eventManager.b(this);
+			eventManager.send("asr.cancel", null, null, 0, 0);
+			eventManager.unregisterListener(this);
 		}
 		// Clearing eventManager makes the next start() create and register a fresh one.
 		eventManager = null;

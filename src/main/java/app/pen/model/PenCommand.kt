@@ -1,0 +1,5 @@
+package app.pen.model
+
+enum class PenCommand {
+    START_RECORD, STOP_RECORD
+}

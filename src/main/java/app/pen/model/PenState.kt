@@ -1,0 +1,5 @@
+package app.pen.model
+
+enum class PenState {
+    IDLE, RECORDING
+}
