@@ -1,6 +1,6 @@
 package app.log
 
-object ForwardingLogAdapter : SemanticLogForwarding.Printer {
+object SemanticLogPrinter : speech.recog.SemanticLog.LogPrinter {
     override fun print(level: Int, tag: String?, message: String) {
         // Sends forwarded entries through Logger.log so debugEnabled applies. No throwable is
         // passed.

@@ -1,7 +1,7 @@
 package app.log
 
-object ForwardingLogger : LogForwarding.LogPrinter {
-    override fun log(level: Int, tag: String?, message: String) {
+object PushLogPrinter : app.ota.push.Logger.LogPrinter {
+    override fun print(level: Int, tag: String?, message: String) {
         // Sends forwarded entries through Logger.log so debugEnabled applies. No throwable is
         // passed.
         Logger.log(level, tag, message, null )

@@ -12,7 +12,7 @@ import java.io.IOException
  * Posts each entry to the handler, so file writes run on that handler's looper thread and not on
  * the caller's.
  */
-class LogWriter(private val handler: Handler) : b.g.a.g {
+class FileLogStrategy(private val handler: Handler) : com.orhanobut.logger.LogStrategy {
     init {
         requireNonNull<Handler>(handler)
     }
@@ -21,7 +21,7 @@ class LogWriter(private val handler: Handler) : b.g.a.g {
      * Appends each message to a numbered .csv file in folder. It moves to the next number once the
      * newest file holds maxfilesize bytes.
      */
-    internal class FolderLogHandler(
+    internal class WriteHandler(
         looper: Looper,
         val folder: String,
         val maxfilesize: Int
@@ -46,8 +46,7 @@ class LogWriter(private val handler: Handler) : b.g.a.g {
             if (!dir.exists()) {
                 dir.mkdirs()
             } else {
-                dir.listFiles(CsvFilter)
-                val namelist = dir.list()
+                val namelist = dir.list(CsvFilter)
                 if (namelist != null && namelist.size > 0) {
                     HearingUtils.sortArrayWith(namelist , NameComparator)
                     // With more than MAX_SIZE names, only the first name in sort order is deleted
@@ -103,7 +102,7 @@ class LogWriter(private val handler: Handler) : b.g.a.g {
      * The message must contain a line separator. Only the text before the first one is kept, then
      * the thread name is added. The level becomes the Message's what.
      */
-    open override fun a(level: Int, subSystem: String?, message: String) {
+    open override fun log(level: Int, subSystem: String?, message: String) {
         requireNonNull<String>(message)
         val SPACER: String? =
             System.getProperty("line.separator") ?: "\n"

@@ -2,6 +2,8 @@ package app.log
 
 import android.util.Log
 import app.pen.util.PenConfig
+import app.util.AppUtils
+import speech.recog.SemanticLog
 
 /**
  * These switches keep their defaults until refreshConfig runs. Print and save filters read them on
@@ -27,11 +29,34 @@ object Logger {
         saveLevel = PenConfig.requireInstance().logPrintLevel
 
         // Both forwarding sources follow debugEnabled and use saveLevel as their level.
-        LogForwarding.enabled = debugEnabled
-        LogForwarding.logLevel = saveLevel
-        SemanticLogForwarding.enabled = debugEnabled
-        SemanticLogForwarding.minLogLevel = saveLevel
+        app.ota.push.Logger.enabled = debugEnabled
+        app.ota.push.Logger.logLevel = saveLevel
+        SemanticLog.enabled = debugEnabled
+        SemanticLog.minLevel = saveLevel
     }
+
+    fun init() {
+        PenConfig.getInstance(AppUtils.app)
+        refreshConfig()
+    }
+
+    fun i(message: String) = log(Log.INFO, null, message, null)
+
+    fun i(subSystem: String, message: String) = info(subSystem, message)
+
+    fun e(message: String) = errorMessage(message)
+
+    fun e(subSystem: String, message: String) = error(subSystem, message)
+
+    fun eFmt(message: String) = errorMessage(message)
+
+    fun error(message: String) = errorMessage(message)
+
+    fun error(subSystem: String, message: String, throwable: Throwable?) = errorWithThrowable(subSystem, message, throwable)
+
+    fun log(message: String) = log(Log.INFO, null, message, null)
+
+    fun log(subSystem: String, message: String) = log(Log.INFO, subSystem, message, null)
 
     fun errorWithThrowable(subSystem: String, message: String, throwable: Throwable?) {
         log(Log.ERROR, subSystem, message, throwable)
@@ -89,8 +114,7 @@ object Logger {
     fun log(logLevel: Int, subSystem: String?, message: String, throwable: Throwable?) {
         // When debugEnabled is false, every entry is dropped here, whatever its level.
         if (debugEnabled)
-            b.g.a.i_2.a
-                .a(logLevel, subSystem, message, throwable)
+            com.orhanobut.logger.Logger.log(logLevel, subSystem, message, throwable)
 
     }
 }

@@ -1,12 +1,12 @@
 package app.log
 
-class PrintFilter(formatter: PrintFormatter, config: b.g.a.e) :
-    b.g.a.a(config) {
+class PrintLogAdapter(formatter: LogFormatStrategy, config: com.orhanobut.logger.FormatStrategy) :
+    com.orhanobut.logger.AndroidLogAdapter(config) {
 
     /**
      * Ignores level and tag. It passes only when debugEnabled and printSwitch are both true.
      */
-    override fun a(logLevel: Int, tag: String?): Boolean {
+    override fun isLoggable(logLevel: Int, tag: String?): Boolean {
         val ret = Logger.debugEnabled && Logger.printSwitch
         return ret
     }

@@ -1,13 +1,13 @@
 package app.log
 
-class SaveFilter(
-    formatter: b.g.a.b_2,
-    config: b.g.a.e
-) : b.g.a.c(
+class FileLogAdapter(
+    formatter: com.orhanobut.logger.CsvFormatStrategy,
+    config: com.orhanobut.logger.FormatStrategy
+) : com.orhanobut.logger.DiskLogAdapter(
     config
 ) {
 
-    override fun a(logLevel: Int, tag: String?): Boolean {
+    override fun isLoggable(logLevel: Int, tag: String?): Boolean {
 
         // Saves only when enabled and logLevel is at least Logger.saveLevel.
         return Logger.debugEnabled && Logger.saveSwitch
