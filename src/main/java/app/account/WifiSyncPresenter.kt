@@ -14,7 +14,7 @@ import app.ble.protocol.sync.GetStateRsp
 import app.ble.protocol.sync.StatusRsp
 import app.ble.protocol.sync.StorageRsp
 import app.base.PresenterBusSubscriber
-import app.common.LogBuilder
+import app.log.LogBuilder
 import app.device.status.BleConnectError
 import app.device.status.CommonSettingType
 import app.device.status.DeviceOperation

@@ -19,7 +19,7 @@ import app.audio.mp3.WavUtils
 import app.ble.listener.BleListener
 import app.ble.listener.WifiHelper
 import app.ble.filesync.BleFileSyncManager
-import app.common.LogBuilder
+import app.log.LogBuilder
 import app.device.status.TntAgent
 import app.dialog.choice.bottom.widget.BottomMenuDialog
 import app.dialog.choice.bottom.progress.ProgressDialog

@@ -3,7 +3,6 @@ package app.log
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.speech.auth.HearingUtils
 import java.io.File
 import java.io.FileWriter
 import java.io.IOException
@@ -48,7 +47,7 @@ class FileLogStrategy(private val handler: Handler) : com.orhanobut.logger.LogSt
             } else {
                 val namelist = dir.list(CsvFilter)
                 if (namelist != null && namelist.size > 0) {
-                    HearingUtils.sortArrayWith(namelist , NameComparator)
+                    namelist.sortWith(NameComparator)
                     // With more than MAX_SIZE names, only the first name in sort order is deleted
                     // for each message.
                     if (namelist.size > MAX_SIZE) {

@@ -2,7 +2,6 @@ package app.log
 
 import android.util.Log
 import app.pen.util.PenConfig
-import app.util.AppUtils
 import speech.recog.SemanticLog
 
 /**
@@ -23,10 +22,10 @@ object Logger {
     fun refreshConfig() {
         val cl = PenConfig.requireInstance()
 
-        debugEnabled = cl.isLogEnabled
-        printSwitch = PenConfig.requireInstance().getBoolean("log_print_switch", false)
-        saveSwitch = PenConfig.requireInstance().getBoolean("log_save_switch", true)
-        saveLevel = PenConfig.requireInstance().logPrintLevel
+        debugEnabled = cl.isLogEnabled()
+        printSwitch = PenConfig.requireInstance().getAsBoolean("log_print_switch", false)
+        saveSwitch = PenConfig.requireInstance().getAsBoolean("log_save_switch", true)
+        saveLevel = PenConfig.requireInstance().getLogPrintLevel()
 
         // Both forwarding sources follow debugEnabled and use saveLevel as their level.
         app.ota.push.Logger.enabled = debugEnabled
@@ -35,10 +34,7 @@ object Logger {
         SemanticLog.minLevel = saveLevel
     }
 
-    fun init() {
-        PenConfig.getInstance(AppUtils.app)
-        refreshConfig()
-    }
+    fun init() = refreshConfig()
 
     fun i(message: String) = log(Log.INFO, null, message, null)
 

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Counter changes persist only once saveStatistics runs after the increment.
@@ -9,7 +9,7 @@ object AddParagraphPlayCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.paragraphPlayCount++
-        DebugLog.info("StatUtils", "addParagraphPlayCount:${statistics.paragraphPlayCount}")
+        Logger.info("StatUtils", "addParagraphPlayCount:${statistics.paragraphPlayCount}")
         Analytics.saveStatistics(statistics)
     }
 }

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Loads statistics, bumps pauseSyncFileCount, then saves the updated object back.
@@ -9,7 +9,7 @@ object AddPauseSyncFileCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.pauseSyncFileCount++
-        DebugLog.info("StatUtils", "addPauseSyncFileCount:${statistics.pauseSyncFileCount}")
+        Logger.info("StatUtils", "addPauseSyncFileCount:${statistics.pauseSyncFileCount}")
         Analytics.saveStatistics(statistics)
     }
 }

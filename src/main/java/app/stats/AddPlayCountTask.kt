@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * The increment persists only once saveStatistics runs after the bump.
@@ -9,7 +9,7 @@ object AddPlayCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.playCount++
-        DebugLog.info("StatUtils", "addPlayCount:${statistics.playCount}")
+        Logger.info("StatUtils", "addPlayCount:${statistics.playCount}")
         Analytics.saveStatistics(statistics)
     }
 }

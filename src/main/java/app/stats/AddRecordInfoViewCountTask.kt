@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Loads statistics, bumps recordInfoViewCount, then saves the updated object back.
@@ -9,7 +9,7 @@ object AddRecordInfoViewCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.recordInfoViewCount++
-        DebugLog.info("StatUtils", "addRecordInfoViewCount:${statistics.recordInfoViewCount}")
+        Logger.info("StatUtils", "addRecordInfoViewCount:${statistics.recordInfoViewCount}")
         Analytics.saveStatistics(statistics)
     }
 }

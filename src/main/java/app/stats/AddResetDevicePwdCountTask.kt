@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * The increment persists only once saveStatistics runs after the bump.
@@ -9,7 +9,7 @@ object AddResetDevicePwdCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.resetDevicePwdCount++
-        DebugLog.info("StatUtils", "addResetDevicePwdCount:${statistics.resetDevicePwdCount}")
+        Logger.info("StatUtils", "addResetDevicePwdCount:${statistics.resetDevicePwdCount}")
         Analytics.saveStatistics(statistics)
     }
 }

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Loads statistics, bumps resumeSyncFileCount, then saves the updated object back.
@@ -9,7 +9,7 @@ object AddResumeSyncFileCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.resumeSyncFileCount++
-        DebugLog.info("StatUtils", "addResumeSyncFileCount:${statistics.resumeSyncFileCount}")
+        Logger.info("StatUtils", "addResumeSyncFileCount:${statistics.resumeSyncFileCount}")
         Analytics.saveStatistics(statistics)
     }
 }

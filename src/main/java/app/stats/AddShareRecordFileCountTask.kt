@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * The increment persists only once saveStatistics runs after the bump.
@@ -9,7 +9,7 @@ object AddShareRecordFileCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.shareRecordFileCount++
-        DebugLog.info("StatUtils", "addShareRecordFileCount:${statistics.shareRecordFileCount}")
+        Logger.info("StatUtils", "addShareRecordFileCount:${statistics.shareRecordFileCount}")
         Analytics.saveStatistics(statistics)
     }
 }

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Loads statistics, bumps sttErrorCount, then saves the updated object back.
@@ -9,7 +9,7 @@ object AddSttErrorCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.sttErrorCount++
-        DebugLog.info("StatUtils", "addSttErrorCount:${statistics.sttErrorCount}")
+        Logger.info("StatUtils", "addSttErrorCount:${statistics.sttErrorCount}")
         Analytics.saveStatistics(statistics)
     }
 }

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * The increment persists only once saveStatistics runs after the bump.
@@ -9,7 +9,7 @@ object AddSttPauseCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.sttPauseCount++
-        DebugLog.info("StatUtils", "addSttPauseCount:${statistics.sttPauseCount}")
+        Logger.info("StatUtils", "addSttPauseCount:${statistics.sttPauseCount}")
         Analytics.saveStatistics(statistics)
     }
 }

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * The increment persists only once saveStatistics runs after the bump.
@@ -9,7 +9,7 @@ object AddTouchProgressPlayCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.touchProgressPlayCount++
-        DebugLog.info("StatUtils", "addTouchProgressPlayCount:${statistics.touchProgressPlayCount}")
+        Logger.info("StatUtils", "addTouchProgressPlayCount:${statistics.touchProgressPlayCount}")
         Analytics.saveStatistics(statistics)
     }
 }

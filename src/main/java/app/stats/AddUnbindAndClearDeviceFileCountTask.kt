@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Loads statistics, bumps unbindAndClearDeviceFileCount, then saves the whole object back.
@@ -9,7 +9,7 @@ object AddUnbindAndClearDeviceFileCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.unbindAndClearDeviceFileCount++
-        DebugLog.info("StatUtils", "addUnbindAndClearDeviceFileCount:${statistics.unbindAndClearDeviceFileCount}")
+        Logger.info("StatUtils", "addUnbindAndClearDeviceFileCount:${statistics.unbindAndClearDeviceFileCount}")
         Analytics.saveStatistics(statistics)
     }
 }

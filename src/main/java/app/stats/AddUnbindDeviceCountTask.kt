@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * The increment persists only once saveStatistics runs after the bump.
@@ -9,7 +9,7 @@ object AddUnbindDeviceCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.unbindDeviceCount++
-        DebugLog.info("StatUtils", "addUnbindDeviceCount:${statistics.unbindDeviceCount}")
+        Logger.info("StatUtils", "addUnbindDeviceCount:${statistics.unbindDeviceCount}")
         Analytics.saveStatistics(statistics)
     }
 }

@@ -5,7 +5,7 @@ import app.db.adapter.AppStatistics as AppStatisticsDB
 import app.log.Logger
 import app.pen.util.DateUtil
 import app.pen.util.ThreadUtil
-import app.util.LogBuilder
+import app.log.LogBuilder
 import com.google.gson.Gson
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.torsatec.record.pen.core.statistics.AppStatistics

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * playTimeDelta is added as given, so a negative delta lowers the total.
@@ -10,7 +10,7 @@ class PlayTimeEvent(val playTimeDelta: Long) : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.playTime += playTimeDelta
-        DebugLog.info("StatUtils", "addPlayTime:${statistics.playTime}")
+        Logger.info("StatUtils", "addPlayTime:${statistics.playTime}")
         Analytics.saveStatistics(statistics)
     }
 }

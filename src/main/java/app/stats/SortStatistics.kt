@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Bumps updateTimeSortCount, then saves the updated statistics back.
@@ -9,7 +9,7 @@ object SortStatistics : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.updateTimeSortCount++
-        DebugLog.info("StatUtils", "addUpdateTimeSortCount:${statistics.updateTimeSortCount}")
+        Logger.info("StatUtils", "addUpdateTimeSortCount:${statistics.updateTimeSortCount}")
         Analytics.saveStatistics(statistics)
     }
 }

@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Bumps sttStartCount, then saves the updated statistics back.
@@ -9,7 +9,7 @@ object SttWorkerState : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.sttStartCount++
-        DebugLog.info("StatUtils", "addSttStartCount:${statistics.sttStartCount}")
+        Logger.info("StatUtils", "addSttStartCount:${statistics.sttStartCount}")
         Analytics.saveStatistics(statistics)
     }
 }

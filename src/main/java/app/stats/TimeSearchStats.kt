@@ -1,6 +1,6 @@
 package app.stats
 
-import app.log.DebugLog
+import app.log.Logger
 
 /**
  * Bumps timeSearchCount, then saves the updated statistics back.
@@ -9,7 +9,7 @@ object TimeSearchStats : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
         statistics.timeSearchCount++
-        DebugLog.info("StatUtils", "addTimeSearchCount:${statistics.timeSearchCount}")
+        Logger.info("StatUtils", "addTimeSearchCount:${statistics.timeSearchCount}")
         Analytics.saveStatistics(statistics)
     }
 }

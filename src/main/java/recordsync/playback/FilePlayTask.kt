@@ -8,7 +8,7 @@ import app.log.Logger
 import app.pen.event.PlayTimeEvent
 import app.pen.util.AppHelper
 import app.pen.util.ThreadUtil
-import app.util.LogBuilder
+import app.log.LogBuilder
 import com.torsatec.record.pen.core.utils.external.AutomaticGainControlUtils
 import com.torsatec.record.pen.core.utils.external.NoiseSuppressorUtils
 import java.io.File

@@ -3,7 +3,7 @@ package speech.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import speech.common.text.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * 设备 id 生成：取 DeviceInfo 中的两个标识，以 | 连接，

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.LogBuilder;
+import app.log.LogBuilder;
 import speech.AnalysisEvent;
 import speech.AnalysisListener;
 import speech.audio.SocketPortAllocator;

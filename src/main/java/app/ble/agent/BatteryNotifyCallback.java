@@ -3,7 +3,7 @@ package app.ble.agent;
 import app.device.status.BleConnectError;
 import app.ble.model.PendingRequest;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * This is a chain: notify write, then a battery level read, then enabling data notifications, then

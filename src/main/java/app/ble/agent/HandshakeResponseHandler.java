@@ -10,7 +10,7 @@ import app.device.status.BleConnectError;
 import app.device.status.TntAgent;
 import app.ota.push.CustomerChecker;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
 

@@ -1,7 +1,7 @@
 package app.ble.agent;
 
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * Applies a new timeout value through agent.agent.setTimestamp.

@@ -2,7 +2,7 @@ package app.ble.agent;
 
 import app.device.status.BleConnectError;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * Write callback for the second handshake request.

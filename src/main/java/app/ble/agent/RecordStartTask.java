@@ -2,7 +2,7 @@ package app.ble.agent;
 
 import app.ble.protocol.sync.RecordStartRsp;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * Hands a RecordStartRsp to the agent's handleVersionResult when run.

@@ -2,7 +2,7 @@ package app.ble.agent;
 
 import app.ble.protocol.sync.RecordStopRsp;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * Hands a RecordStopRsp to the agent's handleBatteryResult when run.

@@ -2,7 +2,7 @@ package app.ble.agent;
 
 import app.device.status.BleConnectError;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * A non-zero code fails the connection with a send error. Only code 0 moves the handshake on,

@@ -2,7 +2,7 @@ package app.ble.agent;
 
 import app.ble.protocol.sync.StorageRsp;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * Hands a StorageRsp to the agent's handleDeviceInfoResult when run.

@@ -2,7 +2,7 @@ package app.ble.agent;
 
 import app.ble.callback.ConnectionState;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * Reports CONNECTED to the agent when run.

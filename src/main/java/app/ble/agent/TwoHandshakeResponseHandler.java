@@ -4,7 +4,7 @@ import app.device.status.BleConnectError;
 import app.device.status.TntAgent;
 import app.ble.protocol.sync.DeviceInfoRsp;
 import app.ota.push.Logger;
-import app.util.LogBuilder;
+import app.log.LogBuilder;
 
 /**
  * Handles the reply to the second handshake request.

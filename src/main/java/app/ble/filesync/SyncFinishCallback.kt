@@ -1,12 +1,12 @@
 package app.ble.filesync
 
 import app.audio.stream.Closer
-import app.log.DebugLog
+import app.log.Logger
 
 class SyncFinishCallback(val owner: BleFileSyncManager) : Closer {
 
     override fun close(code: Int) {
-        DebugLog.warn(owner.logTag, "FinishCallBack：code=$code")
+        Logger.warn(owner.logTag, "FinishCallBack：code=$code")
 
         // The writer is closed for every code, and a close failure overrides the code.
         if (!CacheFileWriter.getInstance().close()) {

@@ -4,7 +4,7 @@ import app.ble.callback.ResultCallback
 import app.ble.protocol.response.BaseRspPkg
 import app.ble.protocol.response.FileSyncContentRsp
 import app.db.RecordFilesDao
-import app.log.DebugLog
+import app.log.Logger
 import app.pen.util.ThreadUtil
 import kotlin.jvm.internal.Ref
 
@@ -44,7 +44,7 @@ class SyncProgressCallback<R : BaseRspPkg>(
                     if (!CacheFileWriter.getInstance().write(syncRsp.content))
                         owner.stopSyncFile(true)
                     else {
-                        DebugLog.debug(owner.logTag, "setOriginalDataCallBack-start:${syncRsp.offset}")
+                        Logger.debug(owner.logTag, "setOriginalDataCallBack-start:${syncRsp.offset}")
 
                         // A negative timer means unset, so the first written packet starts the
                         // speed clock.

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.Analytics
 import app.analytics.SortStatistics
 import app.base.MvpFragment
-import app.common.LogBuilder
+import app.log.LogBuilder
 import app.db.adapter.RecordFiles_Table
 import app.db.RecordFilesDao
 import app.dialog.choice.bottom.ConfirmDialog

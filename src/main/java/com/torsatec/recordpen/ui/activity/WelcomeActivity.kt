@@ -19,7 +19,7 @@ import app.member.http.buildUrl
 import app.pen.util.AppManager
 import app.pen.util.PenConfig
 import app.pen.util.SessionHolder
-import app.text.LogBuilder
+import app.log.LogBuilder
 import app.ui.binding.AbstractLogoBinding
 import b.f.a.j.b
 import com.lzy.okgo.request.base.Request
