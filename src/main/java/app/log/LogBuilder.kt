@@ -37,12 +37,6 @@ object LogBuilder {
     @JvmStatic
     fun describe(value: Any?, builder: StringBuilder) = builder.append(value).toString()
 
-    @JvmStatic
-    fun buildPattern(builder: StringBuilder, vararg parts: Any?): String {
-        append(builder, *parts)
-        return builder.toString()
-    }
-
     /** Appends label and value, then logs the whole line at info level under tag. */
     @JvmStatic
     fun appendAndSend(builder: StringBuilder, label: String, value: Any?, logger: Logger, tag: String) {
@@ -56,9 +50,6 @@ object LogBuilder {
 
     @JvmStatic
     fun isDisabled() = isOpenIdBlank()
-
-    @JvmStatic
-    fun isLogEnabled() = isOpenIdBlank()
 
     @JvmStatic
     fun shouldSkipPost() = isOpenIdBlank()

@@ -52,7 +52,7 @@ class LogTest {
         val lines = File(dir, "logs_7.csv").readLines()
         assertEquals(1, lines.size)
         val fields = lines[0].split(",")
-        assertEquals(listOf("INFO", "RecordLog-DBManager", "init DB\t→ Thread: main"), fields.drop(2))
+        assertEquals(listOf("INFO", "RecordLog-DBManager", "init DB\t→ Thread: " + Thread.currentThread().name), fields.drop(2))
         assertFalse(File(dir, "logs_0.csv").exists())
         assertEquals("not a run log", File(dir, "notes.txt").readText())
         ht.quit()
