@@ -301,10 +301,10 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
                     }else if(data.errcode==0){
                         RecordUtils.startActivityClearTop(this@LoginActivity,WeChatLoginActivity::class.java)
                     }else{
-                        Logger.errorMessage("Never should come here!! FIX THIS BUG")
+                        Logger.error("Never should come here!! FIX THIS BUG")
                     }
                 }else{
-                    Logger.errorMessage(data.errmsg.toString())
+                    Logger.error(data.errmsg.toString())
                     RecordUtils.startActivityClearTop(this@LoginActivity, LoginActivity::class.java)
                 }
             }
