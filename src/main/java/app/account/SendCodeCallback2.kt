@@ -1,10 +1,11 @@
 package app.account
 
-import b.f.a.i.d
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response as d
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 class SendCodeCallback2(val presenter: WifiSyncViewPresenter) :
-    b.f.a.c.d() {
+    StringCallback() {
 
     override fun onError(response: d<String>?) {
         super.onError(response)

@@ -1,12 +1,13 @@
 package app.account
 
 import app.member.http.MemberApi
-import app.member.http.ResponseCallback
-import b.f.a.i.d
-import b.f.a.j.b_2
+import app.member.http.MemberApi.ResponseCallback
+import app.member.http.buildUrl
+import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.request.PostRequest
 import com.torsatec.recordpen.bean.CheckAccountResultBean
 
-class VerifyCodeCallback(val presenter: WifiSyncViewPresenter, val phone: String?, clazz: Class<*>?) :
+class VerifyCodeCallback(val presenter: WifiSyncViewPresenter, val phone: String?, clazz: Class<CheckAccountResultBean>) :
     ResponseCallback<CheckAccountResultBean>(clazz) {
 
     override fun onError(response: d<CheckAccountResultBean>) {
@@ -20,11 +21,11 @@ class VerifyCodeCallback(val presenter: WifiSyncViewPresenter, val phone: String
         // The view gets the check result before any code request is made.
         presenter.view?.showResult(checkAccountResult)
         // A code is requested only when both errCode and status are 0.
-        if (checkAccountResult.getErrCode() == 0 && checkAccountResult.getData().getStatus() == 0) {
+        if (checkAccountResult.errCode == 0 && checkAccountResult.data.status == 0) {
             // Account is free: request a verification code for the phone number
             val phoneNumber = phone!!
-            val url = MemberApi.buildUrl("/recorder/member/sendVerifyCode")
-            val request = b_2<String>(url)
+            val url = buildUrl("/recorder/member/sendVerifyCode")
+            val request = PostRequest<String>(url)
             request.j.a("phone", phoneNumber)
             // SendCodeCallback2 delivers the reply to the view.
             request.a(SendCodeCallback2(presenter))

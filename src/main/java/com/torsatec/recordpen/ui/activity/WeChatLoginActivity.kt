@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.EditText
 import app.pen.util.PenConfig
 import app.log.Logger
-import app.pen.record.member.buildUrl
-import app.pen.record.member.loginWithWeChat
+import app.member.http.buildUrl
+import app.member.http.loginWithWeChat
 import app.account.AccountView
 import app.account.BaseFragmentPresenter
 import app.account.CommonResponseCallback
@@ -20,7 +20,7 @@ import app.export.ErrorCodes
 import app.export.RecordUtils
 import app.export.SendCodeTimer
 import app.export.ToastHelper
-import b.f.a.j.b_2
+import com.lzy.okgo.request.PostRequest
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.wxapi.WXUserInfo
 import com.torsatec.recordpen.base.BaseActivity
@@ -38,8 +38,8 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
         return WifiSyncViewPresenter(this,this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_weichat_register
+    override fun getLayoutId(): Int =
+        R.layout.activity_weichat_register
     private lateinit var timeCounter: SendCodeTimer
 
     override fun onViewReady() {
@@ -51,7 +51,7 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
         sendVerifyCodeBtn.setOnClickListener(this)
         finishPhoneNumber.setOnClickListener(this)
         // timeCounter is lateinit, so it must be set before the watcher that holds it is built and
-        // before onVerifyCodeResult can start it.
+        // before showCommonResponse can start it.
         timeCounter = SendCodeTimer(this, sendVerifyCodeBtn, false)
 
         // One watcher serves all three fields and re-reads every field on each change, so it does
@@ -66,9 +66,9 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
             timeCounter
         )
 
-        phoneWeChatEditText.binding.editTextValue.addTextChangedListener(textWatcher)
-        inputPasswordWechatEdit.binding.editTextValue.addTextChangedListener(textWatcher)
-        verifyEditText.binding.editTextValue.addTextChangedListener(textWatcher)
+        phoneWeChatEditText.binding.editText.addTextChangedListener(textWatcher)
+        inputPasswordWechatEdit.binding.editText.addTextChangedListener(textWatcher)
+        verifyEditText.binding.editText.addTextChangedListener(textWatcher)
 
         phoneWeChatEditText.setOnFocusListner(this)
         inputPasswordWechatEdit.setOnFocusListner(this)
@@ -94,7 +94,7 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
             (presenter as BaseFragmentPresenter?)?.let {
                 // Ask the server whether this phone number is already bound
                 val callback = VerifyCodeCallback(it as WifiSyncViewPresenter, phoneNumber, CheckAccountResultBean::class.java)
-                val request = b_2<CheckAccountResultBean>(buildUrl("/recorder/member/hasBind"))
+                val request = PostRequest<CheckAccountResultBean>(buildUrl("/recorder/member/hasBind"))
                 request.j.a("phone", phoneNumber)
                 request.a("type", 0)
                 request.a(callback)
@@ -119,7 +119,7 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
             val headimgurl =  WXUserInfo.objectFromData(PenConfig.requireInstance().weChatPersonInfo).headimgurl
             (presenter as BaseFragmentPresenter?)?.let {
                 val registerPresenter = it as WifiSyncViewPresenter
-                val request = b_2<CommonResponseBean>(buildUrl("/recorder/member/register/third"))
+                val request = PostRequest<CommonResponseBean>(buildUrl("/recorder/member/register/third"))
                 request.j.a("openId", openId)
                 request.a("type", 0)
                 request.j.a("phone", phoneNumber)
@@ -141,19 +141,19 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
                 // The tip appears only when focus leaves a non-empty, invalid field; an empty
                 // field never shows it.
                 val tipsVisible = phoneNumber.isNotEmpty() && !RecordUtils.isValidPhone(phoneNumber)
-                phoneWeChatEditText.tipsVisible = tipsVisible
+                phoneWeChatEditText.setTipsVisible(tipsVisible)
             }
         } else if (v === inputPasswordWechatEdit.findViewById<EditText>(com.torsatec.recordpen.R.id.editTextValue)) {
             if (!hasFocus) {
                 val password = inputPasswordWechatEdit.editTextString
                 val tipsVisible = password.isNotEmpty() && !RecordUtils.isValidPassword(password)
-                inputPasswordWechatEdit.tipsVisible = tipsVisible
+                inputPasswordWechatEdit.setTipsVisible(tipsVisible)
             }
         } else if (v === verifyEditText.findViewById<EditText>(com.torsatec.recordpen.R.id.editTextValue)) {
             if (!hasFocus) {
                 val passwordAgain = verifyEditText.editTextString
                 val tipsVisible = passwordAgain.isNotEmpty() && !RecordUtils.isValidVerifyCode(passwordAgain)
-                verifyEditText.tipsVisible = tipsVisible
+                verifyEditText.setTipsVisible(tipsVisible)
             }
         }
     }
@@ -161,7 +161,7 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
 
     // Only errcode 0 starts the countdown; 1110 has its own message and every other non-zero code
     // shows the "too frequently" message.
-    override fun onVerifyCodeResult(smsVerifyResult: CommonResponseBean) {
+    override fun showCommonResponse(smsVerifyResult: CommonResponseBean) {
         if (smsVerifyResult.errcode == 0) {
             // While the timer is ticking, afterTextChanged keeps the send button disabled.
             timeCounter.start()
@@ -176,7 +176,7 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
 
     // Anything that is not a CheckAccountResultBean, null included, shows requestError. With
     // errCode 0, a status of 0 shows nothing, and any other status shows the 1112 message.
-    override fun onCheckAccountResult(what: Any?) {
+    override fun showResult(what: Any?) {
         if(what is CheckAccountResultBean) {
             what as CheckAccountResultBean
             if(what.errCode == 0){
@@ -189,7 +189,7 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
         }
     }
 
-    override fun handleRegisterResult(register: CommonResponseBean) {
+    override fun showFailure(register: CommonResponseBean) {
         when (register.errcode) {
             0 -> {
                 // finish() is called as soon as loginWithWeChat returns, with the loading dialog
@@ -252,23 +252,23 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
             // exceeds 11 characters. For example, 12 digits show the tip even while the field is
             // focused.
             val phoneNumberTipsVisible =  (!phoneEditItem.findViewById<EditText>(com.torsatec.recordpen.R.id.editTextValue).hasFocus() && !RecordUtils.isValidPhone(phoneNumber) && phoneNumber.isNotEmpty() ) || phoneNumber.length > 11
-            phoneEditItem.tipsVisible = phoneNumberTipsVisible
+            phoneEditItem.setTipsVisible(phoneNumberTipsVisible)
             // The limit is one above the valid length, so an over-long entry can be typed and the
             // tip triggered.
-            phoneEditItem.maxLength = 12
+            phoneEditItem.setMaxLength(12)
 
             // Same rule as the phone, with a limit of 20. maxLength 21 lets the 21st character
             // through so the tip can show.
             val passwordTipsVisible = (!passwordEditItem.findViewById<EditText>(com.torsatec.recordpen.R.id.editTextValue).hasFocus() && !RecordUtils.isValidPassword(password) && password.isNotEmpty()) || password.length > 20
-            passwordEditItem.tipsVisible = passwordTipsVisible
-            passwordEditItem.maxLength = 21
+            passwordEditItem.setTipsVisible(passwordTipsVisible)
+            passwordEditItem.setMaxLength(21)
 
             // Only length is checked while typing: 5 characters show the tip, and 4 or fewer never
             // do.
-            verifyEditItem.tipsVisible = verifyCode.length > 4
-            verifyEditItem.maxLength = 5
+            verifyEditItem.setTipsVisible(verifyCode.length > 4)
+            verifyEditItem.setMaxLength(5)
             // Sending a code needs a valid phone and password and an idle timer.
-            if (RecordUtils.isValidPhone(phoneNumber) && RecordUtils.isValidPassword(password) && !(timeCounter.ticking)) {
+            if (RecordUtils.isValidPhone(phoneNumber) && RecordUtils.isValidPassword(password) && !(timeCounter.isTicking)) {
                 verifyButton.isEnabled = true
                 verifyButton.background = context.getDrawable(R.drawable.blue_circle_shape)
             } else {
