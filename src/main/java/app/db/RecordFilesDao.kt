@@ -175,7 +175,7 @@ object RecordFilesDao {
     fun deleteFile(file: RecordCacheFiles): Boolean {
         // A missing row counts as success. The directory is removed before the row.
         if (file.exists()) {
-            SyncStateChecker.deleteFile(file.fileDirPath)
+            SyncStateChecker.deletePath(file.fileDirPath)
             return file.delete()
         }
         return true
@@ -217,9 +217,9 @@ object RecordFilesDao {
         // Returns true when the row is already gone. Otherwise its files are removed before the
         // row.
         if (file.exists()) {
-            SyncStateChecker.deleteFile(file.filePath)
-            SyncStateChecker.deleteFile(file.sttDetailPath)
-            SyncStateChecker.deleteFile(file.audioDbPath)
+            SyncStateChecker.deletePath(file.filePath)
+            SyncStateChecker.deletePath(file.sttDetailPath)
+            SyncStateChecker.deletePath(file.audioDbPath)
             return file.delete()
         }
         return true

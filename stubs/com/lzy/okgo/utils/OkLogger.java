@@ -11,6 +11,11 @@ public class OkLogger {
         isLogEnable = enable;
     }
 
+    public static void debug(String tag, boolean enable) {
+        OkLogger.tag = tag;
+        isLogEnable = enable;
+    }
+
     public static void printStackTrace(Throwable t) {
         if (isLogEnable && t != null) Log.w(tag, t);
     }

@@ -8,6 +8,7 @@ import com.lzy.okgo.callback.Callback
 import com.lzy.okgo.https.HttpsUtils
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor
 import com.lzy.okgo.model.HttpHeaders
+import com.lzy.okgo.request.PostRequest
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
@@ -84,7 +85,7 @@ object NetClient {
         params: Map<String, String>,
         callback: Callback<R>
     ) {
-        b.f.a.j.b_2<R>(url).run {
+        PostRequest<R>(url).run {
             this.tag(tag)
             this.params(params, false)
             execute(callback)

@@ -9,6 +9,11 @@ object PathConfig{
 
     val SEPARATOR = System.getProperty("file.separator")!!
 
+    /**
+     * Ends a record's cache folder name; the synced pieces are files inside it.
+     */
+    val opusSuffix = "_opus" + SEPARATOR
+
     fun toPath(file :File?):String{
         return file?.absolutePath ?:""
     }

@@ -22,14 +22,15 @@ import app.util.AppUtils
 import app.util.ContextUtils
 import app.pen.util.NetClient
 import app.pen.util.PathConfig
+import app.pen.util.format2
 import app.pen.util.PenConfig
 import com.orhanobut.logger.CsvFormatStrategy
 import com.orhanobut.logger.LogcatLogStrategy
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.semanticsdk.SemanticPcmData
-import lib.log.LibLog
-import net.log.NetLog
-import ota.push.PushLog
+import com.raizlabs.android.dbflow.config.FlowLog
+import com.lzy.okgo.utils.OkLogger
+import app.ota.push.Logger as PushLog
 import speech.recog.SemanticLog
 import java.util.Collections
 import java.util.LinkedList
@@ -87,7 +88,7 @@ class App : Application() {
      * A count of zero or below is reported as background.
      */
     fun isBackground(): Boolean {
-        Logger.info(tag, AppUtils.format("isBackground = %s", startedCount <= 0))
+        Logger.info(tag, format2("isBackground = %s", startedCount <= 0))
         return startedCount <= 0
     }
 
@@ -134,9 +135,8 @@ class App : Application() {
 
         PushLog.printer = PushLogPrinter
         SemanticLog.printer = SemanticLogPrinter
-        LibLog.level = LibLog.Level.WTF
-        NetLog.tag = "AcmeNet"
-        NetLog.enabled = false
+        FlowLog.setMinimumLoggingLevel(FlowLog.Level.WTF)
+        OkLogger.debug("AcmeNet", false)
 
         registerActivityLifecycleCallbacks(AppLifecycleCallbacks(this))
 

@@ -24,7 +24,7 @@ class RecordCacheFiles(
         // 同步进度
         @JvmField var syncProgress: Long = 0,
         // 文件地址
-        @JvmField var fileDirPath: String = (PathConfig.getCacheDir() + sn + "_" + sessionId + PathConfig.opusSuffix)
+        @JvmField var fileDirPath: String = (PathConfig.getRecordCacheDir() + sn + "_" + sessionId + PathConfig.opusSuffix)
 ) : BaseEntity(), Parcelable {
 
     /**

@@ -58,11 +58,11 @@ class RecordFiles(
 
 
         // stt转写文件地址
-        @JvmField var sttDetailPath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + "_stt.lrc"),
+        @JvmField var sttDetailPath: String = (PathConfig.getRecordFilesDir() + sn + "_" + sessionId + "_stt.lrc"),
         // 音频db文件地址
-        @JvmField var audioDbPath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + "_audio.db"),
+        @JvmField var audioDbPath: String = (PathConfig.getRecordFilesDir() + sn + "_" + sessionId + "_audio.db"),
         // 文件地址
-        @JvmField var filePath: String = (PathConfig.getFilesDir() + sn + "_" + sessionId + ".opus")
+        @JvmField var filePath: String = (PathConfig.getRecordFilesDir() + sn + "_" + sessionId + ".opus")
 ) : BaseEntity(), Parcelable {
 
     /**
