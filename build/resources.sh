@@ -6,7 +6,7 @@ set -euo pipefail
 out=$1 framework=$2
 top=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$out/classes" "$out/test-aar-classes" "$out/generated-sources/r"
-res_args=() packages=com.torsatec.recordpen
+res_args=() packages=com.torsatec.recordpen:androidx.databinding.library
 for file in "$out"/aars/*.aar; do
   aar=${file%.aar}
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"

@@ -37,7 +37,7 @@ import app.ui.binding.RecordListBinding2;
 import app.ui.binding.RegisterBinding;
 import app.ui.binding.SearchBinding;
 import app.ui.binding.SettingsBinding;
-import app.ui.binding.SimpleItemBinding;
+import app.ui.binding.SettingItemBinding;
 import app.ui.binding.SortPopBinding;
 import app.ui.binding.StarListBinding;
 import app.ui.binding.SttLanguageBinding;
@@ -509,7 +509,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_VIEWITEMSIMPLE: {
           if("layout/view_item_simple_0".equals(tag)) {
-            return new SimpleItemBinding(bindingComponent, view);
+            return new SettingItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException(LogBuilder.build("The tag for view_item_simple is invalid. Received: ", tag));
         }

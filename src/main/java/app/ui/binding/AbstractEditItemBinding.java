@@ -30,16 +30,16 @@ public abstract class AbstractEditItemBinding extends ViewDataBinding {
     public final AppCompatTextView titleText, tipText;
 
     /**
-     * tipText comes before titleText here, the reverse of the field declaration. Both are
-     * AppCompatTextView, so swapping the arguments compiles but shows text in the wrong view.
+     * EditItemView shows the name in tipText and the tips in titleText: the tip view (slot 7)
+     * comes in as titleText, the name view (tvName, slot 2) as tipText.
      */
     public AbstractEditItemBinding(Object bindingComponent, View root,
                                    int localFieldCount, View divider,
                                    RelativeLayout nameLayout, EditText editText,
                                    RelativeLayout passwordLayout,
                                    AppCompatCheckedTextView passwordEyeCheck,
-                                   AppCompatTextView tipText,
-                                   AppCompatTextView titleText) {
+                                   AppCompatTextView titleText,
+                                   AppCompatTextView tipText) {
         super(bindingComponent, root, localFieldCount);
         this.nameLayout = nameLayout;
         this.editText = editText;
@@ -57,6 +57,6 @@ public abstract class AbstractEditItemBinding extends ViewDataBinding {
                                                   ViewGroup root, boolean attachToRoot) {
         return (AbstractEditItemBinding)ViewDataBinding
                 .a(inflater, R.layout.view_item_edit, root,
-                        attachToRoot, h.k.f.b);
+                        attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
-import com.torsatec.recordpen.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.torsatec.recordpen.ui.view.SimpleItemView;
 
 /**

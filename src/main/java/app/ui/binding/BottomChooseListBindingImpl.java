@@ -24,12 +24,12 @@ public class BottomChooseListBindingImpl extends BottomChooseListBinding {
         sViewsWithIds.put(R.id.ok_btn, 2);
     }
 
-    public BottomChooseListBindingImpl(h.k.e bindingComponent, View view) {
+    public BottomChooseListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 3 is the root plus the two mapped ids.
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.a(bindingComponent, view, 3, null, sViewsWithIds));
     }
 
-    private BottomChooseListBindingImpl(h.k.e bindingComponent, View view, Object[] bindings) {
+    private BottomChooseListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Slot 2 becomes okBtn and slot 1 becomes recyclerView, following the superclass parameter
         // order.
         super(bindingComponent, view, 0, (Button) bindings[2], (RecyclerView) bindings[1]);
@@ -37,19 +37,19 @@ public class BottomChooseListBindingImpl extends BottomChooseListBinding {
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        invalidateAll();
+        e();
     }
 
     @Override
-    public void invalidateAll() {
+    public void e() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        requestRebind();
+        f();
     }
 
     @Override
-    public boolean hasPendingBindings() {
+    public boolean d() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -59,7 +59,7 @@ public class BottomChooseListBindingImpl extends BottomChooseListBinding {
     }
 
     @Override
-    public void executeBindings() {
+    public void a() {
         synchronized (this) {
             // No variables to apply, so binding only clears the dirty flag.
             this.mDirtyFlags = 0;

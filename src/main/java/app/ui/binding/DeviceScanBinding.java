@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsatec.record.pen.R;
@@ -31,10 +30,10 @@ public class DeviceScanBinding extends BaseDeviceScanBinding  {
     sViewsWithIds.put(R.id.retry_scan, 9);
   }
 
-  public DeviceScanBinding(@Nullable h.k.e _bindingComponent, @NonNull View _root) {
+  public DeviceScanBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
     this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 10, null, sViewsWithIds));
   }
-  private DeviceScanBinding(h.k.e _bindingComponent, View _root, Object[] _bindings) {
+  private DeviceScanBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     // Arguments follow the super parameter order, not slot order. Slot 4 (close_btn) becomes
     // backButton and slot 5 (scan_recycler) becomes deviceList.
     super(_bindingComponent, _root, 0
@@ -51,7 +50,7 @@ public class DeviceScanBinding extends BaseDeviceScanBinding  {
     this.rootLayout.setTag(null);
     this.contentLayout = (RelativeLayout) _bindings[1];
     this.contentLayout.setTag(null);
-    _root.setTag(R$id.dataBinding, this);
+    _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     e();
   }
 

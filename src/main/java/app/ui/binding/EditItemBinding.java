@@ -31,7 +31,7 @@ public class EditItemBinding extends AbstractEditItemBinding {
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public EditItemBinding(h.k.e bindingComponent, View root) {
+    public EditItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is one above the highest slot (tip, 7).
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, null, viewIds));
     }
@@ -40,7 +40,7 @@ public class EditItemBinding extends AbstractEditItemBinding {
      * This helper constructor lets the array be obtained before super(), because only a this(...)
      * argument can compute it there.
      */
-    private EditItemBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private EditItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Superclass order is divider 6, nameLayout 1, editText 3, passwordLayout 4, eye 5,
         // tipText 7, titleText 2. Slots 7 and 2 are both text views, so swapping them compiles.
         super(bindingComponent, root, 0,

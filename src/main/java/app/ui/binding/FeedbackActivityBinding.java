@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.torsatec.record.pen.R;
 import com.torsatec.recordpen.ui.view.TitleView;
@@ -37,14 +36,14 @@ public class FeedbackActivityBinding extends BaseFeedbackBinding  {
   @NonNull
   public final LinearLayout rootLayout;
 
-  public FeedbackActivityBinding(@Nullable h.k.e _bindingComponent, @NonNull View _root) {
+  public FeedbackActivityBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
     this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 12, null, sViewsWithIds));
   }
   /**
    * Arguments follow the super parameter order, not slot order. etAdvice is slot 9 and etContact
    * slot 11. radioAppPhone (6) comes before radioRecordPen (4).
    */
-  private FeedbackActivityBinding(h.k.e _bindingComponent, View _root, Object[] _bindings) {
+  private FeedbackActivityBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     super(_bindingComponent, _root, 0
         , (TitleView) _bindings[1]
         , (EditText) _bindings[9]
@@ -61,7 +60,7 @@ public class FeedbackActivityBinding extends BaseFeedbackBinding  {
     // Slot 0 is the root and must be a LinearLayout.
     this.rootLayout = (LinearLayout) _bindings[0];
     this.rootLayout.setTag(null);
-    _root.setTag(R$id.dataBinding, this);
+    _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     e();
   }
 

@@ -29,12 +29,12 @@ public class FeedbackBinding extends AbstractSimpleItemsBinding {
     // Root view
     public final LinearLayout rootLayout;
 
-    public FeedbackBinding(h.k.e bindingComponent, View root) {
+    public FeedbackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 is one above the highest slot (operation, 4); slot 0 is the root layout.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, null, viewIds));
     }
 
-    private FeedbackBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private FeedbackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not the slot order: appearance 2, title
         // 1, operation 4, penFunction 3.
         super(bindingComponent, root, 0,

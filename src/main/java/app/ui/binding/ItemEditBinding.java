@@ -19,12 +19,12 @@ public class ItemEditBinding extends RecordSemanticBinding {
     public final LinearLayout mboundView0;
     public long mDirtyFlags = -1;
 
-    public ItemEditBinding(h.k.e bindingComponent, View root) {
+    public ItemEditBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 2 covers slot 0 and tv_text's slot 1; raise it when a slot is added to sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
-    private ItemEditBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private ItemEditBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ClickEditText) bindings[1]
         );

@@ -21,12 +21,12 @@ public class LocationBinding extends LocationBaseBinding {
 
     public long mDirtyFlags = -1;
 
-    public LocationBinding(h.k.e bindingComponent, View root) {
+    public LocationBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 4 is the highest slot, locationList at 3, plus one.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private LocationBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private LocationBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (EditText) bindings[2]
                 , (RecyclerView) bindings[3]

@@ -71,12 +71,12 @@ public class LogSettingsBinding extends DebugSettingsBaseBinding {
         viewIndexMap.put(R.id.local_stt_status, 34);
     }
 
-    public LogSettingsBinding(h.k.e bindingComponent, View root) {
+    public LogSettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 35 is one above the highest slot (34). An id added at slot 35 needs this raised to 36.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 35, null, viewIndexMap));
     }
 
-    private LogSettingsBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private LogSettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must line up with the matching DebugSettingsBaseBinding parameter. For
         // example, log_all_print_switch (5) is passed as an AppCompatButton in the
         // logAllPrintSwitch position, and del_crash_log_files_btn (11) comes before

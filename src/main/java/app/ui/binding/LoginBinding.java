@@ -52,12 +52,12 @@ public class LoginBinding extends AbstractLoginBinding {
     // Root view
     public final RelativeLayout rootLayout;
 
-    public LoginBinding(h.k.e bindingComponent, View root) {
+    public LoginBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 18 is one above the highest slot (userAgreementTip, 17).
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 18, null, viewIds));
     }
 
-    private LoginBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private LoginBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, so the slots appear out of sequence:
         // editLayout 4 comes first and weiboLogin 16 comes last.
         super(bindingComponent, root, 0,

@@ -25,12 +25,12 @@ public class LogoBinding extends AbstractLogoBinding {
 
     public long dirtyFlags = -1L;
 
-    public LogoBinding(h.k.e bindingComponent, View root) {
+    public LogoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 2 is one above the only slot (logo, 1); slot 0 is the root RelativeLayout.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, viewIds));
     }
 
-    private LogoBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private LogoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (TextView) bindings[1]);
         // 设置rootLayout

@@ -31,12 +31,12 @@ public class MainBinding extends AbstractMainBinding {
 
     public long dirtyFlags = -1L;
 
-    public MainBinding(h.k.e bindingComponent, View root) {
+    public MainBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 4 is one above the highest slot (navigation_btn, 3).
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, null, viewIds));
     }
 
-    private MainBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private MainBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passed in superclass order: frame 2, navigation 3, title 1.
         super(bindingComponent, root, 0,
                 (FrameLayout) bindings[2],

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.torsatec.record.pen.R;
 import com.torsatec.recordpen.ui.view.EditItemView;
@@ -30,14 +29,14 @@ public class NickNameBinding extends BaseNickNameBinding  {
   @NonNull
   public final LinearLayout rootLayout;
 
-  public NickNameBinding(@Nullable h.k.e _bindingComponent, @NonNull View _root) {
+  public NickNameBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
     this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 4, null, sViewsWithIds));
   }
   /**
    * The casts must match the view types at slots 1 to 3. A changed mapping fails with
    * ClassCastException.
    */
-  private NickNameBinding(h.k.e _bindingComponent, View _root, Object[] _bindings) {
+  private NickNameBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     super(_bindingComponent, _root, 0
         , (EditItemView) _bindings[2]
         , (Button) _bindings[3]
@@ -46,7 +45,7 @@ public class NickNameBinding extends BaseNickNameBinding  {
     this.rootLayout = (LinearLayout) _bindings[0];
     this.rootLayout.setTag(null);
     // Stores this binding on the root view under the dataBinding id.
-    _root.setTag(R$id.dataBinding, this);
+    _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     e();
   }
 

@@ -19,9 +19,7 @@ public abstract class PasswordBaseBinding extends ViewDataBinding {
         this.includedBinding = includedBinding;
         // Skipped when the include slot is null so construction does not throw; the field itself
         // then stays null.
-        if (includedBinding != null) {
-            includedBinding.j = this;
-        }
+        setContainedBinding(includedBinding);
         this.editItem = editItem;
     }
 }

@@ -19,13 +19,13 @@ public class PasswordBinding extends PasswordBaseBinding {
 
     public long mDirtyFlags = -1;
 
-    public PasswordBinding(h.k.e bindingComponent, View root) {
+    public PasswordBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 covers slots 0 to 5: the root, the included title at 1, and the four ids in
         // sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private PasswordBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private PasswordBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passes 1 as the local field count where sibling bindings pass 0; slot 2, phoneNumber,
         // ends up in editItem.
         super(bindingComponent, root, 1, (TitleBaseBinding) bindings[1]
@@ -41,10 +41,10 @@ public class PasswordBinding extends PasswordBaseBinding {
     }
 
     @Override
-    public void a(h.n.h_2 lifecycleOwner) {
+    public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Forwards the same argument to the included binding after this binding's own handling.
-        super.a(lifecycleOwner);
-        includedBinding.a(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
+        includedBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PasswordBinding extends PasswordBaseBinding {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
-        includedBinding.b();
+        includedBinding.executePendingBindings();
     }
 
     static {

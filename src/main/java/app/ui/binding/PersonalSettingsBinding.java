@@ -10,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.torsatec.record.pen.R;
-import com.torsatec.recordpen.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.torsatec.recordpen.ui.view.SimpleItemView;
 
 public class PersonalSettingsBinding extends BasePersonalSettingsBinding  {
@@ -37,14 +36,14 @@ public class PersonalSettingsBinding extends BasePersonalSettingsBinding  {
   @NonNull
   public final ScrollView rootScrollView;
 
-  public PersonalSettingsBinding(@Nullable h.k.e _bindingComponent, @NonNull View _root) {
+  public PersonalSettingsBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
     this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 10, null, sViewsWithIds));
   }
   /**
    * Arguments follow the super parameter order, not slot order. For example, change_password at
    * slot 7 comes first and help_feedback at slot 8 second.
    */
-  private PersonalSettingsBinding(h.k.e _bindingComponent, View _root, Object[] _bindings) {
+  private PersonalSettingsBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     super(_bindingComponent, _root, 0
         , (SimpleItemView) _bindings[7]
         , (SimpleItemView) _bindings[8]
@@ -59,7 +58,7 @@ public class PersonalSettingsBinding extends BasePersonalSettingsBinding  {
     // Slot 0 is the root and must be a ScrollView.
     this.rootScrollView = (ScrollView) _bindings[0];
     this.rootScrollView.setTag(null);
-    _root.setTag(R$id.dataBinding, this);
+    _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // Sets dirtyFlags to 1 before calling f().
     e();
   }

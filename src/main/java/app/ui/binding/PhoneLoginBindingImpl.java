@@ -29,12 +29,12 @@ public class PhoneLoginBindingImpl extends AbstractRegisterBinding {
         sViewsWithIds.put(R.id.finishPhoneNumber, 5);
     }
 
-    public PhoneLoginBindingImpl(h.k.e bindingComponent, View view) {
+    public PhoneLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 6 is the root plus the five mapped ids, so it must grow with sViewsWithIds.
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, null, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.a(bindingComponent, view, 6, null, sViewsWithIds));
     }
 
-    private PhoneLoginBindingImpl(h.k.e bindingComponent, View view, Object[] bindings) {
+    private PhoneLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (Button) bindings[5], (EditItemView) bindings[2], (TitleView) bindings[1], (Button) bindings[3], (EditItemView) bindings[4]);
         // Starts with every dirty bit set; invalidateAll then narrows it to 1, which still reports
         // pending work.
@@ -43,19 +43,19 @@ public class PhoneLoginBindingImpl extends AbstractRegisterBinding {
         this.mboundView0.setTag(null);
         // Lets the library find this binding again from its root view.
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        invalidateAll();
+        e();
     }
 
     @Override
-    public void invalidateAll() {
+    public void e() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        requestRebind();
+        f();
     }
 
     @Override
-    public boolean hasPendingBindings() {
+    public boolean d() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -65,7 +65,7 @@ public class PhoneLoginBindingImpl extends AbstractRegisterBinding {
     }
 
     @Override
-    public void executeBindings() {
+    public void a() {
         // With no variables there is nothing to apply, so binding only clears the dirty flag.
         synchronized (this) {
             this.mDirtyFlags = 0;

@@ -28,12 +28,12 @@ public class PhoneNumberBinding extends AbstractPhoneNumberBinding {
     public long dirtyFlags = -1L;
     // Root view
     public final LinearLayout rootLayout;
-    public PhoneNumberBinding(h.k.e bindingComponent, View root) {
+    public PhoneNumberBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 is one above the highest slot (finishPhoneNumber, 6).
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, null, viewIds));
     }
 
-    private PhoneNumberBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private PhoneNumberBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows the superclass parameters: finish 6, password 3, title 1, phone 2, send 4,
         // verify 5. The three EditItemView casts would not fail if slots 3, 2 and 5 were mixed up.
         super(bindingComponent, root, 0,

@@ -40,12 +40,12 @@ public class RecordFileItemBinding extends AbstractDeviceRecordFileBinding {
     }
     public long dirtyFlags = -1L;
 
-    public RecordFileItemBinding(h.k.e bindingComponent, View root) {
+    public RecordFileItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 is one above the highest slot (delete_btn, 8).
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, null, viewIds));
     }
 
-    private RecordFileItemBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private RecordFileItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Text views are passed as abstract 6, time 7, title 4 to match the superclass order. All
         // three are AppCompatTextView, so a wrong slot still compiles.
         super(bindingComponent, root, 0,

@@ -29,12 +29,12 @@ public class RecordItemBinding extends RecordItemBaseBinding {
      */
     public long mDirtyFlags = -1;
 
-    public RecordItemBinding(h.k.e bindingComponent, View root) {
+    public RecordItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 17 is the highest slot, edit_title_btn at 16, plus one.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, null, sViewsWithIds));
     }
 
-    private RecordItemBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private RecordItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indices follow the base constructor's parameter order, not slot order: checkbox takes
         // slot 11, editTitleBtn 16, swipeMenu 0.
         super(bindingComponent, root, 0

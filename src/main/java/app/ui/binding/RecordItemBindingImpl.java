@@ -43,12 +43,12 @@ public class RecordItemBindingImpl extends RecordItemBinding2 {
         sViewsWithIds.put(R.id.delete_btn, 18);
     }
 
-    public RecordItemBindingImpl(h.k.e bindingComponent, View view) {
+    public RecordItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 19 is the root plus the 18 mapped ids.
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 19, null, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.a(bindingComponent, view, 19, null, sViewsWithIds));
     }
 
-    private RecordItemBindingImpl(h.k.e bindingComponent, View view, Object[] bindings) {
+    private RecordItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Each argument is picked by slot to fit the superclass parameter order. For example,
         // checkbox is slot 9, deleteBtn slot 18 and leftItemLayout slot 8.
         super(bindingComponent, view, 0, (AppCompatCheckBox) bindings[9], (AppCompatButton) bindings[18], (AppCompatButton) bindings[17], (RelativeLayout) bindings[3], (LinearLayout) bindings[1], (SwipeMenuLayout) bindings[0], (LinearLayout) bindings[8], (AppCompatImageView) bindings[13], (RelativeLayout) bindings[12], (AppCompatTextView) bindings[14], (AppCompatButton) bindings[15], (AppCompatButton) bindings[16], (View) bindings[2], (AppCompatTextView) bindings[5], (AppCompatTextView) bindings[10], (AppCompatTextView) bindings[7], (AppCompatTextView) bindings[6], (AppCompatTextView) bindings[4], (AppCompatTextView) bindings[11]);
@@ -56,21 +56,21 @@ public class RecordItemBindingImpl extends RecordItemBinding2 {
         // swipeMenuLayout holds slot 0, the root, so this acts on the root view.
         this.swipeMenuLayout.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        invalidateAll();
+        e();
     }
 
     @Override
-    public void invalidateAll() {
+    public void e() {
         synchronized (this) {
             // A single dirty bit. hasPendingBindings stays true until executeBindings resets the
             // flags to 0.
             this.mDirtyFlags = 1;
         }
-        requestRebind();
+        f();
     }
 
     @Override
-    public boolean hasPendingBindings() {
+    public boolean d() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class RecordItemBindingImpl extends RecordItemBinding2 {
     }
 
     @Override
-    public void executeBindings() {
+    public void a() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -30,12 +30,12 @@ public class RecordListBinding extends BaseHomeBinding {
      */
     public long mDirtyFlags = -1;
 
-    public RecordListBinding(h.k.e bindingComponent, View root) {
+    public RecordListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 16 must stay the highest slot plus one; here recycler_view holds slot 15.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 16, null, sViewsWithIds));
     }
 
-    private RecordListBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private RecordListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the alphabetical order of the view ids, not slot order, and each index
         // must match that id's slot below, e.g. all_select_btn is 3.
         super(bindingComponent, root, 0

@@ -43,12 +43,12 @@ public class RecordListBinding2 extends RecordListBaseBinding2 {
         viewIndexMap.put(R.id.cancel_btn, 9);
     }
 
-    public RecordListBinding2(h.k.e bindingComponent, View root) {
+    public RecordListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 10 is one above the highest slot (9). Keep it in step when ids are added.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, null, viewIndexMap));
     }
 
-    private RecordListBinding2(h.k.e bindingComponent, View root, Object[] bindings) {
+    private RecordListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order: bindings[7] (all_select_btn) comes
         // first and bindings[1] (title_view) last. Slots 7 and 9 are both AppCompatButton, so
         // swapping them still compiles.

@@ -22,12 +22,12 @@ public class RegisterBinding extends RegisterBaseBinding {
     public final LinearLayout mboundView0;
     public long mDirtyFlags = -1;
 
-    public RegisterBinding(h.k.e bindingComponent, View root) {
+    public RegisterBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 is the highest slot, registerTips at 8, plus one.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-    private RegisterBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private RegisterBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indices follow the base constructor's parameter order, not slot order;
         // confirmPasswordEdit is slot 4 and goes first.
         super(bindingComponent, root

@@ -26,12 +26,12 @@ public class SearchBinding extends FragmentSearchBinding {
     public final RelativeLayout mboundView0;
     public long mDirtyFlags = -1;
 
-    public SearchBinding(h.k.e bindingComponent, View root) {
+    public SearchBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 10 is the highest slot, search_result_list at 9, plus one.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
-    private SearchBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private SearchBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the alphabetical order of the view ids, from backgroundSearchView (slot
         // 1) to search_view_switch (slot 6); each index must equal the id's slot below.
         super(bindingComponent, root, 0

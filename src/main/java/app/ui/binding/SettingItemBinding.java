@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.torsatec.record.pen.R;
-import com.torsatec.recordpen.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.torsatec.recordpen.ui.view.SwitchButton;
 
 /**
@@ -23,12 +23,12 @@ public class SettingItemBinding extends SimpleItemBinding {
     public final RelativeLayout mboundView0;
     public long mDirtyFlags = -1;
 
-    public SettingItemBinding(h.k.e bindingComponent, View root) {
+    public SettingItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the highest slot, divider at 7, plus one.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private SettingItemBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private SettingItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Fields are filled by slot, not by id name: tvTitle gets slot 3 (tipsDetail), tvError
         // slot 2 (tv_title), ivNext slot 1 (iv_icon), ivImage slot 5 (icon_right).
         super(bindingComponent, root, 0

@@ -49,13 +49,13 @@ public class SettingsBinding extends SettingBaseBinding {
         viewIndexMap.put(R.id.delete_user, 16);
     }
 
-    public SettingsBinding(h.k.e bindingComponent, View root) {
+    public SettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 17 is one above the highest slot (16), because the constructor reads bindings[0] through
         // bindings[16]. Raise it whenever a higher slot is added.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, null, viewIndexMap));
     }
 
-    private SettingsBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private SettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order, so bindings[10] (about)
         // comes first. Many are TextView, so a swap still compiles and binds the wrong view.
         super(bindingComponent, root, 0,

@@ -39,12 +39,12 @@ public class SortPopBinding extends MenuPopBinding {
         viewIndexMap.put(R.id.filter_wait_sync, 8);
     }
 
-    public SortPopBinding(h.k.e bindingComponent, View root) {
+    public SortPopBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 is one above the highest slot (8).
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, null, viewIndexMap));
     }
 
-    private SortPopBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private SortPopBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows MenuPopBinding's parameters. create_time_radio (4) becomes radioFirst,
         // edit_time_radio (5) radioSecond, filter_last_time_sync (7) titleText, filter_wait_sync
         // (8) subtitleText, and multiple_op (6) captionText.

@@ -24,12 +24,12 @@ public class StarListBinding extends RecordListBaseBinding {
     public final RelativeLayout mboundView0;
     public long mDirtyFlags = -1;
 
-    public StarListBinding(h.k.e bindingComponent, View root) {
+    public StarListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the highest slot, backgroundStarView at 7, plus one.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private StarListBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private StarListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indices follow the base parameter order: backgroundView takes backgroundStarView (slot
         // 7) and deleteBtn takes cancel_star_btn (slot 5).
         super(bindingComponent, root, 0

@@ -32,12 +32,12 @@ public class SureItemBinding extends AbstractSureItemBinding {
     }
     public long dirtyFlags = -1L;
 
-    public SureItemBinding(h.k.e bindingComponent, View root) {
+    public SureItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 is one above the highest slot (sure_icon, 4).
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, null, viewIds));
     }
 
-    private SureItemBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private SureItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 1 (info_layout) goes to the infoLayout parameter first. The two text views follow
         // as abstract 3, then title 2.
         super(bindingComponent, root, 0,

@@ -34,12 +34,12 @@ public class SwitchItemDataBinding extends SwitchItemBinding {
         viewIndexMap.put(R.id.switchButton, 4);
     }
 
-    public SwitchItemDataBinding(h.k.e bindingComponent, View root) {
+    public SwitchItemDataBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 is one above the highest slot (4).
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, null, viewIndexMap));
     }
 
-    private SwitchItemDataBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private SwitchItemDataBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // SwitchItemBinding takes detailText before titleText, so tv_detail (3) is passed before
         // tv_title (2). Both are AppCompatTextView, so a swap would still compile.
         super(bindingComponent, root, 0,

@@ -25,12 +25,12 @@ public class TextItemBinding extends TextBaseBinding {
      * construction reads 0; e() at the end of the constructor then sets 1.
      */
     public long dirtyFlags = -1L;
-    public TextItemBinding(h.k.e bindingComponent, View root) {
+    public TextItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 2 is one above the only slot in viewIds (text_view, 1); slot 0 is the root layout.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, viewIds));
     }
 
-    private TextItemBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private TextItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (TextView) bindings[1]);
         // 设置rootLayout

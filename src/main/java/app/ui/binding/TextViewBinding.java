@@ -6,24 +6,23 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public class TextViewBinding extends BaseTextViewBinding  {
 
   /**
    * Has no id table. The single slot is the root itself, which must be a TextView.
    */
-  public TextViewBinding(@Nullable h.k.e _bindingComponent, @NonNull View _root) {
+  public TextViewBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
     this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 1, null, null));
   }
-  private TextViewBinding(h.k.e _bindingComponent, View _root, Object[] _bindings) {
+  private TextViewBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     super(_bindingComponent, _root, 0
         , (TextView) _bindings[0]
         );
     // The root is the bound TextView, so the view tag is cleared and the binding tag set on the
     // same view.
     this.textView.setTag(null);
-    _root.setTag(R$id.dataBinding, this);
+    _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     e();
   }
 

@@ -27,12 +27,12 @@ public class TitleBinding extends AbstractTitleBinding {
     // Root view
     public final LinearLayout rootLayout;
 
-    public TitleBinding(h.k.e bindingComponent, View root) {
+    public TitleBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 2 is one above the only slot (title_view, 1); slot 0 is the root LinearLayout.
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, viewIds));
     }
 
-    private TitleBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private TitleBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (TitleView) bindings[1]);
         // 设置rootLayout

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.torsatec.record.pen.R;
 import com.torsatec.recordpen.ui.view.SimpleItemView;
@@ -27,13 +26,13 @@ public class UserProfileBinding extends BaseUserProfileBinding  {
   @NonNull
   public final LinearLayout rootLayout;
 
-  public UserProfileBinding(@Nullable h.k.e _bindingComponent, @NonNull View _root) {
+  public UserProfileBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
     this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 5, null, sViewsWithIds));
   }
   /**
    * The super takes nickname, icon, phone, then title, so the slots are passed as 3, 2, 4, 1.
    */
-  private UserProfileBinding(h.k.e _bindingComponent, View _root, Object[] _bindings) {
+  private UserProfileBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     super(_bindingComponent, _root, 0
         , (SimpleItemView) _bindings[3]
         , (SimpleItemView) _bindings[2]
@@ -43,7 +42,7 @@ public class UserProfileBinding extends BaseUserProfileBinding  {
     // Slot 0 is the root and must be a LinearLayout.
     this.rootLayout = (LinearLayout) _bindings[0];
     this.rootLayout.setTag(null);
-    _root.setTag(R$id.dataBinding, this);
+    _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     e();
   }
 

@@ -26,13 +26,13 @@ public class WebPageBinding extends WebViewBaseBinding {
     }
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
-    public WebPageBinding(h.k.e bindingComponent, View root) {
+    public WebPageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 3 is one more than the highest slot in viewIds (webView, 2); the private constructor
         // reads bindings[0] to bindings[2].
         this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, null, viewIds));
     }
 
-    private WebPageBinding(h.k.e bindingComponent, View root, Object[] bindings) {
+    private WebPageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (TitleView) bindings[1],
                 (WebView) bindings[2]);

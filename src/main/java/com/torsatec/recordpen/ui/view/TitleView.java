@@ -46,7 +46,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         super(context, attrs, defStyleAttr, defStyleRes);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         binding = TitleBarBinding.inflate(inflater, this, true);
-        binding.initViews();
+        binding.executePendingBindings();
 
         binding.topLayout.setOnClickListener(this);
         binding.bottomLayout.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        binding.release();
+        binding.unbind();
     }
 
     /**

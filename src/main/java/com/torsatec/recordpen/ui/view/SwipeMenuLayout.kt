@@ -1,0 +1,45 @@
+package com.torsatec.recordpen.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.LinearLayout
+import kotlin.math.abs
+
+/**
+ * List row whose first child is the content and whose further children are a menu hidden to its
+ * right: a horizontal drag slides the menu in, and on release it snaps open or closed.
+ */
+class SwipeMenuLayout @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : LinearLayout(context, attrs) {
+    private var downX = 0f
+    private var lastX = 0f
+
+    private val menuWidth: Int
+        get() = (1 until childCount).sumOf { getChildAt(it).width }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> { downX = ev.x; lastX = ev.x }
+            MotionEvent.ACTION_MOVE -> return abs(ev.x - downX) > 10 * resources.displayMetrics.density
+        }
+        return false
+    }
+
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_MOVE -> {
+                scrollTo((scrollX + (lastX - ev.x).toInt()).coerceIn(0, menuWidth), 0)
+                lastX = ev.x
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->
+                if (scrollX > menuWidth / 2) scrollTo(menuWidth, 0) else closeMenu()
+        }
+        return true
+    }
+
+    fun closeMenu() {
+        scrollTo(0, 0)
+    }
+}
