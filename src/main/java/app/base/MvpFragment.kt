@@ -131,8 +131,8 @@ abstract class MvpFragment<V : ViewDataBinding, P : BasePresenter<*>> : Fragment
         Logger.info(logTag, "----onCreateView()----")
         // Inflate the layout for this fragment
         viewBinding = DataBindingUtil.inflate(inflater, layoutResId, null, false)
-        viewBinding.c()
-        viewBinding.a(this)
+        viewBinding.executePendingBindings()
+        viewBinding.lifecycleOwner = this
 
         // presenters is a set, so adding the same instance again on a recreated view does not
         // duplicate it. Every presenter in it receives handleIntent, and with it onViewReady, each

@@ -78,7 +78,7 @@ class ChooseListBottomDialog (
                 listener!!.onItemSelected(selectedIndex)
             }
             dialog.dismiss()
-            viewBinding.g()
+            viewBinding.unbind()
         })
 
     }

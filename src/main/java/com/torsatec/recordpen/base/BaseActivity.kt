@@ -77,7 +77,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
         // The binding must exist before anything below touches it; the lifecycle owner lets
         // LiveData-backed bindings update only while this screen is active.
         binding = DataBindingUtil.setContentView(this, onBindLayout)
-        binding.c()
+        binding.executePendingBindings()
         binding.lifecycleOwner = this
         presenter = getPresenter()
         (presenter as? BasePresenter<*>)?.also {
