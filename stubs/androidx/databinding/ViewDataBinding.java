@@ -24,7 +24,6 @@ public abstract class ViewDataBinding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final View root;
-    protected final DataBindingComponent mBindingComponent;
     private boolean pendingRebind;
     private boolean executing;
     private LifecycleOwner lifecycleOwner;
@@ -42,7 +41,6 @@ public abstract class ViewDataBinding {
     };
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        this.mBindingComponent = (DataBindingComponent) bindingComponent;
         this.root = root;
     }
 
