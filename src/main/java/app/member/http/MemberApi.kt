@@ -36,7 +36,7 @@ object MemberApi {
         val url = buildUrl("/recorder/member/transform")
         // Every value is sent as a string: expectDuration in decimal, online as "1" or "0".
         val params = mapOf(
-            "token" to PenConfig.requireInstance().getLoginToken(),  // 登录返回的token
+            "token" to PenConfig.requireInstance().loginToken,  // 登录返回的token
             "sn" to sn,  // 设备的sn号
             "expectDuration" to expectDuration.toString(),  // 预期时长
             "appVersion" to "android|1.83.200327.0",

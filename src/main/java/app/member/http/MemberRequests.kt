@@ -2,7 +2,7 @@ package app.member.http
 
 import android.net.Uri
 import app.log.Logger
-import app.pen.db.AppDatabase
+import app.db.AppDatabase
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
 import app.pen.util.getApp
@@ -179,7 +179,7 @@ fun sendVerifyCode(phone: String, callback: MemberApi.ResponseCallback<CommonRes
  */
 fun loginWithWeChat(requestWeChat: () -> Unit) {
     // With no stored openid, no request is sent. The caller must obtain one through requestWeChat.
-    val weChatOpenId = PenConfig.requireInstance().get("weChat_openid")
+    val weChatOpenId = PenConfig.requireInstance().weChatOpenId
     if (weChatOpenId.isEmpty()) {
         requestWeChat()
         return
@@ -198,7 +198,7 @@ fun loginWithWeChat(requestWeChat: () -> Unit) {
                 if (wxRet.data.status == 1) {
                     PenConfig.requireInstance().setLoginToken(wxRet.data.info.token)
                     PenConfig.requireInstance().setOpenId(wxRet.data.info.openid)
-                    if (PenConfig.requireInstance().getOpenId().isBlank()) {
+                    if (PenConfig.requireInstance().openId.isBlank()) {
                         Logger.info("DBManager", "openId.isBlank not init DB")
                     } else {
                         Logger.info("DBManager", "init DB")
@@ -209,12 +209,12 @@ fun loginWithWeChat(requestWeChat: () -> Unit) {
                         // Naming the database "RecordPen" plus openId gives each account its own
                         // database. A blank openId is skipped above so accounts never share the
                         // bare name.
-                        databaseBuilder.databaseName("RecordPen${PenConfig.requireInstance().getOpenId()}")
+                        databaseBuilder.databaseName("RecordPen${PenConfig.requireInstance().openId}")
                         val databaseConfig = databaseBuilder.build()
                         configBuilder.addDatabaseConfig(databaseConfig)
                         FlowManager.init(configBuilder.build())
                     }
-                    PenConfig.requireInstance().setWeChatOpenId("")
+                    PenConfig.requireInstance().weChatOpenId = ""
                     fetchMemberInfo(103, wxRet.data.info.token)
                 }
                 SyncEventBus.INSTANCE.emit(wxRet)

@@ -19,7 +19,7 @@ class PortraitUploadCallback(val token: String, clazz: Class<PortraitBean>) :
             if (errcode == 0) {
                 val url = data.portraitUrl
                 val memberInfo = MemberInfo.CREATOR.objectFromData(
-                    PenConfig.requireInstance().getMemberInfo()
+                    PenConfig.requireInstance().memberInfo
                 )
                 updateMember(102, token, memberInfo.name, url)
             } else {

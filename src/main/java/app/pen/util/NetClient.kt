@@ -1,6 +1,7 @@
 package app.pen.util
 
 import android.webkit.WebSettings
+import app.util.AppUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheEntity
 import com.lzy.okgo.cache.CacheMode
@@ -8,6 +9,7 @@ import com.lzy.okgo.callback.Callback
 import com.lzy.okgo.https.HttpsUtils
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor
 import com.lzy.okgo.model.HttpHeaders
+import com.lzy.okgo.request.PostRequest
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
@@ -37,13 +39,13 @@ object NetClient {
         builder.hostnameVerifier(DefaultHostnameVerifier)
 
         OkGo.getInstance().run {
-            init(getApp())
+            init(AppUtils.app)
             setOkHttpClient(builder.build())
             setCacheMode(CacheMode.NO_CACHE)
             setCacheTime(CacheEntity.CACHE_NEVER_EXPIRE)
             setRetryCount(0)
             val userAgent: String? = try {
-                WebSettings.getDefaultUserAgent(getApp())
+                WebSettings.getDefaultUserAgent(AppUtils.app)
             } catch (e: Exception) {
                 System.getProperty("http.agent")
             }
@@ -84,7 +86,7 @@ object NetClient {
         params: Map<String, String>,
         callback: Callback<R>
     ) {
-        b.f.a.j.b_2<R>(url).run {
+        PostRequest<R>(url).run {
             this.tag(tag)
             this.params(params, false)
             execute(callback)
