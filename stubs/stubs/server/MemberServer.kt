@@ -1,8 +1,8 @@
 // Stand-in for the app's member server (/recorder/member/...) and for WeChat's sign-in service
 // (/sns/...): a small HTTP server on 127.0.0.1 that keeps accounts, sessions, verify codes and
 // portraits in memory. A verify code is "sent" by printing it to the server's log (its SMS).
-// Start: `MemberServer.start(port)` (0 = any free port; `url` is its address) or main(["8008"]).
-// The app is pointed at it with -Drecordpen.server=<url> and -Drecordpen.wechat=<url>.
+// Start: `MemberServer.start(port).pointApp()` in the app's JVM (0 = any free port), or main(["8008"])
+// and run the app with -Drecordpen.server=<url> -Drecordpen.wechat=<url>.
 package stubs.server
 
 import com.google.gson.Gson
@@ -34,6 +34,12 @@ class MemberServer private constructor(private val server: HttpServer, private v
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     fun stop() = server.stop(0)
+
+    /** Points the app in this JVM at this server: the two settings the app reads. */
+    fun pointApp() = apply {
+        System.setProperty("recordpen.server", url)
+        System.setProperty("recordpen.wechat", url)
+    }
 
     private fun reply(errcode: Int, errmsg: String = "", data: Any? = null) =
         mapOf("errcode" to errcode, "errmsg" to errmsg, "data" to data)

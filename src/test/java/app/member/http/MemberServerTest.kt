@@ -20,9 +20,7 @@ import java.io.PrintStream
 @RunWith(RobolectricTestRunner::class)
 class MemberServerTest {
     private val sms = ByteArrayOutputStream()
-    private val server = MemberServer.start(0, PrintStream(sms, true)).also {
-        System.setProperty("recordpen.server", it.url)
-    }
+    private val server = MemberServer.start(0, PrintStream(sms, true)).pointApp()
 
     /** Keeps the reply, and whether it came on the main thread. */
     class Reply<R>(clazz: Class<R>) : MemberApi.ResponseCallback<R>(clazz) {
@@ -76,5 +74,6 @@ class MemberServerTest {
     fun stop() {
         server.stop()
         System.clearProperty("recordpen.server")
+        System.clearProperty("recordpen.wechat")
     }
 }
