@@ -1,6 +1,7 @@
 package app.pen.util
 
 import android.webkit.WebSettings
+import app.util.AppUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheEntity
 import com.lzy.okgo.cache.CacheMode
@@ -38,13 +39,13 @@ object NetClient {
         builder.hostnameVerifier(DefaultHostnameVerifier)
 
         OkGo.getInstance().run {
-            init(getApp())
+            init(AppUtils.app)
             setOkHttpClient(builder.build())
             setCacheMode(CacheMode.NO_CACHE)
             setCacheTime(CacheEntity.CACHE_NEVER_EXPIRE)
             setRetryCount(0)
             val userAgent: String? = try {
-                WebSettings.getDefaultUserAgent(getApp())
+                WebSettings.getDefaultUserAgent(AppUtils.app)
             } catch (e: Exception) {
                 System.getProperty("http.agent")
             }
