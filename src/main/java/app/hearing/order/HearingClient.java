@@ -5,8 +5,9 @@ import app.speech.auth.HearingUtils;
 import app.recog.session.RecogSession;
 import app.socket.UrlConfig;
 import app.util.AppUtils;
-import b.f.a.c.d;
-import b.f.a.j.c.e;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -16,7 +17,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import k.x;
+import okhttp3.OkHttpClient;
 
 /**
  * 听见云 OkHttp 接口
@@ -26,7 +27,7 @@ public class HearingClient {
     /**
      * Both builder settings are 180000 ms (three minutes), the same as OfftimeClient.
      */
-    public x client;
+    public OkHttpClient client;
 
     /**
      * loadConfig refills these on every upload and query, so a changed UrlConfig takes effect on
@@ -41,10 +42,10 @@ public class HearingClient {
 
     public HearingClient() {
         long timeout = 180000L;
-        x.b_2 builder = new x.b_2();
-        builder.a(timeout, TimeUnit.MILLISECONDS);
-        builder.b(timeout, TimeUnit.MILLISECONDS);
-        this.client = new x(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(timeout, TimeUnit.MILLISECONDS);
+        this.client = builder.build();
     }
 
     public static HearingClient getInstance() {
@@ -64,7 +65,7 @@ public class HearingClient {
      * @param duration 音频时长
      * @param callback 回调
      */
-    public void uploadFile(String filepath, String language, String clientId, final Long duration, d callback){
+    public void uploadFile(String filepath, String language, String clientId, final Long duration, Callback<String> callback){
         // A missing file only logs and returns; the callback is never invoked.
         File file = new File(filepath);
         if (!file.exists()) {
@@ -121,15 +122,14 @@ public class HearingClient {
         String url = uploadUrl +"?"+query;
         SemanticLog.info("UtilsOfftimeHearing", "url = " + url + " \nsignature=" + signature);
         // 生成 httpRequest
-        b.f.a.j.b_2 request = new b.f.a.j.b_2(url);
-        request.e = "UtilsOfftimeHearing";
+        PostRequest<String> request = new PostRequest<>(url);
+        request.tag("UtilsOfftimeHearing");
         // 设置 client
         AppUtils.requireNonNullWithMessage(this.client, "OkHttpClient == null");
-        request.d = this.client;
+        request.client(this.client);
         // 设置参数
-        request.k_3.a("signature", signature);
-        request.p = file;
-        request.o = AppUtils.getMediaType(file.getName());
+        request.headers("signature", signature);
+        request.upFile(file, AppUtils.guessMediaType(file.getName()));
         // 发起请求
         request.a(callback);
     }
@@ -140,7 +140,7 @@ public class HearingClient {
      * @param clientId 本机ID
      * @param callback 结果回调
      */
-    public void queryResult(String orderId, String clientId, d callback) {
+    public void queryResult(String orderId, String clientId, Callback<String> callback) {
         // 加载配置
         if (!loadConfig()) {
             // Same config gate as uploadFile: a failure returns without invoking the callback.
@@ -176,10 +176,10 @@ public class HearingClient {
         // 生成 httpRequest
         String url = resultUrl + "?" + query;
 
-        e request = new b.f.a.j.a<>(url);
-        request.e = "UtilsOfftimeHearing";
+        GetRequest<String> request = new GetRequest<>(url);
+        request.tag("UtilsOfftimeHearing");
         // 设置参数
-        request.k_3.a("signature", signature);
+        request.headers("signature", signature);
         // 发起请求
         request.a(callback);
     }

@@ -1,5 +1,8 @@
 package app.hearing.order;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 public class HearingOrder {
 
     public String code;
@@ -16,12 +19,12 @@ public class HearingOrder {
         }
         HearingOrder order = new HearingOrder();
         try {
-            b.b.a.e json = b.b.a.a.b(str);
-            order.code = json.f("code");
-            order.descInfo = json.f("descInfo");
+            JSONObject json = JSON.parseObject(str);
+            order.code = json.getString("code");
+            order.descInfo = json.getString("descInfo");
 
-            b.b.a.e content = json.e("content");
-            order.orderId = content.f("orderId");
+            JSONObject content = json.getJSONObject("content");
+            order.orderId = content.getString("orderId");
         } catch (Exception e) {
         }
         return order;

@@ -1,5 +1,8 @@
 package app.hearing.order;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 public class HearingRegResult {
     public String code;
     public String descInfo;
@@ -19,17 +22,17 @@ public class HearingRegResult {
         }
         HearingRegResult result = new HearingRegResult();
         try {
-            b.b.a.e json = b.b.a.a.b(str);
-            result.code = json.f("code");
-            result.descInfo = json.f("descInfo");
-            b.b.a.e content = json.e("content");
-            result.orderResult = content.f("orderResult");
+            JSONObject json = JSON.parseObject(str);
+            result.code = json.getString("code");
+            result.descInfo = json.getString("descInfo");
+            JSONObject content = json.getJSONObject("content");
+            result.orderResult = content.getString("orderResult");
             // orderInfo sits inside content, not at the top level of the reply.
-            b.b.a.e orderInfo = content.e("orderInfo");
-            result.failType = orderInfo.c("failType");
-            result.orderId = orderInfo.f("orderId");
-            result.originalDuration = orderInfo.c("originalDuration");
-            result.status = orderInfo.c("status");
+            JSONObject orderInfo = content.getJSONObject("orderInfo");
+            result.failType = orderInfo.getIntValue("failType");
+            result.orderId = orderInfo.getString("orderId");
+            result.originalDuration = orderInfo.getIntValue("originalDuration");
+            result.status = orderInfo.getIntValue("status");
 
         } catch (Exception e) {
         }

@@ -79,6 +79,8 @@ class SyncEventBus private constructor() {
         }
     }
 
+    data class SemanticUploaded(val sn: String, val sessionId: Long)
+
     data class SemanticReadyForSpeech(val sn: String, val sessionId: Long) {
         override fun toString(): String {
             return "SemanticReadyForSpeech(sn=${sn}, sessionId=${sessionId})"

@@ -3,29 +3,33 @@ package app.stt.online
 import app.audio.mp3.Mp3Converter
 import app.audio.mp3.OpusConverter
 import app.audio.mp3.WavUtils
-import app.hearing.order.UtilsOfftimeHearing
+import app.hearing.order.HearingClient
 import app.log.Logger
-import app.offline.data.AiSpeachOfftimeUtils
+import app.offline.data.OfftimeClient
 import app.offline.data.OfftimeProgress
-import app.pen.stats.Analytics
+import app.stats.Analytics
 import app.pen.util.ConfigManager
-import app.pen.util.NetworkUtils
 import app.pen.util.PathConfig
 import app.pen.util.PenConfig
 import app.pen.util.ProgressCallback
+import app.pen.util.isNetworkConnected
 import app.pen.util.SyncEventBus
 import app.pen.util.SyncEventBus.SemanticConvertProgress
 import app.pen.util.SyncEventBus.SemanticError
 import app.pen.util.SyncEventBus.SemanticProgress
 import app.pen.util.SyncEventBus.SemanticUploaded
-import app.recog.session.SemanticPcmIFlyData
+import app.recog.session.RecogSession
 import app.socket.UrlConfig
+import com.alibaba.fastjson.JSON
+import com.lzy.okgo.model.Response
+import com.lzy.okgo.request.GetRequest
+import com.lzy.okgo.request.PostRequest
 import com.torsatec.recordpen.bean.ResponseTransform
 import java.io.File
 import java.util.Collections
 import java.util.LinkedList
-import k.d0
-import k.v
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 class OfflineSttQueue {
 
@@ -50,8 +54,8 @@ class OfflineSttQueue {
     var retryCount = 0
     var progress = 0
 
-    var aiSpeechClient: AiSpeachOfftimeUtils = AiSpeachOfftimeUtils.getmInstance()
-    var hearingClient: UtilsOfftimeHearing = UtilsOfftimeHearing.getInstance()
+    var aiSpeechClient: OfftimeClient = OfftimeClient.getInstance()
+    var hearingClient: HearingClient = HearingClient.getInstance()
 
     val wavSender = WavUtils()
     val mp3Sender = Mp3Converter()
@@ -76,7 +80,7 @@ class OfflineSttQueue {
             "loopSize:" + sttRecordQueue.size + " add:" + sttRecordLoop
         )
         sttRecordQueue.add(sttRecordLoop)
-        // The sort is stable and keyed only on startMs, so records with equal startMs keep
+        // The sort is stable and keyed only on bffStartOffset, so records with equal startMs keep
         // insertion order. A new record can land ahead of currentRecord at index 0. Removal is by
         // reference, so currentRecord is still the one removed.
         if (sttRecordQueue.size > 1) {
@@ -97,7 +101,7 @@ class OfflineSttQueue {
     fun buildOutputPath(sn: String, recordId: Long): String {
         // The extension must match the converter picked in processQueue and the audioType sent by
         // createTask: type 1 is mp3, 2 is ogg, anything else is wav.
-        return PathConfig.instance.recordDir + sn + recordId + when (PenConfig.requireInstance().sttOfflineUploadType) {
+        return PathConfig.getOfflineSttCacheDir() + sn + recordId + when (PenConfig.requireInstance().sttOfflineUploadType) {
             1 -> ".mp3"
             2 -> ".ogg"
             else -> ".wav"
@@ -120,11 +124,11 @@ class OfflineSttQueue {
             }
             2 -> {
                 val callback = TaskResultCallback(this, taskId, sn, recordId)
-                val request = b.f.a.j.a<String>(
+                val request = GetRequest<String>(
                     "https://meeting.duiopen.com/external/asr/getTaskResult" + "?taskId=" + taskId
                 )
-                request.e = "AiSpeachOfftimeUtils"
-                request.a(aiSpeechClient.headers)
+                request.tag("AiSpeachOfftimeUtils")
+                request.headers(aiSpeechClient.buildParams())
                 request.a(callback)
             }
         }
@@ -137,9 +141,9 @@ class OfflineSttQueue {
             return false
         }
         val callback = ProgressQueryCallback(taskId, sn, recordId)
-        val request = b.f.a.j.a<String>("https://meeting.duiopen.com/external/asr/getTaskProgress")
-        request.e = "AiSpeachOfftimeUtils"
-        request.a(aiSpeechClient.headers)
+        val request = GetRequest<String>("https://meeting.duiopen.com/external/asr/getTaskProgress")
+        request.tag("AiSpeachOfftimeUtils")
+        request.headers(aiSpeechClient.buildParams())
         // The task id is sent as a request parameter here, whereas getTaskResult puts it in the
         // URL query.
         request.j.a("taskId", taskId)
@@ -187,7 +191,7 @@ class OfflineSttQueue {
             return
         }
 
-        val callback = object : ProgressCallback() {
+        val callback = object : ProgressCallback {
             private var lastTime:Long = 0;
             override fun onProgress(progress: Double) {
                 // Progress events are throttled to one per second; the rest are only debug-logged.
@@ -195,7 +199,7 @@ class OfflineSttQueue {
                 if ((System.currentTimeMillis() - lastTime) > 1000) {
                     lastTime = System.currentTimeMillis()
                     Logger.info(MOD, "convertProgress:$progress")
-                    SyncEventBus.instance.emit(
+                    SyncEventBus.INSTANCE.emit(
                         SemanticConvertProgress(currentRecord!!.sn, currentRecord!!.recordId, progress.toInt())
                     )
                 } else {
@@ -210,7 +214,7 @@ class OfflineSttQueue {
                 sttRecordQueue.remove(currentRecord)
                 converting = false
                 //失败
-                SyncEventBus.instance.emit(
+                SyncEventBus.INSTANCE.emit(
                     SemanticError(
                         currentRecord!!.sn,
                         currentRecord!!.recordId,
@@ -230,7 +234,7 @@ class OfflineSttQueue {
                     state = 1
                     sttRecordQueue.remove(currentRecord)
                     converting = false
-                    SyncEventBus.instance.emit(
+                    SyncEventBus.INSTANCE.emit(
                         SemanticError(
                             currentRecord!!.sn,
                             currentRecord!!.recordId,
@@ -248,7 +252,7 @@ class OfflineSttQueue {
                         sttRecordQueue.remove(currentRecord)
                         converting = false
                         //失败
-                        SyncEventBus.instance.emit(
+                        SyncEventBus.INSTANCE.emit(
                             SemanticError(
                                 currentRecord!!.sn,
                                 currentRecord!!.recordId,
@@ -260,20 +264,20 @@ class OfflineSttQueue {
                         return
                     }
                     //切换上传URL
-                    val onlinePeriod = transform.getOnline()
-                    val offlinePeriod = transform.getOffline()
+                    val onlinePeriod = transform.online
+                    val offlinePeriod = transform.offline
                     val urlConfig = UrlConfig(
-                        onlinePeriod.getUrl(),
-                        onlinePeriod.getVersion(),
-                        onlinePeriod.getAppId(),
-                        onlinePeriod.getAccessKeyId(),
-                        onlinePeriod.getAccessKeySecret(),
-                        offlinePeriod.getUrl_upload(),
-                        offlinePeriod.getUrl_get_result(),
-                        offlinePeriod.getAccessKeyId(),
-                        offlinePeriod.getAccessKeySecret()
+                        onlinePeriod.url,
+                        onlinePeriod.version,
+                        onlinePeriod.appId,
+                        onlinePeriod.accessKeyId,
+                        onlinePeriod.accessKeySecret,
+                        offlinePeriod.url_upload,
+                        offlinePeriod.url_get_result,
+                        offlinePeriod.accessKeyId,
+                        offlinePeriod.accessKeySecret
                     )
-                    SemanticPcmIFlyData.getInstance().urlConfig = urlConfig
+                    RecogSession.getInstance().urlConfig = urlConfig
                     uploadConverted(this@OfflineSttQueue, outFile)
 
                 }
@@ -284,37 +288,37 @@ class OfflineSttQueue {
             1 -> {
                 mp3Sender.convertOpusToMp3(
                     currentRecord!!.filePath,
-                    currentRecord!!.startMs,
-                    currentRecord!!.endMs,
+                    currentRecord!!.bffStartOffset,
+                    currentRecord!!.bffEndOffset,
                     buildOutputPath(
                         currentRecord!!.sn,
                         currentRecord!!.recordId
                     ),
-                    currentRecord!!.sampleRate, currentRecord!!.enableFilter, callback
+                    currentRecord!!.audioChannelCount, currentRecord!!.enableFilter, callback
                 )
             }
             2 -> {
                 oggSender.convertOpusToOpus(
                     currentRecord!!.filePath,
-                    currentRecord!!.startMs,
-                    currentRecord!!.endMs,
+                    currentRecord!!.bffStartOffset,
+                    currentRecord!!.bffEndOffset,
                     buildOutputPath(
                         currentRecord!!.sn,
                         currentRecord!!.recordId
                     ),
-                    currentRecord!!.sampleRate, currentRecord!!.enableFilter, callback
+                    currentRecord!!.audioChannelCount, currentRecord!!.enableFilter, callback
                 )
             }
             else -> {
                 wavSender.convertOpusToWav(
                     currentRecord!!.filePath,
-                    currentRecord!!.startMs,
-                    currentRecord!!.endMs,
+                    currentRecord!!.bffStartOffset,
+                    currentRecord!!.bffEndOffset,
                     buildOutputPath(
                         currentRecord!!.sn,
                         currentRecord!!.recordId
                     ),
-                    currentRecord!!.sampleRate, currentRecord!!.enableFilter, callback
+                    currentRecord!!.audioChannelCount, currentRecord!!.enableFilter, callback
                 )
             }
         }
@@ -332,7 +336,7 @@ class OfflineSttQueue {
         if (sttServer == null || transform == null) {
             Logger.error(MOD, "--- not get transformPeriodBean ---")
             ConfigManager.getInstance().clearSttTaskId(sn, recordId)
-            SyncEventBus.instance.emit(
+            SyncEventBus.INSTANCE.emit(
                 SemanticError(
                     sn,
                     recordId,
@@ -342,20 +346,20 @@ class OfflineSttQueue {
             )
             return
         }
-        val onlinePeriod = transform.getOnline()
-        val offlinePeriod = transform.getOffline()
+        val onlinePeriod = transform.online
+        val offlinePeriod = transform.offline
         val urlConfig = UrlConfig(
-            onlinePeriod.getUrl(),
-            onlinePeriod.getVersion(),
-            onlinePeriod.getAppId(),
-            onlinePeriod.getAccessKeyId(),
-            onlinePeriod.getAccessKeySecret(),
-            offlinePeriod.getUrl_upload(),
-            offlinePeriod.getUrl_get_result(),
-            offlinePeriod.getAccessKeyId(),
-            offlinePeriod.getAccessKeySecret()
+            onlinePeriod.url,
+            onlinePeriod.version,
+            onlinePeriod.appId,
+            onlinePeriod.accessKeyId,
+            onlinePeriod.accessKeySecret,
+            offlinePeriod.url_upload,
+            offlinePeriod.url_get_result,
+            offlinePeriod.accessKeyId,
+            offlinePeriod.accessKeySecret
         )
-        SemanticPcmIFlyData.getInstance().urlConfig = urlConfig
+        RecogSession.getInstance().urlConfig = urlConfig
         hearingClient.queryResult(taskId, sn, UploadResultCallback(taskId, sn, recordId))
     }
 
@@ -367,10 +371,10 @@ class OfflineSttQueue {
         // Retries call createTask again with the same id, so the event is sent once per upload.
         if (ConfigManager.getInstance().getSttObjectId(currentRecord!!.sn, currentRecord!!.recordId).isBlank()) {
             state = 2
-            ConfigManager.getInstance().putConfig(
+            ConfigManager.getInstance().saveStringConfig(
                 "SttOfflineObjectIdKey" + currentRecord!!.sn + currentRecord!!.recordId, taskId
             )
-            SyncEventBus.instance.emit(SemanticUploaded(currentRecord!!.sn, currentRecord!!.recordId))
+            SyncEventBus.INSTANCE.emit(SemanticUploaded(currentRecord!!.sn, currentRecord!!.recordId))
         }
         val content = ("{\"clientId\":\""
                 + "YOUR_CLIENT_ID"
@@ -383,11 +387,11 @@ class OfflineSttQueue {
             else -> "wav"
         }
                 + "\"}")
-        val body = d0.a(v.a("application/json; charset=utf-8"), content)
-        val request = b.f.a.j.b_2<String>("https://meeting.duiopen.com/external/asr/createTask")
-        request.a(aiSpeechClient.headers)
-        request.e = "AiSpeachOfftimeUtils"
-        request.s = body
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content)
+        val request = PostRequest<String>("https://meeting.duiopen.com/external/asr/createTask")
+        request.headers(aiSpeechClient.buildParams())
+        request.tag("AiSpeachOfftimeUtils")
+        request.upRequestBody(body)
         request.a(CreateTaskCallback(taskId))
     }
 
@@ -398,7 +402,7 @@ class OfflineSttQueue {
         queue.state = 1
         // 按文件大小估算录音时长
         val length = File(queue.currentRecord!!.filePath).length() / 80 * 20
-        val duration = length / queue.currentRecord!!.sampleRate
+        val duration = length / queue.currentRecord!!.audioChannelCount
         queue.hearingClient.uploadFile(
             it.absolutePath,
             ConfigManager.getInstance().getSyncSttLanguage(),
@@ -408,14 +412,14 @@ class OfflineSttQueue {
         )
     }
 
-    fun reportFailure(queue: OfflineSttQueue, f: b.f.a.i.d<String>) {
+    fun reportFailure(queue: OfflineSttQueue, f: Response<String>) {
         // Offline failures are reported with 1006, other failures with -100. Either way the
         // current record is dropped and the next one starts.
         if (f.a() != 200 || f.b != null) {
             queue.sttRecordQueue.remove(queue.currentRecord)
             queue.converting = false
-            if (NetworkUtils.isNetworkConnected()) {
-                SyncEventBus.instance.emit(
+            if (isNetworkConnected()) {
+                SyncEventBus.INSTANCE.emit(
                     SemanticError(
                         queue.currentRecord!!.sn,
                         queue.currentRecord!!.recordId,
@@ -424,7 +428,7 @@ class OfflineSttQueue {
                     )
                 )
             } else {
-                SyncEventBus.instance.emit(
+                SyncEventBus.INSTANCE.emit(
                     SemanticError(
                         queue.currentRecord!!.sn,
                         queue.currentRecord!!.recordId,
@@ -440,16 +444,16 @@ class OfflineSttQueue {
 
     inner class CreateTaskCallback(val objectId: String) : HttpCallback<String>() {
 
-        override fun onSuccess(response: b.f.a.i.d<String>) {
+        override fun onSuccess(response: Response<String>) {
             CreateTaskSuccessHandler(response).run()
         }
 
-        override fun onError(response: b.f.a.i.d<String>) {
+        override fun onError(response: Response<String>) {
             CreateTaskErrorHandler(response).run()
         }
 
         inner class CreateTaskSuccessHandler(
-            private val response: b.f.a.i.d<String>
+            private val response: Response<String>
         ) : Runnable {
             override fun run() {
                 Logger.info(
@@ -463,12 +467,12 @@ class OfflineSttQueue {
                     var taskId: String? = null
                     var code: String? = null
                     try {
-                        val json = b.b.a.a.b(body)
-                        code = json.f("code")
+                        val json = JSON.parseObject(body)
+                        code = json.getString("code")
                         try {
-                            val data = json.e("data")
-                            taskId = data.f("task_id")
-                            data.f("message")
+                            val data = json.getJSONObject("data")
+                            taskId = data.getString("task_id")
+                            data.getString("message")
                         } catch (ignore: Exception) {
                         }
                     } catch (e: Exception) {
@@ -485,8 +489,8 @@ class OfflineSttQueue {
                             .setSttTaskId(currentRecord!!.sn, currentRecord!!.recordId, taskId!!)
                         // This uses the same size-based estimate as uploadConverted.
                         val length = File(currentRecord!!.filePath).length() / 80 * 20
-                        val duration = length / currentRecord!!.sampleRate
-                        Analytics.instance.reportDuration(duration)
+                        val duration = length / currentRecord!!.audioChannelCount
+                        Analytics.addSttTime(duration)
                         queryProgress(currentRecord!!.sn, currentRecord!!.recordId)
                         // The record leaves the queue once the task exists. Its result is polled
                         // separately through queryProgress and submitRecord.
@@ -502,7 +506,7 @@ class OfflineSttQueue {
                         } else {
                             sttRecordQueue.remove(currentRecord)
                             converting = false
-                            SyncEventBus.instance.emit(
+                            SyncEventBus.INSTANCE.emit(
                                 SemanticError(
                                     currentRecord!!.sn,
                                     currentRecord!!.recordId,
@@ -534,10 +538,10 @@ class OfflineSttQueue {
         }
 
         inner class CreateTaskErrorHandler(
-            private val response: b.f.a.i.d<String>
+            private val response: Response<String>
         ) : Runnable {
             override fun run() {
-                Logger.error(
+                Logger.errorWithThrowable(
                     MOD,
                     "createTaskSpeach-onError[code: " + response.a() + ",message: " + response.b() + ']',
                     response.b
@@ -566,16 +570,16 @@ class OfflineSttQueue {
     inner class ProgressQueryCallback(val taskId: String, val sn: String, val recordId: Long) :
         HttpCallback<String>() {
 
-        override fun onSuccess(response: b.f.a.i.d<String>) {
+        override fun onSuccess(response: Response<String>) {
             ProgressSuccessHandler(response).run()
         }
 
-        override fun onError(response: b.f.a.i.d<String>) {
+        override fun onError(response: Response<String>) {
             ProgressErrorHandler(response).run()
         }
 
         inner class ProgressSuccessHandler(
-            private val response: b.f.a.i.d<String>
+            private val response: Response<String>
         ) : Runnable {
             override fun run() {
                 Logger.info(
@@ -589,7 +593,7 @@ class OfflineSttQueue {
                     // submitRecord calls return false.
                     if (offtimeProgressSpeachResult.code != "0") {
                         ConfigManager.getInstance().clearSttTaskId(sn, recordId)
-                        SyncEventBus.instance.emit(
+                        SyncEventBus.INSTANCE.emit(
                             SemanticError(
                                 sn,
                                 recordId,
@@ -603,18 +607,18 @@ class OfflineSttQueue {
                     // received. Failed queries re-emit it as is.
                     val prg: Int = offtimeProgressSpeachResult.progress
                     progress = prg
-                    SyncEventBus.instance.emit(SemanticProgress(sn, recordId, prg))
+                    SyncEventBus.INSTANCE.emit(SemanticProgress(sn, recordId, prg.toLong()))
                     return
                 }
-                SyncEventBus.instance.emit(SemanticProgress(sn, recordId, progress))
+                SyncEventBus.INSTANCE.emit(SemanticProgress(sn, recordId, progress.toLong()))
             }
         }
 
         inner class ProgressErrorHandler(
-            private val response: b.f.a.i.d<String>
+            private val response: Response<String>
         ) : Runnable {
             override fun run() {
-                Logger.error(
+                Logger.errorWithThrowable(
                     MOD,
                     "getProgress-onError[taskId: " + taskId + ",code: " + response.a() + ",message: " + response
                         .b() + ']',
@@ -623,11 +627,11 @@ class OfflineSttQueue {
                 super@ProgressQueryCallback.onError(response)
                 // Progress is re-emitted only when the reply is not a clean 200.
                 if (response.a() != 200 || response.b != null) {
-                    SyncEventBus.instance.emit(
+                    SyncEventBus.INSTANCE.emit(
                         SemanticProgress(
                             sn,
                             recordId,
-                            progress
+                            progress.toLong()
                         )
                     )
                 }
@@ -637,11 +641,11 @@ class OfflineSttQueue {
 
     class RecordOrderComparator : Comparator<SttRecord> {
         override fun compare(o1: SttRecord, o2: SttRecord): Int {
-            // Only startMs is compared. Records with equal startMs compare as 0 whatever their sn
+            // Only bffStartOffset is compared. Records with equal bffStartOffset compare as 0 whatever their sn
             // or recordId.
-            return if (o1.startMs < o2.startMs) {
+            return if (o1.bffStartOffset < o2.bffStartOffset) {
                 -1
-            } else if (o1.startMs == o2.startMs) {
+            } else if (o1.bffStartOffset == o2.bffStartOffset) {
                 0
             } else {
                 1

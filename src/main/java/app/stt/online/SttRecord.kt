@@ -13,5 +13,7 @@ data class SttRecord(
     var isOutTime: Boolean,
     var isFinish: Boolean,
     var isProcessed: Boolean,
-    val audioChannelCount: Int
+    val audioChannelCount: Int,
+    /** Noise suppression and gain control while the converters read the file. */
+    val enableFilter: Boolean = false
 )
