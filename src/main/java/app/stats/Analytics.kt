@@ -3,7 +3,8 @@ package app.stats
 import app.db.adapter.AppStatisticsAdapter
 import app.db.adapter.AppStatistics as AppStatisticsDB
 import app.log.Logger
-import app.pen.util.DateUtil
+import app.pen.util.formatTime
+import app.pen.util.getDateStamp
 import app.pen.util.ThreadUtil
 import app.log.LogBuilder
 import com.google.gson.Gson
@@ -60,12 +61,12 @@ object Analytics {
     fun getStatistics(): AppStatistics {
         // The cached statistics are only valid for the current day
         cachedStatistics?.let {
-            if (DateUtil.getDateStamp() == it.date) {
+            if (getDateStamp() == it.date) {
                 return it
             }
         }
         val statistics: AppStatistics?
-        val condition = AppStatisticsAdapter.dateColumn.eq(DateUtil.formatTime("yyyyMMdd", System.currentTimeMillis()))
+        val condition = AppStatisticsAdapter.dateColumn.eq(formatTime("yyyyMMdd", System.currentTimeMillis()))
         val list = SQLite.select()
             .from(AppStatisticsDB::class.java)
             .where(condition)

@@ -1,6 +1,6 @@
 package com.torsatec.record.pen.core.statistics
 
-import app.pen.util.DateUtil
+import app.pen.util.getDateStamp
 import java.util.Collections
 import java.util.TimeZone
 
@@ -76,7 +76,7 @@ import java.util.TimeZone
  * </pre>
  */
 data class AppStatistics(
-        var date: String = DateUtil.getDateStamp(),
+        var date: String = getDateStamp(),
 
         var timeZone: String = TimeZone.getDefault().displayName,
 
