@@ -80,7 +80,7 @@ class OfflineSttQueue {
             "loopSize:" + sttRecordQueue.size + " add:" + sttRecordLoop
         )
         sttRecordQueue.add(sttRecordLoop)
-        // The sort is stable and keyed only on bffStartOffset, so records with equal startMs keep
+        // The sort is stable and keyed only on bffStartOffset, so records with equal offsets keep
         // insertion order. A new record can land ahead of currentRecord at index 0. Removal is by
         // reference, so currentRecord is still the one removed.
         if (sttRecordQueue.size > 1) {
