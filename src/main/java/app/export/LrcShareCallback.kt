@@ -50,7 +50,7 @@ class LrcShareCallback(
 
         // If every character is stripped, the name is just ".txt". writeText replaces an existing
         // file of the same name.
-        val path =PathConfig.shareDir() + shareName + ".txt"
+        val path =PathConfig.getRecordShareCacheDir() + shareName + ".txt"
         val wavFile = File(path)
         try {
             // A null parent becomes an exception so it ends in the share-failure toast.

@@ -59,22 +59,22 @@ object RecordUtils {
      *
      */
     fun clearCache() {
-        SyncStateChecker.deleteDir(PathConfig.toPath(getApp().cacheDir))
-        SyncStateChecker.deleteDir(PathConfig.toPath(Environment.getDownloadCacheDirectory()))
-        SyncStateChecker.deleteDir(PathConfig.exportDir)
-        SyncStateChecker.deleteDir(PathConfig.tempDir)
+        SyncStateChecker.deletePath(PathConfig.toPath(getApp().cacheDir))
+        SyncStateChecker.deletePath(PathConfig.toPath(Environment.getDownloadCacheDirectory()))
+        SyncStateChecker.deletePath(PathConfig.getRecordShareCacheDir())
+        SyncStateChecker.deletePath(PathConfig.getExternalCachePath())
 
         // The STT directory is deleted when neither record sync nor BLE file sync is active, and
         // also whenever semantic processing is running, whatever the sync state.
         if (!(SyncRecordUtils.getInstance().isStarted || BleFileSyncManager.getInstance().isSyncing()) || FileSttOnline.getInstance().isSemanticRunning) {
-            SyncStateChecker.deleteDir(PathConfig.sttDir)
+            SyncStateChecker.deletePath(PathConfig.getRecordCacheDir())
             Delete.table(RecordCacheFiles::class.java)
         }
 
         // The sync directory is deleted only when all three hold: no offline STT conversion,
         // semantic processing running, and FileSttModel.isStart set.
         if (!OfflineSttQueue.INSTANCE.converting && FileSttOnline.getInstance().isSemanticRunning && FileSttModel.getInstance().isStart) {
-            SyncStateChecker.deleteDir(PathConfig.syncDir)
+            SyncStateChecker.deletePath(PathConfig.getOfflineSttCacheDir())
         }
     }
 
@@ -118,7 +118,7 @@ object RecordUtils {
      */
     fun fetchLrcAndShare(files: RecordFiles, copyToClipboard: Boolean) {
         // STT output must be finished before any dialog is shown; otherwise only a toast appears.
-        if (!SyncStateChecker.isFinished(files.sttDetailPath)) {
+        if (!SyncStateChecker.exists(files.sttDetailPath)) {
             AppUtils.showDefaultToast(getApp().getString(R.string.sttNotFinish))
             return
         }
@@ -346,7 +346,7 @@ object RecordUtils {
                 }
                 2 -> {
                     Analytics.addShareRecordStt()
-                    if (!SyncStateChecker.isFinished(files.sttDetailPath)) {
+                    if (!SyncStateChecker.exists(files.sttDetailPath)) {
                         AppUtils.showDefaultToast(getApp().getString(R.string.sttNotFinish))
                     } else {
                         val activity = getApp().topActivity()
@@ -371,7 +371,7 @@ object RecordUtils {
                     val files = files
                     // Audio export needs the recording file itself to be finished, not the STT
                     // output.
-                    if (!SyncStateChecker.isFinished(files.filePath)) {
+                    if (!SyncStateChecker.exists(files.filePath)) {
                         AppUtils.showDefaultToast(getApp().getString(R.string.syncFileUnfinish))
                     } else {
                         val activity = getApp().topActivity()
@@ -402,16 +402,16 @@ object RecordUtils {
 
                             val audioType = PenConfig.requireInstance().shareAudioType
                             // 1 exports MP3, 2 exports Ogg Opus, and any other value exports WAV,
-                            // all into PathConfig.exportDir.
+                            // all into PathConfig.getRecordShareCacheDir().
                             when (audioType) {
                                 1 -> {
-                                    mp3Utils.convertOpusToMp3(files.filePath, 0, 0, PathConfig.exportDir + string + ".mp3", files.audioChannelCount, files.isAudioNoNsAgc, exportCallback)
+                                    mp3Utils.convertOpusToMp3(files.filePath, 0, 0, PathConfig.getRecordShareCacheDir() + string + ".mp3", files.audioChannelCount, files.isAudioNoNsAgc, exportCallback)
                                 }
                                 2 -> {
-                                    opusUtils.convertOpusToOpus(files.filePath, 0, 0, PathConfig.exportDir + string + ".ogg", files.audioChannelCount, files.isAudioNoNsAgc, exportCallback)
+                                    opusUtils.convertOpusToOpus(files.filePath, 0, 0, PathConfig.getRecordShareCacheDir() + string + ".ogg", files.audioChannelCount, files.isAudioNoNsAgc, exportCallback)
                                 }
                                 else -> {
-                                    wavUtils.convertOpusToWav(files.filePath, 0, 0, PathConfig.exportDir + string + ".wav", files.audioChannelCount, files.isAudioNoNsAgc, exportCallback)
+                                    wavUtils.convertOpusToWav(files.filePath, 0, 0, PathConfig.getRecordShareCacheDir() + string + ".wav", files.audioChannelCount, files.isAudioNoNsAgc, exportCallback)
                                 }
                             }
                         }

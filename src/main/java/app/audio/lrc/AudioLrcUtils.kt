@@ -113,7 +113,7 @@ object AudioLrcUtils {
             create = file.isFile
         } else {
             val parent = file.parentFile
-            if (SyncStateChecker.ensureDirectory(parent)) {
+            if (SyncStateChecker.createOrExistsDir(parent)) {
                 try {
                     create = file.createNewFile()
                 } catch (e: IOException) {

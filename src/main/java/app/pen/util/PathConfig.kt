@@ -14,6 +14,11 @@ object PathConfig{
      */
     val opusSuffix = "_opus" + SEPARATOR
 
+    /**
+     * Characters besides letters, digits and CJK that a shared file's name keeps.
+     */
+    const val allowedChars = "_\\- "
+
     fun toPath(file :File?):String{
         return file?.absolutePath ?:""
     }
