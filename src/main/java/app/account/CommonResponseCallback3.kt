@@ -1,16 +1,18 @@
 package app.account
 
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 /**
- * Reports login outcomes; onError does not call the base onError.
+ * Reports register outcomes; onError does not call the base onError.
  */
-internal class CommonResponseCallback3(val presenter: AccountPresenter) : b.f.a.c.d() {
-    override fun onError(response: b.f.a.i.d<String>?) {
-        presenter.view?.showLoginError(response)
+internal class CommonResponseCallback3(val presenter: AccountPresenter) : StringCallback() {
+    override fun onError(response: Response<String>?) {
+        presenter.view?.onRegisterResult(response)
     }
 
-    override fun onSuccess(response: b.f.a.i.d<String>?) {
+    override fun onSuccess(response: Response<String>?) {
         // A null response or null `a` throws NullPointerException.
         val result = if (response?.a != null) {
             CommonResponseBean.CREATOR.objectFromData(response.a!!)
@@ -18,6 +20,6 @@ internal class CommonResponseCallback3(val presenter: AccountPresenter) : b.f.a.
             throw NullPointerException()
         }
 
-        presenter.view?.showLoginResult(result)
+        presenter.view?.onRegisterResult(result)
     }
 }

@@ -6,8 +6,8 @@ import com.torsatec.recordpen.bean.CommonResponseBean
 /**
  * View contract for login; results arrive as CommonResponseBean, possibly null.
  */
-interface LoginView : MvpView<LoginPresenter?> {
-    fun showLoginResult(response: CommonResponseBean?)
-    fun onLoginStarted(args: Any?)
-    fun onLoginFailed(arg1: Any?)
+interface LoginView : MvpView<Any?> {
+    fun showLoginResult(response: CommonResponseBean)
+    fun onCheckAccountResult(args: Any?)
+    fun onRegisterResult(arg1: Any?)
 }

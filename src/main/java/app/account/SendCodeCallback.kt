@@ -1,12 +1,14 @@
 package app.account
 
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 /**
- * Both success and error bodies are parsed as CommonResponseBean and passed to onSendCodeResult.
+ * Both success and error bodies are parsed as CommonResponseBean and passed to showLoginResult.
  */
-internal class SendCodeCallback(val presenter: AccountPresenter) : b.f.a.c.d() {
-    override fun onError(response: b.f.a.i.d<String>?) {
+internal class SendCodeCallback(val presenter: AccountPresenter) : StringCallback() {
+    override fun onError(response: Response<String>?) {
         super.onError(response)
         // A null response or null `a` throws NullPointerException, in either path.
         val bean: CommonResponseBean = if (response?.a != null) {
@@ -14,15 +16,15 @@ internal class SendCodeCallback(val presenter: AccountPresenter) : b.f.a.c.d() {
         } else {
             throw NullPointerException()
         }
-        presenter.view?.onSendCodeResult(bean)
+        presenter.view?.showLoginResult(bean)
     }
 
-    override fun onSuccess(response: b.f.a.i.d<String>?) {
+    override fun onSuccess(response: Response<String>?) {
         val bean: CommonResponseBean = if (response?.a != null) {
             CommonResponseBean.CREATOR.objectFromData(response.a)
         } else {
             throw NullPointerException()
         }
-        presenter.view?.onSendCodeResult(bean)
+        presenter.view?.showLoginResult(bean)
     }
 }

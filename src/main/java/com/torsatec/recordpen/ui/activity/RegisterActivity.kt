@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.client.core.http.buildUrl
+import app.member.http.buildUrl
 import app.account.AccountPresenter
 import app.account.CheckAccountCallback
 import app.account.CommonResponseCallback3
@@ -23,7 +23,7 @@ import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.SendCodeTimer
 import app.export.ToastHelper
-import b.f.a.j.b_2
+import com.lzy.okgo.request.PostRequest
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.R as RecordPenR
 import com.torsatec.recordpen.base.BaseActivity
@@ -282,14 +282,14 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
 
             // check phone valid
             if (phoneNumber.isEmpty() == false && RecordUtils.isValidPhone(phoneNumber)) {
-                (mPresenter as LoginPresenter?)?.let {
+                (presenter as LoginPresenter?)?.let {
 
                     // The send button only checks whether the account exists, passing the phone
                     // number on to the callback. A non-zero status leads to the "account exists"
                     // dialog.
-                    val url = "/recorder/member/exist".buildUrl()
+                    val url = buildUrl("/recorder/member/exist")
 
-                    val request = b_2<String>(url)
+                    val request = PostRequest<String>(url)
                     request.j.a("phone", phoneNumber)
                     request.a(CheckAccountCallback(it as AccountPresenter, phoneNumber))
                 }
@@ -316,11 +316,11 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
             } else if (verifyCode.isEmpty()) {
                 ToastHelper.getInstance().showResToast(R.string.tipsInputVerifyNumber)
             } else {
-                (mPresenter as LoginPresenter?)?.let {
+                (presenter as LoginPresenter?)?.let {
 
-                    val url = "/recorder/member/register".buildUrl()
+                    val url = buildUrl("/recorder/member/register")
 
-                    val request = b_2<String>(url)
+                    val request = PostRequest<String>(url)
                     request.j.a("phone", phoneNumber)
                     request.j.a("password", password)
                     // The account name is set to the phone number.
@@ -473,11 +473,11 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
                 timeCounter
         )
 
-        findViewById<EditItemView>(RecordPenR.id.inputPhoneNumberEdit).binding.editTextValue.addTextChangedListener(inputWatcher)
-        findViewById<EditItemView>(RecordPenR.id.inputPasswordEdit).binding.editTextValue.addTextChangedListener(inputWatcher)
+        findViewById<EditItemView>(RecordPenR.id.inputPhoneNumberEdit).binding.editText.addTextChangedListener(inputWatcher)
+        findViewById<EditItemView>(RecordPenR.id.inputPasswordEdit).binding.editText.addTextChangedListener(inputWatcher)
         // The confirm field's text is not read by the watcher. Edits there only re-run the same
         // checks.
-        findViewById<EditItemView>(RecordPenR.id.confirmPasswordEdit).binding.editTextValue.addTextChangedListener(inputWatcher)
-        findViewById<EditItemView>(RecordPenR.id.verifyEditText).binding.editTextValue.addTextChangedListener(inputWatcher)
+        findViewById<EditItemView>(RecordPenR.id.confirmPasswordEdit).binding.editText.addTextChangedListener(inputWatcher)
+        findViewById<EditItemView>(RecordPenR.id.verifyEditText).binding.editText.addTextChangedListener(inputWatcher)
     }
 }
