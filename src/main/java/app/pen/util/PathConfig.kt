@@ -9,6 +9,16 @@ object PathConfig{
 
     val SEPARATOR = System.getProperty("file.separator")!!
 
+    /**
+     * Ends a record's cache folder name; the synced pieces are files inside it.
+     */
+    val opusSuffix = "_opus" + SEPARATOR
+
+    /**
+     * Characters besides letters, digits and CJK that a shared file's name keeps.
+     */
+    const val allowedChars = "_\\- "
+
     fun toPath(file :File?):String{
         return file?.absolutePath ?:""
     }

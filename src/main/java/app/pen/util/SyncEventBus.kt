@@ -40,6 +40,7 @@ class SyncEventBus private constructor() {
   class SyncPause
   class SyncResume
   class SyncCancel
+  class ForegroundEvent
 
     data class DeviceFileSyncStart(val recordFiles: RecordFiles)
 
@@ -78,6 +79,8 @@ class SyncEventBus private constructor() {
             return "SemanticUploadProgress(sn=${sn}, sessionId=${sessionId}, progress=${progress})"
         }
     }
+
+    data class SemanticUploaded(val sn: String, val sessionId: Long)
 
     data class SemanticReadyForSpeech(val sn: String, val sessionId: Long) {
         override fun toString(): String {

@@ -17,21 +17,21 @@ import app.log.SemanticLogPrinter
 import app.pen.model.PenCommand
 import app.pen.model.PenEvent
 import app.pen.model.PenState
-import app.ui.toast.core.DefaultToastHandler
+import app.toast.custom.ToastConfig
 import app.util.AppUtils
 import app.util.ContextUtils
 import app.pen.util.NetClient
 import app.pen.util.PathConfig
+import app.pen.util.format2
 import app.pen.util.PenConfig
 import com.orhanobut.logger.CsvFormatStrategy
 import com.orhanobut.logger.LogcatLogStrategy
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.semanticsdk.SemanticPcmData
-import lib.log.LibLog
-import net.log.NetLog
-import ota.push.PushLog
+import com.raizlabs.android.dbflow.config.FlowLog
+import com.lzy.okgo.utils.OkLogger
+import app.ota.push.Logger as PushLog
 import speech.recog.SemanticLog
-import toastkit.core.ToastHost
 import java.util.Collections
 import java.util.LinkedList
 import kotlin.system.exitProcess
@@ -77,7 +77,7 @@ class App : Application() {
             }
             activityList[lastIndex]
         }
-        return if (ToastHost.isActivityAlive(t)) {
+        return if (AppUtils.isActivityAlive(t)) {
             t
         } else {
             null
@@ -88,7 +88,7 @@ class App : Application() {
      * A count of zero or below is reported as background.
      */
     fun isBackground(): Boolean {
-        Logger.info(tag, AppUtils.format("isBackground = %s", startedCount <= 0))
+        Logger.info(tag, format2("isBackground = %s", startedCount <= 0))
         return startedCount <= 0
     }
 
@@ -135,9 +135,8 @@ class App : Application() {
 
         PushLog.printer = PushLogPrinter
         SemanticLog.printer = SemanticLogPrinter
-        LibLog.level = LibLog.Level.WTF
-        NetLog.tag = "AcmeNet"
-        NetLog.enabled = false
+        FlowLog.setMinimumLoggingLevel(FlowLog.Level.WTF)
+        OkLogger.debug("AcmeNet", false)
 
         registerActivityLifecycleCallbacks(AppLifecycleCallbacks(this))
 
@@ -145,9 +144,9 @@ class App : Application() {
         val app = AppUtils.app
             ?: throw NullPointerException("\u521d\u59cb\u5316SmartShow\u7684application\u4e0d\u53ef\u4e3anull\uff01")
         // Toast setup runs only once and keeps any application and handler already registered.
-        if (ToastHost.application == null) {
-            ToastHost.application = app
-            ToastHost.handler = DefaultToastHandler()
+        if (AppUtils.app == null) {
+            AppUtils.app = app
+            AppUtils.sLoadingHelper = ToastConfig()
         }
 
         SemanticPcmData.init(this)
