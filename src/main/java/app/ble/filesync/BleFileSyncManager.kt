@@ -3,8 +3,8 @@ package app.ble.filesync
 import app.lifecycle.AppCallbacks
 import app.lifecycle.AppEventListener
 import app.lifecycle.DbInitFlags
-import app.pen.record.core.base.db.DbManager
-import app.pen.record.core.base.log.LogUtils
+import app.db.RecordFilesDao
+import app.log.Logger
 import app.pen.util.SyncEventBus
 import app.pen.util.SyncStateChecker
 import app.device.status.BleConnectError
@@ -102,7 +102,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     }
 
     fun startSync(recordFile: RecordFiles) {
-        LogUtils.i(logTag, "start Sync file:" + recordFile)
+        Logger.i(logTag, "start Sync file:" + recordFile)
 
         // A request for another file while syncing stops the running transfer first. Restarting
         // happens only after the device confirms, and stopSync has cleared syncing, so the nested
@@ -172,7 +172,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             //文件在手机中已存在不能重复同步
             if (File(recordFile.filePath).exists()) {
                 syncing = false
-                LogUtils.w(logTag, "isStart = false  start()");
+                Logger.warn(logTag, "isStart = false  start()");
                 notifySyncCompare(recordFile)
                 return
             }
@@ -204,7 +204,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             )
             cacheFiles = files
             //在缓存表生成一条记录，下次进来的时候就会调用断点续连的接口
-            if (!DbManager.recordFilesDao.saveCacheFile(files)) {
+            if (!RecordFilesDao.saveCacheFile(files)) {
                 failSync(SyncError.ERROR_DB_ERROR)
                 return
             }
@@ -215,7 +215,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     fun stopSync() {
         //停止同步文件时同步状态为false
         syncing = false
-        LogUtils.w(logTag, "isStart = false destroy()");
+        Logger.warn(logTag, "isStart = false destroy()");
 
         // A failed close means the last chunk may be incomplete, so it is reported as a save
         // error.
@@ -253,10 +253,10 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             // If every chunk is empty, nothing is usable. The directory and cache row are dropped
             // so the next start begins from zero.
             if (checkFileSize <= 0) {
-                LogUtils.w(logTag, "save checkFileSize=" + checkFileSize)
-                SyncStateChecker.clearDir(file)
+                Logger.warn(logTag, "save checkFileSize=" + checkFileSize)
+                SyncStateChecker.deleteDirectory(file)
                 //删除缓存文件的数据库记录
-                cacheFiles?.let { DbManager.recordFilesDao.deleteCacheFile(it) }
+                cacheFiles?.let { RecordFilesDao.deleteFile(it) }
                 reportSyncError(
                     currentFile!!,
                     SyncError.ERROR_SYNC_FILE_ZERO_SIZE
@@ -276,10 +276,10 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 //删除目标文件并创建目录后，拷贝文件并删除原文件
                 if (inputFile != null && inputFile != outputFile && inputFile.exists() && inputFile.isFile
                     && (!outputFile.exists() || outputFile.delete())
-                    && SyncStateChecker.ensureDir(outputFile.parentFile)
+                    && SyncStateChecker.createOrExistsDir(outputFile.parentFile)
                 ) {
                     try {
-                        moveFile = SyncStateChecker.copyStream(
+                        moveFile = SyncStateChecker.writeStreamToFile(
                             outputFile,
                             FileInputStream(inputFile)
                         ) && SyncStateChecker.deleteFile(inputFile)
@@ -290,7 +290,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
                 mergeError = !moveFile
                 if (mergeError) {
-                    LogUtils.w(
+                    Logger.warn(
                         logTag,
                         "size == 1 save moveFile isError " + currentFile!!.filePath
                     );
@@ -298,7 +298,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
             } else {
                 if (!CacheFileWriter.getInstance().open(currentFile!!.filePath)) {
-                    LogUtils.w(logTag, "save start error");
+                    Logger.warn(logTag, "save start error");
                     mergeError = true
                 } else {
                     // Chunks are concatenated in numeric offset order with an 8 KB buffer. The
@@ -312,7 +312,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                     break
                                 }
                                 if (!CacheFileWriter.getInstance().write(readArray, len)) {
-                                    LogUtils.w(logTag, "save write error");
+                                    Logger.warn(logTag, "save write error");
                                     mergeError = true
                                     break
                                 }
@@ -325,24 +325,24 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                     // Close runs even after a write error so the writer is released. A close
                     // failure also counts as a merge error.
                     if (!CacheFileWriter.getInstance().close()) {
-                        LogUtils.w(logTag, "save end error");
+                        Logger.warn(logTag, "save end error");
                         mergeError = true
                     }
                 }
             }
             //同步停止
             syncing = false
-            LogUtils.w(logTag, "isStart = false mergeFile()");
+            Logger.warn(logTag, "isStart = false mergeFile()");
 
             // On failure only the partial output is removed. Chunks and the cache row stay, so a
             // later start can retry.
             if (mergeError) {
-                LogUtils.w(logTag, "save error delete " + currentFile!!.filePath);
-                SyncStateChecker.deleteByPath(currentFile!!.filePath)
+                Logger.warn(logTag, "save error delete " + currentFile!!.filePath);
+                SyncStateChecker.deletePath(currentFile!!.filePath)
             } else {
-                SyncStateChecker.clearDir(file)
+                SyncStateChecker.deleteDirectory(file)
                 cacheFiles?.let {
-                    DbManager.recordFilesDao.deleteCacheFile(it)
+                    RecordFilesDao.deleteFile(it)
                 }
                 //更新文件大小
                 currentFile?.let {
@@ -352,7 +352,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                     if (length != it.fileSize) {
                         it.fileSize = length
 
-                        DbManager.recordFilesDao.updateSize(it)
+                        RecordFilesDao.updateSize(it)
                     }
                 }
             }
@@ -380,7 +380,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                 if (status == 0) {
                                     notifySyncCompare(currentFile!!)
                                 } else {
-                                    SyncEventBus.Holder.instance.emit(
+                                    SyncEventBus.INSTANCE.emit(
                                         SyncEventBus.DeviceFileSyncDeleteError(
                                             currentFile!!,
                                             status
@@ -389,7 +389,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                 }
 
                             } else {
-                                SyncEventBus.Holder.instance.emit(
+                                SyncEventBus.INSTANCE.emit(
                                     SyncEventBus.DeviceFileSyncDeleteError(
                                         currentFile!!,
                                         -1
@@ -412,7 +412,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                             ToggleCallback {
                             override fun onResult(success: Boolean) {
                                 if (!success) {
-                                    SyncEventBus.Holder.instance.emit(
+                                    SyncEventBus.INSTANCE.emit(
                                         SyncEventBus.DeviceFileSyncDeleteError(
                                             currentFile!!,
                                             -1
@@ -428,7 +428,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                     notifySyncCompare(currentFile!!)
                                 } else {
 
-                                    SyncEventBus.Holder.instance.emit(
+                                    SyncEventBus.INSTANCE.emit(
                                         SyncEventBus.DeviceFileSyncDeleteError(
                                             currentFile!!,
                                             if (deleteRsp != null) deleteRsp.status else -1
@@ -453,7 +453,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         val tmp = cacheFiles ?: return
 
         syncing = true
-        SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncStart(currentFile!!))
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncStart(currentFile!!))
 
         var syncStartPosition = 0L
         var syncEndPosition = 0L
@@ -469,7 +469,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             // progress covers earlier sessions too.
             val dirs = arrayOf<File>(file)
             for (index in 0..0) {
-                val result = SyncStateChecker.dirSize(dirs[index])
+                val result = SyncStateChecker.getDirectorySize(dirs[index])
                 if (result > 0) {
                     cachedSize += result
                 }
@@ -502,7 +502,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
         }
 
-        LogUtils.i(logTag, "bleSyncFile(),syncStartPosition: " + syncStartPosition + ",syncEndPosition:" + syncEndPosition)
+        Logger.i(logTag, "bleSyncFile(),syncStartPosition: " + syncStartPosition + ",syncEndPosition:" + syncEndPosition)
 
         // Only one segment request may be outstanding. The flag is cleared on segment end or on
         // any failure, and each segment end calls back into this method to rescan the cache, so
@@ -536,7 +536,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                         if (bytes == null) {
                             //本段传输结束，重新检查缓存
                             syncRequested = false
-                            LogUtils.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
+                            Logger.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
                             if (CacheFileWriter.getInstance().close()) {
                                 // Closing the chunk first makes its final length visible to the
                                 // rescan that decides the next range or the merge.
@@ -597,7 +597,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                     {
                         //本段传输结束，重新检查缓存
                         syncRequested = false
-                        LogUtils.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
+                        Logger.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
                         if (CacheFileWriter.getInstance().close()) {
                             startBleSync()
                         } else {
@@ -669,12 +669,12 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             (bleAgent as BleAgent2).stopFileSync(object :
                 ToggleCallback {
                 override fun onResult(success: Boolean) {
-                    LogUtils.i(logTag, "syncFileStop:$success")
+                    Logger.i(logTag, "syncFileStop:$success")
                 }
             }, object : DataCallback<Response> {
                 override fun onData(response: Response?) {
                     val stopRsp: SyncRecFileStopRsp? = response as SyncRecFileStopRsp?
-                    LogUtils.i(logTag, "syncFileStop result:$stopRsp")
+                    Logger.i(logTag, "syncFileStop result:$stopRsp")
 
                     if (stopRsp != null) {
                         if (saveError) {
@@ -693,17 +693,17 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
      * resume.
      */
     fun notifySyncCompare(files: RecordFiles) {
-        LogUtils.i(logTag, "syncCompare---$files")
+        Logger.i(logTag, "syncCompare---$files")
         //删除缓存文件的数据库记录
         cacheFiles?.let {
-            DbManager.recordFilesDao.deleteCacheFile(it)
+            RecordFilesDao.deleteFile(it)
         }
-        SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncCompare(currentFile!!))
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncCompare(currentFile!!))
     }
 
     fun reportSyncError(files: RecordFiles, error: SyncError) {
-        LogUtils.i(logTag, "syncError:$error---$files")
-        SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncError(files, error))
+        Logger.i(logTag, "syncError:$error---$files")
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncError(files, error))
     }
 
     fun failSync(error: SyncError) {
@@ -716,7 +716,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     }
 
     fun reportProgress(files: RecordFiles, progress: Float, speed: Float) {
-        LogUtils.d(logTag, "syncProgress:" + progress + " syncSpeed:" + speed + " KB/s---" + files.sessionId)
+        Logger.debug(logTag, "syncProgress:" + progress + " syncSpeed:" + speed + " KB/s---" + files.sessionId)
 
         var i = progress
         // Clamped to 0..100 because cached bytes can exceed the recorded size.
@@ -725,7 +725,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         } else if (i < 0) {
             i = 0.0f
         }
-        SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncProgress(files, i, speed))
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncProgress(files, i, speed))
 
     }
 

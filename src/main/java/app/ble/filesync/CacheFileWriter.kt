@@ -23,7 +23,7 @@ class CacheFileWriter {
          * Created lazily on first access, so getInstance never returns null.
          */
         private var instance: CacheFileWriter? = null
-            get() {
+            @JvmName("lazyInstance") get() {
                 if (field == null) {
                     synchronized(CacheFileWriter::class.java) {
                         if (field == null) {

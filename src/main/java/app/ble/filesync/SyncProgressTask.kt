@@ -26,7 +26,7 @@ class SyncProgressTask(
             val total = System.currentTimeMillis()
             cacheWriteCallback2.session.apply {
                 // transfer speed in KB/s since the sync started
-                reportProgress(this, currentFile, progress, (writerTotal / 1024.0 / ((total - cacheWriteCallback2.startTime.element) / 1000.0)).toFloat())
+                reportProgress(currentFile, progress, (writerTotal / 1024.0 / ((total - cacheWriteCallback2.startTime.element) / 1000.0)).toFloat())
             }
         }
     }
