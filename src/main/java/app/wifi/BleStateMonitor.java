@@ -10,6 +10,7 @@ import app.ble.listener.WifiHelper;
 import app.ble.model.PendingWrite;
 import app.ble.request.FileSyncReq;
 import app.ble.request.FileSyncStopReq;
+import app.ble.request.SpeedTestReq;
 import app.ble.protocol.response.BaseRspPkg;
 import app.ble.protocol.response.FileSyncContentRsp;
 import app.ble.protocol.response.FileSyncStatusRsp;
@@ -111,6 +112,13 @@ public class BleStateMonitor implements WifiHelper, WebSocketManager.Receiver, W
         if (listener != null) {
             AppUtils.executeOnNamedThread(() -> listener.onDisconnected(), "clientDisconnect");
         }
+    }
+
+    /** Starts (the pen then streams packSize-byte packets, 100) or stops the speed test. */
+    public void setSpeedTest(boolean start, int packSize, ResultCallback callback) {
+        manager.removeResponse(100);
+        manager.requestQueue.add(new PendingWrite(new int[]{100}, new SpeedTestReq(start, packSize).pack(), true,
+                start ? new SpeedTestCallback(callback) : null));
     }
 
     /** Stops the running file sync (15). */

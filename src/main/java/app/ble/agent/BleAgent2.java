@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.audio.stream.Stage;
 import app.ble.callback.ConnectionState;
 import app.ble.callback.DataCallback;
 import app.ble.callback.ToggleCallback;
@@ -18,6 +19,7 @@ import app.ble.command.SetRangeCommand;
 import app.ble.command.SetRecordSettingCommand;
 import app.ble.command.SetPeriodCommand;
 import app.ble.command.SetTimeoutCommand;
+import app.ble.command.SetValueCommand;
 import app.ble.command.SyncTimeCommand;
 import app.ble.listener.BleListener;
 import app.ble.model.PendingRequest;
@@ -375,6 +377,12 @@ public class BleAgent2 implements BleListener {
                         onEnd.run();
                     }
                 });
+    }
+
+    /** Speed test (101): the pen streams kind-4 frames of pkgSize bytes to stage (null stops it). */
+    public boolean startSpeedTest(int pkgSize, ToggleCallback callback, Stage<byte[]> stage) {
+        return commandSender.sendCommand(new int[]{101}, new SetValueCommand(pkgSize).encode(), new ResultAdapter(callback),
+                new NotifyPacketParser(stage));
     }
 
     /** Stops a running sync (30). */

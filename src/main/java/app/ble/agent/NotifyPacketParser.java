@@ -30,7 +30,7 @@ public class NotifyPacketParser implements ByteResponseListener {
             }
             byte[] temp = new byte[audioLen];
             System.arraycopy(data, 2, temp, 0, audioLen);
-            stage.onAudioData(temp, timestamp);
+            stage.write(temp, timestamp);
         }
     }
 }
