@@ -34,9 +34,9 @@ public class SendFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sends only while the push is interrupted. It stops on a response, after five attempts,
-        // or when the result callback shuts the executor down.
-        while (helper.isInterrupt && !isResult && count < 5 && !executor.isShutdown()) {
+        // It stops on a response, after five attempts, or when the result callback shuts the
+        // executor down.
+        while (!isResult && count < 5 && !executor.isShutdown()) {
             Logger.info(OtaPushHelper.tag, "sendFinish count:" + count);
             BluetoothLeOperation bluetoothLeOperation = BluetoothLeOperation.instance;
             if (null == bluetoothLeOperation || !bluetoothLeOperation.isConnected()) {
