@@ -17,6 +17,7 @@ import app.ble.command.GetVersionCommand;
 import app.ble.command.PingCommand;
 import app.ble.command.SetRangeCommand;
 import app.ble.command.SetRecordSettingCommand;
+import app.ble.command.SetFlagCommand;
 import app.ble.command.SetPeriodCommand;
 import app.ble.command.SetTimeoutCommand;
 import app.ble.command.SetValueCommand;
@@ -377,6 +378,17 @@ public class BleAgent2 implements BleListener {
                         onEnd.run();
                     }
                 });
+    }
+
+    /** Reads the pen's SSN (2), which binding sends to the server. */
+    public boolean connectDevice(ToggleCallback callback, DataCallback dataCallback) {
+        return commandSender.sendCommand(new int[]{2}, new GetVersionCommand().packHead(), new ResultAdapter(callback),
+                bytes -> dataCallback.onData(parse(() -> new GetSsnRsp(bytes))));
+    }
+
+    /** Tells the pen its binding state (5); the write result goes to callback. */
+    public boolean setBindState(boolean bound, ToggleCallback callback) {
+        return commandSender.sendCommand(new int[]{5}, new SetFlagCommand(bound).encode(), new ResultAdapter(callback), null);
     }
 
     /** Speed test (101): the pen streams kind-4 frames of pkgSize bytes to stage (null stops it). */
