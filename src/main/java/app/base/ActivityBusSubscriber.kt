@@ -1,17 +1,17 @@
 package app.base
 
 import com.torsatec.recordpen.base.BaseActivity
-import i.a.e.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * 功能:Activity事件订阅者
  *
  */
-class ActivityBusSubscriber<T>(val activity: BaseActivity) : b_2<Any> {
+class ActivityBusSubscriber(val activity: BaseActivity) : Consumer<Any> {
     /**
-     * Passes every event received through a() to the activity's onRxBusEvent, whatever its type.
+     * Passes every event received through accept() to the activity's checkNonNull, whatever its type.
      */
-    override fun a(o: Any) {
-        activity.onRxBusEvent(o)
+    override fun accept(o: Any) {
+        activity.checkNonNull(o)
     }
 }

@@ -14,19 +14,19 @@ import androidx.fragment.app.Fragment
 import app.dialog.choice.bottom.progress.ProgressDialog
 import app.log.Logger
 import com.torsatec.record.pen.R
-import h.b.a.l_2
 import app.util.d0
+import io.reactivex.disposables.Disposable
 
 /**
  * 功能:V的父类
  */
-abstract class MvpFragment<V : ViewDataBinding, P : BasePresenter<*>> : Fragment(), MvpView<P> {
-    var disposable: i.a.c.a? = null
+abstract class MvpFragment : Fragment(), MvpView<Any?> {
+    var disposable: Disposable? = null
     val logTag = javaClass.simpleName
     var loadingDialog: ProgressDialog? = null
-    @JvmField
-    var presenter: P? = null
-    val presenters: HashSet<P> = HashSet()
+    @get:JvmName("getBoundPresenter")
+    var presenter: Any? = null
+    val presenters: HashSet<BasePresenter<*>> = HashSet()
     var isViewCreated = false
     /**
      * Only results carrying this request code are checked in onRequestPermissionsResult.
@@ -36,12 +36,24 @@ abstract class MvpFragment<V : ViewDataBinding, P : BasePresenter<*>> : Fragment
     @JvmField
     var isShow = false
 
-    open fun setShow(show: Boolean) {
+    val isShowing: Boolean get() = isShow
+
+    open fun setShowing(show: Boolean) {
         isShow = show
         Logger.info(logTag, "----isShow()=$isShow----")
     }
 
-    lateinit var viewBinding: V
+    lateinit var viewBinding: ViewDataBinding
+
+    override val layoutResId: Int get() = getLayoutId()
+
+    open fun getLayoutId(): Int = getLayoutId2()
+
+    open fun getLayoutId2(): Int = 0
+
+    override fun getPresenter(): Any? = createPresenter()
+
+    open fun createPresenter(): Any? = null
 
     override fun showLoading(text: CharSequence?, onCancelListener: DialogInterface.OnCancelListener?) {
         // The plain variant is always cancelable and has no delay.
@@ -65,7 +77,7 @@ abstract class MvpFragment<V : ViewDataBinding, P : BasePresenter<*>> : Fragment
         }
         if (null != loadingDialog) {
             loadingDialog!!.message = text
-            loadingDialog!!.attach(loadingDialog!!.owner as l_2)
+            loadingDialog!!.attach(context)
         }
         // setDelay is called only for positive values. Zero or a negative value leaves the
         // dialog's delay as it was.
@@ -92,7 +104,7 @@ abstract class MvpFragment<V : ViewDataBinding, P : BasePresenter<*>> : Fragment
         mActivity?.finish()
     }
 
-    abstract fun releaseViews()
+    open fun releaseViews() {}
 
     /**
      * RxBus事件订阅回调函数
@@ -138,8 +150,8 @@ abstract class MvpFragment<V : ViewDataBinding, P : BasePresenter<*>> : Fragment
         // duplicate it. Every presenter in it receives handleIntent, and with it onViewReady, each
         // time the view is created.
         presenter = getPresenter()
-        if (null != presenter) {
-            presenters.add(presenter!!)
+        (presenter as? BasePresenter<*>)?.also {
+            presenters.add(it)
         }
         for (presenter in presenters) {
             val mActivity: Activity? = this.activity
@@ -152,10 +164,10 @@ abstract class MvpFragment<V : ViewDataBinding, P : BasePresenter<*>> : Fragment
     }
 
     override fun onDestroy() {
-        // disposable is nulled only after b() is called here. If c() already returned true, the
+        // disposable is nulled only after dispose() is called here. If isDisposed is already true, the
         // field keeps its value.
-        if ((null != disposable) && !disposable!!.c()) {
-            disposable!!.b()
+        if ((null != disposable) && !disposable!!.isDisposed) {
+            disposable!!.dispose()
             disposable = null
         }
         Logger.info(logTag, "----onDestroy()----")

@@ -11,15 +11,18 @@ import app.dialog.choice.bottom.ConfirmDialog
 import app.dialog.choice.bottom.MessageDialog
 import app.ui.binding.BasePersonalSettingsBinding
 import app.member.http.BitmapCallback
+import app.log.LogBuilder
+import com.lzy.okgo.request.GetRequest
+import io.reactivex.disposables.Disposable
 import app.ble.agent.BleAgent2
 import app.export.RecordUtils
 import app.pen.util.PathConfig
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
 import app.pen.util.ThreadUtil
-import app.analytics.Analytics
-import app.analytics.DeviceStatistics
-import app.analytics.FeedbackStatistics
+import app.stats.Analytics
+import app.stats.DevicePageFromMineCountTask
+import app.stats.HelpFeedbackBtnClickCountTask
 import recordsync.SyncRecordUtils
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.bean.MemberInfo
@@ -33,21 +36,21 @@ import com.torsatec.recordpen.ui.activity.TranslateTimeActivity
 import com.torsatec.recordpen.ui.view.SimpleItemView
 import com.torsatec.recordpen.R as RecordPenR
 
-class MineFragment : MvpFragment<BaseMinePresenter>(), MineView, View.OnClickListener {
+class MineFragment : MvpFragment(), MineView, View.OnClickListener {
     private val binding: BasePersonalSettingsBinding
         get() = viewBinding as BasePersonalSettingsBinding
 
-    override val layoutId: Int
-        get() = R.layout.fragment_mine
+    override fun getLayoutId(): Int
+        = R.layout.fragment_mine
 
     private var portrait: Bitmap? = null
 
-    private val subscription: i.a.c.a
+    private val subscription: Disposable
 
     init {
         // Subscribed at construction and only touched again in onDestroy. It fires for every bus
         // message, so it can run when the view is not showing.
-        subscription = SyncEventBus.instance.observable.a { msg: Any ->
+        subscription = SyncEventBus.INSTANCE.subject.subscribe { msg: Any ->
             if (msg is SendMSG) {
                 if (msg.obj is MemberInfo) {
                     showUserInfo(msg.obj as MemberInfo)
@@ -68,8 +71,8 @@ class MineFragment : MvpFragment<BaseMinePresenter>(), MineView, View.OnClickLis
         binding.usernameText.text = memberInfo.name
         // A null or empty portrait URL falls back to the default launcher icon.
         if (!memberInfo.portraitUrl.isNullOrEmpty()) {
-            val requestTask = b.f.a.j.a<Bitmap>(memberInfo.portraitUrl)
-            requestTask.a(BitmapCallback())
+            val requestTask = GetRequest<Bitmap>(memberInfo.portraitUrl)
+            requestTask.execute(BitmapCallback())
         } else {
             binding.avatarImage.setImageResource(R.mipmap.ic_launcher_round)
         }
@@ -84,11 +87,11 @@ class MineFragment : MvpFragment<BaseMinePresenter>(), MineView, View.OnClickLis
     override fun setShowing(showing: Boolean) {
         super.setShowing(showing)
         if (showing){
-            Analytics.onPageStart("MinePage")
+            Analytics.addPageOpenCount("MinePage")
             resumeTime = System.currentTimeMillis()
         } else {
             val duration = System.currentTimeMillis() - resumeTime;
-            Analytics.onPageEnd("MinePage", duration);
+            Analytics.addPageOpenTime("MinePage", duration);
         }
     }
 
@@ -120,8 +123,8 @@ class MineFragment : MvpFragment<BaseMinePresenter>(), MineView, View.OnClickLis
             startActivity(intent)
         } else if (v == view?.findViewById<SimpleItemView>(RecordPenR.id.help_feedback)) {
             // data operation analytics
-            if (!b.c.a.a.a.a()) {
-                ThreadUtil.invokeByName(FeedbackStatistics, "addHelpFeedbackBtnClickCount")
+            if (!LogBuilder.shouldSkipStatistics()) {
+                ThreadUtil.runOnThread(HelpFeedbackBtnClickCountTask, "addHelpFeedbackBtnClickCount")
             }
 
             val intent = Intent(activity, FeedbackActivity::class.java)
@@ -136,14 +139,14 @@ class MineFragment : MvpFragment<BaseMinePresenter>(), MineView, View.OnClickLis
                 confirmDialog.setCancelText(getString(R.string.cancel))
                 val scanCallback = ScanDeviceCallback<ConfirmDialog>(this)
                 confirmDialog.confirmText = "连接录音笔"
-                confirmDialog.setConfirmButton(confirmDialog.host as h.b.a.l_2, confirmDialog.buttons, "连接录音笔")
+                confirmDialog.setConfirmText("连接录音笔")
                 // Confirm opens the BLE scan screen, see ScanDeviceCallback.
                 confirmDialog.buttonListener = scanCallback
                 confirmDialog.showIn(activity)
             } else {
                 // 设备管理页面显示 data operation analytics
-                if (!b.c.a.a.a.a()) {
-                    ThreadUtil.invokeByName(DeviceStatistics, "addDevicePageFormMinePageCount")
+                if (!LogBuilder.shouldSkipStatistics()) {
+                    ThreadUtil.runOnThread(DevicePageFromMineCountTask, "addDevicePageFormMinePageCount")
                 }
                 startActivity(Intent(activity, DeviceDetailActivity::class.java))
             }
@@ -155,7 +158,7 @@ class MineFragment : MvpFragment<BaseMinePresenter>(), MineView, View.OnClickLis
 
     override fun onDestroy() {
         super.onDestroy()
-        subscription.b()
+        subscription.dispose()
     }
 
     override fun onDestroyView() {
@@ -192,7 +195,7 @@ class MineFragment : MvpFragment<BaseMinePresenter>(), MineView, View.OnClickLis
         try {
             // decodeFile returns null for a missing or unreadable file. Assigning that to the
             // non-null Bitmap throws, and the catch then keeps the default icon.
-            val bitmap: Bitmap = BitmapFactory.decodeFile(PathConfig.imagesPath() + "portrait.jpg")
+            val bitmap: Bitmap = BitmapFactory.decodeFile(PathConfig.getImagesDir() + "portrait.jpg")
             binding.avatarImage.setImageBitmap(bitmap)
         } catch (ignore: Exception) {
         }

@@ -5,6 +5,6 @@ import app.base.MvpView
 /**
  * View contract for the mine page, driven by a BaseMinePresenter.
  */
-interface MineView:MvpView<BaseMinePresenter> {
+interface MineView:MvpView<Any?> {
 
 }

@@ -1,6 +1,7 @@
 package app.mine.page
 
 import android.view.View
+import app.ui.binding.FragmentRecordListBinding
 
 /**
  * Posted as a Runnable; shows or hides the network tip bar.
@@ -11,7 +12,7 @@ class NetworkTipUpdater constructor(
 ) : Runnable {
 
     override fun run() {
-        fragment.viewBinding.networkTipLayout.visibility = if (visible) View.VISIBLE else View.GONE
+        (fragment.viewBinding as FragmentRecordListBinding).networkTipLayout.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
 }

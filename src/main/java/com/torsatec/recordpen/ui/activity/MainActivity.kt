@@ -22,7 +22,8 @@ import app.ble.protocol.sync.GetStateRsp
 import app.ble.protocol.sync.StorageRsp
 import app.db.RecordFilesMigrations
 import app.log.Logger
-import app.pen.core.module.base.manager.AppManager
+import app.pen.util.getApp
+import app.pen.util.isLocationEnabled
 import app.pen.util.AutoConnectManager
 import app.pen.util.ConfigManager
 import app.pen.core.module.base.manager.HttpHelper
@@ -30,15 +31,16 @@ import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
 import app.pen.util.ThreadUtil
 import recordsync.SyncRecordUtils
-import app.pen.core.module.base.stats.AddDevicePageCountTask
-import app.pen.core.module.base.stats.AppStartRecordCountTask
+import app.stats.DevicePageFromHomeCountTask
+import app.stats.AppStartRecordCountTask
 import app.ui.popup.AnchoredPopup
 import app.base.ActivityBusSubscriber
-import app.pen.main.databinding.ActivityMainBinding
+import app.ui.binding.MainBinding
 import app.ui.binding.MenuPopBinding
 import app.ui.binding.RecordTypePopBinding
-import app.pen.main.net.buildUrl
+import app.member.http.buildUrl
 import app.mine.page.MineFragment
+import app.mine.page.NetworkTipUpdater
 import app.mine.page.RecordListFragment
 import app.mine.page.SearchFragment
 import app.mine.page.StarRecordFragment
@@ -57,9 +59,8 @@ import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.ToastHelper
 
-import com.google.android.material.bottomnavigation.BottomNavigationItemView
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.bottomnavigation.LabelVisibilityMode
+import com.torsatec.recordpen.ui.view.BottomNavigationViewEx.ItemView as BottomNavigationItemView
+import com.torsatec.recordpen.ui.view.BottomNavigationViewEx.LabelVisibilityMode
 import com.raizlabs.android.dbflow.config.DatabaseConfig
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -73,10 +74,13 @@ import app.util.d0
 
 import q.rorbin.badgeview.QBadgeView
 
-class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(), ConnectionView,
-        BottomNavigationView.OnNavigationItemSelectedListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+class MainActivity : BaseActivity(), ConnectionView,
+        BottomNavigationViewEx.OnNavigationItemSelectedListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
     lateinit var mBadgeView: QBadgeView
+
+    private val view get() = viewBinding as MainBinding
+    private val mPresenter get() = presenter as WifiSyncPresenter?
 
     private var recordListFragment: RecordListFragment? = null
     private var searchFragment: SearchFragment? = null
@@ -115,7 +119,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         // Only a denial of the first permission request exits the app; denials of the Bluetooth
         // and location request come in with permissionGranted already true and are ignored here.
         if (!permissionGranted) {
-            AppManager.getApp().exitApp()
+            getApp().exit()
         }
     }
 
@@ -123,19 +127,19 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         try {
             // If this call throws and its message names FlowManager.init(), the database is set up
             // here. Any other exception is only logged.
-            FlowManager.a(RecordFilesMigrations::class.java)
+            FlowManager.getDatabase(RecordFilesMigrations::class.java)
         } catch (e: Exception) {
             if (e.localizedMessage!!.contains("FlowManager.init()")) {
                 // With a blank openId no database is opened, because the file name below is built
                 // from it.
-                if (PenConfig.requireInstance().getOpenId().isBlank()) {
+                if (PenConfig.requireInstance().openId.isBlank()) {
                     Logger.info("DBManager", "openId.isBlank not init DB")
                 } else {
                     Logger.info("DBManager", "init DB")
-                    val app = AppManager.getApp()
+                    val app = getApp()
                     val builder = FlowConfig.Builder(app)
                     val databaseConfig = DatabaseConfig.Builder(RecordFilesMigrations::class.java)
-                            .databaseName("RecordPen${PenConfig.requireInstance().getOpenId()}")
+                            .databaseName("RecordPen${PenConfig.requireInstance().openId}")
                             .build()
                     builder.addDatabaseConfig(databaseConfig)
                     FlowManager.init(builder.build())
@@ -147,12 +151,12 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         mBadgeView = QBadgeView(this)
         viewPop = MenuPopBinding.inflate(layoutInflater)
         RecordTypePopBinding.inflate(layoutInflater)
-        view.navigationBtn.itemIconTintList = null
+        view.navigationView.itemIconTintList = null
         statusBarColor = window?.statusBarColor
         // 0..4 covers the five navigation items. The index is cleared afterwards so it is applied
         // only once per creation.
         if (pendingTabIndex in 0..4) {
-            view.navigationBtn.selectedItemId = view.navigationBtn.menu.getItem(pendingTabIndex).itemId
+            view.navigationView.selectedItemId = view.navigationView.menu.getItem(pendingTabIndex).itemId
         }
         pendingTabIndex = -1
         requestPermissions(Manifest.permission.INTERNET,
@@ -160,7 +164,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
                 Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
-        disposable = SyncEventBus.Bus.instance.subscribe(ActivityBusSubscriber(this))
+        disposable = SyncEventBus.INSTANCE.subject.subscribe(ActivityBusSubscriber(this))
         mBadgeView.bindTarget(view.titleView.findViewById<AppCompatTextView>(com.torsatec.recordpen.R.id.tv_left))
         // In QBadgeView, -1 draws a plain dot with no number and 0 hides the badge. The dot style
         // is set up here, then hidden until a status change asks for it.
@@ -183,7 +187,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Restored in onCreate and applied in onViewReady.
-        outState.putInt("index", view.navigationBtn.currentItem)
+        outState.putInt("index", view.navigationView.currentItem)
         super.onSaveInstanceState(outState)
     }
 
@@ -219,26 +223,26 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         // The upload task runs off the main thread whenever a presenter exists, on every start.
         val presenter = mPresenter
         if (presenter != null) {
-            ThreadUtil.runAsync(UploadStatisticsTask(presenter as WifiSyncPresenter))
+            ThreadUtil.runAsynchronously(UploadStatisticsTask(presenter as WifiSyncPresenter))
         }
         // A reconnect that was pending while the activity was away is dropped if neither BLE nor
         // Wi-Fi is up now. Otherwise the title is refreshed from the current BLE status.
         if (isReconnecting) {
-            if (!mPresenter!!.bleAgent.isConnected() && !mPresenter!!.bleScanner.isWifiMode()) {
+            if (!mPresenter!!.bleClient.isConnected() && !mPresenter!!.bleScanner.isWifiMode()) {
                 isReconnecting = false
                 setTitleText(getString(R.string.unconnected))
                 mBadgeView.setBadgeNumber(0)
             }
         } else {
-            if (mPresenter!!.bleAgent.isConnected() || mPresenter!!.bleScanner.isWifiMode()) {
-                val bleStatus = mPresenter!!.bleAgent.bleStatus
+            if (mPresenter!!.bleClient.isConnected() || mPresenter!!.bleScanner.isWifiMode()) {
+                val bleStatus = mPresenter!!.bleClient.bleStatus
                 onBluetoothStatus(bleStatus)
             }
         }
         // Battery comes from the BLE agent when connected, otherwise from the Wi-Fi scanner.
         // Auto-connect starts only when neither link is up.
-        if (mPresenter!!.bleAgent.isConnected()) {
-            onBatteryLevel(mPresenter!!.bleAgent.batteryLevel)
+        if (mPresenter!!.bleClient.isConnected()) {
+            onBatteryLevel(mPresenter!!.bleClient.batteryLevel)
         } else {
             if (mPresenter!!.bleScanner.isWifiMode()) {
                 onBatteryLevel(mPresenter!!.bleScanner.batteryLevel)
@@ -285,7 +289,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
      * fragment of its own; onPermissionGranted shows the record list for it.
      */
     fun syncFragmentState() {
-        when (view.navigationBtn.currentItem) {
+        when (view.navigationView.currentItem) {
             0 -> {
                 recordListFragment?.setShowing(isResumed)
             }
@@ -310,30 +314,30 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
             view.titleView.setLeftIcon(R.mipmap.record_pen)
             view.titleView.setRightIcon(R.drawable.ic_menu_24dp)
             view.titleView.setOnTitleViewClickListener(this)
-            view.navigationBtn.enableAnimation(false)
-            view.navigationBtn.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
-            view.navigationBtn.setItemHorizontalTranslationEnabled(false)
+            view.navigationView.enableAnimation(false)
+            view.navigationView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
+            view.navigationView.setItemHorizontalTranslationEnabled(false)
             // Index 2 is given the large centre icon, 48 by 48. The other items use 25, and item 0
             // uses 19 by 24.
-            view.navigationBtn.setIconSizeAt(0, 19f, 24f)
-            view.navigationBtn.setIconSizeAt(1, 25f, 25f)
-            view.navigationBtn.setIconSizeAt(2, 48f, 48f)
-            view.navigationBtn.setIconSizeAt(3, 25f, 25f)
-            view.navigationBtn.setIconSizeAt(4, 25f, 25f)
+            view.navigationView.setIconSizeAt(0, 19f, 24f)
+            view.navigationView.setIconSizeAt(1, 25f, 25f)
+            view.navigationView.setIconSizeAt(2, 48f, 48f)
+            view.navigationView.setIconSizeAt(3, 25f, 25f)
+            view.navigationView.setIconSizeAt(4, 25f, 25f)
             // Writes the private defaultMargin field of the third item view by reflection. The
             // string must match the field name inside the Material library's
             // BottomNavigationItemView, or the call has no effect.
-            view.navigationBtn.setField(BottomNavigationItemView::class.java, view.navigationBtn.getBottomNavigationItemViews()[2],
+            view.navigationView.setField(BottomNavigationItemView::class.java, view.navigationView.getBottomNavigationItemViews()[2],
                     "defaultMargin", BottomNavigationViewEx.dp2px(this, 4f))
             // Relayout so the icon sizes and the margin set above take effect.
-            view.navigationBtn.menuView.updateMenuView()
-            view.navigationBtn.setOnNavigationItemSelectedListener(this)
-            view.titleView.setLeftText(if (mPresenter?.bleAgent?.isBluetoothOn() == true) {
+            view.navigationView.menuView.updateMenuView()
+            view.navigationView.setOnNavigationItemSelectedListener(this)
+            view.titleView.setLeftText(if (mPresenter?.bleClient?.isBluetoothOn() == true) {
                 getString(R.string.unconnected)
             } else {
                 getString(R.string.bluetoothNotOpen)
             })
-            when (view.navigationBtn.currentItem) {
+            when (view.navigationView.currentItem) {
                 0 -> {
                     showRecordFragment()
                 }
@@ -365,7 +369,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
                     val callback = RecorderListLoadCallback(syncPresenter, ResponseStringArrayList::class.java)
                     val requestUrl = buildUrl("/recorder/member/getBinding")
                     // The login token is the only request parameter.
-                    val map = mapOf("token" to PenConfig.requireInstance().getLoginToken())
+                    val map = mapOf("token" to PenConfig.requireInstance().loginToken)
                     HttpHelper.instance.fetch(syncPresenter, requestUrl, map, callback)
                 }
             }, "getBindDeviceList")
@@ -447,6 +451,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         view.titleView.setBackgroundColor(statusBarColor!!)
         view.titleView.setDividerBackgroundColor(R.color.Grey300)
         view.titleView.setTitleAndTextColor(R.string.titleAllRecord, getColor(R.color.black))
+        viewPop?.containerLayout?.visibility = View.VISIBLE
         view.titleView.setLeftVisibility(View.VISIBLE)
         view.titleView.setRightVisibility(View.VISIBLE)
     }
@@ -516,7 +521,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         view.titleView.setLeftVisibility(View.GONE)
         view.titleView.setRightVisibility(View.VISIBLE)
         // The filter entries of the popup are hidden on the star tab.
-        viewPop?.filterLayout?.visibility = View.GONE
+        viewPop?.containerLayout?.visibility = View.GONE
     }
 
     override fun onDeviceStateChanged(stateRsp: GetStateRsp) {
@@ -551,9 +556,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
             val showing = !connected
             // Skipped until the fragment's view exists. The update is posted to the main thread.
             if (activeFragment.isViewCreated) {
-                ThreadUtil.runOnMainThread(Runnable {
-                    activeFragment.setShowing(showing)
-                })
+                ThreadUtil.runOnMainThread(NetworkTipUpdater(activeFragment, showing))
             }
         }
     }
@@ -569,7 +572,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         if (obj is SyncEventBus.Warning) {
             val presenter = mPresenter
             if (presenter != null) {
-                onBatteryLevel(presenter.bleAgent.batteryLevel)
+                onBatteryLevel(presenter.bleClient.batteryLevel)
                 mPresenter!!.connectDevice()
             }
         } else if (obj is SyncEventBus.Unbind) {
@@ -578,15 +581,15 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
                 mBadgeView.setBadgeNumber(0)
             }
         } else if (obj is SyncEventBus.Stop) {
-            if (!SyncRecordUtils.instance.isStarted) {
-                if (mPresenter?.bleAgent?.isConnected() == true) {
+            if (!SyncRecordUtils.getInstance().isStarted) {
+                if (mPresenter?.bleClient?.isConnected() == true) {
                     // In Wi-Fi mode the device is left connected. Otherwise only a device whose
                     // address is in the bound set is disconnected.
                     if (mPresenter?.bleScanner?.isWifiMode() == true) {
                         return
                     }
                     val boundAddresses = AutoConnectManager.getInstance().boundAddresses
-                    if (boundAddresses.contains(mPresenter?.bleAgent?.device?.address ?: "")) {
+                    if (boundAddresses.contains(mPresenter?.bleClient?.device?.address ?: "")) {
                         mPresenter?.disconnectDevice()
                     }
                 }
@@ -641,15 +644,15 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
                     .setPositiveButton(getString(R.string.grant), ActivityCloseOrLocationListener(1, this))
                     .show(this)
             } else {
-                if (!AppManager.isLocationEnabled()) {
+                if (!isLocationEnabled()) {
                     ConfirmDialog()
                         .setMessage(getString(R.string.openLocationServiceTip))
                         .setNegativeButton(getString(R.string.cancel), ActivityCloseOrLocationListener(2, this))
                         .setPositiveButton(getString(R.string.openLocation), ActivityCloseOrLocationListener(3, this))
                         .show(this)
                 } else {
-                    if (mPresenter?.bleAgent?.isBluetoothOn() == false) {
-                        mPresenter?.bleAgent?.setConnected(true)
+                    if (mPresenter?.bleClient?.isBluetoothOn() == false) {
+                        mPresenter?.bleClient?.setConnected(true)
                     }
                     AutoConnectManager.getInstance().startAutoConnect()
                 }
@@ -665,19 +668,19 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
      * opens.
      */
     override fun onClickLeft(view: View) {
-        if (!mPresenter!!.bleAgent.isConnected() && !mPresenter!!.bleScanner.isWifiMode()) {
+        if (!mPresenter!!.bleClient.isConnected() && !mPresenter!!.bleScanner.isWifiMode()) {
             if (AutoConnectManager.getInstance().boundDevice != null) {
                 return
-            } else if (mPresenter!!.bleAgent.isBluetoothOn()) {
+            } else if (mPresenter!!.bleClient.isBluetoothOn()) {
                 RecordUtils.startActivityClearTop(this.applicationContext, BleScanActivity::class.java)
                 return
             }
-            mPresenter!!.bleAgent.setConnected(true)
+            mPresenter!!.bleClient.setConnected(true)
             return
         }
         // The page count task runs only for a logged-in account, which means a non-blank openId.
-        if (!PenConfig.requireInstance().getOpenId().isBlank()) {
-            ThreadUtil.runOnThread(AddDevicePageCountTask, "addDevicePageFormHomePageCount")
+        if (!PenConfig.requireInstance().openId.isBlank()) {
+            ThreadUtil.runOnThread(DevicePageFromHomeCountTask, "addDevicePageFormHomePageCount")
         }
         RecordUtils.startActivityClearTop(this.applicationContext, DeviceDetailActivity::class.java)
     }
@@ -692,7 +695,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         // radio listener still detached.
         if (recordListFragment != null && recordListFragment.isShowing) {
             viewPop!!.captionText.setText(R.string.multipleDelete)
-            sortType = ConfigManager.getInstance().getAllRecordSortType()
+            sortType = ConfigManager.getInstance().allRecordSortType
         } else {
             val recordListFragment = starFragment
             if (recordListFragment != null && recordListFragment.isShowing) {
@@ -706,14 +709,14 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         // icons in place.
         when (sortType) {
             0 -> {
-                viewPop!!.sortRadioGroup.check(viewPop!!.createTimeRadio.id)
-                viewPop!!.createTimeRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.mipmap.pop_select, null), null)
-                viewPop!!.editTimeRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                viewPop!!.sortRadioGroup.check(viewPop!!.radioFirst.id)
+                viewPop!!.radioFirst.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.mipmap.pop_select, null), null)
+                viewPop!!.radioSecond.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
             1 -> {
-                viewPop!!.sortRadioGroup.check(viewPop!!.editTimeRadio.id)
-                viewPop!!.editTimeRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.mipmap.pop_select, null), null)
-                viewPop!!.createTimeRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                viewPop!!.sortRadioGroup.check(viewPop!!.radioSecond.id)
+                viewPop!!.radioSecond.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.mipmap.pop_select, null), null)
+                viewPop!!.radioFirst.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
         }
         viewPop!!.sortRadioGroup.setOnCheckedChangeListener(this)
@@ -807,8 +810,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
                         val tip = getString(R.string.wifiSyncModeRecordTip)
                         ThreadUtil.runOnMainThread(Runnable { d0.k(tip) })
                     } else {
-                        if (mPresenter!!.bleAgent.bleStatus == ConnectionState.CONNECTED) {
-                            val bleAgent = mPresenter!!.bleAgent
+                        if (mPresenter!!.bleClient.bleStatus == ConnectionState.CONNECTED) {
+                            val bleAgent = mPresenter!!.bleClient
                             if (bleAgent.device != null) {
                                 // U-disk mode blocks the sync screen even while connected.
                                 if (bleAgent.isUDiskMode) {
@@ -817,8 +820,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
                                 }
                                 // The start count is sent only when no sync is already running and
                                 // an account is logged in.
-                                if (!SyncRecordUtils.instance.isStarted) {
-                                    if (!PenConfig.requireInstance().getOpenId().isBlank()) {
+                                if (!SyncRecordUtils.getInstance().isStarted) {
+                                    if (!PenConfig.requireInstance().openId.isBlank()) {
                                         ThreadUtil.runOnThread(AppStartRecordCountTask, "addAppStartRecordCount")
                                     }
                                 }
@@ -854,7 +857,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
                         override fun onClick(c: DialogBase<*>, action: Int, param: Any?) {
                             c.dismiss()
                             // Storage management is refused while a sync is running.
-                            if (SyncRecordUtils.instance.isStarted) {
+                            if (SyncRecordUtils.getInstance().isStarted) {
                                 MessageDialog().setTitle(getString(R.string.tips))
                                         .setMessage(getString(R.string.recordingRetryTip))
                                         .setPositiveText(getString(R.string.roger))
@@ -897,10 +900,10 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
             7 -> {
                 isReconnecting = true
                 // Reconnects only to a device whose address is in the bound set.
-                if (AutoConnectManager.getInstance().boundAddresses.contains(mPresenter?.bleAgent?.device?.address ?: "")) {
+                if (AutoConnectManager.getInstance().boundAddresses.contains(mPresenter?.bleClient?.device?.address ?: "")) {
                     val presenter = mPresenter
                     if (presenter != null) {
-                        onBatteryLevel(presenter.bleAgent.batteryLevel)
+                        onBatteryLevel(presenter.bleClient.batteryLevel)
                         mPresenter!!.connectDevice()
                     }
                 }
@@ -974,7 +977,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
 
     override fun onAppFotaPush(appFotaPushRsp: AppFotaPushRsp) {
         // The result is shown here only if DeviceUpgradeActivity is not open.
-        if (AppManager.getApp().getActivity(DeviceUpgradeActivity::class.java) == null) {
+        if (getApp().findActivity(DeviceUpgradeActivity::class.java) == null) {
             MessageDialog().setTitle(getString(R.string.tips))
                     .setMessage(if (appFotaPushRsp.status == 0) getString(R.string.upgradeSuccess) else getString(R.string.upgradeFail))
                     .setPositiveText(getString(R.string.roger))
@@ -1049,9 +1052,9 @@ class MainActivity : BaseActivity<ActivityMainBinding, ConnectionPresenterBase>(
         super.onActivityResult(requestCode, resultCode, data)
         // Same steps as the last branch of checkBluetoothPermission. If location is still off on
         // return, nothing happens.
-        if (requestCode == 10 && AppManager.isLocationEnabled()) {
-            if (mPresenter?.bleAgent?.isBluetoothOn() == false) {
-                mPresenter?.bleAgent?.setConnected(true)
+        if (requestCode == 10 && isLocationEnabled()) {
+            if (mPresenter?.bleClient?.isBluetoothOn() == false) {
+                mPresenter?.bleClient?.setConnected(true)
             }
 
             AutoConnectManager.getInstance().startAutoConnect()
