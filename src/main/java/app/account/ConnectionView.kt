@@ -1,56 +1,55 @@
 package app.account
 
-import app.base.BaseView
-import app.ble.PenInfo
-import app.ble.PenStatus
-import app.ble.callback.BluetoothStatus
+import app.base.MvpView
+import app.ble.callback.ConnectionState
 import app.ble.protocol.sync.AppFotaPushRsp
-import app.ble.callback.rsp.StateRsp
-import app.ble.callback.rsp.StatusRsp
+import app.ble.protocol.sync.GetStateRsp
+import app.ble.protocol.sync.StorageRsp
+import app.device.status.BleConnectError
+import app.device.status.ScanError
 import com.torsatec.recordpen.bean.ResponseDeviceUpdateInfo
 
 /**
- * Screen contract for connection, pen status, upgrade and sync events; its presenter type is
- * ConnectionPresenterBase.
+ * Screen contract for connection, pen status, upgrade and sync events, as the main screen
+ * implements it; its presenter type is ConnectionPresenterBase.
  */
-interface ConnectionView : BaseView<ConnectionPresenterBase> {
+interface ConnectionView : MvpView<Any?> {
 
-    fun showProgress(progress: Int)
+    fun showBadge()
 
-    fun showPenStatus(penStatus: PenStatus)
+    fun onDeviceStateChanged(stateRsp: GetStateRsp)
 
-    fun showPenInfo(penInfo: PenInfo)
+    fun onSyncStateChanged()
 
-    fun onUpdateInfo(response: ResponseDeviceUpdateInfo)
+    fun onSendMoreFailed()
 
-    fun onAvailableChanged(available: Boolean)
+    fun onScanning()
 
-    fun onDeviceReady()
+    fun onUnconnected()
 
-    fun showLoading()
+    fun showWifiDisabledTip()
 
-    fun hideLoading()
+    fun openBleScan()
 
-    fun showStatus(status: StatusRsp)
+    fun onWifiConnecting()
+
+    fun checkBluetoothPermission()
+
+    fun onDeviceStorageLow(storageRsp: StorageRsp)
+
+    fun onBluetoothStatus(bluetoothStatus: ConnectionState)
+
+    fun onConnectFailed(connectBleFailed: BleConnectError)
+
+    fun onScanFailed(scanFailed: ScanError)
+
+    fun onBatteryLevel(level: Int)
+
+    fun onChargingState(charging: Boolean)
 
     fun onAppFotaPush(appFotaPushRsp: AppFotaPushRsp)
 
-    fun onStateChanged(stateRsp: StateRsp)
-
-    fun onConnected()
+    fun onDeviceUpdateInfo(deviceUpdateInfo: ResponseDeviceUpdateInfo)
 
     fun onDisconnected()
-
-    fun onBluetoothStatus(status: BluetoothStatus)
-
-    fun onConnectFailed()
-
-    fun onScanStopped()
-
-    fun onScanStarted()
-
-    fun onSyncStarted()
-
-    fun onSyncFinished()
-
 }
