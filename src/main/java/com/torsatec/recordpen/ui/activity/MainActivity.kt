@@ -996,7 +996,7 @@ class MainActivity : BaseActivity(), ConnectionView,
                 val updateVersion = PenConfig.requireInstance().getAsString("update_to_version")
                 if (updateVersion != bean.toVersion) {
                     ConfirmDialog().setMessage(getString(R.string.tipFindNewVersion))
-                            .setNegativeButton(getString(R.string.tipsLater), DismissClickListener)
+                            .setNegativeButton(getString(R.string.tipsLater), DismissClickListener.INSTANCE)
                             .setPositiveButton(getString(R.string.updateRightNow), UpgradeDialogListener(this@MainActivity))
                             .show(this@MainActivity)
                     PenConfig.requireInstance().put("update_to_version", bean.toVersion)
