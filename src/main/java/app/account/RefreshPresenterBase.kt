@@ -1,8 +1,8 @@
 package app.account
 
-import app.base.BasePresenter
+import app.base.BleBasePresenter
 
 /**
  * Presenter root for RefreshView; declares no members of its own.
  */
-abstract class RefreshPresenterBase(v: RefreshView) : BasePresenter<RefreshView>(v)
+abstract class RefreshPresenterBase(v: RefreshView) : BleBasePresenter<RefreshView>(v)

@@ -1,10 +1,10 @@
 package app.account
 
-import app.base.BaseView
+import app.base.MvpView
 
 /**
  * Single-callback view; its presenter must extend RefreshPresenterBase.
  */
-interface RefreshView : BaseView<RefreshPresenterBase> {
-    fun onRefresh()
+interface RefreshView : MvpView<Any?> {
+    fun refresh()
 }

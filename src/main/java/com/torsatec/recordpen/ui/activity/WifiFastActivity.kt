@@ -21,7 +21,7 @@ class WifiFastActivity : BaseActivity(), RefreshView {
      */
     override fun refresh() {
         val text = "${getString(R.string.wifiFastSync)} (${getString(
-                if (((presenter!! as RefreshPresenterBase).bleScanner as BleStateMonitor).isStateEnabled) {
+                if (((presenter!! as RefreshPresenterBase).bleScanner as BleStateMonitor).isConnected) {
                     R.string.enable
                 } else {
                     R.string.disable
