@@ -1,12 +1,12 @@
 package app.account
 
-import app.ble.callback.BluetoothStatus
+import app.ble.callback.ConnectionState
 import app.ble.protocol.sync.AppFotaPushRsp
-import app.ble.callback.rsp.StateRsp
-import app.ble.fota.FotaPushHelper
-import app.core.manager.HttpRequester
-import app.core.manager.ThreadUtils
-import app.core.manager.appConfig
+import app.ble.protocol.sync.GetStateRsp
+import app.ota.push.OtaPushHelper as FotaPushHelper
+import app.pen.util.PenConfig
+import app.pen.util.ThreadUtil as ThreadUtils
+import com.lzy.okgo.request.PostRequest
 import app.log.Logger
 import app.member.http.MemberApi
 import app.member.http.buildUrl
@@ -17,19 +17,19 @@ import com.torsatec.recordpen.bean.ResponseDeviceUpdateInfo
  * Forwards BLE upgrade events to UpgradeView on the main thread and fetches update info over HTTP.
  */
 class UpgradePresenter(v: UpgradeView) : UpgradePresenterBase(v) {
-    override fun onAppFotaPush(appFotaPushRsp: AppFotaPushRsp) {
-        super.onAppFotaPush(appFotaPushRsp)
-        Logger.debug(tag, "deviceFotaResult:$appFotaPushRsp")
+    override fun handleFotaResult(appFotaPushRsp: AppFotaPushRsp) {
+        super.handleFotaResult(appFotaPushRsp)
+        Logger.debug(logTag, "deviceFotaResult:$appFotaPushRsp")
         ThreadUtils.runOnMainThread(Runnable { view?.onProgress(appFotaPushRsp) })
     }
 
-    override fun onStateRsp(stateRsp: StateRsp) {
-        super.onStateRsp(stateRsp)
+    override fun handleSettingsResult(stateRsp: GetStateRsp) {
+        super.handleSettingsResult(stateRsp)
         ThreadUtils.runOnMainThread(Runnable { view?.onFotaStateChanged(stateRsp) })
     }
 
-    override fun onBluetoothStatus(bluetoothStatus: BluetoothStatus) {
-        super.onBluetoothStatus(bluetoothStatus)
+    override fun handleBtState(bluetoothStatus: ConnectionState) {
+        super.handleBtState(bluetoothStatus)
         ThreadUtils.runOnMainThread(Runnable { view?.onBluetoothStatus(bluetoothStatus) })
     }
 
@@ -43,7 +43,7 @@ class UpgradePresenter(v: UpgradeView) : UpgradePresenterBase(v) {
     override fun requestUpdateInfo() {
         // Without a connected device no request is sent; the view gets onUpdateInfoError(null)
         // instead.
-        val device: BleDevice? = bleAgent.connectedDevice
+        val device: BleDevice? = bleClient.device
         if (device != null) {
             val sn: String = device.serialNumber
             // Results from this callback reach the view directly, without being posted through
@@ -51,39 +51,36 @@ class UpgradePresenter(v: UpgradeView) : UpgradePresenterBase(v) {
             val callback: MemberApi.ResponseCallback<ResponseDeviceUpdateInfo> =
                 object :
                     MemberApi.ResponseCallback<ResponseDeviceUpdateInfo>(ResponseDeviceUpdateInfo::class.java) {
-                    override fun onSuccess(response: b.f.a.i.d<ResponseDeviceUpdateInfo>) {
+                    override fun onSuccess(response: com.lzy.okgo.model.Response<ResponseDeviceUpdateInfo>) {
                         super.onSuccess(response)
                         val updateInfo = response.a
                         view?.onUpdateInfo(updateInfo)
                     }
 
-                    override fun onError(response: b.f.a.i.d<ResponseDeviceUpdateInfo>) {
+                    override fun onError(response: com.lzy.okgo.model.Response<ResponseDeviceUpdateInfo>) {
                         super.onError(response)
                         view?.onUpdateInfoError(response)
                     }
                 }
             // Parameters are the stored login token and the connected device's serial number.
-            HttpRequester.instance.request(
-                this,
-                buildUrl("/recorder/member/getUpdateInfo"),
+            PostRequest<ResponseDeviceUpdateInfo>(buildUrl("/recorder/member/getUpdateInfo")).tag(this).params(
                 mapOf(
-                    Pair("token", appConfig().token()),
+                    Pair("token", PenConfig.requireInstance().loginToken),
                     Pair("sn", sn)
-                ),
-                callback
-            )
+                )
+            ).execute(callback)
         } else {
             view?.onUpdateInfoError(null)
         }
     }
 
     override fun isFotaPushing(): Boolean {
-        return bleAgent.isFotaPushing
+        return bleClient.isOtaPushing
     }
 
     override fun abortFota() {
         // Stops the shared FotaPushHelper instance, not a push owned by this presenter.
-        FotaPushHelper.getInstance().stop()
+        FotaPushHelper.getInstance().cancel()
     }
 
 }

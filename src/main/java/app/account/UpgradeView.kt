@@ -1,15 +1,15 @@
 package app.account
 
-import app.base.BaseView
-import app.ble.callback.BluetoothStatus
+import app.base.MvpView
+import app.ble.callback.ConnectionState
 import app.ble.protocol.sync.AppFotaPushRsp
-import app.ble.callback.rsp.StateRsp
+import app.ble.protocol.sync.GetStateRsp
 import com.torsatec.recordpen.bean.ResponseDeviceUpdateInfo
 
 /**
  * UpgradePresenter posts BLE events here on the main thread.
  */
-interface UpgradeView : BaseView<UpgradePresenterBase> {
+interface UpgradeView : MvpView<Any?> {
 
     fun onProgress(progress: AppFotaPushRsp?)
 
@@ -17,12 +17,12 @@ interface UpgradeView : BaseView<UpgradePresenterBase> {
 
     fun onUpdateInfo(updateInfo: ResponseDeviceUpdateInfo)
 
-    fun onBluetoothStatus(status: BluetoothStatus)
+    fun onBluetoothStatus(status: ConnectionState)
 
-    fun onFotaStateChanged(fotaState: StateRsp)
+    fun onFotaStateChanged(fotaState: GetStateRsp)
 
     /**
      * Null means no device was connected when update info was requested.
      */
-    fun onUpdateInfoError(error: b.f.a.i.d<ResponseDeviceUpdateInfo>?);
+    fun onUpdateInfoError(error: com.lzy.okgo.model.Response<ResponseDeviceUpdateInfo>?);
 }
