@@ -1,10 +1,10 @@
 package app.account
 
 import android.os.Parcelable
-import app.ble.callback.BoolCallback
+import app.ble.callback.ToggleCallback as BoolCallback
 import app.pen.util.AutoConnectManager
 import app.pen.util.SyncEventBus
-import app.pen.util.SyncPause
+import app.pen.util.SyncEventBus.SyncPause
 import app.member.http.MemberApi
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 
@@ -17,27 +17,27 @@ internal class BindDeviceCallback internal constructor(
     val deviceId: String,
     clazz: Class<ResponseBaseHttp<Parcelable>>
 ) : MemberApi.ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz) {
-    override fun onError(response: b.f.a.i.d<ResponseBaseHttp<Parcelable>>) {
+    override fun onError(response: com.lzy.okgo.model.Response<ResponseBaseHttp<Parcelable>>) {
         super.onError(response)
-        presenter.bleAgent.setBindState(false, object : BoolCallback {
+        presenter.bleClient.setBindState(false, object : BoolCallback {
             override fun onResult(usbMode: Boolean) {
-                if (usbMode) presenter.bleAgent.disconnect()
+                if (usbMode) presenter.bleClient.disconnect()
             }
         })
         presenter.view?.onBindError(response)
     }
 
-    override fun onSuccess(response: b.f.a.i.d<ResponseBaseHttp<Parcelable>>) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<ResponseBaseHttp<Parcelable>>) {
         super.onSuccess(response)
         val binaryResponse = response.a
-        if (binaryResponse.isSuccess()) {
+        if (binaryResponse.isSuccess) {
             // Only a successful bind adds deviceId to the auto-connect bound set and pauses sync.
-            AutoConnectManager.getInstance().boundDevices.add(deviceId)
-            SyncEventBus.bus.emit(SyncPause())
+            AutoConnectManager.getInstance().boundAddresses.add(deviceId)
+            SyncEventBus.INSTANCE.emit(SyncPause())
         } else {
-            presenter.bleAgent.setBindState(false, object : BoolCallback {
+            presenter.bleClient.setBindState(false, object : BoolCallback {
                 override fun onResult(usbMode: Boolean) {
-                    if (usbMode) presenter.bleAgent.disconnect()
+                    if (usbMode) presenter.bleClient.disconnect()
                 }
             })
         }

@@ -9,15 +9,16 @@ import app.ble.protocol.sync.Response
 import app.device.status.BleConnectError
 import app.device.status.ScanError
 import app.member.http.buildUrl
-import app.member.http.ResponseCallback
-import app.pen.util.HttpClient
+import app.member.http.MemberApi.ResponseCallback
+import com.lzy.okgo.request.PostRequest
 import app.pen.util.PenConfig
 import app.pen.util.ThreadUtil
 import app.log.Logger
 import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseStringArrayList
-import b.f.a.i.d
+import com.lzy.okgo.model.Response as d
+import android.os.Parcelable
 
 /**
  * Binding flow: READY loads the server's serial numbers, and CONNECTED requests the ssn, retrying
@@ -29,21 +30,21 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
 
     override fun handleBtState(status: ConnectionState) {
         when (status) {
-            ConnectionState.PREPARE -> {}
-            ConnectionState.PREPARED -> {}
-            ConnectionState.OPENED -> {
-                val operation = (bleAgent as BleAgent2).operation
+            ConnectionState.NONE -> {}
+            ConnectionState.OFF -> {}
+            ConnectionState.CONNECTING -> {
+                val operation = (bleClient as BleAgent2).operation
                 // setConnected(false) runs only when both adapter and scanner exist; release
                 // applies the same guard.
                 if (operation.bluetoothAdapter != null && operation.scanner != null) {
-                    (bleAgent as BleAgent2).setConnected(false)
+                    (bleClient as BleAgent2).scan(false)
                 }
             }
-            ConnectionState.OPENING -> {}
-            ConnectionState.READY -> loadRecorders()
-            ConnectionState.CLOSING -> view?.finish()
+            ConnectionState.TURNING_ON -> {}
+            ConnectionState.ON -> loadRecorders()
+            ConnectionState.TURNING_OFF -> view?.finish()
             ConnectionState.CONNECTED -> {
-                if ((bleAgent as BleAgent2).currentConnectedDevice != null) {
+                if ((bleClient as BleAgent2).device != null) {
                     // Reset so that each new connection gets a fresh set of three attempts.
                     retryCount = 0
                     connectWithRetry()
@@ -54,15 +55,15 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
     }
 
     override fun release() {
-        val operation = (bleAgent as BleAgent2).operation
+        val operation = (bleClient as BleAgent2).operation
         if (operation.bluetoothAdapter != null && operation.scanner != null) {
-            (bleAgent as BleAgent2).setConnected(false)
+            (bleClient as BleAgent2).scan(false)
         }
         // The BLE agent is cleared before the base release runs.
         super.release()
     }
 
-    private fun loadRecorders() {
+    fun loadRecorders() {
         val url = buildUrl("/recorder/member/getRecoders")
         val token = PenConfig.getInstance().loginToken
         val params = mapOf("token" to token)
@@ -71,7 +72,7 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
                 super.onSuccess(response)
 
                 val result = response.a
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // Clearing first makes the list match the latest response; null data leaves it
                     // empty.
                     serialNumbers.clear()
@@ -79,7 +80,7 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
                         serialNumbers.add(n)
                     }
 
-                    (bleAgent as BleAgent2).setConnected(true)
+                    (bleClient as BleAgent2).scan(true)
                 } else {
                     // A non-success result takes the same path as a transport error, so the view
                     // gets one error callback.
@@ -94,7 +95,7 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
             }
         }
 
-        HttpClient.instance.request(this, url, params, callback)
+        PostRequest<ResponseStringArrayList>(url).tag(this).params(params).execute(callback)
     }
 
     private fun connectWithRetry() {
@@ -112,11 +113,11 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
                         val cb = object : ToggleCallback {
                             override fun onResult(success: Boolean) {
                                 if (success) {
-                                    (bleAgent as BleAgent2).disconnect()
+                                    (bleClient as BleAgent2).disconnect()
                                 }
                             }
                         }
-                        (bleAgent as BleAgent2).setConnected(false, cb)
+                        (bleClient as BleAgent2).setBindState(false, cb)
 
                         ThreadUtil.runOnMainThread { view?.hideLoading() }
                     } else {
@@ -132,14 +133,14 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
                 val ssnRsp = d as GetSsnRsp?
                 if (ssnRsp != null) {
                     // Throws if the connected device was cleared before the response arrived.
-                    val device = (bleAgent as BleAgent2).currentConnectedDevice!!
+                    val device = (bleClient as BleAgent2).device!!
                     val sn = device.serialNumber
                     val ssn = ssnRsp.ssn
                     val url = buildUrl("/recorder/member/saveBinding")
                     val token = PenConfig.getInstance().loginToken
                     val params = mapOf("token" to token, "sn" to sn, "ssn" to ssn)
                     val callback = BindDeviceCallback(this@BindingPresenter, device.serialNumber, ResponseBaseHttp::class.java)
-                    HttpClient.instance.request(this@BindingPresenter, url, params, callback)
+                    PostRequest<ResponseBaseHttp<Parcelable>>(url).tag(this@BindingPresenter).params(params).execute(callback)
                 } else {
                     Thread.sleep(100L * retryCount)
 
@@ -147,11 +148,11 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
                         val cb = object : ToggleCallback {
                             override fun onResult(success: Boolean) {
                                 if (success) {
-                                    (bleAgent as BleAgent2).disconnect()
+                                    (bleClient as BleAgent2).disconnect()
                                 }
                             }
                         }
-                        (bleAgent as BleAgent2).setConnected(false, cb)
+                        (bleClient as BleAgent2).setBindState(false, cb)
 
                         ThreadUtil.runOnMainThread { view?.hideLoading() }
                     } else {
@@ -161,7 +162,7 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
 
             }
         }
-        (bleAgent as BleAgent2).connectDevice(toggleCallback, callback)
+        (bleClient as BleAgent2).connectDevice(toggleCallback, callback)
     }
 
     override fun setTimestamp(timestamp: Long) = ThreadUtil.runOnMainThread { view?.setFileSize(timestamp) }
@@ -169,7 +170,7 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
         Logger.debug(logTag, device.toString())
         // Only devices found in serialNumbers reach the view. Until loadRecorders succeeds, the
         // list is empty and nothing passes.
-        if (serialNumbers.contains(device.b)) {
+        if (serialNumbers.contains(device.serialNumber)) {
             ThreadUtil.runOnMainThread { view?.onDeviceConnected(device) }
         }
     }

@@ -1,8 +1,8 @@
 package app.account
 
-import app.base.BasePresenter
+import app.base.BleBasePresenter
 
 /**
  * Presenter root for DeviceView2; declares no members of its own.
  */
-abstract class DevicePresenterBase(v: DeviceView2) : BasePresenter<DeviceView2>(v)
+abstract class DevicePresenterBase(v: DeviceView2) : BleBasePresenter<DeviceView2>(v)

@@ -1,9 +1,10 @@
 package app.account
 
 import android.os.Parcelable
-import app.base.BaseView
-import app.ble.PenInfo
-import app.ble.PenStatus
+import app.base.MvpView
+import app.device.status.BleConnectError
+import app.device.status.ScanError
+import com.lzy.okgo.model.Response
 import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseStringArrayList
@@ -11,23 +12,23 @@ import com.torsatec.recordpen.bean.ResponseStringArrayList
 /**
  * Device screen callbacks; onBindResult gets the parsed result, onBindError the whole response.
  */
-interface DeviceView2 : BaseView<DevicePresenterBase> {
-    fun showLength(len: Long)
+interface DeviceView2 : MvpView<Any?> {
+    fun setFileSize(len: Long)
 
-    fun showPenStatus(penStatus: PenStatus)
+    fun onConnectFailed(penStatus: BleConnectError)
 
-    fun showPenInfo(penInfo: PenInfo)
+    fun onScanFailed(penInfo: ScanError)
 
-    fun showDevice(device: BleDevice)
+    fun onDeviceConnected(device: BleDevice)
 
     /**
      * Receives the whole response, not just the parsed list.
      */
-    fun onListResponse(response: b.f.a.i.d<ResponseStringArrayList>)
+    fun onFileListLoaded(response: Response<ResponseStringArrayList>)
 
     fun onBindResult(binaryResponse: ResponseBaseHttp<Parcelable>)
 
-    fun onBindError(response: b.f.a.i.d<ResponseBaseHttp<Parcelable>>)
+    fun onBindError(response: Response<ResponseBaseHttp<Parcelable>>)
 
-    fun reset()
+    fun hideLoading()
 }

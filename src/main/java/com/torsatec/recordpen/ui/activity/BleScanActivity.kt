@@ -13,7 +13,7 @@ import android.view.animation.AlphaAnimation
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import b.f.a.i.d
+import com.lzy.okgo.model.Response as d
 import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.base.BaseActivity
@@ -35,11 +35,12 @@ import app.device.status.BleConnectError
 import app.device.status.ScanError
 import app.ble.agent.BleAgent2
 import app.log.Logger
-import recorder.common.base.core.stats.ClickStatistics
+import app.stats.NotFindDeviceBtnClickCountTask
+import app.log.LogBuilder
 import recorder.common.base.core.ui.adapter.BaseBindingAdapter
 import app.pen.util.AutoConnectManager
 import app.pen.util.PenConfig
-import app.pen.util.PenUtils
+import app.pen.util.isLocationEnabled
 import app.pen.util.ThreadUtil
 import java.util.Collections
 import java.util.Comparator
@@ -48,7 +49,7 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
     BaseBindingAdapter.OnItemClickListener {
 
     private lateinit var adapter: BaseBindingAdapter<BleDevice, SimpleItemBinding>
-    override val layoutId: Int = R.layout.activity_ble_scan
+    override val layoutResId: Int = R.layout.activity_ble_scan
     var scanning = true
     private val rssiComparator: Comparator<in BleDevice> = RssiComparator
     private var lastItemCount: Int = 0
@@ -71,7 +72,7 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
         super.onPermissionGranted()
         // With location services off, cancelling the dialog closes the screen, and confirming
         // opens the location settings with request code 10.
-        if (!PenUtils.isLocationEnabled()) {
+        if (!isLocationEnabled()) {
             ConfirmDialog()
                 .setMessage(getString(R.string.openLocationServiceTip))
                 .setNegativeButton(getString(R.string.cancel), DialogButtonListener(0, this))
@@ -88,9 +89,9 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
                 // If a scan is already running, the recorders are loaded instead of starting a
                 // second scan. A false result from startScan is reported as a registration
                 // failure.
-                if (!bleClient.isScanning()) {
-                    if (!bleClient.startScan(true)) {
-                        bindingPresenter.handleScanFailed(ScanError.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED)
+                if (!bleClient.isBluetoothOn()) {
+                    if (!bleClient.operation.bluetoothAdapter.enable()) {
+                        bindingPresenter.handleCommand(ScanError.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED)
                     }
                 } else {
                     bindingPresenter.loadRecorders()
@@ -106,32 +107,32 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
 
             override fun bindItem(holder: BaseBindingAdapter.BindingViewHolder<SimpleItemBinding>, data: BleDevice, position: Int) {
                 val deviceName = data.name
-                val addressStr = data.sn
+                val addressStr = data.serialNumber
                 var address = ""
                 // A single row shows only the name. The sn or mac suffix is added only once two or
                 // more rows are listed.
                 if (itemCount > 1) {
                     address = if (TextUtils.isEmpty(addressStr)) {
-                        " " + data.mac
+                        " " + data.address
                     } else {
                         " " + addressStr!!.substring(addressStr.length - 7, addressStr.length - 3)
                     }
                 }
-                holder.binding!!.tipsText.text = StringBuilder().apply {
+                holder.binding!!.tvTitle.text = StringBuilder().apply {
                     append(deviceName)
                     append(address)
                     append(if (data.bindTime != 0L) "(${getString(R.string.binded)})" else "")
                 }.toString()
 
-                holder.binding!!.detailText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_goto_12dp, 0)
+                holder.binding!!.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_goto_12dp, 0)
                 holder.binding!!.root.setBackgroundResource(android.R.color.transparent)
             }
         }
         // This lets code that only holds the adapter refresh the empty view.
         adapter.owner = this
 
-        viewBinding<BaseDeviceScanBinding>().deviceList.layoutManager = WrapContentLinearLayoutManager(this)
-        viewBinding<BaseDeviceScanBinding>().deviceList.adapter = adapter
+        (viewBinding as BaseDeviceScanBinding).deviceList.layoutManager = WrapContentLinearLayoutManager(this)
+        (viewBinding as BaseDeviceScanBinding).deviceList.adapter = adapter
     }
 
     override fun onDeviceConnected(device: BleDevice) {
@@ -163,7 +164,7 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
         (presenter as DevicePresenterBase?)?.run {
             val agent = bleClient as BleAgent2? ?: return@run
             // Scanning is stopped before the connect call goes out.
-            agent.switchScan(false)
+            agent.scan(false)
         }
         // A position past the end of the list leaves selectedDevice null.
         selectedDevice = if (position >= adapter.items.size) null else adapter.items[position]
@@ -177,25 +178,25 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
         showLoading(getString(R.string.connectDevice, selectedDevice!!.name), DialogInterface.OnCancelListener {
             (presenter as DevicePresenterBase?)?.run {
                 val agent = bleClient as BleAgent2? ?: return@run
-                agent.cancelConnect()
+                agent.disconnect()
             }
         })
     }
 
-    override fun onPenInfo(scanFailed: ScanError) {
+    override fun onScanFailed(scanFailed: ScanError) {
         d0.c(scanFailed.message)
     }
 
     override fun onItemLongClick(view: View, position: Int) {}
 
-    override fun onPenStatus(connectBleFailed: BleConnectError) {
+    override fun onConnectFailed(connectBleFailed: BleConnectError) {
         // onItemClick sets connectCount to 1, and it is incremented before every retry. This
         // allows at most 9 automatic retries, or 10 connect attempts in total. Only the two listed
         // errors are retried, and only while a device is selected.
         if ((connectBleFailed === BleConnectError.CONNECT_BLE_FAILED_BLE_CONNECT_FAIL
                 || connectBleFailed === BleConnectError.CONNECT_BLE_FAILED_TIMEOUT) && connectCount < 10 && selectedDevice != null) {
             connectCount++
-            Logger.log(TAG, "${connectBleFailed} connectCount:$connectCount")
+            Logger.log(tag, "${connectBleFailed} connectCount:$connectCount")
             ThreadUtil.runAsynchronously {
                 // The reconnect runs off the main thread after a 10 ms pause.
                 Thread.sleep(10)
@@ -210,7 +211,7 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
             dismissLoading()
             (presenter as DevicePresenterBase?)?.run {
                 val agent = bleClient as BleAgent2? ?: return@run
-                agent.switchScan(true)
+                agent.scan(true)
             }
             // This dispatches on declaration order. Reordering BleConnectError changes which
             // dialog appears for which error.
@@ -245,7 +246,7 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
         showLoadingWithOptions(getString(R.string.waitDeviceSureTip), true, l, DialogInterface.OnCancelListener {
             (presenter as DevicePresenterBase?)?.run {
                 val agent = bleClient as BleAgent2? ?: return@run
-                agent.cancelConnect()
+                agent.disconnect()
             }
         })
     }
@@ -275,7 +276,7 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 10 matches the location settings launch in DialogButtonListener.
         if (requestCode == 10) {
-            if (PenUtils.isLocationEnabled()) {
+            if (isLocationEnabled()) {
                 // Returning from settings with location still off closes the screen.
                 setupAdapter()
             } else {
@@ -284,11 +285,10 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
         }
     }
 
-    override fun onHttpResult(bean: ResponseBaseHttp<Parcelable?>) {
+    override fun onBindResult(bean: ResponseBaseHttp<Parcelable>) {
         dismissLoading()
         if (bean.isSuccess) {
-            PenConfig.requireInstance().putBoolean("ever_binded_on_this_device", false)
-            PenConfig.requireInstance().putString("ever_binded_on_this_device", "1")
+            PenConfig.requireInstance().put("ever_binded_on_this_device", "1")
             finish()
         } else {
             // Error code 1111 gets its own dialog. Every other failure shows a short bind-failed
@@ -303,24 +303,24 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
             }
             (presenter as DevicePresenterBase?)?.run {
                 val agent = bleClient as BleAgent2? ?: return@run
-                agent.switchScan(true)
+                agent.scan(true)
             }
         }
     }
 
-    override fun onHttpError(response: d<ResponseBaseHttp<Parcelable?>>) {
+    override fun onBindError(response: d<ResponseBaseHttp<Parcelable>>) {
         dismissLoading()
         d0.b(getString(R.string.bindFail))
         (presenter as DevicePresenterBase?)?.run {
             val agent = bleClient as BleAgent2? ?: return@run
-            agent.switchScan(true)
+            agent.scan(true)
         }
     }
 
     override fun onClick(view: View) {
-        if (view == viewBinding<BaseDeviceScanBinding>().backButton) {
+        if (view == (viewBinding as BaseDeviceScanBinding).backButton) {
             finish()
-        } else if (view == viewBinding<BaseDeviceScanBinding>().subtitleText) {
+        } else if (view == (viewBinding as BaseDeviceScanBinding).retryScanText) {
             // Refresh is accepted at most once every 10000 ms. It empties the list, stops the
             // scan, and restarts it 1000 ms later on a background thread.
             if (System.currentTimeMillis() - lastConnectClickTime > 10000){
@@ -331,19 +331,19 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
                 adapter.notifyDataSetChanged()
                 (presenter as DevicePresenterBase?)?.run {
                     val agent = bleClient as BleAgent2? ?: return@run
-                    agent.switchScan(false)
+                    agent.scan(false)
                 }
                 ThreadUtil.runAsynchronously{
                     Thread.sleep(1000)
                     (presenter as DevicePresenterBase?)?.run {
                         val agent = bleClient as BleAgent2? ?: return@run
-                        agent.switchScan(true)
+                        agent.scan(true)
                     }
                 }
             }
-        } else if (view == viewBinding<BaseDeviceScanBinding>().titleText) {
-            if (!b.c.a.a.a.a()) {
-                ThreadUtil.invokeAsynchronously(ClickStatistics, "addNotFindDeviceBtnClickCount")
+        } else if (view == (viewBinding as BaseDeviceScanBinding).notFoundDeviceText) {
+            if (!LogBuilder.isDisabled()) {
+                ThreadUtil.runOnThread(NotFindDeviceBtnClickCountTask, "addNotFindDeviceBtnClickCount")
             }
             WebActivity.launch(
                 this, getString(R.string.notFindDevice), "https://cms.vendor.example:8080/download/resource/recorder/nodevice.htm"
@@ -411,7 +411,7 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
         d0.b(getString(R.string.bindFail))
         (presenter as DevicePresenterBase?)?.run {
             val agent = bleClient as BleAgent2? ?: return@run
-            agent.switchScan(true)
+            agent.scan(true)
         }
     }
 
@@ -428,9 +428,9 @@ class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
         }
         // Auto-connect stays disabled while this screen is open. onDestroy sets it back to false.
         autoConnectManager.disabled = true
-        viewBinding<BaseDeviceScanBinding>().backButton.setOnClickListener(this)
-        viewBinding<BaseDeviceScanBinding>().subtitleText.setOnClickListener(this)
-        viewBinding<BaseDeviceScanBinding>().titleText.setOnClickListener(this)
+        (viewBinding as BaseDeviceScanBinding).backButton.setOnClickListener(this)
+        (viewBinding as BaseDeviceScanBinding).retryScanText.setOnClickListener(this)
+        (viewBinding as BaseDeviceScanBinding).notFoundDeviceText.setOnClickListener(this)
 
         setupAdapter()
     }
