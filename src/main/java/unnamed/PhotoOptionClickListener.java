@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
 
-import app.pen.common.core.base.context.AppHolder;
+import app.pen.util.PenUtilsKt;
 import app.log.Logger;
 import app.export.RecordUtils;
 
@@ -31,7 +31,7 @@ public final class PhotoOptionClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         int i = this.variant;
         if (i == 0) {
-            Logger.INSTANCE.error(PersonalInfoActivity.getLogTag((PersonalInfoActivity) this.activity), "拍照");
+            Logger.INSTANCE.error(PersonalInfoActivity.class.getSimpleName(), "拍照");
             File fileDir = new File(((PersonalInfoActivity) this.activity).photoDirPath);
             // mkdir creates only the last directory, so the parent of photoDirPath must already
             // exist.
@@ -44,8 +44,7 @@ public final class PhotoOptionClickListener implements View.OnClickListener {
             // output URI.
             intent.setFlags(2);
             if (Build.VERSION.SDK_INT >= 24) {
-                AppHolder appHolder = AppHolder.INSTANCE;
-                intent.putExtra("output", FileProvider.getUriForFile(AppHolder.getApp(), "com.torsatec.record.pen.fileprovider", photoFile));
+                intent.putExtra("output", FileProvider.getUriForFile(PenUtilsKt.getApp(), "com.torsatec.record.pen.fileprovider", photoFile));
             } else {
                 intent.putExtra("output", Uri.fromFile(photoFile));
             }
@@ -53,13 +52,13 @@ public final class PhotoOptionClickListener implements View.OnClickListener {
             // The popup must be set by now. A null popup throws before the window is restored.
             PopupWindow popupWindow = ((PersonalInfoActivity) this.activity).popupWindow;
             if (popupWindow == null) {
-                j.i.b.d.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             popupWindow.dismiss();
             RecordUtils recordUtils = RecordUtils.INSTANCE;
             Window window = ((PersonalInfoActivity) this.activity).getWindow();
-            j.i.b.d.a(window, "window");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(window, "window");
             recordUtils.resetWindowAlpha(window);
         } else if (i == 1) {
             Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -69,13 +68,13 @@ public final class PhotoOptionClickListener implements View.OnClickListener {
             ((PersonalInfoActivity) this.activity).startActivityForResult(intent2, ((PersonalInfoActivity) this.activity).REQUEST_ALBUM);
             PopupWindow popupWindow2 = ((PersonalInfoActivity) this.activity).popupWindow;
             if (popupWindow2 == null) {
-                j.i.b.d.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             popupWindow2.dismiss();
             RecordUtils recordUtils2 = RecordUtils.INSTANCE;
             Window window2 = ((PersonalInfoActivity) this.activity).getWindow();
-            j.i.b.d.a(window2, "window");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(window2, "window");
             recordUtils2.resetWindowAlpha(window2);
         } else {
             throw null;

@@ -5,4 +5,4 @@ import app.base.MvpView
 /**
  * View contract for device info screens, with no methods beyond those of MvpView.
  */
-interface DeviceInfoView : MvpView<BaseRecordPresenter>
+interface DeviceInfoView : MvpView<Any?>

@@ -2,7 +2,7 @@ package app.account
 
 import app.base.MvpView
 
-interface PresenterView : MvpView<BaseBindingPresenter> {
+interface PresenterView : MvpView<Any?> {
     /**
      * The result is typed Any?, so implementations must check its type themselves.
      */

@@ -1,10 +1,10 @@
 package app.account
 
-import app.member.http.ResponseCallback
-import b.f.a.i.d
+import app.member.http.MemberApi.ResponseCallback
+import com.lzy.okgo.model.Response as d
 import com.torsatec.recordpen.bean.CommonResponseBean
 
-class ReminderResponseCallback(val presenter: ContextPresenter3, clazz: Class<*>) :
+class ReminderResponseCallback(val presenter: ContextPresenter3, clazz: Class<CommonResponseBean>) :
     ResponseCallback<CommonResponseBean>(clazz) {
 
     /**

@@ -5,4 +5,4 @@ import app.base.MvpView
 /**
  * View whose presenter type is BaseMvpPresenter; it declares no methods of its own.
  */
-interface SettingsView : MvpView<BaseMvpPresenter>
+interface SettingsView : MvpView<Any?>

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.pen.common.member.loginWithWeChat
+import app.member.http.loginWithWeChat
 import app.export.ToastHelper
 import app.pen.util.PenConfig
 import app.log.Logger
@@ -40,7 +40,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        wxAPI!!.handleIntent(this.getIntent(), this)
+        wxAPI!!.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq) {
@@ -70,7 +70,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             }
         }
         // Authorization response: exchange the code for an access token
-        if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             val code = (resp as SendAuth.Resp).code
             getAccessToken(code)
         }

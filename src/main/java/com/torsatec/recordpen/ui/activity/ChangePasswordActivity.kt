@@ -6,10 +6,10 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import app.pen.util.PenUtils
-import app.record.common.base.data.user.UserSession
+import app.pen.util.getApp
+import app.pen.util.PenConfig
 import app.ui.binding.PasswordBaseBinding
-import app.record.pen.http.buildUrl
+import app.member.http.buildUrl
 import app.account.BaseBindingPresenter
 import app.account.CommonResponseCallback4
 import app.account.ContextPresenter2
@@ -41,10 +41,10 @@ public class ChangePasswordActivity :
 	}
 
 	override fun onViewReady() {
-		getViewBinding<PasswordBaseBinding>().includedBinding.titleView.setLeftIcon(R.drawable.ic_back_24dp)
-		getViewBinding<PasswordBaseBinding>().includedBinding.titleView.setLeftVisibility(View.VISIBLE)
-		getViewBinding<PasswordBaseBinding>().includedBinding.titleView.setTitle(R.string.changePassword)
-		getViewBinding<PasswordBaseBinding>().includedBinding.titleView.setOnTitleViewClickListener(this)
+		(viewBinding as PasswordBaseBinding).includedBinding.titleView.setLeftIcon(R.drawable.ic_back_24dp)
+		(viewBinding as PasswordBaseBinding).includedBinding.titleView.setLeftVisibility(View.VISIBLE)
+		(viewBinding as PasswordBaseBinding).includedBinding.titleView.setTitle(R.string.changePassword)
+		(viewBinding as PasswordBaseBinding).includedBinding.titleView.setOnTitleViewClickListener(this)
 
 		findViewById<Button>(id.savePassword).setOnClickListener(this)
 		// Save stays disabled until the watcher sees two valid passwords.
@@ -58,16 +58,16 @@ public class ChangePasswordActivity :
 			findViewById<EditItemView>(id.newPassword),
 			findViewById<Button>(id.savePassword)
 		)
-		findViewById<EditItemView>(id.oldPassword).binding.editTextValue.addTextChangedListener(passwordTextWatcher)
-		findViewById<EditItemView>(id.newPassword).binding.editTextValue.addTextChangedListener(passwordTextWatcher)
+		findViewById<EditItemView>(id.oldPassword).binding.editText.addTextChangedListener(passwordTextWatcher)
+		findViewById<EditItemView>(id.newPassword).binding.editText.addTextChangedListener(passwordTextWatcher)
 
 		findViewById<EditItemView>(id.oldPassword).setOnFocusListner(this)
 		findViewById<EditItemView>(id.newPassword).setOnFocusListner(this)
 
 		// The phone number comes from the session's member info and is read-only.
-		val memberInfo = MemberInfo.CREATOR.objectFromData(UserSession.requireInstance().memberInfo)
-		getViewBinding<PasswordBaseBinding>().phoneNumber.findViewById<EditText>(id.editTextValue).setText(memberInfo.phone)
-		getViewBinding<PasswordBaseBinding>().phoneNumber.setInputEnable(false)
+		val memberInfo = MemberInfo.CREATOR.objectFromData(PenConfig.requireInstance().memberInfo)
+		(viewBinding as PasswordBaseBinding).editItem.findViewById<EditText>(id.editTextValue).setText(memberInfo.phone)
+		(viewBinding as PasswordBaseBinding).editItem.setInputEnable(false)
 	}
 
 	class PasswordTextWatcher(
@@ -149,7 +149,7 @@ public class ChangePasswordActivity :
 					0 -> {
 						ToastHelper.getInstance().showResToast(R.string.changePasswordSuccess)
 						finish()
-						PenUtils.getApp().logout()
+						getApp().logout()
 						RecordUtils.startActivityClearTop(this, LoginActivity::class.java)
 					}
 
@@ -205,7 +205,7 @@ public class ChangePasswordActivity :
 				(presenter as BaseBindingPresenter?)?.let {
 					val callback = CommonResponseCallback4(it as ContextPresenter2, CommonResponseBean::class.java)
 					val url = buildUrl("/recorder/member/updatePassword")
-					val token = UserSession.requireInstance().loginToken
+					val token = PenConfig.requireInstance().loginToken
 					val request = PostRequest<CommonResponseBean>(url)
 					request.params.put("token", token)
 					request.params.put("oldPassword", oldPassword)
@@ -243,6 +243,7 @@ public class ChangePasswordActivity :
 							}
 						}
 					}
+					false -> Unit
 				}
 			}
 		}

@@ -7,15 +7,16 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import app.pen.util.PenConfig
-import app.core.base.lib.common.helper.RxEventBus
+import app.pen.util.SyncEventBus
 import app.log.Logger
-import app.core.main.request.buildUrl
-import app.core.main.request.sendVerifyCode
+import app.member.http.buildUrl
+import app.member.http.fetchMemberInfo
+import app.member.http.sendVerifyCode
 import app.account.BaseUploadPresenter
 import app.account.FeedbackResponseCallback
 import app.account.FeedbackView
-import app.account.ModifyNumberCallback
-import app.core.main.ui.presenter.ModifyNumberPresenter
+import app.account.ReminderResponseCallback
+import app.account.ContextPresenter3
 import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.SendCodeTimer
@@ -36,7 +37,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
 
     override fun getLayoutId(): Int = R.layout.activity_modify_number
 
-    override fun initViews() {
+    override fun onViewReady() {
         phoneNumberTitleView.setTitle(R.string.modifyPhoneNumber)
         phoneNumberTitleView.setLeftIcon(R.drawable.ic_back_24dp)
         phoneNumberTitleView.setLeftVisibility(View.VISIBLE)
@@ -49,8 +50,8 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
         // One watcher instance serves both fields, so a change in either one re-evaluates the tips
         // and both buttons together.
         val phoneVerifyWatcher = PhoneVerifyWatcher(this, phoneEditText, verifyEditText, sendVerifyCodeBtn, finishPhoneNumber, timeCounter)
-        phoneEditText.binding.editTextValue.addTextChangedListener(phoneVerifyWatcher)
-        verifyEditText.binding.editTextValue.addTextChangedListener(phoneVerifyWatcher)
+        phoneEditText.binding.editText.addTextChangedListener(phoneVerifyWatcher)
+        verifyEditText.binding.editText.addTextChangedListener(phoneVerifyWatcher)
         // Both buttons start disabled; they change only once text is typed.
         sendVerifyCodeBtn.isEnabled = false
         finishPhoneNumber.isEnabled = false
@@ -117,7 +118,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
     }
 
-    override fun createPresenter(): Any = ModifyNumberPresenter(this, this)
+    override fun createPresenter(): Any = ContextPresenter3(this, this)
 
     // Result of the verify-code request. The countdown starts only on errcode 0; error codes other
     // than 1110 show no message.
@@ -143,6 +144,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
         if (response is CommonResponseBean) {
             if (response.errcode == 0) {
                 ToastHelper.getInstance().showResToast(R.string.modifyPhoneSuccess)
+                fetchMemberInfo(101, PenConfig.requireInstance().loginToken)
                 finish()
             } else {
 
@@ -164,7 +166,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
             // Trimmed here, while the watcher validates the untrimmed text.
             val validPhone = phone.trim()
             if (validPhone.isNotEmpty() && RecordUtils.isValidPhone(validPhone)) {
-                sendVerifyCode(validPhone, ModifyNumberCallback(this, validPhone))
+                sendVerifyCode(validPhone, ReminderResponseCallback(presenter as ContextPresenter3, CommonResponseBean::class.java))
             } else {
                 phoneEditText.setTipsVisible(true)
             }
@@ -185,7 +187,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
             // With no presenter the request is skipped without any message to the user.
             val currentPresenter = presenter as BaseUploadPresenter?
             if (currentPresenter != null) {
-                val callback = FeedbackResponseCallback(currentPresenter as ModifyNumberPresenter, CommonResponseBean::class.java)
+                val callback = FeedbackResponseCallback(currentPresenter as ContextPresenter3, CommonResponseBean::class.java)
                 val url = buildUrl("/recorder/member/updatePhone")
                 val token = PenConfig.requireInstance().loginToken
                 if (token.isEmpty()) {
@@ -254,7 +256,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
     // Registered when the activity is constructed, before initViews. A CommonResponseBean is
     // handled like onResponse; SendMSG with code 1003 must carry a CommonResponseBean, or the cast
     // throws.
-    private val subscription: Disposable = RxEventBus.instance.register(Consumer<Any> {
+    private val subscription: Disposable = SyncEventBus.INSTANCE.subject.subscribe(Consumer<Any> {
         if (it is CommonResponseBean) {
             if (it.errcode == 0) {
                 ToastHelper.getInstance().showResToast(R.string.modifyPhoneSuccess)

@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import app.pen.util.PenConfig
-import app.core.base.lib.common.helper.RxEventBus
+import app.pen.util.SyncEventBus
 import app.ui.binding.BaseNickNameBinding
-import app.core.main.request.updateMember
-import app.account.BaseViewPresenter
-import app.account.RecordView
+import app.member.http.updateMember
+import app.account.BaseMvpPresenter
+import app.account.SettingsView
 import app.account.SettingsPresenter
 import app.export.ToastHelper
 import com.torsatec.record.pen.R
@@ -25,21 +25,21 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_nick_name.*
 
-class NickNameActivity : BaseActivity(), RecordView, View.OnClickListener {
+class NickNameActivity : BaseActivity(), SettingsView, View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_nick_name
 
-    override fun initViews() {
-        (view as BaseNickNameBinding).titleView.setTitle(R.string.nickNameTitle)
-        (view as BaseNickNameBinding).titleView.setLeftIcon(R.drawable.ic_back_24dp)
-        (view as BaseNickNameBinding).titleView.setLeftVisibility(View.VISIBLE)
-        (view as BaseNickNameBinding).titleView.setOnTitleViewClickListener(this)
-        (view as BaseNickNameBinding).nickNameSave.setOnClickListener(this)
+    override fun onViewReady() {
+        (viewBinding as BaseNickNameBinding).titleView.setTitle(R.string.nickNameTitle)
+        (viewBinding as BaseNickNameBinding).titleView.setLeftIcon(R.drawable.ic_back_24dp)
+        (viewBinding as BaseNickNameBinding).titleView.setLeftVisibility(View.VISIBLE)
+        (viewBinding as BaseNickNameBinding).titleView.setOnTitleViewClickListener(this)
+        (viewBinding as BaseNickNameBinding).saveButton.setOnClickListener(this)
         val oldName = intent.getStringExtra("nickName")
-        (view as BaseNickNameBinding).nickNameEditText.findViewById<EditText>(AppR.id.editTextValue).setText(oldName)
-        (view as BaseNickNameBinding).nickNameEditText.findViewById<EditText>(AppR.id.editTextValue).setSelection(nickNameEditText.getEditTextString().length)
+        (viewBinding as BaseNickNameBinding).nickNameEdit.findViewById<EditText>(AppR.id.editTextValue).setText(oldName)
+        (viewBinding as BaseNickNameBinding).nickNameEdit.findViewById<EditText>(AppR.id.editTextValue).setSelection(nickNameEditText.getEditTextString().length)
         val nickNameWatcher = NickNameWatcher(this, nickNameEditText, nickNameSave)
-        nickNameEditText.binding.editTextValue.addTextChangedListener(nickNameWatcher)
+        nickNameEditText.binding.editText.addTextChangedListener(nickNameWatcher)
     }
 
     override fun createPresenter(): Any = SettingsPresenter(this)
@@ -76,7 +76,7 @@ class NickNameActivity : BaseActivity(), RecordView, View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.id == R.id.nickNameSave) {
-            val inputNickName = (view as BaseNickNameBinding).nickNameEditText.getEditTextString()
+            val inputNickName = (viewBinding as BaseNickNameBinding).nickNameEdit.getEditTextString()
             // Checked again on click; the length limit is enforced only through the save button's
             // enabled state.
             if (inputNickName.isEmpty()) {
@@ -88,7 +88,7 @@ class NickNameActivity : BaseActivity(), RecordView, View.OnClickListener {
             val member = MemberInfo.CREATOR.objectFromData(PenConfig.requireInstance().memberInfo)
             val phone = member.phone
             val portraitUrl = member.portraitUrl
-            if ((presenter as BaseViewPresenter?) != null) {
+            if ((presenter as BaseMvpPresenter?) != null) {
                 // The result arrives through the event bus below, not through a return value.
                 updateMember(100, PenConfig.requireInstance().loginToken, inputNickName, portraitUrl)
             }
@@ -103,7 +103,7 @@ class NickNameActivity : BaseActivity(), RecordView, View.OnClickListener {
 
     // Any SendMSG carrying a CommonResponseBean is handled, whatever its request code; errcode 0
     // closes the screen.
-    private val subscription: Disposable = RxEventBus.instance.register(Consumer<Any> {
+    private val subscription: Disposable = SyncEventBus.INSTANCE.subject.subscribe(Consumer<Any> {
         if (it is SendMSG) {
             if (it.obj is CommonResponseBean) {
                 val response = it.obj as CommonResponseBean

@@ -26,18 +26,20 @@ import app.log.Logger
 import app.member.http.BitmapCallback
 import app.member.http.PortraitUploadCallback
 import app.member.http.signedQuery
-import app.pen.util.AppHolder
+import app.pen.util.getApp
 import app.pen.util.PathConfig
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
 import app.ui.binding.BaseUserProfileBinding
-import b.f.a.j.a
-import b.f.a.j.b_2
+import com.lzy.okgo.request.GetRequest
+import com.lzy.okgo.request.PostRequest
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.base.BaseActivity
 import com.torsatec.recordpen.bean.MemberInfo
 import com.torsatec.recordpen.bean.PortraitBean
 import com.torsatec.recordpen.bean.SendMSG
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -47,11 +49,11 @@ import unnamed.PhotoOptionClickListener
  * Shows and edits the member's portrait, nickname and phone. Later changes arrive as SyncEventBus
  * events handled in init, not as direct return values.
  */
-class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPresenter>(), DeviceInfoView, View.OnClickListener {
-    private val subscription: i.a.c.a
+class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListener {
+    private val subscription: Disposable
     private var tempUri: Uri? = null
     private var pendingMsg: SendMSG? = null
-    private var popupWindow: PopupWindow? = null
+    @JvmField var popupWindow: PopupWindow? = null
     private var popupView: View? = null
     private var slideAnimation: TranslateAnimation? = null
     /**
@@ -59,36 +61,36 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
      * codes, but the two sets never meet: these go through onActivityResult, those through the
      * bus.
      */
-    private val REQUEST_CAMERA = 0x64
-    private val REQUEST_ALBUM = 0x65
+    @JvmField val REQUEST_CAMERA = 0x64
+    @JvmField val REQUEST_ALBUM = 0x65
     private val REQUEST_CROP = 0x66
-    private val photoDirPath: String = PathConfig.getImagesDir()
-    private val portraitFileName = "portrait.jpg"
+    @JvmField val photoDirPath: String = PathConfig.getImagesDir()
+    @JvmField val portraitFileName = "portrait.jpg"
     override fun getLayoutId2(): Int {
         return R.layout.activity_personal_info
     }
 
     override fun onViewReady() {
-        viewBinding!!.titleView.setTitle(R.string.personalInfo)
-        viewBinding!!.titleView.setLeftIcon(R.drawable.ic_back_24dp)
-        viewBinding!!.titleView.setLeftVisibility(View.VISIBLE)
-        viewBinding!!.titleView.setOnTitleViewClickListener(this)
+        (viewBinding as BaseUserProfileBinding).titleView.setTitle(R.string.personalInfo)
+        (viewBinding as BaseUserProfileBinding).titleView.setLeftIcon(R.drawable.ic_back_24dp)
+        (viewBinding as BaseUserProfileBinding).titleView.setLeftVisibility(View.VISIBLE)
+        (viewBinding as BaseUserProfileBinding).titleView.setOnTitleViewClickListener(this)
         val intent = intent
         val parcelable = intent?.extras?.getParcelable<Bitmap>("headIcon")
         if (parcelable == null) {
-            viewBinding!!.phoneItem.setImageResource(R.mipmap.ic_launcher_round)
+            (viewBinding as BaseUserProfileBinding).iconItem.setImageResource(R.mipmap.ic_launcher_round)
         } else {
-            viewBinding!!.phoneItem.setImageBitmap(parcelable)
+            (viewBinding as BaseUserProfileBinding).iconItem.setImageBitmap(parcelable)
         }
-        viewBinding!!.phoneItem.setTitle(R.string.portrait)
-        viewBinding!!.phoneItem.setTitleMoreVisibility(null, true)
-        viewBinding!!.phoneItem.setOnClickListener(this)
-        viewBinding!!.nickNameItem.setTitleMoreVisibility(null, true)
-        viewBinding!!.nickNameItem.setTitle(R.string.nickName)
-        viewBinding!!.nickNameItem.setOnClickListener(this)
-        viewBinding!!.iconItem.setTitle(R.string.phoneNumber)
-        viewBinding!!.iconItem.setTitleMoreVisibility(null, true)
-        viewBinding!!.iconItem.setOnClickListener(this)
+        (viewBinding as BaseUserProfileBinding).iconItem.setTitle(R.string.portrait)
+        (viewBinding as BaseUserProfileBinding).iconItem.setDetail(null, true)
+        (viewBinding as BaseUserProfileBinding).iconItem.setOnClickListener(this)
+        (viewBinding as BaseUserProfileBinding).nickNameItem.setDetail(null, true)
+        (viewBinding as BaseUserProfileBinding).nickNameItem.setTitle(R.string.nickName)
+        (viewBinding as BaseUserProfileBinding).nickNameItem.setOnClickListener(this)
+        (viewBinding as BaseUserProfileBinding).phoneItem.setTitle(R.string.phoneNumber)
+        (viewBinding as BaseUserProfileBinding).phoneItem.setDetail(null, true)
+        (viewBinding as BaseUserProfileBinding).phoneItem.setOnClickListener(this)
         if (!File(photoDirPath).exists()) {
             File(photoDirPath).mkdir()
         }
@@ -104,8 +106,8 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
         // 0x3e8 (1000) is the code NickNameActivity is started with in onClick. A blank returned
         // name keeps the current one.
         if (requestCode == 0x3e8) {
-            if (data != null && !data.getStringExtra("nickName").isBlank()) {
-                viewBinding!!.nickNameItem.detail = data.getStringExtra("nickName")
+            if (data != null && !data.getStringExtra("nickName").isNullOrBlank()) {
+                (viewBinding as BaseUserProfileBinding).nickNameItem.detail = data.getStringExtra("nickName")
             }
         } else if (requestCode == REQUEST_ALBUM) {
             if (resultCode == RESULT_OK) {
@@ -119,7 +121,7 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
                     Logger.info(tag, "test path=" + file.path)
                     // The authority string must match the provider declared for the app, or
                     // getUriForFile throws.
-                    val uri1 = FileProvider.getUriForFile(AppHolder.getApp(), "com.torsatec.record.pen.fileprovider", file)
+                    val uri1 = FileProvider.getUriForFile(getApp(), "com.torsatec.record.pen.fileprovider", file)
                     Logger.info(tag, "test REQUEST_ALBUM uri =" + uri1 + " file exist = " + file.exists() + "  path = " + file.path + " name=" + file.name)
                     if (uri1 != null) {
                         startCrop(uri1)
@@ -130,7 +132,7 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
             // The camera result is cropped from portrait.jpg whatever the resultCode is.
             val file = File(photoDirPath, portraitFileName)
             val imageUri = if (Build.VERSION.SDK_INT >= 24) {
-                FileProvider.getUriForFile(AppHolder.getApp(), "com.torsatec.record.pen.fileprovider", file)
+                FileProvider.getUriForFile(getApp(), "com.torsatec.record.pen.fileprovider", file)
             } else Uri.fromFile(File(portraitFileName))
             Logger.info(tag, "test camera ===" + file.path + "  file size = " + file.length() + "  uri=" + imageUri)
             if (imageUri != null) {
@@ -180,7 +182,7 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
 
     private fun uploadPortrait(imagePath: String) {
         val token = PenConfig.requireInstance().loginToken
-        var uploadUrl = "https://api.example:8008/recorder/member/uploadPic?token=" + token
+        var uploadUrl = System.getProperty("recordpen.server", "https://api.example:8008") + "/recorder/member/uploadPic?token=" + token
         // The signed query is appended after the token, so it covers the URL including the token.
         val escape = signedQuery()
         val encodeEscape = "$uploadUrl&$escape"
@@ -192,8 +194,8 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
         if (!file.exists()) {
             Logger.errorMessage("file not exist")
         }
-        b_2<PortraitBean>(uploadUrl).apply {
-            a("file", file)
+        PostRequest<PortraitBean>(uploadUrl).apply {
+            params("file", file)
         }.a(PortraitUploadCallback(token, PortraitBean::class.java))
 
     }
@@ -242,7 +244,7 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
             }
             R.id.nick_name -> {
                 val intent = Intent(this, NickNameActivity::class.java)
-                val nickName: String? = viewBinding!!.nickNameItem.detail
+                val nickName: String? = (viewBinding as BaseUserProfileBinding).nickNameItem.detail
                 intent.putExtra("nickName", nickName)
                 // The nickname comes back under this same code in onActivityResult.
                 startActivityForResult(intent, 0x3e8)
@@ -269,7 +271,7 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
             intent1.putExtra("outputY", 300)
             // tempUri points at portrait.jpg in photoDirPath. The REQUEST_CROP branch decodes
             // whatever the crop wrote there.
-            tempUri = Uri.parse("file://" + PathConfig.separator + photoDirPath + PathConfig.separator + portraitFileName)
+            tempUri = Uri.parse("file://" + PathConfig.SEPARATOR + photoDirPath + PathConfig.SEPARATOR + portraitFileName)
             intent1.putExtra("output", tempUri)
             intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
             startActivityForResult(intent1, REQUEST_CROP)
@@ -282,17 +284,17 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
 
     override fun onDestroy() {
         super.onDestroy()
-        subscription.b()
+        subscription.dispose()
     }
 
     private fun showMemberInfo(info: MemberInfo) {
         val url = info.portraitUrl
         // With no portrait URL, the image set in onViewReady stays.
         if (!url.isNullOrEmpty()) {
-            a<Bitmap>(url).a(BitmapCallback())
+            GetRequest<Bitmap>(url).a(BitmapCallback())
         }
-        viewBinding!!.nickNameItem.detail = info.name
-        viewBinding!!.iconItem.detail = info.phone
+        (viewBinding as BaseUserProfileBinding).nickNameItem.detail = info.name
+        (viewBinding as BaseUserProfileBinding).phoneItem.detail = info.phone
     }
 
     /**
@@ -300,21 +302,21 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
      * expect events only after the view is bound.
      */
     init {
-        subscription = SyncEventBus.Holder.instance.subject.a(
-            i.a.e.b_2<Any> {
+        subscription = SyncEventBus.INSTANCE.subject.subscribe(
+            Consumer<Any> {
                 when (it) {
-                    is Bitmap -> viewBinding!!.phoneItem.setImageBitmap(it)
+                    is Bitmap -> (viewBinding as BaseUserProfileBinding).iconItem.setImageBitmap(it)
                     is SendMSG -> {
                         // Every SendMSG is kept as pendingMsg, whatever its code.
                         pendingMsg = it
                         when (it.requestCode) {
                             100 -> {
-                                // Code 100 reports a nickname change. An obj that is not a
-                                // MemberInfo means the update failed.
+                                // Code 100 reports a nickname change: first the reply bean, then the
+                                // refreshed MemberInfo. An Exception means the update failed.
                                 if (it.obj is MemberInfo) {
-                                    viewBinding!!.nickNameItem.detail = (it.obj as MemberInfo).name
+                                    (viewBinding as BaseUserProfileBinding).nickNameItem.detail = (it.obj as MemberInfo).name
                                     ToastHelper.getInstance().showResToast(R.string.modify_nicknameSuccess)
-                                } else {
+                                } else if (it.obj is Exception) {
                                     Logger.errorMessage("update  user info failed ")
                                     ToastHelper.getInstance().showResToast(R.string.modify_nickname_failed)
                                 }
@@ -322,14 +324,14 @@ class PersonalInfoActivity : BaseActivity<BaseUserProfileBinding, BaseRecordPres
                             // Codes 101 and 103 cast obj to MemberInfo without a check, so any
                             // other type throws ClassCastException.
                             101 -> {
-                                viewBinding!!.iconItem.detail = (it.obj as MemberInfo).phone
+                                (viewBinding as BaseUserProfileBinding).phoneItem.detail = (it.obj as MemberInfo).phone
                                 ToastHelper.getInstance().showResToast(R.string.modifyPhoneSuccess)
                             }
                             102 -> {
                                 if (it.obj is MemberInfo) {
                                     val url = (it.obj as MemberInfo).portraitUrl
                                     if (!url.isNullOrEmpty()) {
-                                        a<Bitmap>(url).a(BitmapCallback())
+                                        GetRequest<Bitmap>(url).a(BitmapCallback())
                                     }
                                 } else if (it.obj is Exception) {
                                     ToastHelper.getInstance().showResToast(R.string.requestError)

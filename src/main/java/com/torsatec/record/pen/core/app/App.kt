@@ -190,6 +190,17 @@ class App : Application() {
     }
 
     /**
+     * Ends the local session: token and open id blanked, the account's database closed. The
+     * caller opens the login screen.
+     */
+    fun logout() {
+        PenConfig.requireInstance().setLoginToken("")
+        PenConfig.requireInstance().setOpenId("")
+        Logger.info("DBManager", "destroy DB")
+        FlowManager.b()
+    }
+
+    /**
      * Finishes every tracked activity, then empties the list so later lookups find nothing.
      */
     fun finishAll() {

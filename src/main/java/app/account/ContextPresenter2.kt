@@ -1,0 +1,8 @@
+package app.account
+
+import android.content.Context
+
+/**
+ * Presenter for PresenterView; it adds no members to BaseBindingPresenter.
+ */
+class ContextPresenter2(context: Context, view: PresenterView) : BaseBindingPresenter(view)
