@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
 
-import app.pen.util.PenUtilsKt;
+import app.pen.util.PenUtilsKtKt;
 import app.log.Logger;
 import app.export.RecordUtils;
 
@@ -44,7 +44,7 @@ public final class PhotoOptionClickListener implements View.OnClickListener {
             // output URI.
             intent.setFlags(2);
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.putExtra("output", FileProvider.getUriForFile(PenUtilsKt.getApp(), "com.torsatec.record.pen.fileprovider", photoFile));
+                intent.putExtra("output", FileProvider.getUriForFile(PenUtilsKtKt.getApp(), "com.torsatec.record.pen.fileprovider", photoFile));
             } else {
                 intent.putExtra("output", Uri.fromFile(photoFile));
             }

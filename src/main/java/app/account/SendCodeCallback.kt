@@ -1,7 +1,9 @@
 package app.account
 
+import app.export.ToastHelper
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
+import com.torsatec.record.pen.R
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 /**
@@ -10,11 +12,11 @@ import com.torsatec.recordpen.bean.CommonResponseBean
 internal class SendCodeCallback(val presenter: AccountPresenter) : StringCallback() {
     override fun onError(response: Response<String>?) {
         super.onError(response)
-        // A null response or null `a` throws NullPointerException, in either path.
+        // A failed request without a body shows the request-error toast instead.
         val bean: CommonResponseBean = if (response?.a != null) {
             CommonResponseBean.CREATOR.objectFromData(response.a)
         } else {
-            throw NullPointerException()
+            ToastHelper.getInstance().showResToast(R.string.requestError); return
         }
         presenter.view?.showLoginResult(bean)
     }

@@ -1,7 +1,9 @@
 package app.account
 
+import app.export.ToastHelper
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response as d
+import com.torsatec.record.pen.R
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 class SendCodeCallback2(val presenter: WifiSyncViewPresenter) :
@@ -9,10 +11,10 @@ class SendCodeCallback2(val presenter: WifiSyncViewPresenter) :
 
     override fun onError(response: d<String>?) {
         super.onError(response)
-        val body = response?.a
-        // Both paths parse the raw string body. A null response or body throws
-        // NullPointerException.
-        val bean = CommonResponseBean.CREATOR.objectFromData(body!!)
+        // Both paths parse the raw string body; a failed request without one shows the
+        // request-error toast instead.
+        val body = response?.a ?: run { ToastHelper.getInstance().showResToast(R.string.requestError); return }
+        val bean = CommonResponseBean.CREATOR.objectFromData(body)
         presenter.view?.showCommonResponse(bean)
     }
 

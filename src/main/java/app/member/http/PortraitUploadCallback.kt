@@ -15,6 +15,7 @@ class PortraitUploadCallback(val token: String, clazz: Class<PortraitBean>) :
      * SendMSG(102, Exception) for listeners.
      */
     override fun onSuccess(response: Response<PortraitBean>) {
+        super.onSuccess(response)
         with(response.a) {
             if (errcode == 0) {
                 val url = data.portraitUrl

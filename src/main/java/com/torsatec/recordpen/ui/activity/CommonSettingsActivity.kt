@@ -15,7 +15,7 @@ import app.account.CacheClearRunnable
 import app.account.CacheClearView
 import app.account.CacheSizeCalculator
 import app.account.ContextBasePresenter
-import app.pen.ui.mvp.presenter.DeleteUserCallback
+import app.account.LogoutSuccessCallback
 import app.account.LogoutCallback
 import app.dialog.choice.bottom.ConfirmDialog
 import app.dialog.choice.bottom.DialogBase
@@ -205,7 +205,7 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
             when (type) {
                 0 -> {
                     ((activity as CommonSettingsActivity).mPresenter as ContextBasePresenter?)?.let { presenter ->
-                        val callback = LogoutCallback(CommonResponseBean::class.java)
+                        val callback = LogoutSuccessCallback(CommonResponseBean::class.java)
                         val url = ApiUrls.getUrl("/recorder/member/exit")
                         val request = b_2<CommonResponseBean>(url)
                         // The token is read here, before it is blanked below. Moving the resets
@@ -237,7 +237,7 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
                     d0.a(activity as CommonSettingsActivity, "正在清除用户及数据", null, 2, null)
                     (activity.mPresenter as ContextBasePresenter?)?.let { presenter ->
                         ResponseBaseHttp<Any>()
-                        val callback = DeleteUserCallback(presenter, ResponseBaseHttp::class.java)
+                        val callback = LogoutCallback(presenter, ResponseBaseHttp::class.java)
                         val url = ApiUrls.getUrl("/recorder/member/delete")
                         val params = mapOf(Pair("token", PenConfig.requireInstance().loginToken))
                         HttpHelper.instance.request(presenter, url, params, callback)
