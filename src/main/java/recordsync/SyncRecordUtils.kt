@@ -8,6 +8,9 @@ class SyncRecordUtils private constructor() {
     @Volatile
     var isStarted = false
 
+    /** The record the live recording writes into. */
+    var recordFile: com.torsatec.record.pen.core.bean.db.RecordFiles? = null
+
     companion object {
         private val instance = SyncRecordUtils()
 

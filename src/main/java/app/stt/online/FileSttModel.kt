@@ -8,6 +8,9 @@ class FileSttModel private constructor() {
     @Volatile
     var isStart = false
 
+    /** The record being transcribed. */
+    var recordFiles: com.torsatec.record.pen.core.bean.db.RecordFiles? = null
+
     companion object {
         private val instance = FileSttModel()
 

@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.listkit.adapter.span.HeaderSpanSizeLookup
-import com.torsatec.common.tools.collection.sort.ListSorter
 import app.ble.agent.BleAgent2
 import app.wifi.BleStateMonitor
 import com.torsatec.record.pen.R
@@ -27,13 +26,17 @@ import app.stt.online.FileSttOnline
 import app.stt.online.OfflineSttQueue
 import app.pen.util.AutoConnectManager
 import app.pen.util.ConfigManager
-import com.torsatec.record.pen.core.util.DateFormatUtils
+import app.pen.util.formatTime
+import app.pen.util.formatTimeGmt
 import app.pen.util.SyncStateChecker
 import app.pen.util.ThreadUtil
-import com.torsatec.recordpen.databinding.ViewItemRecordBinding
-import com.torsatec.recordpen.databinding.ViewItemRecordHeardBinding
+import app.ui.binding.RecordItemBinding2 as ViewItemRecordBinding
+import app.ui.binding.BaseTextViewBinding as ViewItemRecordHeardBinding
+import app.ui.adapter.list.RecordFilesCheckListener
+import app.ui.adapter.list.RecordFilesComparator
 import com.torsatec.recordpen.ui.view.SwipeMenuLayout
 import app.export.RecordUtils
+import app.util.AppUtils
 import java.io.File
 import java.util.Collections
 
@@ -47,14 +50,14 @@ class RecordListAdapter(
     val datas: MutableList<FileItem> = Collections.synchronizedList(mutableListOf()),
     private val isReadOnly: Boolean = false,
     private var sortByCreateTime: Boolean = ConfigManager.getInstance().allRecordSortType == 0
-) : BaseMultiItemQuickAdapter<FileItem, RecordListAdapter.Holder>(datas), BaseQuickAdapter.OnItemChildClickListener {
+) : BaseMultiItemQuickAdapter<RecordListAdapter.FileItem, RecordListAdapter.Holder>(datas), BaseQuickAdapter.OnItemChildClickListener {
     var itemListener: ItemOperationListener? = null
     var isEditMode = false
     private val tag = "RecordListAdapter"
     var canOperate = true
-    private val selectedFiles = Collections.synchronizedList(mutableListOf<RecordFiles>())
-    private val cachedFiles = Collections.synchronizedList(mutableListOf<RecordFiles>())
-    private val waitingFiles = Collections.synchronizedList(mutableListOf<RecordFiles>())
+    val selectedFiles = Collections.synchronizedList(mutableListOf<RecordFiles>())
+    val cachedFiles = Collections.synchronizedList(mutableListOf<RecordFiles>())
+    val waitingFiles = Collections.synchronizedList(mutableListOf<RecordFiles>())
 
     init {
         addItemType(ItemType.TIME_TITLE, R.layout.view_item_record_heard)
@@ -81,13 +84,10 @@ class RecordListAdapter(
     }
 
     /**
-     * The returned index counts header rows. A match needs both sn and sessionId. The result is 0
-     * for an empty list and -1 when no row matches.
+     * The returned index counts header rows. A match needs both sn and sessionId. The result is -1
+     * when no row matches.
      */
     fun findPosition(sn: String, sessionId: Long): Int {
-        if (datas.isEmpty()) {
-            return 0
-        }
         datas.forEachIndexed { index, it ->
             if (it.itemType != ItemType.TIME_TITLE) {
                 val files = it.recordFile
@@ -203,7 +203,7 @@ class RecordListAdapter(
         this.sortByCreateTime = sortByCreateTime
         val dataTemp: MutableList<FileItem> = mutableListOf()
         if (srcList.isNotEmpty()) {
-            ListSorter.sort(srcList, RecordFilesComparator(sortByCreateTime))
+            Collections.sort(srcList, RecordFilesComparator(sortByCreateTime))
             var tempMonth = ""
             srcList.forEach {
                 val time = RecordUtils.formatMonth(
@@ -304,8 +304,8 @@ class RecordListAdapter(
      */
     fun refreshFiles(srcList: MutableList<RecordFiles>) {
         Logger.info(tag, "notifyDataSetChanged:${srcList.size}")
-        if (SyncRecordUtils.instance.isStarted) {
-            val removeFiles = SyncRecordUtils.instance.recordFile
+        if (SyncRecordUtils.getInstance().isStarted) {
+            val removeFiles = SyncRecordUtils.getInstance().recordFile
             srcList.remove(removeFiles)
         }
         updateDataList(sortByCreateTime, srcList)
@@ -426,7 +426,7 @@ class RecordListAdapter(
                 else -> null
             }
             if (binding is ViewItemRecordHeardBinding) {
-                binding.dateText.text = RecordUtils.formatMonth(item.timestamp, sortByCreateTime)
+                binding.textView.text = RecordUtils.formatMonth(item.timestamp, sortByCreateTime)
             } else if (binding is ViewItemRecordBinding) {
                 val files = item.recordFile
                 // The old listener is removed before isChecked is set below, so rebinding a
@@ -442,9 +442,9 @@ class RecordListAdapter(
                 // Create-time mode formats in GMT, while edit-time mode uses the local zone,
                 // matching the flag passed to formatTimeString.
                 binding.tvDay.text =
-                    if (sortByCreateTime) DateFormatUtils.formatTimeGmt("dd", time) else DateFormatUtils.formatTime("dd", time)
+                    if (sortByCreateTime) formatTimeGmt("dd", time) else formatTime("dd", time)
                 binding.tvWeek.text =
-                    if (sortByCreateTime) DateFormatUtils.formatTimeGmt("EEE", time) else DateFormatUtils.formatTime("EEE", time)
+                    if (sortByCreateTime) formatTimeGmt("EEE", time) else formatTime("EEE", time)
                 binding.starStatus.visibility = if (files.isStar && !isReadOnly) {
                     View.VISIBLE
                 } else View.GONE
@@ -478,7 +478,7 @@ class RecordListAdapter(
                     helper.addOnClickListener(binding.deleteBtn.id)
                     helper.addOnClickListener(binding.rightOpLayout.id)
                     //判断操作状态
-                    val manualSyncing = SyncStateChecker.checkSyncState(files.filePath)
+                    val manualSyncing = SyncStateChecker.exists(files.filePath)
                     binding.tvAbstract.visibility = View.GONE
                     // While a manual sync is running or operations are disabled, the right area
                     // cannot be clicked. The unread dot (viewTime 0) is shown unless a
@@ -488,28 +488,28 @@ class RecordListAdapter(
                         binding.rightOpLayout.isFocusable = false
                         binding.rightOpLayout.background = null
                         if (files.viewTime == 0L) {
-                            binding.rightIconView.setImageResource(R.drawable.round_red_tip)
+                            binding.rightIcon.setImageResource(R.drawable.round_red_tip)
                         } else {
-                            binding.rightIconView.setImageDrawable(null)
+                            binding.rightIcon.setImageDrawable(null)
                         }
                         binding.tvAbstract.visibility = View.GONE
-                        val sttTaskIdStatus = OfflineSttQueue.instance.hasTaskId(files.sn, files.sessionId)
+                        val sttTaskIdStatus = OfflineSttQueue.INSTANCE.hasTaskId(files.sn, files.sessionId)
                         if (sttTaskIdStatus
-                            || OfflineSttQueue.instance.isQueued(files.sn, files.sessionId)
+                            || OfflineSttQueue.INSTANCE.isQueued(files.sn, files.sessionId)
                         ) {
-                            binding.rightIconView.setImageResource(R.mipmap.stt_status_ing)
-                        } else if (OfflineSttQueue.instance.converting
-                            && OfflineSttQueue.instance.currentRecord?.sn == files.sn
-                            && OfflineSttQueue.instance.currentRecord?.sessionId == files.sessionId
+                            binding.rightIcon.setImageResource(R.mipmap.stt_status_ing)
+                        } else if (OfflineSttQueue.INSTANCE.converting
+                            && OfflineSttQueue.INSTANCE.currentRecord?.sn == files.sn
+                            && OfflineSttQueue.INSTANCE.currentRecord?.recordId == files.sessionId
                         ) {
-                            binding.rightIconView.setImageResource(R.mipmap.stt_status_ing)
-                        } else if (FileSttOnline.instance.semanticRunning || FileSttModel.instance.isStart) {
-                            val streamFile = FileSttModel.instance.getRecordFiles()
+                            binding.rightIcon.setImageResource(R.mipmap.stt_status_ing)
+                        } else if (FileSttOnline.getInstance().isSemanticRunning || FileSttModel.getInstance().isStart) {
+                            val streamFile = FileSttModel.getInstance().recordFiles
                             if (streamFile != null
                                 && streamFile.sn == files.sn
                                 && streamFile.sessionId == files.sessionId
                             ) {
-                                binding.rightIconView.setImageResource(R.mipmap.stt_status_ing)
+                                binding.rightIcon.setImageResource(R.mipmap.stt_status_ing)
                             }
                         }
                         binding.rightText.text = RecordUtils.formatDuration(files.duration)
@@ -536,32 +536,32 @@ class RecordListAdapter(
                         // The sync status is shown only when this file's device is connected,
                         // either over BLE with a matching sn or over Wi-Fi as the bound device.
                         // Otherwise the disconnected icon is shown.
-                        if (((RecordUtils.getBleAgent() as BleAgent2).isConnected && (RecordUtils.getBleAgent() as BleAgent2).device?.sn == files.sn)
-                            || ((RecordUtils.getWiFiAgent() as BleStateMonitor).isConnected
-                                    && files.sn == AutoConnectManager.getInstance().boundDevice?.sn)
+                        if (((RecordUtils.bleAgent as BleAgent2).isConnected && (RecordUtils.bleAgent as BleAgent2).device?.serialNumber == files.sn)
+                            || ((RecordUtils.wiFiAgent as BleStateMonitor).isConnected
+                                    && files.sn == AutoConnectManager.getInstance().boundDevice?.serialNumber)
                         ) {
                             if (BleFileSyncManager.getInstance().currentFile == files
                                 || waitingFiles.contains(files)
                             ) {
                                 // While SyncRecordUtils is started, the current or waiting file
                                 // shows as waiting rather than syncing or paused.
-                                if (!SyncRecordUtils.instance.isStarted) {
+                                if (!SyncRecordUtils.getInstance().isStarted) {
                                     if (BleFileSyncManager.getInstance().isSyncing
                                         && BleFileSyncManager.getInstance().currentFile == files) {
                                         binding.tvAbstract.text = context.getString(R.string.syncing)
-                                        binding.rightIconView.setImageResource(R.mipmap.sync_status_ing)
+                                        binding.rightIcon.setImageResource(R.mipmap.sync_status_ing)
                                     } else {
                                         binding.tvAbstract.text = context.getString(R.string.pauseSync)
-                                        binding.rightIconView.setImageResource(R.mipmap.sync_status_pause)
+                                        binding.rightIcon.setImageResource(R.mipmap.sync_status_pause)
                                     }
                                 } else {
                                     binding.tvAbstract.text = context.getString(R.string.waitSync)
-                                    binding.rightIconView.setImageResource(R.mipmap.sync_status_wait)
+                                    binding.rightIcon.setImageResource(R.mipmap.sync_status_wait)
                                     binding.rightText.text = RecordUtils.formatDuration(files.duration)
                                 }
                             } else {
                                 binding.tvAbstract.text = context.getString(R.string.waitSync)
-                                binding.rightIconView.setImageResource(R.mipmap.sync_status_wait)
+                                binding.rightIcon.setImageResource(R.mipmap.sync_status_wait)
                                 binding.rightText.text = RecordUtils.formatDuration(files.duration)
                             }
                         } else {
@@ -570,15 +570,15 @@ class RecordListAdapter(
                             binding.rightOpLayout.background = null
                             binding.tvAbstract.text = context.getString(R.string.notSync)
                             binding.tvAbstract.visibility = View.GONE
-                            binding.rightIconView.setImageResource(R.mipmap.sync_status_disconnect)
+                            binding.rightIcon.setImageResource(R.mipmap.sync_status_disconnect)
                             binding.rightText.text = RecordUtils.formatDuration(files.duration)
                         }
                     }
                 } else {//只读模式，仅显示未查看标记和时长
                     if (files.viewTime == 0L) {
-                        binding.rightIconView.setImageResource(R.drawable.round_red_tip)
+                        binding.rightIcon.setImageResource(R.drawable.round_red_tip)
                     } else {
-                        binding.rightIconView.setImageDrawable(null)
+                        binding.rightIcon.setImageDrawable(null)
                     }
                     binding.rightText.text = RecordUtils.formatDuration(files.duration)
                 }
@@ -586,7 +586,7 @@ class RecordListAdapter(
                 // cannot be checked or opened.
                 binding.checkbox.apply {
                     if (isEditMode) {
-                        binding.layout.setSwipeEnable(false)
+                        binding.swipeMenuLayout.setSwipeEnable(false)
                         if (!isReadOnly) {
                             binding.checkbox.isEnabled = !files.isStar
                             binding.infoLayout.isEnabled = !files.isStar
@@ -597,7 +597,7 @@ class RecordListAdapter(
                         visibility = View.VISIBLE
                     } else {
                         binding.checkbox.isChecked = false
-                        binding.layout.setSwipeEnable(true)
+                        binding.swipeMenuLayout.setSwipeEnable(true)
                         if (!isReadOnly) {
                             binding.infoLayout.isEnabled = true
                             binding.itemContentLayout.isEnabled = true
@@ -670,6 +670,6 @@ class RecordListAdapter(
 
     override fun onViewAttachedToWindow(holder: Holder) {
         super.onViewAttachedToWindow(holder)
-        h.t.d0.a(holder, this, ItemType.TIME_TITLE)
+        AppUtils.updateFullSpan(holder, this, ItemType.TIME_TITLE)
     }
 }

@@ -15,6 +15,12 @@ class SwipeMenuLayout @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
     private var downX = 0f
     private var lastX = 0f
+    private var swipeEnable = true
+
+    fun setSwipeEnable(enable: Boolean) {
+        swipeEnable = enable
+        if (!enable) closeMenu()
+    }
 
     private val menuWidth: Int
         get() = (1 until childCount).sumOf { getChildAt(it).width }
@@ -22,7 +28,7 @@ class SwipeMenuLayout @JvmOverloads constructor(
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> { downX = ev.x; lastX = ev.x }
-            MotionEvent.ACTION_MOVE -> return abs(ev.x - downX) > 10 * resources.displayMetrics.density
+            MotionEvent.ACTION_MOVE -> return swipeEnable && abs(ev.x - downX) > 10 * resources.displayMetrics.density
         }
         return false
     }
