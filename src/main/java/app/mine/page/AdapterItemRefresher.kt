@@ -9,7 +9,7 @@ class AdapterItemRefresher constructor(
 ) : Runnable {
 
     override fun run() {
-        fragment.adapter.notifyItemChanged(position)
+        fragment.mAdapter.notifyItemChanged(position)
     }
 
 }

@@ -1,11 +1,9 @@
 package app.mine.page
 
 import app.db.adapter.RecordFilesAdapter
-import b.i.a.a.e.e.f
-import b.i.a.a.e.e.p
-import b.i.a.a.e.e.q_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.torsatec.record.pen.core.bean.db.RecordFiles
-import app.util.AppUtils
+import java.util.TimeZone
 
 /**
  * Loads records whose sessionId falls strictly between startTime and endTime, both in
@@ -17,22 +15,16 @@ internal class LoadRecordsTask(val owner: SearchFragment, val startTime: Long, v
         if (owner.searchReset){
             return
         }
-        val startField = RecordFilesAdapter.sessionId.a()
-        startField.b_4 = ">"
-        // sessionId is compared in seconds. A startTime of 1700000000123 ms becomes 1700000000.
-        startField.c = startTime / 1000
-        startField.f = true
-
-        val endField = RecordFilesAdapter.sessionId.a()
-        endField.b_4 = "<"
-        endField.c = endTime / 1000
-        endField.f = true
-
-        val dateTimeQueryCondBuilder = AppUtils.combineAnd(startField, endField)
-        val dateTimeQueryBuilder = q_2(f(p(), RecordFiles::class.java), dateTimeQueryCondBuilder)
-        // Results are ordered by syncTime.
-        dateTimeQueryBuilder.a(RecordFilesAdapter.syncTime,false)
-        var results = dateTimeQueryBuilder.c()
+        // sessionId is local wall-clock time in seconds (FileSyncPresenter adds the zone offset),
+        // so the picked local times get the same offset. 00:00 local on a day becomes that day's
+        // 00:00 in sessionId seconds.
+        val offset = TimeZone.getDefault().rawOffset
+        val results = SQLite.select().from(RecordFiles::class.java)
+            .where(RecordFilesAdapter.sessionIdColumn.greaterThan((startTime + offset) / 1000),
+                RecordFilesAdapter.sessionIdColumn.lessThan((endTime + offset) / 1000))
+            // Results are ordered by syncTime.
+            .orderBy(RecordFilesAdapter.syncTimeColumn, false)
+            .queryList()
         // Results from a cancelled search are dropped.
         if (owner.searchReset){
             return

@@ -84,7 +84,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
     SwipeRefreshLayout.OnRefreshListener, RecordListAdapter.ItemOperationListener, View.OnClickListener {
 
     private val layoutId = R.layout.fragment_record_list
-    private lateinit var mAdapter: RecordListAdapter
+    lateinit var mAdapter: RecordListAdapter
     private val bleAgent: BleListener = RecordUtils.getBleAgent()
     private val wifiAgent: WifiAgentListener = RecordUtils.getWiFiAgent()
     private val refreshTimeoutMs: Long = 10000L

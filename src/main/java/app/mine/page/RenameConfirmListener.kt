@@ -1,7 +1,7 @@
 package app.mine.page
 
 import android.app.Dialog
-import app.analytics.Analytics
+import app.stats.Analytics
 import app.dialog.choice.bottom.DialogBase
 import app.dialog.choice.bottom.DialogButtonListener
 import app.db.RecordFilesDao
@@ -10,7 +10,7 @@ import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 
 class RenameConfirmListener(
-    private val fragment: RecordSearchFragment,
+    private val fragment: SearchFragment,
     private val recordFile: RecordFiles,
     private val position: Int
 ) : DialogButtonListener<DialogBase<Dialog>?> {
@@ -25,9 +25,9 @@ class RenameConfirmListener(
             dialog!!.dismiss()
             // The digest changes in memory before the update. The adapter gets the record only
             // after the write succeeds.
-            recordFile.setDigest(name)
+            recordFile.digest = name
             if (RecordFilesDao.updateDigest(recordFile, true)) {
-                Analytics.trackRename()
+                Analytics.addEditTitle()
                 fragment.adapter.replaceFile(position, recordFile)
             } else {
                 AppUtils.showNoticeToast(fragment.getString(R.string.editFail))

@@ -39,7 +39,7 @@ internal class SearchFilesTask(val owner: SearchFragment, val keyword: String) :
         if (owner.searchReset){
             return
         }
-        val path = PathConfig.recordPath();
+        val path = PathConfig.getRecordFilesDir();
         val dir = File(path);
         if (dir.isDirectory) {
             val files = RecordFilesDao.getAll()

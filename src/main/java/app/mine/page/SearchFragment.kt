@@ -12,7 +12,7 @@ import com.torsatec.recordpen.ui.activity.SyncRecordActivity
 import com.torsatec.recordpen.ui.adapter.RecordListAdapter
 import com.torsatec.recordpen.ui.view.WrapContentLinearLayoutManager
 import app.base.MvpFragment
-import app.base.RxBusConsumer
+import app.base.FragmentBusSubscriber
 import app.ble.protocol.sync.SyncRecFileDelRsp
 import app.ble.filesync.BleFileSyncManager
 import app.datepicker.adapter.DateRangePickerDialog
@@ -20,21 +20,22 @@ import app.dialog.choice.bottom.ConfirmDialog
 import app.dialog.choice.bottom.EditTitleDialog
 import app.dialog.choice.bottom.DialogBase
 import app.export.RecordUtils
-import app.pen.analytics.Analytics
-import app.pen.analytics.KeywordSearchStats
-import app.pen.analytics.TimeSearchStats
+import app.stats.Analytics
+import app.stats.KeywordSearchStats
+import app.stats.TimeSearchStats
 import app.db.RecordFilesDao
 import app.pen.util.ThreadUtil
 import app.pen.util.ConfigManager
 import app.pen.util.SyncStateChecker
-import app.pen.util.bus.RxBus
-import app.pen.util.SemanticFinish
-import app.pen.util.SemanticReadyForSpeech
+import app.pen.util.SyncEventBus
+import app.pen.util.SyncEventBus.SemanticFinish
+import app.pen.util.SyncEventBus.SemanticReadyForSpeech
 import app.ui.style.DayStyle
 import app.ui.style.OnDayClickListener
+import app.ble.agent.BleAgent2
 import com.divider.builder.DividerBuilder
 import com.divider.listener.ItemDividerListener
-import common.debug.DebugUtil
+import app.log.LogBuilder
 import app.util.AppUtils
 import java.util.ArrayList
 import java.util.Calendar
@@ -47,7 +48,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
     RecordListAdapter.ItemOperationListener,
     OnDayClickListener
 {
-    private lateinit var adapter: RecordListAdapter
+    lateinit var adapter: RecordListAdapter
     var searchReset = false
     private var pendingDeleteFile:RecordFiles?=null
 
@@ -65,16 +66,18 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
     override fun setShowing(showing: Boolean) {
         super.setShowing(showing)
         if (showing) {
-            Analytics.onPageStart("SearchPage")
+            Analytics.addPageOpenCount("SearchPage")
             searchStartTime = System.currentTimeMillis()
         } else {
             // This is the time in milliseconds since the page was last shown.
             val searchInterval = System.currentTimeMillis() - searchStartTime
-            Analytics.onPageEnd("SearchPage", searchInterval)
+            Analytics.addPageOpenTime("SearchPage", searchInterval)
         }
     }
 
-    override fun updateEmptyView() {
+    override fun onSelectionChanged() {}
+
+    override fun onDataChanged() {
         // INVISIBLE hides the empty background but keeps its space in the layout.
         binding?.backgroundSearchView?.visibility = if (adapter.itemCount == 0) {
             View.VISIBLE
@@ -130,12 +133,12 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                 itemListener = this@SearchFragment
                 searchResultList.layoutManager = WrapContentLinearLayoutManager(this@SearchFragment.activity)
                 val builder = DividerBuilder(1)
-                builder.drawableId(R.drawable.divider)
-                builder.showLastDivider()
-                builder.listener(object : ItemDividerListener {
-                    override fun onItemReleased(view: View?, layoutPosition: Int, parent: Int) {}
-                    override fun onItemPressed(view: View?, layoutPosition: Int, parent: Int) {}
-                })
+                builder.drawable = R.drawable.divider
+                builder.showSideDividers = true
+                builder.itemListener = object : ItemDividerListener {
+                    override fun onItemSwiped(view: View?, layoutPosition: Int, parent: Int) {}
+                    override fun onItemMoved(view: View?, layoutPosition: Int, parent: Int) {}
+                }
                 searchResultList.addItemDecoration(builder.build())
                 bindToRecyclerView(searchResultList)
             }
@@ -187,7 +190,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                 }
             })
 
-            disposable = RxBus.bus.observable.subscribe(RxBusConsumer(this@SearchFragment))
+            disposable = SyncEventBus.INSTANCE.subject.subscribe(FragmentBusSubscriber<Any>(this@SearchFragment))
         }
     }
 
@@ -196,7 +199,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
             is SemanticReadyForSpeech -> {
                 // The return inside forEach leaves onRxBusEvent itself, so only the first file
                 // matching both sn and sessionId is refreshed.
-                adapter.getFileList().forEach {
+                adapter.fileList.forEach {
                     if (it.sn == data.sn && it.sessionId == data.sessionId) {
                         adapter.indexOfFile(it).let { index ->
                             if (index >= 0) {
@@ -213,8 +216,8 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                 return
             }
             is SemanticFinish -> {
-                adapter.getFileList().forEach {
-                    if (it.sn == data.file?.sn && it.sessionId == data.file!!.sessionId) {
+                adapter.fileList.forEach {
+                    if (it.sn == data.recordFiles?.sn && it.sessionId == data.recordFiles!!.sessionId) {
                         adapter.indexOfFile(it).let { index ->
                             if (index >= 0) {
                                 ThreadUtil.runOnMainThread(Runnable {
@@ -262,7 +265,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
         }
     }
 
-    private fun resetSearch() {
+    fun resetSearch() {
         searchReset = true
         if (binding?.btnOpViewSwitch?.displayedChild != 0) {
             binding?.btnOpViewSwitch?.displayedChild = 0
@@ -288,7 +291,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
     }
 
     // Hands search results from the background search tasks to the list
-    fun postResults(results: List<RecordFiles>) {
+    fun postResults(results: MutableList<RecordFiles>) {
         // Results may be produced on a background thread, so the adapter is updated on the main
         // thread.
         ThreadUtil.runOnMainThread(Runnable {
@@ -308,8 +311,8 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
         binding?.searchView?.clearFocus()
 
         // Search counts are recorded only in non-debug builds.
-        if (!DebugUtil.isDebug()) {
-            ThreadUtil.invokeAsynchronously(KeywordSearchStats, "addKeywordSearchCount")
+        if (!LogBuilder.isDisabled()) {
+            Analytics.submit(KeywordSearchStats, "addKeywordSearchCount")
         }
 
         // Cleared before a new search starts. resetSearch(), which is also run when the loading
@@ -321,7 +324,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
         val previousSize = adapter.datas.size
         adapter.datas.clear()
         adapter.notifyItemRangeRemoved(0, previousSize)
-        ThreadUtil.runAsynchronously(SearchResultInsertRunnable(this, query))
+        ThreadUtil.runAsynchronously(SearchFilesTask(this, query))
 
         // Only queries not already in the history are saved and shown as new tags. Repeating a
         // search adds nothing.
@@ -359,7 +362,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
         return false
     }
 
-    override fun onItemChildClick4(view: View, position: Int, item: RecordFiles) {
+    override fun onItemChildClick(view: View, position: Int, item: RecordFiles) {
         when(view.id) {
             R.id.item_content_layout -> {
                 SyncRecordActivity.open(context!!, true, item)
@@ -370,10 +373,10 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                 dialog.setMaxLength(-1)
                 dialog.setHint(getString(R.string.inputTitleHint))
                 // A record with a blank title is edited starting from its file name.
-                dialog.inputText = if (item.title.isBlank()) item.fileName else item.title
+                dialog.inputText = if (item.title.isBlank()) java.io.File(item.filePath).nameWithoutExtension else item.title
                 dialog.setCancelable(true)
                 dialog.setNegativeText(getString(R.string.cancel))
-                dialog.setPositiveText(getString(R.string.finish), EditTitleListener(this, item, position))
+                dialog.setPositiveText(getString(R.string.finish), RenameConfirmListener(this, item, position))
                 dialog.show(this)
             }
             R.id.star_btn -> {
@@ -381,13 +384,13 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                 // starring, not unstarring, is counted.
                 item.isStar = !item.isStar
                 if (item.isStar) {
-                    Analytics.addCollectCount()
+                    Analytics.addCollectionCount()
                 }
                 RecordFilesDao.updateStarred(item)
-                adapter.updateItem(position, item)
+                adapter.replaceFile(position, item)
             }
             R.id.share_btn -> {
-                if (SyncStateChecker.isSyncComplete(item.syncTime)) {
+                if (SyncStateChecker.exists(item.filePath)) {
                     RecordUtils.showShareMenu(item)
                 } else {
                     AppUtils.showToast(getString(R.string.syncFileUnfinish))
@@ -399,11 +402,11 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                     setNegativeText(this@SearchFragment.getString(R.string.cancel))
                     setPositiveText(this@SearchFragment.getString(R.string.ok)) { dialog, _, _ ->
                         dialog.dismiss()
-                        Analytics.addDeleteCount()
+                        Analytics.addDeleteRecord()
                         // If the record is the one being synced right now, that sync is stopped
                         // before it is deleted.
-                        if (BleFileSyncManager.getCurrentFile().recordFile == item) {
-                            BleFileSyncManager.stopSyncFileDefault(BleFileSyncManager.getCurrentFile(), false, 1)
+                        if (BleFileSyncManager.getInstance().currentFile == item) {
+                            BleFileSyncManager.getInstance().stopSyncFile()
                         }
                         // For a device delete, the local record is not removed here. It is kept in
                         // pendingDeleteFile until showFile gets the device's reply.
@@ -423,9 +426,9 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                     // one the record came from (sn equals its address) and the client is not
                     // read-only.
                     presenter?.bleClient?.let { bleClient ->
-                        if (bleClient.isConnected() && item.sn == (presenter?.bleClient?.device?.address)) {
+                        if (bleClient.isConnected() && item.sn == (bleClient as? BleAgent2)?.device?.serialNumber) {
                             if (!bleClient.isReadOnly) {
-                                setShowing(true, this@SearchFragment.getString(R.string.deleteDeviceRecordFile))
+                                setCheckOption(true, this@SearchFragment.getString(R.string.deleteDeviceRecordFile))
                             }
                         }
                     }
@@ -459,14 +462,14 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
         calendarEnd.set(yearEnd, monthOfYearEnd, dayOfMonthEnd, 23, 59, 59)
         val endTimestamp = calendarEnd.timeInMillis
 
-        if (!DebugUtil.isDebug()) {
-            ThreadUtil.invokeAsynchronously(TimeSearchStats, "addTimeSearchCount")
+        if (!LogBuilder.isDisabled()) {
+            Analytics.submit(TimeSearchStats, "addTimeSearchCount")
         }
 
         // Same as for keyword search: cleared before the time-range search starts. Cancelling the
         // loading dialog resets the search.
         searchReset = false
         showLoading(getString(R.string.scaning), DialogBase.OnCancelListener{ this@SearchFragment.resetSearch() })
-        ThreadUtil.runAsynchronously(TimeRangeSearchRunnable(this, startTimestamp, endTimestamp))
+        ThreadUtil.runAsynchronously(LoadRecordsTask(this, startTimestamp, endTimestamp))
     }
 }

@@ -6,7 +6,7 @@ import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.ui.adapter.RecordListAdapter
 
 class SearchResultInsertRunnable(
-    private val fragment: RecordSearchFragment,
+    private val fragment: SearchFragment,
     private val recordFile: RecordFiles
 ) : Runnable {
     override fun run() {
@@ -14,10 +14,10 @@ class SearchResultInsertRunnable(
         // A reset search throws away results that arrive late.
         if (!fragment.searchReset) {
             val adapter: RecordListAdapter = fragment.adapter
-            adapter.items.add(
+            adapter.datas.add(
                 RecordListAdapter.FileItem(
                     recordFile,
-                    if (adapter.sortByCreateTime) recordFile.getSessionTimeMillis() else recordFile.editTime,
+                    if (adapter.sortByCreateTime) recordFile.sessionTimeMillis else recordFile.editTime,
                     2
                 )
             )
@@ -27,7 +27,7 @@ class SearchResultInsertRunnable(
             } else {
                 adapter.notifyItemInserted(0)
             }
-            adapter.listener?.onListChanged()
+            adapter.itemListener?.onDataChanged()
             // Checked again because onListChanged runs code outside this runnable.
             if (!fragment.searchReset) {
                 val viewBinding = fragment.viewBinding

@@ -23,7 +23,7 @@ class SyncProgressUpdater constructor(
 
         fragment.viewBinding.syncSpeedText.text = speedStr + " KB/s"
 
-        val pos = fragment.adapter.indexOfFile(file)
+        val pos = fragment.mAdapter.indexOfFile(file)
         // The file is no longer listed, so only the speed text is updated.
         if (pos < 0) {
             return
@@ -33,13 +33,13 @@ class SyncProgressUpdater constructor(
         var progressText: AppCompatTextView? = null
         // A failed lookup is logged and leaves the view null, so later updates skip it.
         try {
-            progressIcon = fragment.adapter.getViewByPosition(pos, R.id.right_icon) as AppCompatImageView?
+            progressIcon = fragment.mAdapter.getViewByPosition(pos, R.id.right_icon) as AppCompatImageView?
         } catch (e: Exception) {
             Logger.warnWithThrowable(fragment.logTag, "get progress Icon View:${file.sn}_${file.sessionId}", e)
         }
 
         try {
-            progressText = fragment.adapter.getViewByPosition(pos, R.id.right_text) as AppCompatTextView?
+            progressText = fragment.mAdapter.getViewByPosition(pos, R.id.right_text) as AppCompatTextView?
         } catch (e: Exception) {
             Logger.warnWithThrowable(fragment.logTag, "get progress Text View:${file.sn}_${file.sessionId}", e)
         }
@@ -51,7 +51,7 @@ class SyncProgressUpdater constructor(
 
             var tvDigest: TextView? = null
             try {
-                tvDigest = fragment.adapter.getViewByPosition(pos, R.id.tv_abstract) as AppCompatTextView?
+                tvDigest = fragment.mAdapter.getViewByPosition(pos, R.id.tv_abstract) as AppCompatTextView?
             } catch (e: Exception) {
                 // Reset so that the next tick retries setting the syncing label.
                 fragment.pendingSync = false

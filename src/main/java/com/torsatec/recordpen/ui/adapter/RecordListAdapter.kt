@@ -49,7 +49,7 @@ class RecordListAdapter(
     private val context: Context,
     val datas: MutableList<FileItem> = Collections.synchronizedList(mutableListOf()),
     private val isReadOnly: Boolean = false,
-    private var sortByCreateTime: Boolean = ConfigManager.getInstance().allRecordSortType == 0
+    var sortByCreateTime: Boolean = ConfigManager.getInstance().allRecordSortType == 0
 ) : BaseMultiItemQuickAdapter<RecordListAdapter.FileItem, RecordListAdapter.Holder>(datas), BaseQuickAdapter.OnItemChildClickListener {
     var itemListener: ItemOperationListener? = null
     var isEditMode = false
