@@ -1,7 +1,6 @@
 package app.mine.page
 
-import android.app.Dialog
-import app.analytics.Analytics
+import app.stats.Analytics
 import app.db.RecordFilesDao
 import app.dialog.choice.bottom.DialogBase
 import app.dialog.choice.bottom.DialogButtonListener
@@ -13,7 +12,7 @@ import com.torsatec.record.pen.core.bean.db.RecordFiles
 /**
  * Confirm handler of the title edit dialog; stores the typed text as the record's digest.
  */
-class RenameCallback<D : DialogBase<Dialog>> constructor(
+class RenameCallback constructor(
         private val fragment: StarRecordFragment,
         private val files: RecordFiles,
         private val position: Int
@@ -28,7 +27,7 @@ class RenameCallback<D : DialogBase<Dialog>> constructor(
 
         files.digest = inputText as String
         if (RecordFilesDao.updateDigest(files, true)) {
-            Analytics.trackRename()
+            Analytics.addEditTitle()
             // Replace first, so the row moved to the top already holds the new digest.
             fragment.mAdapter.replaceFile(position, files)
             // 1: starred records are sorted by update time

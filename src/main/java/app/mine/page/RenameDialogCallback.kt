@@ -1,10 +1,9 @@
 package app.mine.page
 
-import android.app.Dialog
 import app.dialog.choice.bottom.DialogBase
 import app.dialog.choice.bottom.DialogButtonListener
 import app.db.RecordFilesDao
-import app.analytics.Analytics
+import app.stats.Analytics
 import app.pen.util.ConfigManager
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.bean.db.RecordFiles
@@ -13,7 +12,7 @@ import app.util.AppUtils
 /**
  * Renames a record from the dialog text and updates its list item at position.
  */
-internal class RenameDialogCallback<D : DialogBase<Dialog>>(
+internal class RenameDialogCallback(
     val presenter: RecordListFragment,
     val file: RecordFiles,
     val position: Int
@@ -27,15 +26,15 @@ internal class RenameDialogCallback<D : DialogBase<Dialog>>(
             return
         }
         dialog!!.dismiss()
-        file.setDigest(title)
+        file.digest = title
         // The list is changed only after the database update succeeds. On failure the adapter is
         // left as it was.
         if (RecordFilesDao.updateDigest(file, true)) {
-            Analytics.onRecordRenamed()
-            presenter.adapter!!.updateItem(position, file)
+            Analytics.addEditTitle()
+            presenter.mAdapter.replaceFile(position, file)
             // Re-sorts the list only when allRecordSortType is 1.
             if (ConfigManager.getInstance().allRecordSortType == 1) {
-                presenter.adapter!!.refreshSort(position)
+                presenter.mAdapter.moveFileToTop(position)
             }
         } else {
             AppUtils.showNoticeToast(presenter.getString(R.string.editFail))

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.analytics.Analytics
-import app.analytics.SortStatistics
+import app.stats.Analytics
+import app.stats.SortStatistics
 import app.base.MvpFragment
 import app.log.LogBuilder
-import app.db.adapter.RecordFiles_Table
+import app.db.adapter.RecordFilesAdapter
 import app.db.RecordFilesDao
 import app.dialog.choice.bottom.ConfirmDialog
 import app.dialog.choice.bottom.DialogBase
@@ -21,8 +21,9 @@ import app.pen.util.SyncStateChecker
 import app.pen.util.ThreadUtil
 import app.ui.binding.RecordListBaseBinding
 import app.util.AppUtils
-import b.h.a.b_2
-import b.h.a.c.a
+import app.ui.binding.AbstractMainBinding
+import com.divider.builder.DividerBuilder
+import com.divider.listener.ItemDividerListener
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.bean.db.RecordFiles
@@ -65,17 +66,17 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
 
     override fun onViewReady() {
         // sort type 0: by create time
-        mAdapter = RecordListAdapter(context!!, null, true,
-                ConfigManager.getInstance().getStarRecordSortType() == 0, 2)
+        mAdapter = RecordListAdapter(context!!, isReadOnly = true,
+                sortByCreateTime = ConfigManager.getInstance().getStarRecordSortType() == 0)
         mAdapter.itemListener = this
 
         viewBinding.recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
 
-        val dividerBuilder = b_2.a(1)
-        dividerBuilder.b = R.drawable.divider
-        dividerBuilder.c = true
-        dividerBuilder.a = DividerItemListener()
-        viewBinding.recyclerView.addItemDecoration(dividerBuilder.a())
+        val dividerBuilder = DividerBuilder(1)
+        dividerBuilder.drawable = R.drawable.divider
+        dividerBuilder.showSideDividers = true
+        dividerBuilder.itemListener = DividerItemListener()
+        viewBinding.recyclerView.addItemDecoration(dividerBuilder.build())
 
         mAdapter.bindToRecyclerView(viewBinding.recyclerView)
         // The list view does not save its own state; onRefresh reloads the data instead.
@@ -91,9 +92,9 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
                 R.color.YellowA700, R.color.GreenA700, R.color.Red900, R.color.Purple600, R.color.Deep_Purple900)
 
         // init multiple operation layout
-        viewBinding.allSelectButton.setOnClickListener(this)
-        viewBinding.cancelStarButton.setOnClickListener(this)
-        viewBinding.cancelButton.setOnClickListener(this)
+        viewBinding.allSelectBtn.setOnClickListener(this)
+        viewBinding.deleteBtn.setOnClickListener(this)
+        viewBinding.cancelBtn.setOnClickListener(this)
 
         // First load. setShowing reloads again each time the page is shown after the view exists.
         onRefresh()
@@ -102,14 +103,14 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
     override fun setShowing(showing: Boolean) {
         super.setShowing(showing)
         if (showing) {
-            Analytics.onPageEnter("CollectionPage")
+            Analytics.addPageOpenCount("CollectionPage")
             lastResumeTime = System.currentTimeMillis()
             // Before the view is created, onViewReady does the first load.
             if (isViewCreated) {
                 onRefresh()
             }
         } else {
-            Analytics.onPageLeave("CollectionPage", System.currentTimeMillis() - lastResumeTime)
+            Analytics.addPageOpenTime("CollectionPage", System.currentTimeMillis() - lastResumeTime)
         }
     }
 
@@ -122,7 +123,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
             return
         }
         if (createTimeSort) {
-            if (!LogBuilder.shouldSkipStatistics()) {
+            if (!LogBuilder.isDisabled()) {
                 ThreadUtil.runOnThread(SortStatistics, "addUpdateTimeSortCount")
             }
         }
@@ -133,8 +134,8 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
         mAdapter.switchCreateTimeSort(createTimeSort)
     }
 
-    override fun updateEmptyView() {
-        viewBinding.backgroundStarView.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.INVISIBLE
+    override fun onDataChanged() {
+        viewBinding.backgroundView.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.INVISIBLE
     }
 
     /**
@@ -169,7 +170,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
                 return@Runnable
             }
             // Starred records only, highest sessionId first (false means descending).
-            val wrapper = SQLite.select().from(RecordFiles::class.java).where(RecordFiles_Table.isStarColumn.eq(true)).orderBy(RecordFiles_Table.sessionId, false)
+            val wrapper = SQLite.select().from(RecordFiles::class.java).where(RecordFilesAdapter.isStarColumn.eq(true)).orderBy(RecordFilesAdapter.sessionIdColumn, false)
             val files = wrapper.queryList()
 
             // The adapter and views are touched only on the main thread.
@@ -185,9 +186,9 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
     /**
      * Click item callback
      *
-     * [RecordListAdapter.ItemOperationListener.onItemChildClick3]
+     * [RecordListAdapter.ItemOperationListener.onItemChildClick]
      */
-    override fun onItemChildClick3(view: View, position: Int, recordFiles: RecordFiles) {
+    override fun onItemChildClick(view: View, position: Int, recordFiles: RecordFiles) {
         // item click operation
         when (view.id) {
             R.id.edit_title_btn -> {
@@ -214,7 +215,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
             }
             R.id.share_btn -> {
                 // Sharing is allowed only after the file is fully synced.
-                if (SyncStateChecker.isSyncCompleted(recordFiles.filePath)) {
+                if (SyncStateChecker.exists(recordFiles.filePath)) {
                     RecordUtils.showShareMenu(recordFiles)
                 } else {
                     AppUtils.showWarningToast(getString(R.string.syncFileUnfinish))
@@ -250,12 +251,12 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
         // hide/show menu
         val activity = activity as MainActivity
         // The host must be MainActivity; the cast throws otherwise.
-        val binding = activity.getViewBinding()
+        val binding = activity.viewBinding as AbstractMainBinding
         val navigationView = binding.navigationView
         // The navigation bar and the multi-select bar swap places.
         if (multipleMode) {
             // Multi-select always starts with the select-all label.
-            viewBinding.allSelectButton.setText(R.string.allSelect)
+            viewBinding.allSelectBtn.setText(R.string.allSelect)
 
             navigationView?.visibility = View.GONE
             viewBinding.multipleOpLayout.visibility = View.VISIBLE
@@ -266,13 +267,13 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
     }
 
     /**
-     * [RecordListAdapter.ItemOperationListener.updateSelectAllText]
+     * [RecordListAdapter.ItemOperationListener.onSelectionChanged]
      */
-    override fun updateSelectAllText() {
-        if (mAdapter.isAllSelected) {
-            viewBinding.allSelectButton.setText(R.string.allUnSelect)
+    override fun onSelectionChanged() {
+        if (mAdapter.isAllSelected()) {
+            viewBinding.allSelectBtn.setText(R.string.allUnSelect)
         } else {
-            viewBinding.allSelectButton.setText(R.string.allSelect)
+            viewBinding.allSelectBtn.setText(R.string.allSelect)
         }
     }
 
@@ -281,18 +282,18 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
      */
     override fun onClick(v: View) {
         when {
-            v == viewBinding.allSelectButton -> {
-                if (mAdapter.isAllSelected) {
+            v == viewBinding.allSelectBtn -> {
+                if (mAdapter.isAllSelected()) {
                     // Clear the selection and rebind every row so the checkboxes uncheck.
                     mAdapter.selectedFiles.clear()
                     mAdapter.notifyItemRangeChanged(0, mAdapter.itemCount)
-                    viewBinding.allSelectButton.setText(R.string.allSelect)
+                    viewBinding.allSelectBtn.setText(R.string.allSelect)
                 } else {
                     mAdapter.selectAllFiles()
-                    viewBinding.allSelectButton.setText(R.string.allUnSelect)
+                    viewBinding.allSelectBtn.setText(R.string.allUnSelect)
                 }
             }
-            v == viewBinding.cancelStarButton -> {
+            v == viewBinding.deleteBtn -> {
                 if (mAdapter.selectedFiles.isNotEmpty()) {
                     var dialog = ConfirmDialog()
                     dialog.setMessage(getString(R.string.ensureCancelStarItem, mAdapter.selectedFiles.size))
@@ -328,7 +329,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
                     AppUtils.showDefaultToast(getString(R.string.noneSelectStarItem))
                 }
             }
-            v == viewBinding.cancelButton -> {
+            v == viewBinding.cancelBtn -> {
                 setMultipleMode(false)
             }
         }
@@ -341,12 +342,12 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
     /**
      * Passed to the divider builder; both callbacks do nothing.
      */
-    class DividerItemListener : a {
-        override fun a(view: View, type: Int, left: Int) {
+    class DividerItemListener : ItemDividerListener {
+        override fun onItemMoved(view: View, type: Int, left: Int) {
 
         }
 
-        override fun b(view: View, type: Int, left: Int) {
+        override fun onItemSwiped(view: View, type: Int, left: Int) {
 
         }
     }
