@@ -1,16 +1,16 @@
 package app.base
 
-import i.a.e.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * 功能:Fragment事件订阅者
  *
  */
-class FragmentBusSubscriber<T>(val fragment: MvpFragment<*, *>) : b_2<Any> {
+class FragmentBusSubscriber(val fragment: MvpFragment) : Consumer<Any> {
     /**
-     * Passes every event received through a() to the fragment's onRxBusEvent, whatever its type.
+     * Passes every event received through accept() to the fragment's onRxBusEvent, whatever its type.
      */
-    override fun a(o: Any) {
+    override fun accept(o: Any) {
         fragment.onRxBusEvent(o)
     }
 }

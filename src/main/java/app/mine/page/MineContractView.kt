@@ -8,7 +8,7 @@ import app.ble.protocol.sync.SyncRecFileDelRsp
 /**
  * View contract for record and device state, loading and retry screens.
  */
-interface MineContractView: MvpView<BaseRecordPresenter> {
+interface MineContractView: MvpView<Any?> {
     fun showEmptyState()
     fun showLoading()
     fun showDevice(state: ConnectionState?)

@@ -5,5 +5,5 @@ import app.base.MvpView
 /**
  * View contract for record list pages, driven by a BaseFilePresenter.
  */
-interface PageView : MvpView<BaseFilePresenter> {
+interface PageView : MvpView<Any?> {
 }

@@ -15,58 +15,58 @@ import app.base.FragmentBusSubscriber
 import app.base.MvpFragment
 import app.ble.callback.ConnectionState
 import app.ble.filesync.BleFileSyncManager
-import app.ble.listener.BleListener
-import app.ble.listener.WifiAgentListener
+import app.ble.agent.BleAgent2
 import app.ble.model.RequestRecord
 import app.ble.protocol.command.CommandTask
 import app.ble.request.GetFileListReq
+import app.ble.protocol.response.GetFileListRsp
 import app.ble.protocol.sync.GetStateRsp
 import app.ble.protocol.sync.SyncRecFileDelRsp
-import app.ble.wifi.WifiAgent
-import app.ble.wifi.WifiFileListCallback
+import app.wifi.BleStateMonitor as WifiAgent
+import app.wifi.FileListCallback as WifiFileListCallback
 import app.dialog.choice.bottom.ConfirmDialog
 import app.dialog.choice.bottom.DialogBase
 import app.dialog.choice.bottom.DialogButtonListener
 import app.dialog.choice.bottom.EditTitleDialog
-import app.divider.builder.DividerBuilder
-import app.divider.callback.ItemDividerListener
+import com.divider.builder.DividerBuilder
+import com.divider.listener.ItemDividerListener
 import app.export.RecordUtils
-import app.export.ToastHelper
 import app.log.Logger
 import app.db.RecordFilesDao
-import app.pen.stat.Analytics
-import app.pen.stat.PauseSyncCount
-import app.pen.stat.ResumeSyncCount
-import app.pen.stat.SortStatistics
-import app.pen.stat.isStatisticsDisabled
+import app.log.LogBuilder
+import app.stats.AddPauseSyncFileCountTask
+import app.stats.AddResumeSyncFileCountTask
+import app.stats.Analytics
+import app.stats.SortStatistics
 import app.pen.util.AutoConnectManager
 import app.pen.util.ConfigManager
-import app.pen.util.PenApp
+import app.pen.util.formatTimeGmt
+import app.pen.util.getApp
 import app.pen.util.PenConfig
 import app.pen.util.SyncStateChecker
 import app.pen.util.ThreadUtil
-import app.pen.util.event.CancelSync
-import app.pen.util.DeviceFileSyncCompare
-import app.pen.util.DeviceFileSyncDeleteError
-import app.pen.util.DeviceFileSyncError
-import app.pen.util.DeviceFileSyncProgress
-import app.pen.util.event.InitSync
-import app.pen.util.event.PauseSync
-import app.pen.util.SemanticFinish
-import app.pen.util.SemanticReadyForSpeech
-import app.pen.util.event.Subject
-import app.pen.util.SyncAudioDB
-import app.pen.util.event.SyncAudioDBStartStop
-import app.pen.util.event.SyncProgressStart
-import app.pen.util.event.SyncStoppingRecord
+import app.pen.util.SyncEventBus
+import app.pen.util.SyncEventBus.SyncCancel as CancelSync
+import app.pen.util.SyncEventBus.DeviceFileSyncCompare
+import app.pen.util.SyncEventBus.DeviceFileSyncDeleteError
+import app.pen.util.SyncEventBus.DeviceFileSyncError
+import app.pen.util.SyncEventBus.DeviceFileSyncProgress
+import app.pen.util.SyncEventBus.SyncInit as InitSync
+import app.pen.util.SyncEventBus.SyncPause as PauseSync
+import app.pen.util.SyncEventBus.SemanticFinish
+import app.pen.util.SyncEventBus.SemanticReadyForSpeech
+import app.pen.util.SyncEventBus.StopRecord
+import app.pen.util.SyncEventBus.StartSyncRecord as SyncAudioDBStartStop
+import app.pen.util.SyncEventBus.DeviceFileSyncStart as SyncProgressStart
+import app.pen.util.SyncEventBus.BeginStop as SyncStoppingRecord
 import recordsync.SyncRecordUtils
 import app.stt.online.FileSttModel
 import app.stt.online.FileSttOnline
-import app.ui.binding.FragmentRecordListBinding
-import app.util.showDefaultToast
-import app.util.showNoticeToast
-import app.util.showProgressDialog
-import app.util.showWarningToast
+import app.ui.binding.AbstractMainBinding
+import app.ui.binding.BaseHomeBinding as FragmentRecordListBinding
+import app.util.AppUtils.showDefaultToast
+import app.util.AppUtils.showNoticeToast
+import app.util.AppUtils.showWarningToast
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.ui.activity.MainActivity
@@ -80,13 +80,15 @@ import kotlin.math.ceil
 /**
  * 首页-录音列表和同步列表UI交互
  */
-class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPresenter>(), MineContractView,
+class RecordListFragment : MvpFragment(), MineContractView,
     SwipeRefreshLayout.OnRefreshListener, RecordListAdapter.ItemOperationListener, View.OnClickListener {
+    val binding get() = viewBinding as FragmentRecordListBinding
+    private val mPresenter get() = presenter as BaseRecordPresenter?
 
     private val layoutId = R.layout.fragment_record_list
     lateinit var mAdapter: RecordListAdapter
-    private val bleAgent: BleListener = RecordUtils.getBleAgent()
-    private val wifiAgent: WifiAgentListener = RecordUtils.getWiFiAgent()
+    private val bleAgent = RecordUtils.bleAgent as BleAgent2
+    private val wifiAgent = RecordUtils.wiFiAgent as WifiAgent
     private val refreshTimeoutMs: Long = 10000L
 
     /**
@@ -148,26 +150,26 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         Logger.info(logTag, "startSync")
         // Starts nothing while the sync list is empty, no link is up, a real-time recording runs
         // or a file is already syncing.
-        if (mAdapter.cachedFiles.isNotEmpty() && (bleAgent.isConnected() || wifiAgent.isClientConnected())) {
+        if (mAdapter.cachedFiles.isNotEmpty() && (bleAgent.isConnected() || wifiAgent.isConnected())) {
             if (!SyncRecordUtils.getInstance().isStarted && !BleFileSyncManager.getInstance().isSyncing) {
                 if (bleAgent.isUsbState) {
-                    ToastHelper.getInstance().showResToast(R.string.uDiskModeNoSpaceManager)
+                    showWarningToast(getString(R.string.uDiskModeNoSpaceManager))
                     Logger.info(logTag, "isUsbState startSync miss")
                     return
                 }
                 ThreadUtil.runAsynchronously {
                     // Re-checked on the worker thread; the pause flag must be honoured here so
                     // that pausing all stops the chain.
-                    if ((bleAgent.isConnected() || wifiAgent.isClientConnected()) && !isPauseSyncAll) {
+                    if ((bleAgent.isConnected() || wifiAgent.isConnected()) && !isPauseSyncAll) {
                         //1.获取已连接设备的sn
-                        val sn: String? = if (wifiAgent.isClientConnected()) {
+                        val sn: String? = if (wifiAgent.isConnected()) {
                             wifiAgent.connectedSerialNumber
                         } else {
                             bleAgent.currentConnectedDevice?.serialNumber
                         }
                         for (file in mAdapter.cachedFiles) {
                             //2.只同步与当前设备sn一致、未同步完成且不在等待列表中的文件
-                            if (!SyncStateChecker.isFileAvailable(file.filePath) && sn == file.sn
+                            if (!SyncStateChecker.exists(file.filePath) && sn == file.sn
                                 && !mAdapter.waitingFiles.contains(file)) {
                                 // Only one file is started per call; the next call comes from the
                                 // DeviceFileSyncCompare and DeviceFileSyncError handlers.
@@ -204,19 +206,19 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         mAdapter.refreshFiles(files)
 
         //隐藏加载中界面
-        ThreadUtil.runOnMainThread { viewBinding.refreshLayout.isRefreshing = false }
+        ThreadUtil.runOnMainThread { binding.refreshLayout.isRefreshing = false }
         // The sync list is rebuilt from scratch: only files from the connected device whose local
         // file is not yet complete.
         mAdapter.cachedFiles.clear()
         val sn =
-            if (wifiAgent.isClientConnected()) {
+            if (wifiAgent.isConnected()) {
                 wifiAgent.connectedSerialNumber
             } else {
                 bleAgent.currentConnectedDevice?.serialNumber
             }
         //更新同步列表显示
         for (file in files) {
-            if (!SyncStateChecker.isFileAvailable(file.filePath) && sn == file.sn) {
+            if (!SyncStateChecker.exists(file.filePath) && sn == file.sn) {
                 //未同步完成的文件才加入同步列表
                 mAdapter.cachedFiles.add(file)
             }
@@ -243,8 +245,8 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     // The local record is removed only after the device has confirmed its copy is
                     // gone, so a device failure leaves the row in place.
                     if (RecordFilesDao.delete(currentPlayRecord)) {
-                        if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().semanticRunning) {
-                            val recordFiles: RecordFiles? = FileSttModel.getInstance().getRecordFiles()
+                        if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().isSemanticRunning) {
+                            val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                             if (recordFiles?.sn == currentPlayRecord.sn
                                 && recordFiles.sessionId == currentPlayRecord.sessionId) {
                                 FileSttModel.getInstance().stop()
@@ -263,19 +265,19 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                                 // Kotlin binds && tighter than ||, so this reads as: the sn
                                 // matches the BLE device, or WiFi is connected and the sn matches
                                 // the WiFi device.
-                                if (file.sn == bleAgent.currentConnectedDevice?.serialNumber || wifiAgent.isClientConnected()
+                                if (file.sn == bleAgent.currentConnectedDevice?.serialNumber || wifiAgent.isConnected()
                                     && file.sn == wifiAgent.connectedSerialNumber) {
                                     if (BleFileSyncManager.getInstance().currentFile == file) {
                                         BleFileSyncManager.getInstance().stopSyncFile()
                                     }
-                                    presenter?.onTimeUpdate(file.sessionId)
+                                    mPresenter?.onTimeUpdate(file.sessionId)
                                     // Only one device delete is in flight at a time; the next
                                     // reply re-enters showFile and continues with the remaining
                                     // selection.
                                     break //设备是异步删除，一次只能删除一个
                                 } else if (RecordFilesDao.delete(file)) {
-                                    if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().semanticRunning) {
-                                        val recordFiles: RecordFiles? = FileSttModel.getInstance().getRecordFiles()
+                                    if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().isSemanticRunning) {
+                                        val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
                                             FileSttModel.getInstance().stop()
@@ -310,8 +312,8 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                 } else if (pendingSync) {
                     pendingDeleteFile?.let {
                         if (RecordFilesDao.delete(it)) {
-                            if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().semanticRunning) {
-                                val recordFiles: RecordFiles? = FileSttModel.getInstance().getRecordFiles()
+                            if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().isSemanticRunning) {
+                                val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                 if (recordFiles?.sn == pendingDeleteFile!!.sn
                                     && recordFiles.sessionId == pendingDeleteFile!!.sessionId) {
                                     FileSttModel.getInstance().stop()
@@ -365,7 +367,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         super.setShowing(show)
         if (show) {
             if (isViewCreated) {
-                Analytics.pageStart("HomePage")
+                Analytics.addPageOpenCount("HomePage")
                 pageStartTime = System.currentTimeMillis()
                 updateTipLayout()
                 // The device listing is requested only when an InitSync arrived while the page was
@@ -375,7 +377,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         } else {
             dismissLoading()
             // Reports the time since the page was last shown, taken from pageStartTime.
-            Analytics.pageEnd(
+            Analytics.addPageOpenTime(
                 "HomePage",
                 System.currentTimeMillis() - pageStartTime
             )
@@ -396,7 +398,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         refreshOnResume = false
         // The spinner is forced only on an empty list, so an existing list is not covered by it.
         if (mAdapter.itemCount == 0) {
-            ThreadUtil.runOnMainThread { viewBinding.refreshLayout.isRefreshing = true }
+            ThreadUtil.runOnMainThread { binding.refreshLayout.isRefreshing = true }
         }
         //如果直到超时还是没显示数据，那么显示本地数据
         refreshTimeoutHandler.sendEmptyMessageDelayed(
@@ -404,7 +406,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
             refreshTimeoutMs
         )
         ThreadUtil.runOnThread(Runnable {
-            if (isGetDevice && (bleAgent.isConnected() || wifiAgent.isClientConnected())) {
+            if (isGetDevice && (bleAgent.isConnected() || wifiAgent.isConnected())) {
                 if (!SyncRecordUtils.getInstance().isStarted && !bleAgent.isUsbState) {
                     Logger.info(logTag, "getBleDeviceList()")
                     val files =
@@ -412,7 +414,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     mAdapter.refreshFiles(files)
                     //断点续传
                     val sn =
-                        if (wifiAgent.isClientConnected()) {
+                        if (wifiAgent.isConnected()) {
                             wifiAgent.connectedSerialNumber
                         } else {
                             bleAgent.currentConnectedDevice!!.serialNumber
@@ -431,14 +433,14 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     }
                     val fileSyncPresenter = presenter as FileSyncPresenter?
                     if (fileSyncPresenter != null) {
-                        if (!fileSyncPresenter.bleAgent.isConnected() && !fileSyncPresenter.wifiAgent.isClientConnected()) {
-                            fileSyncPresenter.contractView?.showEmptyState()
+                        if (!fileSyncPresenter.bleClient.isConnected() && !fileSyncPresenter.bleScanner.isConnected()) {
+                            fileSyncPresenter.view?.showEmptyState()
                             return@Runnable
                         }
-                        if (fileSyncPresenter.wifiAgent.isClientConnected()) {
+                        if (fileSyncPresenter.bleScanner.isConnected()) {
                             //通过WiFi请求设备文件列表
-                            val consumer = WifiFileListConsumer(fileSyncPresenter)
-                            val wifiAgentImpl = fileSyncPresenter.wifiAgent as WifiAgent
+                            val consumer = FileListCallback<GetFileListRsp>(fileSyncPresenter)
+                            val wifiAgentImpl = fileSyncPresenter.bleScanner as WifiAgent
                             val requestRecord = RequestRecord.getInstance()
                             val requestType = WifiAgent.requestType
                             // The same requestTime goes into the shared RequestRecord and into the
@@ -460,10 +462,10 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                             wifiAgentImpl.sender.taskQueue.add(task)
                             return@Runnable
                         }
-                        fileSyncPresenter.bleAgent.getFileList(
+                        fileSyncPresenter.bleClient.getFileList(
                             startPosition,
                             FileListCallback(fileSyncPresenter),
-                            FileListConsumer(fileSyncPresenter)
+                            FileListReceiver(fileSyncPresenter)
                         )
                     }
                     return@Runnable
@@ -475,32 +477,32 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         }, "onRefresh-isGetDevice:$isGetDevice")
     }
 
-    override fun updateBackgroundView() {
-        ThreadUtil.runOnMainThread { viewBinding.backgroundView.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.INVISIBLE }
+    override fun onDataChanged() {
+        ThreadUtil.runOnMainThread { binding.backgroundView.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.INVISIBLE }
     }
 
-    private fun setMultipleMode(isEditMode: Boolean) {
+    fun setMultipleMode(isEditMode: Boolean) {
         // No-op when the mode is unchanged, so repeated calls do not redo the layout changes.
         if (mAdapter.isEditMode == isEditMode) {
             return
         }
         // Pull-to-refresh is disabled while selecting so a reload cannot replace the rows being
         // selected.
-        viewBinding.refreshLayout.isEnabled = !isEditMode
+        binding.refreshLayout.isEnabled = !isEditMode
         // 通知适配器进入或退出选择模式
         mAdapter.setSelectMode(isEditMode)
         // Assumes the fragment is hosted by MainActivity; the cast throws otherwise.
         val mainActivity = activity as MainActivity
-        val navView = mainActivity.viewBinding.navLayout
+        val navView = (mainActivity.viewBinding as AbstractMainBinding).navigationView
         if (isEditMode) {
-            viewBinding.confirmButton.setText(R.string.allSelect)
+            binding.confirmButton.setText(R.string.allSelect)
             navView?.visibility = View.GONE
-            viewBinding.multipleOpLayout.visibility = View.VISIBLE
+            binding.multipleOpLayout.visibility = View.VISIBLE
         } else {
             // Leaving multi-select also ends any batch delete, so later device replies are not
             // matched to the old selection.
             isMultiDeleting = false
-            viewBinding.multipleOpLayout.visibility = View.GONE
+            binding.multipleOpLayout.visibility = View.GONE
             navView?.visibility = View.VISIBLE
         }
     }
@@ -510,7 +512,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         //只要接收到其中某个事件，就刷新接口数据
         if (obj is PauseSync || obj is CancelSync || obj is InitSync || obj == System.currentTimeMillis() - lastRefreshTime > 10000L) {
             //不在首页时，等回到首页再刷新
-            if (obj is InitSync && PenApp.get().currentActivity() !is MainActivity) {
+            if (obj is InitSync && getApp().topActivity() !is MainActivity) {
                 refreshOnResume = true
                 return
             }
@@ -519,7 +521,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         }
         // Sync events are ignored while SyncRecordActivity is in front, and the file-sync group is
         // ignored during real-time recording.
-        if (PenApp.get().currentActivity() !is SyncRecordActivity) {
+        if (getApp().topActivity() !is SyncRecordActivity) {
             if (!SyncRecordUtils.getInstance().isStarted) {
                 if (obj is SyncProgressStart) {
                     syncStartPending = false
@@ -546,13 +548,13 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                             refreshData(true)
                         }
                         1 -> {
-                            showWarningToast(PenApp.get().getString(R.string.disconnectNotSyncFile))
+                            showWarningToast(getApp().getString(R.string.disconnectNotSyncFile))
                         }
                         2 -> {
                             showWarningToast(getString(R.string.currentDeviceMismatchCurrentSession))
                         }
                         3 -> {
-                            showWarningToast(PenApp.get().getString(R.string.disconnectNotSyncFile))
+                            showWarningToast(getApp().getString(R.string.disconnectNotSyncFile))
                         }
                         5 -> {
                             showWarningToast(getString(R.string.deviceError))
@@ -601,9 +603,9 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                 ThreadUtil.runOnMainThread(RecordTipTimer(this))
             } else if (obj is SyncStoppingRecord) {
                 if (isAdded) {
-                    showProgressDialog(getString(R.string.stoppingRecord))
+                    showLoading(getString(R.string.stoppingRecord), null)
                 }
-            } else if (obj is SyncAudioDB) {
+            } else if (obj is StopRecord) {
                 val reachIdle: Boolean = obj.isSuccess
                 dismissLoading()
                 if (reachIdle) {
@@ -623,7 +625,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                             // reporting so it is reported once.
                             if (startTime != 0L) {
                                 if (SyncRecordUtils.getInstance().isCountdownExpired) {
-                                    presenter?.onProgress(
+                                    mPresenter?.onProgress(
                                         startTime,
                                         300
                                     )
@@ -631,7 +633,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                                     // Reports 300 minus the elapsed countdown seconds, e.g.
                                     // countdownMillis 120000 reports 180; an expired countdown
                                     // reports the full 300.
-                                    presenter?.onProgress(
+                                    mPresenter?.onProgress(
                                         startTime, (300 - SyncRecordUtils.getInstance()
                                             .countdownMillis / 1000).toInt()
                                     )
@@ -657,7 +659,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                 } else if (obj is SemanticReadyForSpeech) {
                     val file =
                         RecordFilesDao.findFile(
-                            obj.session,
+                            obj.sessionId,
                             obj.sn,
                             true
                         )
@@ -667,7 +669,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                                 .getSttTransformBean(file.sn, file.sessionId)
                         if (transformBean != null) {
                             // Duration is divided by 1000 and rounded up, e.g. 61500 gives 62.
-                            presenter?.onProgress(transformBean.transformId, ceil(file.duration / 1000.0f).toInt())
+                            mPresenter?.onProgress(transformBean.transformId, ceil(file.duration / 1000.0f).toInt())
                         }
                     }
                 }
@@ -690,12 +692,12 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
 
     override fun onClick(v: View) {
         //全选、删除、退出多选按钮不做防快速点击
-        if (v != viewBinding.confirmButton && v != viewBinding.moreButton && v != viewBinding.cancelButton
+        if (v != binding.confirmButton && v != binding.moreButton && v != binding.cancelButton
             && System.currentTimeMillis() - lastClickTime < 1000) {
             return
         }
         lastClickTime = System.currentTimeMillis()
-        if (v == viewBinding.confirmButton) {
+        if (v == binding.confirmButton) {
             if (mAdapter.isAllSelected()) {
                 Logger.info(logTag, "unSelectAll")
                 mAdapter.selectedFiles.clear()
@@ -704,13 +706,13 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     0,
                     mAdapter.itemCount
                 )
-                viewBinding.confirmButton.setText(R.string.allSelect)
+                binding.confirmButton.setText(R.string.allSelect)
             } else {
                 Logger.info(logTag, "selectAll")
                 mAdapter.selectAllFiles()
-                viewBinding.confirmButton.setText(R.string.allUnSelect)
+                binding.confirmButton.setText(R.string.allUnSelect)
             }
-        } else if (v == viewBinding.moreButton) {
+        } else if (v == binding.moreButton) {
             if (mAdapter.selectedFiles.isNotEmpty()) {
                 val dialog = ConfirmDialog()
                 dialog.setMessage(
@@ -724,7 +726,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     getString(R.string.ok),
                     DialogButtonListener<DialogBase<*>> { parent, _, _ ->
                         parent.dismiss()
-                        Analytics.onDeleteConfirmed()
+                        Analytics.addDeleteRecord()
                         val deleteFiles =
                             ArrayList<RecordFiles>()
                         deleteFiles.addAll(mAdapter.selectedFiles)
@@ -737,20 +739,20 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                         // drives the rest through showFile.
                         if ((parent as ConfirmDialog).isChecked()) {
                             isMultiDeleting = true
-                            showLoadingDialog(getString(R.string.deleteMultipleTip),
+                            showLoading(getString(R.string.deleteMultipleTip),
                                 DialogInterface.OnCancelListener { isDeleteCancelled = true }
                             )
                             for (file in deleteFiles) {
-                                if (file.sn == bleAgent.currentConnectedDevice?.serialNumber || wifiAgent.isClientConnected()
+                                if (file.sn == bleAgent.currentConnectedDevice?.serialNumber || wifiAgent.isConnected()
                                     && file.sn == wifiAgent.connectedSerialNumber) {
                                     if (BleFileSyncManager.getInstance().currentFile == file) {
                                         BleFileSyncManager.getInstance().stopSyncFile()
                                     }
-                                    presenter?.onTimeUpdate(file.sessionId)
+                                    mPresenter?.onTimeUpdate(file.sessionId)
                                     break //设备是异步删除，一次只能删除一个
                                 } else if (RecordFilesDao.delete(file)) {
-                                    if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().semanticRunning) {
-                                        val recordFiles: RecordFiles? = FileSttModel.getInstance().getRecordFiles()
+                                    if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().isSemanticRunning) {
+                                        val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
                                             FileSttModel.getInstance().stop()
@@ -784,8 +786,8 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                             // selection is cleared and multi-select left either way.
                             for (file in deleteFiles) {
                                 if (RecordFilesDao.delete(file)) {
-                                    if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().semanticRunning) {
-                                        val recordFiles: RecordFiles? = FileSttModel.getInstance().getRecordFiles()
+                                    if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().isSemanticRunning) {
+                                        val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
                                             FileSttModel.getInstance().stop()
@@ -812,7 +814,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                         }
                     })
                 // The device-delete option is offered only with a live link outside USB mode.
-                if (bleAgent.isConnected() || wifiAgent.isClientConnected()) {
+                if (bleAgent.isConnected() || wifiAgent.isConnected()) {
                     if (!bleAgent.isUsbState) {
                         dialog.setCheckOption(true, getString(R.string.deleteDeviceRecordFile))
                     }
@@ -821,11 +823,11 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
             } else {
                 showDefaultToast(getString(R.string.noneSelectDeleteItem))
             }
-        } else if (v == viewBinding.cancelButton) {
+        } else if (v == binding.cancelButton) {
             Logger.info(logTag, "exit MultipleMode")
             setMultipleMode(false)
-        } else if (v == viewBinding.sttTipLayout) {
-            if (!FileSttOnline.getInstance().semanticRunning && !FileSttModel.getInstance().isStart) {
+        } else if (v == binding.sttTipLayout) {
+            if (!FileSttOnline.getInstance().isSemanticRunning && !FileSttModel.getInstance().isStart) {
                 return
             }
             // The online semantic loop's item is preferred; the offline model's record is used
@@ -839,7 +841,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     locateRecord(record.sn, record.sessionId)
                 }
             }
-        } else if (v == viewBinding.recordTipLayout) {
+        } else if (v == binding.recordTipLayout) {
             // During real-time recording this opens the recording screen; otherwise it scrolls to
             // the file currently syncing.
             if (SyncRecordUtils.getInstance().isStarted) {
@@ -852,12 +854,12 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     if (file != null) {
                         val index: Int = mAdapter.indexOfFile(file)
                         if (index >= 0) {
-                            viewBinding.recyclerView.smoothScrollToPosition(index)
+                            binding.recyclerView.smoothScrollToPosition(index)
                         }
                     }
                 }
             }
-        } else if (v == viewBinding.syncAllOpBtn) {
+        } else if (v == binding.syncAllOpBtn) {
             if (SyncRecordUtils.getInstance().isStarted) {
                 //停止当前实时录音
                 SyncRecordUtils.getInstance().stopRecord()
@@ -877,8 +879,8 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                         }
                     }
                     BleFileSyncManager.getInstance().stopSyncFile()
-                    if (!isStatisticsDisabled()) {
-                        ThreadUtil.runOnThread(PauseSyncCount, "addPauseSyncFileCount")
+                    if (!LogBuilder.isDisabled()) {
+                        ThreadUtil.runOnThread(AddPauseSyncFileCountTask, "addPauseSyncFileCount")
                     }
                 } else {
                     Logger.info(logTag, "--- resume sync all ---")
@@ -890,8 +892,8 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     refreshData(false)
                 }
             }
-        } else if (v == viewBinding.actionButton) {
-            if (FileSttOnline.getInstance().semanticRunning || FileSttModel.getInstance().isStart) {
+        } else if (v == binding.actionButton) {
+            if (FileSttOnline.getInstance().isSemanticRunning || FileSttModel.getInstance().isStart) {
                 FileSttModel.getInstance().stop()
             }
         }
@@ -905,25 +907,25 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
     @SuppressLint("SetTextI18n")
     private fun updateTipLayout() {
         ThreadUtil.runOnMainThread {
-            if (bleAgent.isConnected() || wifiAgent.isClientConnected()) {
+            if (bleAgent.isConnected() || wifiAgent.isConnected()) {
                 if (SyncRecordUtils.getInstance().isStarted) {
-                    viewBinding.sttTipLayout.visibility = View.GONE
-                    viewBinding.recordTipLayout.visibility = View.VISIBLE
-                    viewBinding.syncAllOpBtn.text = getString(R.string.stopRecord)
-                    viewBinding.recordTipText.text =
-                        getString(R.string.recording) + " " + PenApp.formatTimeGmt(
+                    binding.sttTipLayout.visibility = View.GONE
+                    binding.recordTipLayout.visibility = View.VISIBLE
+                    binding.syncAllOpBtn.text = getString(R.string.stopRecord)
+                    binding.recordTipText.text =
+                        getString(R.string.recording) + " " + formatTimeGmt(
                             "HH:mm:ss",
                             SyncRecordUtils.getInstance().recordProgress
                         )
                 } else if (mAdapter.cachedFiles.isEmpty()) {
-                    viewBinding.recordTipLayout.visibility = View.GONE
+                    binding.recordTipLayout.visibility = View.GONE
                 } else {
-                    viewBinding.recordTipLayout.visibility = View.VISIBLE
-                    viewBinding.recordTipText.text =
+                    binding.recordTipLayout.visibility = View.VISIBLE
+                    binding.recordTipText.text =
                         if (BleFileSyncManager.getInstance().isSyncing && mAdapter.cachedFiles.contains(
                                 BleFileSyncManager.getInstance().currentFile
                             )) {
-                            viewBinding.syncSpeedText.visibility =
+                            binding.syncSpeedText.visibility =
                                 if (PenConfig.requireInstance().getBooleanConfig(
                                         "show_sync_speed_switch",
                                         true
@@ -933,7 +935,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                                 } else {
                                     View.GONE
                                 }
-                            viewBinding.syncAllOpBtn.text = getString(R.string.allStop)
+                            binding.syncAllOpBtn.text = getString(R.string.allStop)
                             // Shows the list size and the 1-based position of the syncing file,
                             // e.g. 5 files with the current one at index 2 gives 5 and 3.
                             getString(
@@ -942,14 +944,14 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                                 mAdapter.cachedFiles.indexOf(BleFileSyncManager.getInstance().currentFile) + 1
                             )
                         } else {
-                            viewBinding.syncSpeedText.visibility = View.GONE
-                            viewBinding.syncAllOpBtn.text = getString(R.string.allSync)
+                            binding.syncSpeedText.visibility = View.GONE
+                            binding.syncAllOpBtn.text = getString(R.string.allSync)
                             getString(R.string.syncListTip, mAdapter.cachedFiles.size)
                         }
                 }
             } else {
-                viewBinding.recordTipLayout.visibility = View.GONE
-                viewBinding.sttTipLayout.visibility = View.GONE
+                binding.recordTipLayout.visibility = View.GONE
+                binding.sttTipLayout.visibility = View.GONE
             }
         }
     }
@@ -964,8 +966,8 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         isPauseSyncAll = false
 
         mAdapter = RecordListAdapter(context!!)
-        mAdapter.setItemListener(this)
-        viewBinding.recyclerView.setLayoutManager(
+        mAdapter.itemListener = this
+        binding.recyclerView.setLayoutManager(
             WrapContentLinearLayoutManager(
                 activity
             )
@@ -974,16 +976,16 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         dividerBuilder.drawable = R.drawable.divider
         dividerBuilder.showSideDividers = true
         dividerBuilder.itemListener = EmptyItemListener()
-        viewBinding.recyclerView.addItemDecoration(dividerBuilder.build())
-        mAdapter.bindToRecyclerView(viewBinding.recyclerView)
+        binding.recyclerView.addItemDecoration(dividerBuilder.build())
+        mAdapter.bindToRecyclerView(binding.recyclerView)
         // The list is rebuilt from the database, so its scroll state is not saved.
-        viewBinding.recyclerView.isSaveEnabled = false
-        viewBinding.recyclerView.itemAnimator?.changeDuration = 0
+        binding.recyclerView.isSaveEnabled = false
+        binding.recyclerView.itemAnimator?.changeDuration = 0
         //关闭条目刷新时的闪烁动画
-        (viewBinding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
+        (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
-        viewBinding.refreshLayout.setOnRefreshListener(this)
-        viewBinding.refreshLayout.setColorSchemeResources(
+        binding.refreshLayout.setOnRefreshListener(this)
+        binding.refreshLayout.setColorSchemeResources(
             R.color.Grey900,
             R.color.Deep_Orange900,
             R.color.Orange700,
@@ -993,18 +995,19 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
             R.color.Purple600,
             R.color.Deep_Purple900
         )
-        viewBinding.confirmButton.setOnClickListener(this)
-        viewBinding.moreButton.setOnClickListener(this)
-        viewBinding.cancelButton.setOnClickListener(this)
-        viewBinding.recordTipLayout.setOnClickListener(this)
-        viewBinding.syncAllOpBtn.setOnClickListener(this)
-        viewBinding.actionButton.setOnClickListener(this)
+        binding.confirmButton.setOnClickListener(this)
+        binding.moreButton.setOnClickListener(this)
+        binding.cancelButton.setOnClickListener(this)
+        binding.recordTipLayout.setOnClickListener(this)
+        binding.syncAllOpBtn.setOnClickListener(this)
+        binding.actionButton.setOnClickListener(this)
         //注册事件总线监听
-        disposable = Subject.getInstance().getSubject().subscribe(FragmentBusSubscriber(this))
+        binding.sttTipLayout.setOnClickListener(this)
+        disposable = SyncEventBus.INSTANCE.subject.subscribe(FragmentBusSubscriber(this))
     }
 
     override fun hideLoading() {
-        ThreadUtil.runOnMainThread { viewBinding.refreshLayout.isRefreshing = true }
+        ThreadUtil.runOnMainThread { binding.refreshLayout.isRefreshing = true }
         // Cancels the timeout and clears the guard so that this device reload is not dropped as a
         // duplicate.
         refreshTimeoutHandler.removeMessages(1)
@@ -1021,7 +1024,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
             return
         }
         if (isUpdateTimeDescWasSelected) {
-            if (!isStatisticsDisabled()) {
+            if (!LogBuilder.isDisabled()) {
                 ThreadUtil.runOnThread(SortStatistics, "addUpdateTimeSortCount")
             }
         }
@@ -1030,22 +1033,22 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         mAdapter.switchCreateTimeSort(isUpdateTimeDescWasSelected)
     }
 
-    override fun setShowingUpdateSelectAll() {
+    override fun onSelectionChanged() {
         if (mAdapter.isAllSelected()) {
-            viewBinding.confirmButton.setText(R.string.allUnSelect)
+            binding.confirmButton.setText(R.string.allUnSelect)
         } else {
-            viewBinding.confirmButton.setText(R.string.allSelect)
+            binding.confirmButton.setText(R.string.allSelect)
         }
     }
 
     override fun showLoading() {
-        viewBinding.recordTipLayout.visibility = View.GONE
+        binding.recordTipLayout.visibility = View.GONE
         // Shows local data at once and stops syncing; the reload itself runs on a worker thread.
         refreshData(false)
         BleFileSyncManager.getInstance().stopSync()
     }
 
-    override fun onItemChildClick2(
+    override fun onItemChildClick(
         view: View,
         position: Int,
         recordFiles: RecordFiles
@@ -1069,7 +1072,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     getString(R.string.ok),
                     DialogButtonListener<DialogBase<*>> { parent, _, _ ->
                         parent.dismiss()
-                        Analytics.onDeleteConfirmed()
+                        Analytics.addDeleteRecord()
                         //当删除文件时，如果正在同步文件，那么就先中断同步
                         if (BleFileSyncManager.getInstance().currentFile == recordFiles) {
                             BleFileSyncManager.getInstance().stopSyncFile()
@@ -1080,10 +1083,10 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                             pendingSync = true
                             pendingDeleteFile = recordFiles
                             //请求设备删除该文件
-                            presenter?.onTimeUpdate(recordFiles.sessionId)
+                            mPresenter?.onTimeUpdate(recordFiles.sessionId)
                         } else if (RecordFilesDao.delete(recordFiles)) {
-                            if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().semanticRunning) {
-                                val currentRecord: RecordFiles? = FileSttModel.getInstance().getRecordFiles()
+                            if (FileSttModel.getInstance().isStart || FileSttOnline.getInstance().isSemanticRunning) {
+                                val currentRecord: RecordFiles? = FileSttModel.getInstance().recordFiles
                                 if (currentRecord?.sn == recordFiles.sn
                                     && currentRecord.sessionId == recordFiles.sessionId) {
                                     FileSttModel.getInstance().stop()
@@ -1103,7 +1106,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                 // Reads as (BLE connected, sn matches and not USB mode) or (WiFi connected and sn
                 // matches): only files held by the connected device get the device option.
                 if (bleAgent.isConnected() && recordFiles.sn == bleAgent.currentConnectedDevice?.serialNumber
-                    && !bleAgent.isUsbState || wifiAgent.isClientConnected() && recordFiles.sn == wifiAgent.connectedSerialNumber) {
+                    && !bleAgent.isUsbState || wifiAgent.isConnected() && recordFiles.sn == wifiAgent.connectedSerialNumber) {
                     dialog.setCheckOption(true, getString(R.string.deleteDeviceRecordFile))
                 }
                 dialog.show(this)
@@ -1136,7 +1139,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     if (checkBox != null) {
                         checkBox.isChecked = !checkBox.isChecked
                     }
-                } else if (SyncStateChecker.isFileAvailable(recordFiles.filePath)) {
+                } else if (SyncStateChecker.exists(recordFiles.filePath)) {
                     //同步完成的文件才能打开
                     Logger.info(logTag, "click item:$position recordFiles:$recordFiles")
                     SyncRecordActivity.open(
@@ -1145,13 +1148,13 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                         ConfigManager.getInstance().allRecordSortType
                     )
                 } else {
-                    showWarningToast(PenApp.get().getString(R.string.syncFileUnfinish))
+                    showWarningToast(getApp().getString(R.string.syncFileUnfinish))
                 }
             }
             R.id.right_op_layout -> {
                 if (!SyncRecordUtils.getInstance().isStarted) {
                     if (bleAgent.isUsbState) {
-                        ToastHelper.getInstance().showResToast(R.string.uDiskModeNoSpaceManager)
+                        showWarningToast(getString(R.string.uDiskModeNoSpaceManager))
                         Logger.info(logTag, "isUsbState startSync miss")
                     } else if (BleFileSyncManager.getInstance().isSyncing) {
                         //当正在同步时，更新暂停的条目
@@ -1173,19 +1176,19 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                         if (syncingFile == recordFiles) {
                             //当点击暂停时
                             BleFileSyncManager.getInstance().stopSyncFile()
-                            if (!isStatisticsDisabled()) {
-                                ThreadUtil.runOnThread(PauseSyncCount, "addPauseSyncFileCount")
+                            if (!LogBuilder.isDisabled()) {
+                                ThreadUtil.runOnThread(AddPauseSyncFileCountTask, "addPauseSyncFileCount")
                             }
                         } else {
                             //切换为立即同步点击的文件
                             BleFileSyncManager.getInstance().startSync(recordFiles)
-                            if (!isStatisticsDisabled()) {
-                                ThreadUtil.runOnThread(ResumeSyncCount, "addResumeSyncFileCount")
+                            if (!LogBuilder.isDisabled()) {
+                                ThreadUtil.runOnThread(AddResumeSyncFileCountTask, "addResumeSyncFileCount")
                             }
                         }
                     } else {
-                        if (!isStatisticsDisabled()) {
-                            ThreadUtil.runOnThread(ResumeSyncCount, "addResumeSyncFileCount")
+                        if (!LogBuilder.isDisabled()) {
+                            ThreadUtil.runOnThread(AddResumeSyncFileCountTask, "addResumeSyncFileCount")
                         }
                         BleFileSyncManager.getInstance().startSync(recordFiles)
                     }
@@ -1194,7 +1197,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                 }
             }
             R.id.share_btn -> {
-                if (SyncStateChecker.isFileAvailable(recordFiles.filePath)) {
+                if (SyncStateChecker.exists(recordFiles.filePath)) {
                     RecordUtils.shareFile(recordFiles)
                 } else {
                     showWarningToast(getString(R.string.syncFileUnfinish))
@@ -1205,7 +1208,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                 // from the same object.
                 recordFiles.isStar = !recordFiles.isStar
                 if (recordFiles.isStar) {
-                    Analytics.onStarred()
+                    Analytics.addCollectionCount()
                 }
                 RecordFilesDao.updateStarred(recordFiles)
                 mAdapter.replaceFile(position, recordFiles)
@@ -1224,7 +1227,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
         // findPosition returns a negative index when the record is not listed; that case is only
         // logged.
         if (index >= 0) {
-            viewBinding.recyclerView.smoothScrollToPosition(index)
+            binding.recyclerView.smoothScrollToPosition(index)
         } else {
             Logger.warn(logTag, "listLocationStt indexOf:$index form sn:$sn sessionId:$session")
         }
@@ -1243,7 +1246,7 @@ class RecordListFragment : MvpFragment<FragmentRecordListBinding, MineContractPr
                     AutoConnectManager.getInstance().boundAddresses
                 // Reloads only when the connected device is in the auto-connect bound list.
                 if (boundAddress.contains(
-                        bleAgent.currentConnectedDevice?.serialNumber ?: ""
+                        bleAgent.currentConnectedDevice?.address ?: ""
                     )
                 ) {
                     hideLoading()

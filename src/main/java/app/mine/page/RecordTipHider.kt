@@ -8,7 +8,7 @@ import android.view.View
 class RecordTipHider constructor(private val fragment: RecordListFragment) : Runnable {
 
     override fun run() {
-        fragment.viewBinding.recordTipLayout.visibility = View.GONE
+        fragment.binding.recordTipLayout.visibility = View.GONE
     }
 
 }

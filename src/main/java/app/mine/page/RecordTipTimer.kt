@@ -1,7 +1,7 @@
 package app.mine.page
 
 import recordsync.SyncRecordUtils
-import app.pen.util.DateFormatUtils
+import app.pen.util.formatTimeGmt
 import com.torsatec.record.pen.R
 
 class RecordTipTimer constructor(private val fragment: RecordListFragment) : Runnable {
@@ -11,7 +11,7 @@ class RecordTipTimer constructor(private val fragment: RecordListFragment) : Run
         if (!fragment.isAdded) {
             return
         }
-        fragment.viewBinding.recordTipText.text = fragment.getString(R.string.recording) + " " + DateFormatUtils.formatTimeGmt("HH:mm:ss", SyncRecordUtils.get().getRecordProgress())
+        fragment.binding.recordTipText.text = fragment.getString(R.string.recording) + " " + formatTimeGmt("HH:mm:ss", SyncRecordUtils.getInstance().recordProgress)
 
     }
 

@@ -40,7 +40,7 @@ import app.util.AppUtils
 import java.util.ArrayList
 import java.util.Calendar
 
-class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, SyncView>(),
+class SearchFragment : MvpFragment(),
     SyncView,
     View.OnClickListener,
     SearchView.OnQueryTextListener,
@@ -48,6 +48,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
     RecordListAdapter.ItemOperationListener,
     OnDayClickListener
 {
+    val binding get() = viewBinding as FragmentSearchBinding
     lateinit var adapter: RecordListAdapter
     var searchReset = false
     private var pendingDeleteFile:RecordFiles?=null
@@ -61,7 +62,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
 
     override fun createPresenter(): BaseSyncPresenter? = SyncPresenter(this)
 
-    override fun updatePage() {}
+    fun updatePage() {}
 
     override fun setShowing(showing: Boolean) {
         super.setShowing(showing)
@@ -90,7 +91,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
 
     override fun showFile(response: SyncRecFileDelRsp?) {
         // Replies that arrive while the page is hidden are ignored.
-        if (!isPageShowing) return
+        if (!isShowing) return
         if (response != null) {
             pendingDeleteFile?.let {
                 val isSuccess = RecordFilesDao.delete(it)
@@ -190,7 +191,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                 }
             })
 
-            disposable = SyncEventBus.INSTANCE.subject.subscribe(FragmentBusSubscriber<Any>(this@SearchFragment))
+            disposable = SyncEventBus.INSTANCE.subject.subscribe(FragmentBusSubscriber(this@SearchFragment))
         }
     }
 
@@ -412,7 +413,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                         // pendingDeleteFile until showFile gets the device's reply.
                         if ((dialog as ConfirmDialog).isBleDelete()) {
                             pendingDeleteFile = item
-                            presenter?.deleteRecord(item.sessionId)
+                            (presenter as SyncPresenter?)?.deleteRecord(item.sessionId)
                         } else {
                             val isSuccess = RecordFilesDao.delete(item)
                             if (isSuccess) {
@@ -425,7 +426,7 @@ class SearchFragment : MvpFragment<BaseSyncPresenter, FragmentSearchBinding, Syn
                     // The device-delete choice is offered only when the connected device is the
                     // one the record came from (sn equals its address) and the client is not
                     // read-only.
-                    presenter?.bleClient?.let { bleClient ->
+                    (presenter as SyncPresenter?)?.bleClient?.let { bleClient ->
                         if (bleClient.isConnected() && item.sn == (bleClient as? BleAgent2)?.device?.serialNumber) {
                             if (!bleClient.isReadOnly) {
                                 setCheckOption(true, this@SearchFragment.getString(R.string.deleteDeviceRecordFile))

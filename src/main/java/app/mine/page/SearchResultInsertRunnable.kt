@@ -30,7 +30,7 @@ class SearchResultInsertRunnable(
             adapter.itemListener?.onDataChanged()
             // Checked again because onListChanged runs code outside this runnable.
             if (!fragment.searchReset) {
-                val viewBinding = fragment.viewBinding
+                val viewBinding = fragment.binding
                 viewBinding.searchTipText.text =
                     fragment.getString(R.string.searchTip, fragment.adapter.getItemCount())
                 // Only switches when another child is showing, so a switcher already on child 1 is

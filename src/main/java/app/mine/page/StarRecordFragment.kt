@@ -37,9 +37,10 @@ import java.util.ArrayList
  * Starred records page: lists records with isStar set and handles rename, share, unstar and
  * multi-select unstar.
  */
-class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
+class StarRecordFragment : MvpFragment(),
         PageView, SwipeRefreshLayout.OnRefreshListener,
         RecordListAdapter.ItemOperationListener, View.OnClickListener {
+    private val binding get() = viewBinding as RecordListBaseBinding
 
     /**
      * Created in onViewReady; reading it earlier throws UninitializedPropertyAccessException.
@@ -60,7 +61,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
     override fun releaseViews() {
     }
 
-    override fun getPresenter(): Any {
+    override fun getPresenter(): StarRecordPresenter {
         return StarRecordPresenter(this)
     }
 
@@ -70,31 +71,31 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
                 sortByCreateTime = ConfigManager.getInstance().getStarRecordSortType() == 0)
         mAdapter.itemListener = this
 
-        viewBinding.recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
+        binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
 
         val dividerBuilder = DividerBuilder(1)
         dividerBuilder.drawable = R.drawable.divider
         dividerBuilder.showSideDividers = true
         dividerBuilder.itemListener = DividerItemListener()
-        viewBinding.recyclerView.addItemDecoration(dividerBuilder.build())
+        binding.recyclerView.addItemDecoration(dividerBuilder.build())
 
-        mAdapter.bindToRecyclerView(viewBinding.recyclerView)
+        mAdapter.bindToRecyclerView(binding.recyclerView)
         // The list view does not save its own state; onRefresh reloads the data instead.
-        viewBinding.recyclerView.isSaveEnabled = false
+        binding.recyclerView.isSaveEnabled = false
         // With change animations off, notifyItemChanged redraws rows in place without a
         // cross-fade.
-        viewBinding.recyclerView.itemAnimator?.changeDuration = 0
-        (viewBinding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        binding.recyclerView.itemAnimator?.changeDuration = 0
+        (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        viewBinding.refreshLayout.setOnRefreshListener(this)
+        binding.refreshLayout.setOnRefreshListener(this)
         //设置下拉刷新时的颜色值,颜色需要定义在xml中
-        viewBinding.refreshLayout.setColorSchemeResources(R.color.Grey900, R.color.Deep_Orange900, R.color.Orange700,
+        binding.refreshLayout.setColorSchemeResources(R.color.Grey900, R.color.Deep_Orange900, R.color.Orange700,
                 R.color.YellowA700, R.color.GreenA700, R.color.Red900, R.color.Purple600, R.color.Deep_Purple900)
 
         // init multiple operation layout
-        viewBinding.allSelectBtn.setOnClickListener(this)
-        viewBinding.deleteBtn.setOnClickListener(this)
-        viewBinding.cancelBtn.setOnClickListener(this)
+        binding.allSelectBtn.setOnClickListener(this)
+        binding.deleteBtn.setOnClickListener(this)
+        binding.cancelBtn.setOnClickListener(this)
 
         // First load. setShowing reloads again each time the page is shown after the view exists.
         onRefresh()
@@ -135,7 +136,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
     }
 
     override fun onDataChanged() {
-        viewBinding.backgroundView.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.INVISIBLE
+        binding.backgroundView.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.INVISIBLE
     }
 
     /**
@@ -150,7 +151,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
 
         // The spinner is forced on only for an empty list.
         if (mAdapter.itemCount == 0) {
-            viewBinding.refreshLayout.isRefreshing = true
+            binding.refreshLayout.isRefreshing = true
         }
 
         ThreadUtil.runAsynchronously(Runnable {
@@ -165,7 +166,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
             if (!isShowing) {
                 refreshing = false
                 ThreadUtil.runOnMainThread(Runnable {
-                    viewBinding.refreshLayout.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                 })
                 return@Runnable
             }
@@ -176,7 +177,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
             // The adapter and views are touched only on the main thread.
             ThreadUtil.runOnMainThread(Runnable {
                 mAdapter.refreshFiles(files)
-                viewBinding.refreshLayout.isRefreshing = false
+                binding.refreshLayout.isRefreshing = false
             })
 
             refreshing = false
@@ -243,7 +244,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
         }
 
         // disable refresh view
-        viewBinding.refreshLayout.setEnabled(!multipleMode)
+        binding.refreshLayout.setEnabled(!multipleMode)
 
         // change adapter mode
         mAdapter.setSelectMode(multipleMode)
@@ -256,12 +257,12 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
         // The navigation bar and the multi-select bar swap places.
         if (multipleMode) {
             // Multi-select always starts with the select-all label.
-            viewBinding.allSelectBtn.setText(R.string.allSelect)
+            binding.allSelectBtn.setText(R.string.allSelect)
 
             navigationView?.visibility = View.GONE
-            viewBinding.multipleOpLayout.visibility = View.VISIBLE
+            binding.multipleOpLayout.visibility = View.VISIBLE
         } else {
-            viewBinding.multipleOpLayout.visibility = View.GONE
+            binding.multipleOpLayout.visibility = View.GONE
             navigationView?.visibility = View.VISIBLE
         }
     }
@@ -271,9 +272,9 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
      */
     override fun onSelectionChanged() {
         if (mAdapter.isAllSelected()) {
-            viewBinding.allSelectBtn.setText(R.string.allUnSelect)
+            binding.allSelectBtn.setText(R.string.allUnSelect)
         } else {
-            viewBinding.allSelectBtn.setText(R.string.allSelect)
+            binding.allSelectBtn.setText(R.string.allSelect)
         }
     }
 
@@ -282,18 +283,18 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
      */
     override fun onClick(v: View) {
         when {
-            v == viewBinding.allSelectBtn -> {
+            v == binding.allSelectBtn -> {
                 if (mAdapter.isAllSelected()) {
                     // Clear the selection and rebind every row so the checkboxes uncheck.
                     mAdapter.selectedFiles.clear()
                     mAdapter.notifyItemRangeChanged(0, mAdapter.itemCount)
-                    viewBinding.allSelectBtn.setText(R.string.allSelect)
+                    binding.allSelectBtn.setText(R.string.allSelect)
                 } else {
                     mAdapter.selectAllFiles()
-                    viewBinding.allSelectBtn.setText(R.string.allUnSelect)
+                    binding.allSelectBtn.setText(R.string.allUnSelect)
                 }
             }
-            v == viewBinding.deleteBtn -> {
+            v == binding.deleteBtn -> {
                 if (mAdapter.selectedFiles.isNotEmpty()) {
                     var dialog = ConfirmDialog()
                     dialog.setMessage(getString(R.string.ensureCancelStarItem, mAdapter.selectedFiles.size))
@@ -329,7 +330,7 @@ class StarRecordFragment : MvpFragment<RecordListBaseBinding>(),
                     AppUtils.showDefaultToast(getString(R.string.noneSelectStarItem))
                 }
             }
-            v == viewBinding.cancelBtn -> {
+            v == binding.cancelBtn -> {
                 setMultipleMode(false)
             }
         }

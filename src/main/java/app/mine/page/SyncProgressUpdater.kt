@@ -21,7 +21,7 @@ class SyncProgressUpdater constructor(
         val speedStr = BigDecimal(if (speed > 0) speed.toDouble() else 0.0)
                 .setScale(2, RoundingMode.HALF_UP).toString()
 
-        fragment.viewBinding.syncSpeedText.text = speedStr + " KB/s"
+        fragment.binding.syncSpeedText.text = speedStr + " KB/s"
 
         val pos = fragment.mAdapter.indexOfFile(file)
         // The file is no longer listed, so only the speed text is updated.

@@ -21,7 +21,7 @@ public abstract class BaseHomeBinding extends ViewDataBinding {
   public final AppCompatButton confirmButton;
 
   @NonNull
-  public final LinearLayout headerLayout;
+  public final LinearLayout backgroundView;
 
   @NonNull
   public final AppCompatButton cancelButton;
@@ -30,19 +30,19 @@ public abstract class BaseHomeBinding extends ViewDataBinding {
   public final AppCompatImageButton moreButton;
 
   @NonNull
-  public final RelativeLayout contentLayout;
+  public final RelativeLayout multipleOpLayout;
 
   @NonNull
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView networkTipLayout;
 
   @NonNull
-  public final ConstraintLayout toolbarLayout;
+  public final ConstraintLayout recordTipLayout;
 
   @NonNull
-  public final AppCompatTextView subtitleText;
+  public final AppCompatTextView recordTipText;
 
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final SwipeRefreshLayout refreshLayout;
@@ -51,16 +51,16 @@ public abstract class BaseHomeBinding extends ViewDataBinding {
   public final AppCompatButton actionButton;
 
   @NonNull
-  public final RelativeLayout emptyLayout;
+  public final RelativeLayout sttTipLayout;
 
   @NonNull
-  public final AppCompatButton retryButton;
+  public final AppCompatButton syncAllOpBtn;
 
   @NonNull
-  public final AppCompatTextView emptyText;
+  public final AppCompatTextView syncSpeedText;
 
   /**
-   * Fields take arguments strictly by position, not by parameter name. For example, subtitleText
+   * Fields take arguments strictly by position, not by parameter name. For example, recordTipText
    * receives nowPenText. Several buttons and text views share types, so the caller's order decides
    * which view lands in which field.
    */
@@ -73,18 +73,18 @@ public abstract class BaseHomeBinding extends ViewDataBinding {
       AppCompatTextView emptyText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.confirmButton = deleteCancel;
-    this.headerLayout = footerLayout;
+    this.backgroundView = footerLayout;
     this.cancelButton = deleteConfirm;
     this.moreButton = moreButton;
-    this.contentLayout = contentLayout;
-    this.titleText = titleText;
-    this.toolbarLayout = toolbarLayout;
-    this.subtitleText = nowPenText;
-    this.itemList = itemList;
+    this.multipleOpLayout = contentLayout;
+    this.networkTipLayout = titleText;
+    this.recordTipLayout = toolbarLayout;
+    this.recordTipText = nowPenText;
+    this.recyclerView = itemList;
     this.refreshLayout = refreshLayout;
     this.actionButton = actionButton;
-    this.emptyLayout = emptyLayout;
-    this.retryButton = retryButton;
-    this.emptyText = emptyText;
+    this.sttTipLayout = emptyLayout;
+    this.syncAllOpBtn = retryButton;
+    this.syncSpeedText = emptyText;
   }
 }
