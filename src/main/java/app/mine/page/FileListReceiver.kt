@@ -12,7 +12,7 @@ class FileListReceiver<R : Response>(private val presenter: FileSyncPresenter) :
         // The reply and the connected device must both be non-null, or the `!!` operators throw
         // before anything is stored.
         val rsp: GetRecSessionsRsp? = d as GetRecSessionsRsp?
-        val sn: String = (presenter.bleClient as BleAgent2).currentConnectedDevice!!.h
+        val sn: String = (presenter.bleClient as BleAgent2).device!!.serialNumber
         Logger.log(presenter.logTag, "fileList size:" + rsp!!.fileList.size)
         presenter.processFileList(sn, rsp.fileList)
         presenter.view?.showEmptyState()

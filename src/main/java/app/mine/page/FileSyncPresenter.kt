@@ -15,9 +15,9 @@ import app.log.Logger
 import app.member.http.buildUrl
 import app.db.RecordFilesDao
 import app.pen.util.ConfigManager
-import app.pen.util.HttpClient
+import app.pen.util.NetClient
+import app.pen.util.PenConfig
 import app.pen.util.ThreadUtil
-import app.pen.util.UserManager
 import com.torsatec.penblesdk.entity.BleFile
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.bean.ResponseBaseHttp
@@ -62,10 +62,10 @@ class FileSyncPresenter(view: MineContractView) : BaseRecordPresenter(view) {
         // Runs before the size check, so even an empty list shows retry.
         view?.showRetry()
         if (files.size > 0) {
-            // Sorts ascending by b, so the last element holds the largest b.
+            // Sorts ascending by sessionId, so the last element holds the largest.
             files.sortWith(BleFileComparator)
             val last = files.last()
-            var max = last.b
+            var max = last.sessionId
             // Local seconds are UTC millis plus the raw offset (daylight saving is not included),
             // divided by 1000. For example, 1,700,000,000,000 ms at UTC+1 (3,600,000 ms) gives
             // 1,700,003,600.
@@ -79,37 +79,37 @@ class FileSyncPresenter(view: MineContractView) : BaseRecordPresenter(view) {
             ConfigManager.getInstance().saveLongConfig("lastSyncPosition$sn", max)
         }
         for (bleFile in files) {
-            // Files whose c (the fileSize) is 0 are logged and never stored.
-            if (bleFile.c == 0L) {
+            // Files whose length is 0 are logged and never stored.
+            if (bleFile.length == 0L) {
                 Logger.log(logTag, "bleFile.fileSize == 0L bleFile:$bleFile")
                 continue
             }
             val recordFiles = RecordFiles(
-                sn + bleFile.b, bleFile.b, sn, bleFile.e,
+                sn + bleFile.sessionId, bleFile.sessionId, sn, bleFile.ext,
                 isMarked = if (bleFile.d == 1) true else false,
-                fileSize = bleFile.c,
+                fileSize = bleFile.length,
                 currentMode = TntAgent.currentMode,
                 enabled = TntAgent.enabled
             )
-            if (recordFiles.isSynced) {
+            if (recordFiles.exists()) {
                 val find: MutableList<RecordFiles> =
-                    RecordFilesDao.Companion.findBySession(bleFile.b, sn)
+                    RecordFilesDao.findBySession(bleFile.sessionId, sn)
                 for (recordFileOld in find) {
                     // Only rows that compare equal but differ in size are updated. Other matching
                     // rows stay as they are.
                     if (recordFileOld == recordFiles && recordFileOld.fileSize != recordFiles.fileSize) {
                         Logger.log(
                             logTag,
-                            "recordFilesOld.fileSize" + recordFileOld.fileSize + " != bleFile.fileSize" + bleFile.c + ", " + recordFileOld
+                            "recordFilesOld.fileSize" + recordFileOld.fileSize + " != bleFile.fileSize" + bleFile.length + ", " + recordFileOld
                         )
-                        recordFileOld.fileSize = bleFile.c
-                        RecordFilesDao.Companion.updateSize(recordFileOld)
+                        recordFileOld.fileSize = bleFile.length
+                        RecordFilesDao.updateSize(recordFileOld)
                     }
                 }
             } else {
                 // Only new records get a generated title before they are saved.
-                recordFiles.title = RecordUtils.nextRecordTitle
-                RecordFilesDao.Companion.save(recordFiles, true)
+                recordFiles.title = RecordUtils.nextRecordTitle()
+                RecordFilesDao.save(recordFiles, true)
             }
         }
     }
@@ -134,13 +134,13 @@ class FileSyncPresenter(view: MineContractView) : BaseRecordPresenter(view) {
         val type = TransformDurationRequest(httpMsg.javaClass)
         val url: String = buildUrl("/recorder/member/updateTransformDuration")
         // recordId is sent as transformId, and all values are sent as strings.
-        val token: String = UserManager.getInstance().getToken()
+        val token: String = PenConfig.requireInstance().loginToken
         val map: Map<String, String> = mapOf(
             "token" to token,
             "transformId" to recordId.toString(),
             "actualDuration" to duration.toString()
         )
-        HttpClient.post(this, url, map, type)
+        NetClient.request(this, url, map, type)
     }
 
     override fun onFailed(error: WifiConnectError) {

@@ -11,7 +11,7 @@ import app.ble.protocol.sync.SyncRecFileDelRsp
 interface MineContractView: MvpView<Any?> {
     fun showEmptyState()
     fun showLoading()
-    fun showDevice(state: ConnectionState?)
+    fun showDevice(state: ConnectionState)
     fun showRecord(state: GetStateRsp)
     fun showFile(file: SyncRecFileDelRsp?)
     fun hideLoading()

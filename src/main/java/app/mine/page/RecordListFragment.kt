@@ -151,7 +151,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
         // Starts nothing while the sync list is empty, no link is up, a real-time recording runs
         // or a file is already syncing.
         if (mAdapter.cachedFiles.isNotEmpty() && (bleAgent.isConnected() || wifiAgent.isConnected())) {
-            if (!SyncRecordUtils.getInstance().isStarted && !BleFileSyncManager.getInstance().isSyncing) {
+            if (!SyncRecordUtils.getInstance().isStarted && !BleFileSyncManager.getInstance().isSyncing()) {
                 if (bleAgent.isUsbState) {
                     showWarningToast(getString(R.string.uDiskModeNoSpaceManager))
                     Logger.info(logTag, "isUsbState startSync miss")
@@ -165,7 +165,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                         val sn: String? = if (wifiAgent.isConnected()) {
                             wifiAgent.connectedSerialNumber
                         } else {
-                            bleAgent.currentConnectedDevice?.serialNumber
+                            bleAgent.device?.serialNumber
                         }
                         for (file in mAdapter.cachedFiles) {
                             //2.只同步与当前设备sn一致、未同步完成且不在等待列表中的文件
@@ -214,7 +214,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
             if (wifiAgent.isConnected()) {
                 wifiAgent.connectedSerialNumber
             } else {
-                bleAgent.currentConnectedDevice?.serialNumber
+                bleAgent.device?.serialNumber
             }
         //更新同步列表显示
         for (file in files) {
@@ -265,7 +265,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                 // Kotlin binds && tighter than ||, so this reads as: the sn
                                 // matches the BLE device, or WiFi is connected and the sn matches
                                 // the WiFi device.
-                                if (file.sn == bleAgent.currentConnectedDevice?.serialNumber || wifiAgent.isConnected()
+                                if (file.sn == bleAgent.device?.serialNumber || wifiAgent.isConnected()
                                     && file.sn == wifiAgent.connectedSerialNumber) {
                                     if (BleFileSyncManager.getInstance().currentFile == file) {
                                         BleFileSyncManager.getInstance().stopSyncFile()
@@ -417,7 +417,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                         if (wifiAgent.isConnected()) {
                             wifiAgent.connectedSerialNumber
                         } else {
-                            bleAgent.currentConnectedDevice!!.serialNumber
+                            bleAgent.device!!.serialNumber
                         }
                     var startPosition =
                         ConfigManager.getInstance()
@@ -743,7 +743,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                 DialogInterface.OnCancelListener { isDeleteCancelled = true }
                             )
                             for (file in deleteFiles) {
-                                if (file.sn == bleAgent.currentConnectedDevice?.serialNumber || wifiAgent.isConnected()
+                                if (file.sn == bleAgent.device?.serialNumber || wifiAgent.isConnected()
                                     && file.sn == wifiAgent.connectedSerialNumber) {
                                     if (BleFileSyncManager.getInstance().currentFile == file) {
                                         BleFileSyncManager.getInstance().stopSyncFile()
@@ -848,7 +848,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                 SyncRecordActivity.open(context!!)
             } else {
                 Logger.info(logTag, "listLocationSyncing")
-                if (BleFileSyncManager.getInstance().isSyncing || isPauseSyncAll) {
+                if (BleFileSyncManager.getInstance().isSyncing() || isPauseSyncAll) {
                     val file =
                         BleFileSyncManager.getInstance().currentFile
                     if (file != null) {
@@ -864,7 +864,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                 //停止当前实时录音
                 SyncRecordUtils.getInstance().stopRecord()
             } else {
-                if (BleFileSyncManager.getInstance().isSyncing) {
+                if (BleFileSyncManager.getInstance().isSyncing()) {
                     Logger.info(logTag, "--- pause sync all ---")
                     // The pause flag is set before stopping so that startSync on the worker thread
                     // does not pick the next file.
@@ -922,11 +922,11 @@ class RecordListFragment : MvpFragment(), MineContractView,
                 } else {
                     binding.recordTipLayout.visibility = View.VISIBLE
                     binding.recordTipText.text =
-                        if (BleFileSyncManager.getInstance().isSyncing && mAdapter.cachedFiles.contains(
+                        if (BleFileSyncManager.getInstance().isSyncing() && mAdapter.cachedFiles.contains(
                                 BleFileSyncManager.getInstance().currentFile
                             )) {
                             binding.syncSpeedText.visibility =
-                                if (PenConfig.requireInstance().getBooleanConfig(
+                                if (PenConfig.requireInstance().getAsBoolean(
                                         "show_sync_speed_switch",
                                         true
                                     )
@@ -969,7 +969,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
         mAdapter.itemListener = this
         binding.recyclerView.setLayoutManager(
             WrapContentLinearLayoutManager(
-                activity
+                requireActivity()
             )
         )
         val dividerBuilder = DividerBuilder(1)
@@ -1105,7 +1105,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                     })
                 // Reads as (BLE connected, sn matches and not USB mode) or (WiFi connected and sn
                 // matches): only files held by the connected device get the device option.
-                if (bleAgent.isConnected() && recordFiles.sn == bleAgent.currentConnectedDevice?.serialNumber
+                if (bleAgent.isConnected() && recordFiles.sn == bleAgent.device?.serialNumber
                     && !bleAgent.isUsbState || wifiAgent.isConnected() && recordFiles.sn == wifiAgent.connectedSerialNumber) {
                     dialog.setCheckOption(true, getString(R.string.deleteDeviceRecordFile))
                 }
@@ -1156,7 +1156,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                     if (bleAgent.isUsbState) {
                         showWarningToast(getString(R.string.uDiskModeNoSpaceManager))
                         Logger.info(logTag, "isUsbState startSync miss")
-                    } else if (BleFileSyncManager.getInstance().isSyncing) {
+                    } else if (BleFileSyncManager.getInstance().isSyncing()) {
                         //当正在同步时，更新暂停的条目
                         val syncingFile = BleFileSyncManager.getInstance().currentFile
                         if (syncingFile != null) {
@@ -1198,7 +1198,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
             }
             R.id.share_btn -> {
                 if (SyncStateChecker.exists(recordFiles.filePath)) {
-                    RecordUtils.shareFile(recordFiles)
+                    RecordUtils.showShareMenu(recordFiles)
                 } else {
                     showWarningToast(getString(R.string.syncFileUnfinish))
                 }
@@ -1246,7 +1246,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                     AutoConnectManager.getInstance().boundAddresses
                 // Reloads only when the connected device is in the auto-connect bound list.
                 if (boundAddress.contains(
-                        bleAgent.currentConnectedDevice?.address ?: ""
+                        bleAgent.device?.address ?: ""
                     )
                 ) {
                     hideLoading()
@@ -1260,7 +1260,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
     override fun showRecord(stateRsp: GetStateRsp) {
         Logger.info(logTag, "deviceStatusRsp:$stateRsp")
         //设备进入U盘模式时停止当前同步
-        if (stateRsp.usbState && BleFileSyncManager.getInstance().isSyncing) {
+        if (stateRsp.usbState && BleFileSyncManager.getInstance().isSyncing()) {
             val syncingFile =
                 BleFileSyncManager.getInstance().currentFile
             if (syncingFile != null) {

@@ -132,7 +132,7 @@ class SearchFragment : MvpFragment(),
                     notifyItemRangeChanged(0, itemCount)
                 }
                 itemListener = this@SearchFragment
-                searchResultList.layoutManager = WrapContentLinearLayoutManager(this@SearchFragment.activity)
+                searchResultList.layoutManager = WrapContentLinearLayoutManager(requireActivity())
                 val builder = DividerBuilder(1)
                 builder.drawable = R.drawable.divider
                 builder.showSideDividers = true
@@ -394,7 +394,7 @@ class SearchFragment : MvpFragment(),
                 if (SyncStateChecker.exists(item.filePath)) {
                     RecordUtils.showShareMenu(item)
                 } else {
-                    AppUtils.showToast(getString(R.string.syncFileUnfinish))
+                    AppUtils.showDefaultToast(getString(R.string.syncFileUnfinish))
                 }
             }
             R.id.delete_btn -> {

@@ -71,7 +71,7 @@ class StarRecordFragment : MvpFragment(),
                 sortByCreateTime = ConfigManager.getInstance().getStarRecordSortType() == 0)
         mAdapter.itemListener = this
 
-        binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
+        binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(requireActivity())
 
         val dividerBuilder = DividerBuilder(1)
         dividerBuilder.drawable = R.drawable.divider
@@ -252,8 +252,7 @@ class StarRecordFragment : MvpFragment(),
         // hide/show menu
         val activity = activity as MainActivity
         // The host must be MainActivity; the cast throws otherwise.
-        val binding = activity.viewBinding as AbstractMainBinding
-        val navigationView = binding.navigationView
+        val navigationView = (activity.viewBinding as AbstractMainBinding).navigationView
         // The navigation bar and the multi-select bar swap places.
         if (multipleMode) {
             // Multi-select always starts with the select-all label.

@@ -7,5 +7,5 @@ import com.torsatec.recordpen.bean.ResponseBaseHttp
 /**
  * Parses the updateTransformDuration reply into the raw response class given to it.
  */
-class TransformDurationRequest(type: Class<*>) :
+class TransformDurationRequest(type: Class<ResponseBaseHttp<Parcelable>>) :
         MemberApi.ResponseCallback<ResponseBaseHttp<Parcelable>>(type) {}

@@ -546,7 +546,7 @@ class RecordListAdapter(
                                 // While SyncRecordUtils is started, the current or waiting file
                                 // shows as waiting rather than syncing or paused.
                                 if (!SyncRecordUtils.getInstance().isStarted) {
-                                    if (BleFileSyncManager.getInstance().isSyncing
+                                    if (BleFileSyncManager.getInstance().isSyncing()
                                         && BleFileSyncManager.getInstance().currentFile == files) {
                                         binding.tvAbstract.text = context.getString(R.string.syncing)
                                         binding.rightIcon.setImageResource(R.mipmap.sync_status_ing)
