@@ -424,11 +424,11 @@ class SearchFragment : MvpFragment(),
                         }
                     }
                     // The device-delete choice is offered only when the connected device is the
-                    // one the record came from (sn equals its address) and the client is not
-                    // read-only.
-                    (presenter as SyncPresenter?)?.bleClient?.let { bleClient ->
-                        if (bleClient.isConnected() && item.sn == (bleClient as? BleAgent2)?.device?.serialNumber) {
-                            if (!bleClient.isReadOnly) {
+                    // one the record came from (sn equals its serial number) and it is not in
+                    // USB disk mode.
+                    ((presenter as SyncPresenter?)?.bleClient as BleAgent2?)?.let { bleClient ->
+                        if (bleClient.isConnected() && item.sn == bleClient.device?.serialNumber) {
+                            if (!bleClient.isUsbState) {
                                 setCheckOption(true, this@SearchFragment.getString(R.string.deleteDeviceRecordFile))
                             }
                         }
