@@ -3,8 +3,8 @@ package app.ble.filesync
 import app.lifecycle.AppCallbacks
 import app.lifecycle.AppEventListener
 import app.lifecycle.DbInitFlags
-import app.pen.record.core.base.db.DbManager
-import app.pen.record.core.base.log.LogUtils
+import app.db.RecordFilesDao
+import app.log.Logger
 import app.pen.util.SyncEventBus
 import app.pen.util.SyncStateChecker
 import app.device.status.BleConnectError
@@ -12,12 +12,12 @@ import app.device.status.ScanError
 import app.device.status.TntAgent
 import app.device.status.WifiConnectError
 import app.ble.listener.BleListener
-import app.pen.sdk.agent.WifiAgent
+import app.ble.listener.WifiHelper
 import app.ble.agent.BleAgent2
 import app.wifi.FileDeleteCallback
-import app.pen.sdk.impl.wifi.WifiAgentImpl
+import app.wifi.BleStateMonitor
 import app.ble.callback.ConnectionState
-import app.pen.sdk.protocol.DataCallback
+import app.ble.callback.DataCallback
 import app.ble.callback.ResultCallback
 import app.ble.callback.ToggleCallback
 import app.ble.callback.WifiState
@@ -33,8 +33,8 @@ import app.ble.protocol.response.TipsRsp
 import app.ble.protocol.response.BaseRspPkg
 import app.ble.protocol.response.FileDeleteRsp
 import app.ble.protocol.response.FileSyncStopRsp
-import app.pen.sdk.protocol.bean.wifi.response.WifiNotifyRsp
-import app.pen.sdk.protocol.bean.wifi.response.WifiStateRsp
+import app.ble.protocol.sync.AppFotaPushRsp
+import app.ble.protocol.response.WifiCloseRsp
 import app.ble.model.PendingWrite
 import app.ble.request.FileDeleteReq
 import app.pen.sdk.stream.output.SyncStreamOut
@@ -47,11 +47,11 @@ import java.io.FileNotFoundException
 
 class BleFileSyncManager : AppEventListener, AppCallbacks {
 
-    private val logTag = "BleFileSyncUtils"
+    val logTag = "BleFileSyncUtils"
     private val bleAgent: BleListener = TntAgent.getBleAgent()
-    private val wifiAgent: WifiAgent = TntAgent.getWiFiAgent()
+    private val wifiAgent: WifiHelper = TntAgent.getWiFiAgent()
 
-    private var cachedBytes: Long = 0
+    var cachedBytes: Long = 0
 
     companion object Instance {
         private var instance: BleFileSyncManager? = null
@@ -72,16 +72,18 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
     }
 
-    private var currentFile: RecordFiles? = null
-    private var cacheFiles: RecordCacheFiles? = null
+    var currentFile: RecordFiles? = null
+    var cacheFiles: RecordCacheFiles? = null
 
-    private var syncing = false
+    var syncing = false
+
+    fun isSyncing(): Boolean = syncing
     private var sendPending = false
-    private var syncRequested = false
+    var syncRequested = false
 
-    private var stopRequested = false
-    private var lastReportTime = 0L
-    private var lastProgress = 0f
+    var stopRequested = false
+    var lastReportTime = 0L
+    var lastProgress = 0f
 
     /**
      * Registers for both BLE and Wi-Fi events. The Wi-Fi listener list is created if the agent has
@@ -100,7 +102,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     }
 
     fun startSync(recordFile: RecordFiles) {
-        LogUtils.i(logTag, "start Sync file:" + recordFile)
+        Logger.i(logTag, "start Sync file:" + recordFile)
 
         // A request for another file while syncing stops the running transfer first. Restarting
         // happens only after the device confirms, and stopSync has cleared syncing, so the nested
@@ -122,9 +124,9 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 // 首先关闭原文件传输
                 currentFile?.let {
 
-                    (wifiAgent as WifiAgentImpl).deleteRecordFile(
+                    (wifiAgent as BleStateMonitor).stopFileSync(
                         it.sessionId, it.scene, object
-                        : ResultCallback {
+                        : ResultCallback<BaseRspPkg> {
                             override fun onResult(rsp: BaseRspPkg?) {
                                 sendPending = false
                                 val stopRsp: FileSyncStopRsp? =
@@ -153,7 +155,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                             )
                         }
                     }
-                }, object : DataCallback {
+                }, object : DataCallback<Response> {
                     override fun onData(response: Response?) {
                         val stopRsp: SyncRecFileStopRsp? = response as SyncRecFileStopRsp?
                         stopSync()
@@ -170,7 +172,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             //文件在手机中已存在不能重复同步
             if (File(recordFile.filePath).exists()) {
                 syncing = false
-                LogUtils.w(logTag, "isStart = false  start()");
+                Logger.warn(logTag, "isStart = false  start()");
                 notifySyncCompare(recordFile)
                 return
             }
@@ -185,8 +187,8 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             val device = (bleAgent as BleAgent2).device
             // Accept the file if either the BLE device serial matches (case-sensitive) or a Wi-Fi
             // device is connected with the same serial.
-            if (!device?.sn.equals(recordFile.sn, false)
-                && (!isWifiConnected() || recordFile.sn != (wifiAgent as WifiAgentImpl).connectedSn)
+            if (!device?.serialNumber.equals(recordFile.sn, false)
+                && (!isWifiConnected() || recordFile.sn != (wifiAgent as BleStateMonitor).userId)
             ) {
                 syncing = false
                 reportSyncError(recordFile, SyncError.ERROR_BT_CONNECT_DEVICE_MISMATCH)
@@ -202,7 +204,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             )
             cacheFiles = files
             //在缓存表生成一条记录，下次进来的时候就会调用断点续连的接口
-            if (!DbManager.recordFilesDao.saveCacheFile(files)) {
+            if (!RecordFilesDao.saveCacheFile(files)) {
                 failSync(SyncError.ERROR_DB_ERROR)
                 return
             }
@@ -213,7 +215,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     fun stopSync() {
         //停止同步文件时同步状态为false
         syncing = false
-        LogUtils.w(logTag, "isStart = false destroy()");
+        Logger.warn(logTag, "isStart = false destroy()");
 
         // A failed close means the last chunk may be incomplete, so it is reported as a save
         // error.
@@ -228,7 +230,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     }
 
     fun isWifiConnected(): Boolean {
-        return (wifiAgent as WifiAgentImpl).isConnected()
+        return (wifiAgent as BleStateMonitor).isConnected()
     }
 
     fun mergeCacheFiles() {
@@ -251,10 +253,10 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             // If every chunk is empty, nothing is usable. The directory and cache row are dropped
             // so the next start begins from zero.
             if (checkFileSize <= 0) {
-                LogUtils.w(logTag, "save checkFileSize=" + checkFileSize)
-                SyncStateChecker.clearDir(file)
+                Logger.warn(logTag, "save checkFileSize=" + checkFileSize)
+                SyncStateChecker.deleteDirectory(file)
                 //删除缓存文件的数据库记录
-                cacheFiles?.let { DbManager.recordFilesDao.deleteCacheFile(it) }
+                cacheFiles?.let { RecordFilesDao.deleteFile(it) }
                 reportSyncError(
                     currentFile!!,
                     SyncError.ERROR_SYNC_FILE_ZERO_SIZE
@@ -274,10 +276,10 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 //删除目标文件并创建目录后，拷贝文件并删除原文件
                 if (inputFile != null && inputFile != outputFile && inputFile.exists() && inputFile.isFile
                     && (!outputFile.exists() || outputFile.delete())
-                    && SyncStateChecker.ensureDir(outputFile.parentFile)
+                    && SyncStateChecker.createOrExistsDir(outputFile.parentFile)
                 ) {
                     try {
-                        moveFile = SyncStateChecker.copyStream(
+                        moveFile = SyncStateChecker.writeStreamToFile(
                             outputFile,
                             FileInputStream(inputFile)
                         ) && SyncStateChecker.deleteFile(inputFile)
@@ -288,7 +290,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
                 mergeError = !moveFile
                 if (mergeError) {
-                    LogUtils.w(
+                    Logger.warn(
                         logTag,
                         "size == 1 save moveFile isError " + currentFile!!.filePath
                     );
@@ -296,7 +298,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
             } else {
                 if (!CacheFileWriter.getInstance().open(currentFile!!.filePath)) {
-                    LogUtils.w(logTag, "save start error");
+                    Logger.warn(logTag, "save start error");
                     mergeError = true
                 } else {
                     // Chunks are concatenated in numeric offset order with an 8 KB buffer. The
@@ -310,7 +312,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                     break
                                 }
                                 if (!CacheFileWriter.getInstance().write(readArray, len)) {
-                                    LogUtils.w(logTag, "save write error");
+                                    Logger.warn(logTag, "save write error");
                                     mergeError = true
                                     break
                                 }
@@ -323,24 +325,24 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                     // Close runs even after a write error so the writer is released. A close
                     // failure also counts as a merge error.
                     if (!CacheFileWriter.getInstance().close()) {
-                        LogUtils.w(logTag, "save end error");
+                        Logger.warn(logTag, "save end error");
                         mergeError = true
                     }
                 }
             }
             //同步停止
             syncing = false
-            LogUtils.w(logTag, "isStart = false mergeFile()");
+            Logger.warn(logTag, "isStart = false mergeFile()");
 
             // On failure only the partial output is removed. Chunks and the cache row stay, so a
             // later start can retry.
             if (mergeError) {
-                LogUtils.w(logTag, "save error delete " + currentFile!!.filePath);
-                SyncStateChecker.deleteByPath(currentFile!!.filePath)
+                Logger.warn(logTag, "save error delete " + currentFile!!.filePath);
+                SyncStateChecker.deletePath(currentFile!!.filePath)
             } else {
-                SyncStateChecker.clearDir(file)
+                SyncStateChecker.deleteDirectory(file)
                 cacheFiles?.let {
-                    DbManager.recordFilesDao.deleteCacheFile(it)
+                    RecordFilesDao.deleteFile(it)
                 }
                 //更新文件大小
                 currentFile?.let {
@@ -350,7 +352,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                     if (length != it.fileSize) {
                         it.fileSize = length
 
-                        DbManager.recordFilesDao.updateSize(it)
+                        RecordFilesDao.updateSize(it)
                     }
                 }
             }
@@ -370,7 +372,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 //删除设备上已同步的文件
                 if (isWifiConnected()) {
                     val record = currentFile!!
-                    val callback = object : ResultCallback {
+                    val callback = object : ResultCallback<BaseRspPkg> {
                         override fun onResult(rsp: BaseRspPkg?) {
                             val deleteRsp: FileDeleteRsp? = rsp as FileDeleteRsp?
                             if (deleteRsp != null) {
@@ -378,7 +380,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                 if (status == 0) {
                                     notifySyncCompare(currentFile!!)
                                 } else {
-                                    SyncEventBus.Holder.instance.emit(
+                                    SyncEventBus.INSTANCE.emit(
                                         SyncEventBus.DeviceFileSyncDeleteError(
                                             currentFile!!,
                                             status
@@ -387,7 +389,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                 }
 
                             } else {
-                                SyncEventBus.Holder.instance.emit(
+                                SyncEventBus.INSTANCE.emit(
                                     SyncEventBus.DeviceFileSyncDeleteError(
                                         currentFile!!,
                                         -1
@@ -396,10 +398,10 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                             }
                         }
                     }
-                    (wifiAgent as WifiAgentImpl).channel.writeQueue.add(
+                    (wifiAgent as BleStateMonitor).manager.requestQueue.add(
                         PendingWrite(
-                            intArrayOf(15),
-                            FileDeleteReq(record.sessionId, record.scene).toBytes(),
+                            intArrayOf(14),
+                            FileDeleteReq(record.sessionId, record.scene).pack(),
                             true,
                             FileDeleteCallback(callback)
                         )
@@ -410,7 +412,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                             ToggleCallback {
                             override fun onResult(success: Boolean) {
                                 if (!success) {
-                                    SyncEventBus.Holder.instance.emit(
+                                    SyncEventBus.INSTANCE.emit(
                                         SyncEventBus.DeviceFileSyncDeleteError(
                                             currentFile!!,
                                             -1
@@ -418,7 +420,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                     )
                                 }
                             }
-                        }, object : DataCallback {
+                        }, object : DataCallback<Response> {
                             override fun onData(response: Response?) {
                                 val deleteRsp: SyncRecFileDelRsp? = response as SyncRecFileDelRsp?
                                 if (deleteRsp != null && deleteRsp.status == 0) {
@@ -426,7 +428,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                     notifySyncCompare(currentFile!!)
                                 } else {
 
-                                    SyncEventBus.Holder.instance.emit(
+                                    SyncEventBus.INSTANCE.emit(
                                         SyncEventBus.DeviceFileSyncDeleteError(
                                             currentFile!!,
                                             if (deleteRsp != null) deleteRsp.status else -1
@@ -451,7 +453,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         val tmp = cacheFiles ?: return
 
         syncing = true
-        SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncStart(currentFile!!))
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncStart(currentFile!!))
 
         var syncStartPosition = 0L
         var syncEndPosition = 0L
@@ -467,7 +469,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             // progress covers earlier sessions too.
             val dirs = arrayOf<File>(file)
             for (index in 0..0) {
-                val result = SyncStateChecker.dirSize(dirs[index])
+                val result = SyncStateChecker.getDirectorySize(dirs[index])
                 if (result > 0) {
                     cachedSize += result
                 }
@@ -500,7 +502,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
         }
 
-        LogUtils.i(logTag, "bleSyncFile(),syncStartPosition: " + syncStartPosition + ",syncEndPosition:" + syncEndPosition)
+        Logger.i(logTag, "bleSyncFile(),syncStartPosition: " + syncStartPosition + ",syncEndPosition:" + syncEndPosition)
 
         // Only one segment request may be outstanding. The flag is cleared on segment end or on
         // any failure, and each segment end calls back into this method to rescan the cache, so
@@ -514,7 +516,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
             if (isWifiConnected()) {
                 val cache = cacheFiles!!
-                (wifiAgent as WifiAgentImpl).sendCommand(
+                (wifiAgent as BleStateMonitor).sendCommand(
                     cache.sessionId,
                     cache.scene,
                     startPosition.toInt(),
@@ -534,7 +536,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                         if (bytes == null) {
                             //本段传输结束，重新检查缓存
                             syncRequested = false
-                            LogUtils.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
+                            Logger.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
                             if (CacheFileWriter.getInstance().close()) {
                                 // Closing the chunk first makes its final length visible to the
                                 // rescan that decides the next range or the merge.
@@ -595,7 +597,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                     {
                         //本段传输结束，重新检查缓存
                         syncRequested = false
-                        LogUtils.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
+                        Logger.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
                         if (CacheFileWriter.getInstance().close()) {
                             startBleSync()
                         } else {
@@ -646,9 +648,9 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
 
         if (isWifiConnected()) {
             currentFile?.let {
-                (wifiAgent as WifiAgentImpl).deleteRecordFile(
+                (wifiAgent as BleStateMonitor).stopFileSync(
                     it.sessionId, it.scene,
-                    object : ResultCallback {
+                    object : ResultCallback<BaseRspPkg> {
                         override fun onResult(rsp: BaseRspPkg?) {
                             val stopRsp: FileSyncStopRsp? =
                                 rsp as FileSyncStopRsp?
@@ -667,12 +669,12 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
             (bleAgent as BleAgent2).stopFileSync(object :
                 ToggleCallback {
                 override fun onResult(success: Boolean) {
-                    LogUtils.i(logTag, "syncFileStop:$success")
+                    Logger.i(logTag, "syncFileStop:$success")
                 }
-            }, object : DataCallback {
+            }, object : DataCallback<Response> {
                 override fun onData(response: Response?) {
                     val stopRsp: SyncRecFileStopRsp? = response as SyncRecFileStopRsp?
-                    LogUtils.i(logTag, "syncFileStop result:$stopRsp")
+                    Logger.i(logTag, "syncFileStop result:$stopRsp")
 
                     if (stopRsp != null) {
                         if (saveError) {
@@ -691,20 +693,20 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
      * resume.
      */
     fun notifySyncCompare(files: RecordFiles) {
-        LogUtils.i(logTag, "syncCompare---$files")
+        Logger.i(logTag, "syncCompare---$files")
         //删除缓存文件的数据库记录
         cacheFiles?.let {
-            DbManager.recordFilesDao.deleteCacheFile(it)
+            RecordFilesDao.deleteFile(it)
         }
-        SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncCompare(currentFile!!))
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncCompare(currentFile!!))
     }
 
     fun reportSyncError(files: RecordFiles, error: SyncError) {
-        LogUtils.i(logTag, "syncError:$error---$files")
-        SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncError(files, error))
+        Logger.i(logTag, "syncError:$error---$files")
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncError(files, error))
     }
 
-    private fun failSync(error: SyncError) {
+    fun failSync(error: SyncError) {
         // Capture the file before stopSync so the error still names it.
         val record = currentFile
         stopSync()
@@ -713,8 +715,8 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         }
     }
 
-    private fun reportProgress(files: RecordFiles, progress: Float, speed: Float) {
-        LogUtils.d(logTag, "syncProgress:" + progress + " syncSpeed:" + speed + " KB/s---" + files.sessionId)
+    fun reportProgress(files: RecordFiles, progress: Float, speed: Float) {
+        Logger.debug(logTag, "syncProgress:" + progress + " syncSpeed:" + speed + " KB/s---" + files.sessionId)
 
         var i = progress
         // Clamped to 0..100 because cached bytes can exceed the recorded size.
@@ -723,11 +725,11 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         } else if (i < 0) {
             i = 0.0f
         }
-        SyncEventBus.Holder.instance.emit(SyncEventBus.DeviceFileSyncProgress(files, i, speed))
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncProgress(files, i, speed))
 
     }
 
-    override fun onBluetoothStatusChanged(bluetoothStatus: ConnectionState) {
+    override fun handleBtState(bluetoothStatus: ConnectionState) {
         val ordinal = bluetoothStatus.ordinal
         // Compared by ordinal. Only the states at positions 1 and 5 end the local sync, so
         // reordering ConnectionState changes the behaviour.
@@ -736,79 +738,79 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         }
     }
 
-    override fun onStatusRsp(bean: StatusRsp) {
+    override fun handleStatusResult(bean: StatusRsp) {
     }
 
-    override fun onConnectBleFailed(connectBleFailed: BleConnectError) {
+    override fun handleConnectFailure(connectBleFailed: BleConnectError) {
     }
 
-    override fun onWifiNotifyRsp(bean: WifiNotifyRsp) {
+    override fun handleFotaResult(bean: AppFotaPushRsp) {
     }
 
-    override fun onStorageRsp(bean: StorageRsp) {
+    override fun handleDeviceInfoResult(bean: StorageRsp) {
     }
 
-    override fun onTipsRsp(bean: TipsRsp) {
+    override fun onTips(bean: TipsRsp) {
     }
 
-    override fun onRecordStartRsp(bean: RecordStartRsp) {
+    override fun handleVersionResult(bean: RecordStartRsp) {
     }
 
-    override fun onRecordStopRsp(bean: RecordStopRsp) {
+    override fun handleBatteryResult(bean: RecordStopRsp) {
     }
 
-    override fun onWifiStateRsp(bean: WifiStateRsp) {
+    override fun onBtSwitch(bean: WifiCloseRsp) {
     }
 
-    override fun onGetStateRsp(bean: GetStateRsp) {
+    override fun handleSettingsResult(bean: GetStateRsp) {
     }
 
-    override fun onBleDevice(bleDevice: BleDevice) {
+    override fun setDevice(bleDevice: BleDevice) {
     }
 
-    override fun onScanFailed(scanFailed: ScanError) {
+    override fun handleCommand(scanFailed: ScanError) {
     }
 
-    override fun onConnectFailed(connectFailed: WifiConnectError) {
+    override fun onFailed(connectFailed: WifiConnectError) {
     }
 
-    override fun onStatusChanged(status: WifiState, statePrevious: WifiState) {
+    override fun onFileDiff(status: WifiState, statePrevious: WifiState) {
     }
 
-    override fun onEvent() {
+    override fun disconnect() {
     }
 
-    override fun onValue(value: Int) {
+    override fun setBatteryLevel(value: Int) {
     }
 
-    override fun onValueFlag(value: Int, flag: Boolean) {
+    override fun setNotifyEnabled(value: Int, flag: Boolean) {
     }
 
-    override fun onLongValue(value: Long) {
+    override fun setTimestamp(value: Long) {
     }
 
-    override fun onFlag(flag: Boolean) {
+    override fun setConnected(flag: Boolean) {
     }
 
-    override fun onFlagValues(flag: Boolean, first: Int, second: Int) {
+    override fun onBatteryInfo(flag: Boolean, first: Int, second: Int) {
     }
 
-    override fun onNotice() {
+    override fun onStart() {
     }
 
-    override fun onNumber(number: Int) {
+    override fun setRetryCount(number: Int) {
     }
 
-    override fun onSignal() {
+    override fun onClosed() {
     }
 
-    override fun onAlert() {
+    override fun onReady() {
     }
 
-    override fun onUpdate() {
+    override fun onDisconnected() {
     }
 
-    override fun onRefresh() {
+    override fun onReset() {
     }
 
     internal object FileNumberSortComparator : Comparator<File> {
