@@ -1,7 +1,7 @@
 package app.mine.page
 
 import android.view.View
-import app.ui.binding.FragmentRecordListBinding
+import app.ui.binding.BaseHomeBinding as FragmentRecordListBinding
 
 /**
  * Posted as a Runnable; shows or hides the network tip bar.
