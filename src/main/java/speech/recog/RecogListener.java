@@ -49,4 +49,22 @@ public interface RecogListener {
      * 语音识别报错
      */
     void onError(int error, int subError);
+
+    /** The recogniser heard speech begin. */
+    void onBegin();
+
+    /** The recogniser heard speech end. */
+    void onEnd();
+
+    /** The audio input is finished. */
+    void onInputEnd();
+
+    /** A long recognition session is finished. */
+    void onLongSpeechFinish();
+
+    /** The recogniser has exited. */
+    void onExit();
+
+    /** The serial number the recognised audio belongs to. */
+    void onSerialNumber(String sn);
 }

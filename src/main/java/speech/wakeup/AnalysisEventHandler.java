@@ -42,17 +42,17 @@ public class AnalysisEventHandler implements AnalysisListener,EventCallback {
                 int  pid = object.getInt("pid");
                 // Relies on an earlier asr.start having set currentRecord; otherwise the exception
                 // is caught below.
-                currentRecord.d = pid;
+                currentRecord.pid = pid;
                 // The nested key wins; without it "decoder" is used, and 0 when neither is
                 // present.
                 int d = object.optInt("decoder-server.decoder", object.optInt("decoder", 0));
-                currentRecord.e = d;
+                currentRecord.decoder = d;
             }
 
             if("asr.finish".equals(name)){
                 JSONObject object = new JSONObject(params);
                 int  sub_error = object.optInt("sub_error", 0);
-                currentRecord.c = sub_error;
+                currentRecord.subError = sub_error;
             }
 
             if ("asr.exit".equals(name)) {
@@ -79,26 +79,26 @@ public class AnalysisEventHandler implements AnalysisListener,EventCallback {
                 JSONObject object = new JSONObject(params);
                 int  appId = object.optInt("appid", 0);
                 currentRecord = new AnalysisRecord();
-                currentRecord.a = appId;
-                currentRecord.g = context.getPackageName();
-                currentRecord.b = System.currentTimeMillis();
+                currentRecord.appId = appId;
+                currentRecord.packageName = context.getPackageName();
+                currentRecord.startTime = System.currentTimeMillis();
                 // A zero endpoint timeout marks long-speech recognition
                 int timeout = object.optInt("vad.endpoint-timeout", -1);
                 // Timeout 0 gives long speech; absent (-1) or any other value gives normal.
-                currentRecord.f = timeout == 0 ? "asr_longspeech" : "asr_normal";
+                currentRecord.type = timeout == 0 ? "asr_longspeech" : "asr_normal";
             }
 
             if ("wp.start".equals(name)) {
                 JSONObject object = new JSONObject(params);
                 // Wakeup records are logged at once and do not replace the current record
                 AnalysisRecord record = new AnalysisRecord();
-                record.d = 0;
-                record.c = 0;
+                record.pid = 0;
+                record.subError = 0;
                 // Unlike asr.start, a missing appid throws here, so no wakeup record is logged.
-                record.a = object.getInt("appid");
-                record.b = System.currentTimeMillis();
-                record.g = context.getPackageName();
-                record.f = "wakeup";
+                record.appId = object.getInt("appid");
+                record.startTime = System.currentTimeMillis();
+                record.packageName = context.getPackageName();
+                record.type = "wakeup";
 
                 AppUtils.writeAnalysisLog(context, record);
                 new Thread(new UploadTask(context)).start();

@@ -8,6 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class HttpParams {
+    public static final okhttp3.MediaType MEDIA_TYPE_STREAM = okhttp3.MediaType.parse("application/octet-stream");
+
     public final LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
     public final LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
 
