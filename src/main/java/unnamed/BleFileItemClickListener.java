@@ -22,13 +22,13 @@ public final class BleFileItemClickListener implements View.OnClickListener {
         if (i == 0) {
             BleFileAdapter.FileItemListener fileItemListener = ((BleFileAdapter) this.adapter).listener;
             if (fileItemListener != null) {
-                j.i.b.d.a(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                 fileItemListener.onItemAction(it, this.position, (BleFile) this.file);
             }
         } else if (i == 1) {
             BleFileAdapter.FileItemListener fileItemListener2 = ((BleFileAdapter) this.adapter).listener;
             if (fileItemListener2 != null) {
-                j.i.b.d.a(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                 fileItemListener2.onItemAction(it, this.position, (BleFile) this.file);
             }
         } else {

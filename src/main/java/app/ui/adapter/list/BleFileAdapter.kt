@@ -4,7 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.pen.util.CoreUtils
+import app.export.RecordUtils
+import app.pen.util.app
+import app.pen.util.formatTimeGmt
+import unnamed.BleFileItemClickListener
 import app.pen.util.SyncStateChecker
 import app.ui.binding.AbstractDeviceRecordFileBinding
 import com.torsatec.penblesdk.entity.BleFile
@@ -14,7 +17,7 @@ import com.torsatec.record.pen.R
  * Rows with ext == 1 are shown starred, cannot be deleted, and cannot be selected while selectMode
  * is on. selectedFiles persists across rebinds and is read back into each checkbox.
  */
-class BleFileAdapter(var files: List<BleFile>) : RecyclerView.Adapter<BleFileAdapter.FileViewHolder>() {
+class BleFileAdapter(var files: MutableList<BleFile>) : RecyclerView.Adapter<BleFileAdapter.FileViewHolder>() {
 
     val selectedFiles: MutableList<BleFile> = ArrayList()
 
@@ -38,7 +41,7 @@ class BleFileAdapter(var files: List<BleFile>) : RecyclerView.Adapter<BleFileAda
      * Files with ext == 1 can never be selected, so they are skipped here; otherwise "all
      * selected" could never be true.
      */
-    fun isAllSelected(): Boolean = files.all { it.ext == 1 || selectedFiles.contains(it) }
+    val isAllSelected: Boolean get() = files.all { it.ext == 1 || selectedFiles.contains(it) }
 
     fun positionOf(file: BleFile): Int = if (files.isEmpty()) 0 else files.indexOf(file)
 
@@ -59,9 +62,9 @@ class BleFileAdapter(var files: List<BleFile>) : RecyclerView.Adapter<BleFileAda
         with(holder.binding) {
             // file.time is in seconds, and the formatter takes milliseconds; for example,
             // 1700000000 becomes 1700000000000.
-            titleText.text = CoreUtils.formatTimeGmt(CoreUtils.app.getString(R.string.dateFormatStr), file.time * 1000L)
-            abstractText.text = SyncStateChecker.describe(file.length)
-            timeText.text = CoreUtils.formatTimeGmt(CoreUtils.app.getString(R.string.timaFormatStr), file.time * 1000L)
+            titleText.text = formatTimeGmt(app.getString(R.string.dateFormatStr), file.time * 1000L)
+            abstractText.text = RecordUtils.formatDuration(file.length)
+            timeText.text = formatTimeGmt(app.getString(R.string.timaFormatStr), file.time * 1000L)
             starCheckBox.visibility = if (file.ext == 1) View.VISIBLE else View.GONE
             starCheckBox.isChecked = file.ext == 1
             itemContentLayout.setOnClickListener(BleFileItemClickListener(0, position, this@BleFileAdapter, file))

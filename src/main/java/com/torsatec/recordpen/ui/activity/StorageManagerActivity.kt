@@ -7,12 +7,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.BaseStoragePresenter
 import app.account.ClearFilesErrorHandler
 import app.account.ClearFilesResultHandler
-import app.account.FileListErrorHandler
-import app.account.FileListResultHandler
+import app.account.ListEventHandler
+import app.account.ListSyncListener
 import app.account.FileListView
 import app.account.PenConnectionPresenter
-import app.account.StorageErrorHandler
-import app.account.StorageResultHandler
+import app.account.StorageEventHandler
+import app.account.StatusEventHandler
 import app.ui.adapter.list.BleFileAdapter
 import app.ui.adapter.list.BleFileTimeComparator
 import app.ble.agent.BleAgent2
@@ -21,6 +21,7 @@ import app.ble.agent.ReplyResultAdapter
 import app.ble.command.GetStatusCommand
 import app.ble.filesync.BleFileSyncManager
 import app.ble.protocol.sync.ClearRecordFileRsp
+import app.ble.protocol.sync.Response
 import app.ble.protocol.sync.StorageRsp
 import app.ble.protocol.sync.SyncRecFileDelRsp
 import app.dialog.choice.bottom.ConfirmDialog
@@ -30,7 +31,6 @@ import app.export.ToastHelper
 import app.log.Logger
 import app.pen.util.SyncStateChecker
 import app.pen.util.ThreadUtil
-import app.speech.auth.HearingUtils
 import app.ui.binding.RecordListBaseBinding2
 import app.ui.decoration.ColorDividerDecoration
 import app.util.AppUtils
@@ -46,7 +46,7 @@ import com.torsatec.recordpen.ui.view.WrapContentLinearLayoutManager
  */
 class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.OnRefreshListener,
     BleFileAdapter.FileItemListener, View.OnClickListener {
-    private val layoutResId = R.layout.activity_storage_manager
+    override val layoutResId = R.layout.activity_storage_manager
     lateinit var mAdapter: BleFileAdapter
     private val binding: RecordListBaseBinding2
         get() = viewBinding as RecordListBaseBinding2
@@ -75,13 +75,13 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
         (presenter as BaseStoragePresenter?)?.let {
             val connectionPresenter = it as PenConnectionPresenter
             // without a connection the view gets an empty (failed) result
-            if (!(connectionPresenter.bleAgent as BleAgent2).isConnected()) {
+            if (!(connectionPresenter.bleClient as BleAgent2).isConnected()) {
                 connectionPresenter.view?.onFilesLoaded(null)
             } else {
-                (connectionPresenter.bleAgent as BleAgent2).queryFileList(
+                (connectionPresenter.bleClient as BleAgent2).queryFileList(
                     0L,
-                    FileListResultHandler(connectionPresenter),
-                    FileListErrorHandler(connectionPresenter)
+                    ListSyncListener(connectionPresenter),
+                    ListEventHandler<Response>(connectionPresenter)
                 )
             }
         }
@@ -106,7 +106,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
                 // delete.
                 mAdapter.selectedFiles.clear()
                 for (bf in mAdapter.files) {
-                    if (bf.status == 0x01) {
+                    if (bf.ext == 0x01) {
                         continue
                     }
                     mAdapter.selectedFiles.add(bf)
@@ -122,7 +122,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
                 cd.setOkButton(getString(R.string.ok), object : DialogButtonListener<DialogBase<*>> {
                     override fun onClick(dialog: DialogBase<*>, which: Int, data: Any?) {
                         dialog.dismiss()
-                        AppUtils.showLoadingDialog(this@StorageManagerActivity, getString(R.string.deleting), null)
+                        showLoading(getString(R.string.deleting), null)
                         // With everything selected, one command goes out with the ClearFiles
                         // handlers. Otherwise files are deleted one after another.
                         if (mAdapter.isAllSelected) {
@@ -131,9 +131,9 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
                                 val resultHandler = ClearFilesResultHandler(connectionPresenter)
                                 val errorHandler = ClearFilesErrorHandler(connectionPresenter)
                                 // report a failure right away when the command could not be sent
-                                if (!(connectionPresenter.bleAgent as BleAgent2).commandSender.send(
+                                if (!(connectionPresenter.bleClient as BleAgent2).commandSender.send(
                                         intArrayOf(104),
-                                        GetStatusCommand().build(),
+                                        GetStatusCommand().packHead(),
                                         ReplyResultAdapter(resultHandler),
                                         QueryResultCallback(errorHandler)
                                     )
@@ -150,7 +150,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
                             // before the delete is requested.
                             if (BleFileSyncManager.getInstance()
                                     .currentFile != null && BleFileSyncManager.getInstance()
-                                    .currentFile.sessionId == currentFile!!.sessionId
+                                    .currentFile!!.sessionId == currentFile!!.sessionId
                             ) {
                                 BleFileSyncManager.getInstance().stopSyncFile()
                             }
@@ -238,9 +238,9 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
 
         (presenter as BaseStoragePresenter?)?.let {
             val connectionPresenter = it as PenConnectionPresenter
-            (connectionPresenter.bleAgent as BleAgent2).queryStorage(
-                StorageResultHandler(connectionPresenter),
-                StorageErrorHandler(connectionPresenter)
+            (connectionPresenter.bleClient as BleAgent2).queryStorage(
+                StatusEventHandler(connectionPresenter),
+                StorageEventHandler<Response>(connectionPresenter)
             )
         }
     }
@@ -257,15 +257,14 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
                     object : DialogButtonListener<DialogBase<*>> {
                         override fun onClick(dialog: DialogBase<*>, which: Int, data: Any?) {
                             dialog.dismiss()
-                            AppUtils.showLoadingDialog(
-                                this@StorageManagerActivity,
+                            showLoading(
                                 getString(R.string.deleting),
                                 null
                             )
                             currentFile = bleFile
                             if (BleFileSyncManager.getInstance()
                                     .currentFile != null && BleFileSyncManager.getInstance()
-                                    .currentFile.sessionId == currentFile!!.sessionId
+                                    .currentFile!!.sessionId == currentFile!!.sessionId
                             ) {
                                 BleFileSyncManager.getInstance().stopSyncFile()
                             }
@@ -308,8 +307,8 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
         binding.freeStorage.text =
             getString(
                 R.string.storageFreeInfo,
-                SyncStateChecker.formatSize(storageRsp.total),
-                SyncStateChecker.formatSize(storageRsp.free)
+                SyncStateChecker.formatFileSize(storageRsp.total),
+                SyncStateChecker.formatFileSize(storageRsp.free)
             )
     }
 
@@ -329,8 +328,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
             mAdapter.files.addAll(files)
             // The list is sorted after copying, so positionOf and notifyItemRemoved work on the
             // sorted order.
-            HearingUtils.sortWith(
-                mAdapter.files,
+            mAdapter.files.sortWith(
                 BleFileTimeComparator
             )
 
@@ -361,7 +359,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
         }
         if (result.status != 0) {
             Logger.warn(
-                TAG,
+                tag,
                 "deleteDeviceRecordFile Fail: $currentFile"
             )
             deleteInProgress = false
@@ -394,7 +392,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
                     currentFile = mAdapter.selectedFiles[0]
                     if (BleFileSyncManager.getInstance()
                             .currentFile != null && BleFileSyncManager.getInstance()
-                            .currentFile.sessionId == currentFile!!.sessionId
+                            .currentFile!!.sessionId == currentFile!!.sessionId
                     ) {
                         BleFileSyncManager.getInstance().stopSyncFile()
                     }
