@@ -10,7 +10,7 @@ class ConnectFailedNotifier(private val presenter: ConnectionPresenter) : Toggle
      */
     override fun onResult(success: Boolean) {
         if (!success) {
-            ThreadUtil.runOnMainThread { presenter.view?.showLedStatus(null) }
+            ThreadUtil.runOnMainThread { presenter.view?.onDeviceLedStatus(null) }
         }
     }
 }

@@ -9,6 +9,6 @@ class ConnectionStatusListener<R : Response>(val gateway: ConnectionPresenter) :
 
     override fun onData(response: R) {
         // The response is cast to PrivacySetRsp and handed to the view on the main thread.
-        ThreadUtil.runOnMainThread(PrivacyStatusRunnable(this, response as PrivacySetRsp?))
+        ThreadUtil.runOnMainThread(ResponseNotifier(this, response as PrivacySetRsp?))
     }
 }

@@ -1,16 +1,15 @@
 package app.account
 
-import android.app.Dialog
 import app.ble.agent.BleAgent2
 import app.ble.agent.RawDeviceInfoParser
 import app.ble.agent.WriteResultAdapter
 import app.ble.callback.ToggleCallback
 import app.ble.command.GetRecordListCommand
 import app.ble.protocol.sync.Response
-import app.common.StatsSwitch
+import app.log.LogBuilder as StatsSwitch
 import app.dialog.choice.bottom.DialogBase
 import app.dialog.choice.bottom.DialogButtonListener
-import app.pen.stats.ResetPwdTracker
+import app.stats.AddResetDevicePwdCountTask as ResetPwdTracker
 import app.pen.util.ThreadUtil
 import com.torsatec.recordpen.ui.activity.DeviceDetailActivity
 
@@ -18,7 +17,7 @@ import com.torsatec.recordpen.ui.activity.DeviceDetailActivity
  * Dialog listener on the device detail screen; any button result sends the command and counts a
  * device password reset.
  */
-class DeviceDetailConnector<D : DialogBase<Dialog>>(private val activity: DeviceDetailActivity) : DialogButtonListener<DialogBase<*>> {
+class DeviceDetailConnector(private val activity: DeviceDetailActivity) : DialogButtonListener<DialogBase<*>> {
 
     override fun onClick(dialog: DialogBase<*>, i: Int, data: Any?) {
         val presenter = activity.presenter as DevicePresenter?
@@ -27,11 +26,11 @@ class DeviceDetailConnector<D : DialogBase<Dialog>>(private val activity: Device
             val connectionPresenter = presenter as ConnectionPresenter
             val bleClient = connectionPresenter.bleClient
             val resultCallback: ToggleCallback = ResetPasswordToggleCallback(connectionPresenter)
-            val resetListener = ResetPasswordListener<Response>(connectionPresenter)
+            val resetListener = ResetPasswordListener(connectionPresenter)
             // Command code 7; a failed send is reported to the callback as a failure
             if (!(bleClient as BleAgent2).commandSender.sendCommand(
                     intArrayOf(7),
-                    GetRecordListCommand().build(),
+                    GetRecordListCommand().packHead(),
                     WriteResultAdapter(resultCallback),
                     RawDeviceInfoParser(resetListener)
                 )
@@ -43,7 +42,7 @@ class DeviceDetailConnector<D : DialogBase<Dialog>>(private val activity: Device
         dialog.dismiss()
         // Stats counting runs off the calling thread and is skipped when stats are disabled.
         if (!StatsSwitch.isDisabled()) {
-            ThreadUtil.runAsync(ResetPwdTracker, "addResetDevicePwdCount")
+            ThreadUtil.runOnThread(ResetPwdTracker, "addResetDevicePwdCount")
         }
     }
 }

@@ -13,31 +13,31 @@ import com.torsatec.recordpen.bean.ResponseDeviceUpdateInfo
 /**
  * Callbacks a DevicePresenter uses to update the device screen.
  */
-interface DeviceView : MvpView<DevicePresenter?> {
+interface DeviceView : MvpView<Any?> {
     fun onConnectionState(state: Int)
 
-    fun onResetPasswordResult(response: ResetPasswordRsp)
+    fun onResetPasswordResult(response: ResetPasswordRsp?)
 
-    fun showUpdateInfo(bean: ResponseDeviceUpdateInfo?)
+    fun showUpdateInfo(bean: ResponseDeviceUpdateInfo)
 
     fun showError()
 
     fun setUpdating(updating: Boolean)
 
-    fun onDeviceStorage(rsp: StorageRsp)
+    fun onDeviceStorage(rsp: StorageRsp?)
 
     fun onDeviceAutoClearResult(rsp: CommonSettingsRsp?)
 
-    fun onSetPrivacyStatus(rsp: PrivacySetRsp)
+    fun onSetPrivacyStatus(rsp: PrivacySetRsp?)
 
-    fun onSetLedStatus(rsp: GetLedStatus2Rsp)
+    fun onSetLedStatus(rsp: GetLedStatus2Rsp?)
 
-    fun onDeviceLedStatus(rsp: GetLedStatusRsp)
+    fun onDeviceLedStatus(rsp: GetLedStatusRsp?)
 
     /**
      * DisconnectCallback calls this with null when sending a settings command fails.
      */
     fun onDeviceSettingResult(rsp: CommonSettingsRsp?)
 
-    fun onDeviceStatus(rsp: GetStateRsp)
+    fun onDeviceStatus(rsp: GetStateRsp?)
 }

@@ -11,6 +11,6 @@ class NotifyResultRunnable(
 ) : Runnable {
 
     override fun run() {
-        recordFileEventHandler.presenter.view?.onCommonSettingsResult(penMessage)
+        recordFileEventHandler.presenter.view?.onDeviceAutoClearResult(penMessage)
     }
 }

@@ -5,7 +5,7 @@ import app.ble.callback.ToggleCallback
 import app.member.http.buildUrl
 import app.pen.util.AutoConnectManager
 import app.lifecycle.DbInitFlags
-import app.pen.util.HttpClient
+import com.lzy.okgo.request.PostRequest
 import app.pen.util.PenConfig
 import app.pen.util.ThreadUtil
 import com.torsatec.recordpen.bean.ResponseBaseHttp
@@ -31,10 +31,10 @@ class RemoveBindingCallback(private val presenter: ConnectionPresenter, private 
                 val token = PenConfig.getInstance().loginToken
                 val params = mapOf("token" to token, "sn" to serialNumber)
 
-                HttpClient.instance.request("not cancel", url, params, UnbindDeviceCallback(ResponseBaseHttp::class.java))
+                PostRequest<ResponseBaseHttp<android.os.Parcelable>>(url).tag("not cancel").params(params).execute(UnbindDeviceCallback(ResponseBaseHttp::class.java as Class<ResponseBaseHttp<android.os.Parcelable>>))
 
-                if ((presenter.bleAgent as BleAgent2).isConnected) {
-                    (presenter.bleAgent as BleAgent2).disconnect()
+                if ((presenter.bleClient as BleAgent2).isConnected) {
+                    (presenter.bleClient as BleAgent2).disconnect()
                 }
             } else {
                 // On failure, the serial number is added back without a duplicate check.

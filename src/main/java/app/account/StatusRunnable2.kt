@@ -9,6 +9,6 @@ class StatusRunnable2(val ledStatusEventHandler: LedStatusEventHandler<*>, val l
     Runnable {
 
     override fun run() {
-        ledStatusEventHandler.presenter.view?.onLedStatusResult(ledStatus)
+        ledStatusEventHandler.presenter.view?.onSetLedStatus(ledStatus)
     }
 }

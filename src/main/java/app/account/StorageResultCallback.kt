@@ -13,6 +13,6 @@ class StorageResultCallback(private val presenter: ConnectionPresenter) : DataCa
      */
     override fun onData(d: Response?) {
         val ledStatus = d as GetLedStatusRsp?
-        ThreadUtil.runOnMainThread { presenter.view?.showLedStatus(ledStatus) }
+        ThreadUtil.runOnMainThread { presenter.view?.onDeviceLedStatus(ledStatus) }
     }
 }

@@ -10,7 +10,7 @@ class SyncFinishedListener(val presenter: ConnectionPresenter) : ToggleCallback 
         if (!isSuccess) {
             ThreadUtil.runOnMainThread(object : Runnable {
                 override fun run() {
-                    presenter.view?.onLedStatusResult(null)
+                    presenter.view?.onSetLedStatus(null)
                 }
             })
         }

@@ -10,7 +10,7 @@ import com.torsatec.recordpen.bean.ResponseBaseHttp
  */
 internal  class UnbindDeviceCallback(clazz: Class<ResponseBaseHttp<Parcelable>>) :
     MemberApi.ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz) {
-    override fun onError(response: b.f.a.i.d<ResponseBaseHttp<Parcelable>>) {
+    override fun onError(response: com.lzy.okgo.model.Response<ResponseBaseHttp<Parcelable>>) {
         super.onError(response)
         Logger.warnWithThrowable(className, "unbindDevice onError: " + response.a(), response.b)
     }
@@ -18,7 +18,7 @@ internal  class UnbindDeviceCallback(clazz: Class<ResponseBaseHttp<Parcelable>>)
     /**
      * The result is logged whether or not it reports success.
      */
-    override fun onSuccess(response: b.f.a.i.d<ResponseBaseHttp<Parcelable>>) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<ResponseBaseHttp<Parcelable>>) {
         super.onSuccess(response)
         val binaryResponse = response.a
         Logger.info(className, "unbindDevice result: $binaryResponse")

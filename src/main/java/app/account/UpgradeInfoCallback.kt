@@ -10,9 +10,9 @@ class UpgradeInfoCallback(
     val presenter: ConnectionPresenter,
     clazz: Class<ResponseDeviceUpdateInfo>
 ) : MemberApi.ResponseCallback<ResponseDeviceUpdateInfo>(clazz) {
-    override fun onSuccess(response: b.f.a.i.d<ResponseDeviceUpdateInfo>) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<ResponseDeviceUpdateInfo>) {
         super.onSuccess(response)
         val updateInfo = response.a
-        presenter.view?.onUpdateInfo(updateInfo)
+        presenter.view?.showUpdateInfo(updateInfo)
     }
 }

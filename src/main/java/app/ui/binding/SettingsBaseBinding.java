@@ -18,20 +18,20 @@ import com.torsatec.recordpen.ui.view.TitleView;
 public abstract class SettingsBaseBinding extends ViewDataBinding {
 
 
-    public final AppCompatButton logoutButton;
-    public final SimpleItemView simpleItemFirst;
-    public final RelativeLayout contentLayout;
-    public final SwitchItemView switchItemFirst;
-    public final SimpleItemView simpleItemSecond;
-    public final SimpleItemView simpleItemThird;
-    public final SimpleItemView simpleItemFourth;
-    public final SwitchItemView switchItemSecond;
-    public final SwitchItemView switchItemThird;
-    public final SimpleItemView simpleItemFifth;
-    public final SimpleItemView simpleItemSixth;
+    public final AppCompatButton btnDisconnect;
+    public final SimpleItemView cleanPenPassword;
+    public final RelativeLayout itemLayout;
+    public final SwitchItemView sivAutoClear;
+    public final SimpleItemView sivBle;
+    public final SimpleItemView sivBleBattery;
+    public final SimpleItemView sivFirmware;
+    public final SwitchItemView sivHide;
+    public final SwitchItemView sivPrivacy;
+    public final SimpleItemView sivStorage;
+    public final SimpleItemView sivWifi;
     public final TitleView titleView;
-    public final AppCompatTextView titleText;
-    public final AppCompatTextView descText;
+    public final AppCompatTextView tvPower;
+    public final AppCompatTextView tvSn;
 
 
     /**
@@ -39,29 +39,29 @@ public abstract class SettingsBaseBinding extends ViewDataBinding {
      * position decides which field each view lands in, so a reordered call still compiles.
      */
     public SettingsBaseBinding(Object bindingComponent, View root, int localFieldCount,
-        LinearLayoutCompat settingWorkMode, AppCompatButton logoutButton,
-        SimpleItemView simpleItemFirst,
-        RelativeLayout contentLayout, SwitchItemView switchItemFirst, SimpleItemView simpleItemSecond,
-        SimpleItemView simpleItemThird, SimpleItemView simpleItemFourth,
-        SwitchItemView switchItemSecond, SwitchItemView switchItemThird, SimpleItemView simpleItemFifth,
-        SimpleItemView simpleItemSixth, TitleView titleView,
-        AppCompatTextView titleText, AppCompatTextView descText) {
+        LinearLayoutCompat bottomLayout, AppCompatButton btnDisconnect,
+        SimpleItemView cleanPenPassword,
+        RelativeLayout itemLayout, SwitchItemView sivAutoClear, SimpleItemView sivBle,
+        SimpleItemView sivBleBattery, SimpleItemView sivFirmware,
+        SwitchItemView sivHide, SwitchItemView sivPrivacy, SimpleItemView sivStorage,
+        SimpleItemView sivWifi, TitleView titleView,
+        AppCompatTextView tvPower, AppCompatTextView tvSn) {
         super(bindingComponent, root, localFieldCount);
         // The fields are final, so each must be assigned exactly once in this constructor.
-        this.logoutButton = logoutButton;
-        this.simpleItemFirst = simpleItemFirst;
-        this.contentLayout = contentLayout;
-        this.switchItemFirst = switchItemFirst;
-        this.simpleItemSecond = simpleItemSecond;
-        this.simpleItemThird = simpleItemThird;
-        this.simpleItemFourth = simpleItemFourth;
-        this.switchItemSecond = switchItemSecond;
-        this.switchItemThird = switchItemThird;
-        this.simpleItemFifth = simpleItemFifth;
-        this.simpleItemSixth = simpleItemSixth;
+        this.btnDisconnect = btnDisconnect;
+        this.cleanPenPassword = cleanPenPassword;
+        this.itemLayout = itemLayout;
+        this.sivAutoClear = sivAutoClear;
+        this.sivBle = sivBle;
+        this.sivBleBattery = sivBleBattery;
+        this.sivFirmware = sivFirmware;
+        this.sivHide = sivHide;
+        this.sivPrivacy = sivPrivacy;
+        this.sivStorage = sivStorage;
+        this.sivWifi = sivWifi;
         this.titleView = titleView;
-        this.titleText = titleText;
-        this.descText = descText;
+        this.tvPower = tvPower;
+        this.tvSn = tvSn;
 
     }
 }

@@ -10,16 +10,16 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.device.status.CommonSettingType
-import app.device.status.DeviceOperation
-import app.ble.agent.BleAgent
+import app.device.status.RecordMode as DeviceOperation
+import app.ble.agent.BleAgent2 as BleAgent
 import app.ble.agent.BoolResultCallback
 import app.ble.agent.CommandResultAdapter
 import app.ble.agent.DeviceInfoCallbackAdapter
 import app.ble.agent.NotifyCallbackAdapter
-import app.pen.ble.client.ble.StateNotifyAdapter
-import app.pen.ble.client.ble.StateResultAdapter
+import app.ble.agent.ParsedPacketParser as StateNotifyAdapter
+import app.ble.agent.ResultAdapter as StateResultAdapter
 import app.wifi.BleStateMonitor
-import app.pen.ble.protocol.request.command.device.GetLedStatusCommand
+import app.ble.command.GetLedStatusCommand
 import app.ble.command.SetNegatedSwitchCommand
 import app.ble.command.SetSwitchCommand
 import app.ble.protocol.sync.CommonSettingsRsp
@@ -30,22 +30,21 @@ import app.ble.protocol.sync.PrivacySetRsp
 import app.ble.protocol.sync.ResetPasswordRsp
 import app.ble.protocol.sync.StorageRsp
 
-import app.pen.core.record.common.analytics.Analytics
-import app.pen.core.record.common.analytics.UnbindAndClearFileEvent
-import app.pen.core.record.common.analytics.UnbindDeviceEvent
+import app.stats.Analytics
+import app.stats.AddUnbindAndClearDeviceFileCountTask as UnbindAndClearFileEvent
+import app.stats.AddUnbindDeviceCountTask as UnbindDeviceEvent
 import app.lifecycle.DbInitFlags
-import app.pen.core.record.common.db.table.RecordCacheFiles_Table
+import app.db.adapter.RecordCacheFilesAdapter as RecordCacheFiles_Table
 import app.log.Logger
 import recordsync.SyncRecordUtils
 import app.pen.util.AutoConnectManager
-import app.pen.core.record.common.util.HttpRequestHelper
+import com.lzy.okgo.request.PostRequest
 import app.pen.util.PenConfig
 import app.pen.util.SyncStateChecker
-import app.pen.core.record.common.util.TextFormatter
 import app.pen.util.ThreadUtil
 
 import app.ui.binding.SettingsBaseBinding
-import app.pen.main.net.buildUrl
+import app.member.http.buildUrl
 import app.account.BluetoothDisconnectListener
 import app.account.ConnectFailedNotifier
 import app.account.ConnectionPresenter
@@ -60,7 +59,7 @@ import app.account.RecordFileEventHandler
 import app.account.RemoveBindingCallback
 import app.account.ResultForwarder
 import app.account.StorageResultCallback
-import app.account.SttResultForwarder
+import app.account.LedStatusEventHandler
 import app.account.SttStateCallbackImpl
 import app.account.SuccessForwarder
 import app.account.SyncFinishedListener
@@ -73,7 +72,7 @@ import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.ToastHelper
 
-import app.support.env.check.StatisticsSwitch
+import app.log.LogBuilder as StatisticsSwitch
 
 import com.raizlabs.android.dbflow.sql.language.SQLite
 
@@ -102,7 +101,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
     private lateinit var badgeView: QBadgeView
 
     private val web: SettingsBaseBinding
-        get() = view as SettingsBaseBinding
+        get() = viewBinding as SettingsBaseBinding
     private val layoutId = R.layout.activity_device_detail
 
     /**
@@ -111,7 +110,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
      */
     override fun showError() {
         val present = presenter as DevicePresenter?
-        if ((present!!.bleScanner as BleStateMonitor).isWifiOnly) {
+        if ((present!!.bleScanner as BleStateMonitor).isConnected) {
             web.sivFirmware.visibility = View.GONE
             web.sivStorage.visibility = View.GONE
             web.sivAutoClear.visibility = View.GONE
@@ -140,7 +139,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                 try {
                     height -= AppUtils.getApplication().resources.getDimensionPixelSize(resourceId)
                 } catch (exception: Resources.NotFoundException) {
-                    height -= AppUtils.dpToPxApp(24f)
+                    height -= AppUtils.dpToPxRounded(24f)
                 }
                 layoutParams.height = height
                 web.itemLayout.layoutParams = layoutParams
@@ -149,10 +148,10 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             // Opens a new load chain. Each result handler below starts the next query only while
             // this is false, and onDeviceAutoClearResult sets it to true when the chain ends.
             isRefreshing = false
-            AppUtils.showLoadingDialog(this, getString(R.string.getDeviceStatus))
+            showLoading(getString(R.string.getDeviceStatus), null)
             val presenter1 = presenter as ConnectionPresenter?
             if (presenter1 != null) {
-                (presenter1.bleClient as BleAgent).connectGatt(
+                (presenter1.bleClient as BleAgent).queryState(
                     GattStateListener(presenter1),
                     ResultForwarder(presenter1)
                 )
@@ -161,16 +160,14 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             if (presenter2 != null) {
                 // Update info is asked for only while a device is connected, because the request
                 // needs its serial number.
-                val connectedDevice = (presenter2.bleClient as BleAgent).connectedDevice
+                val connectedDevice = (presenter2.bleClient as BleAgent).device
                 if (connectedDevice != null) {
                     val deviceSn: String = connectedDevice.serialNumber
                     val callback = UpgradeInfoCallback(presenter2, ResponseDeviceUpdateInfo::class.java)
-                    HttpRequestHelper.instance.request(
-                        presenter2, buildUrl("/recorder/member/getUpdateInfo"), mapOf(
+                    PostRequest<ResponseDeviceUpdateInfo>(buildUrl("/recorder/member/getUpdateInfo")).tag(presenter2).params(mapOf(
                             "token" to PenConfig.requireInstance().loginToken,
                             "sn" to deviceSn
-                        ), callback
-                    )
+                        )).execute(callback)
                 }
             }
 
@@ -195,7 +192,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
     override fun onClick(v: View) {
         // Unbinding is refused while a record sync is running. A tip dialog is shown instead.
         if (v === web.btnDisconnect) {
-            if (SyncRecordUtils.instance.isStarted) {
+            if (SyncRecordUtils.getInstance().isStarted) {
                 val dialog: MessageDialog = MessageDialog()
                     .setTitle(getString(R.string.tips))
                     .setMessage(getString(R.string.recordingRetryTip))
@@ -206,10 +203,10 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                     .setCancelable(false)
                     .setMessage(
                         getString(
-                            ((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.connectedDevice?.let {
+                            ((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.device?.let {
                                 // Devices with pid 702 get their own unbind message. With no
                                 // connected device the generic one is used.
-                                if (it.pid != 702L) {
+                                if (it.pid != 702) {
                                     R.string.cancelConnectTip
                                 } else {
                                     R.string.cancelConnectTipForP102
@@ -228,9 +225,8 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                                 data: Any?
                             ) {
                                 dialog.dismiss()
-                                AppUtils.showLoadingDialog(
-                                    this@DeviceDetailActivity,
-                                    getString(R.string.depairDeviceing)
+                                showLoading(
+                                    getString(R.string.depairDeviceing), null
                                 )
                                 val isClearFile: Boolean =
                                     (dialog as ConfirmDialog).isCheckBoxChecked
@@ -256,19 +252,19 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                                 if (connectionPresenter != null) {
                                     // An empty serial is used when no device is connected, so the
                                     // log line and the removal below still run.
-                                    val s = (connectionPresenter.bleClient as BleAgent).connectedDevice?.serialNumber
+                                    val s = (connectionPresenter.bleClient as BleAgent).device?.serialNumber
                                         ?: ""
                                     Logger.info(
-                                        connectionPresenter.tag,
+                                        connectionPresenter.logTag,
                                         "deviceDepair: $s,isClearFile:$isClearFile"
                                     )
                                     // Auto-connect is switched on and this serial is dropped from
                                     // the bound set before the unbind request. The pen is then not
                                     // reconnected as a bound device afterwards.
-                                    AutoConnectManager.getInstance().enabled = true
+                                    AutoConnectManager.getInstance().disabled = false
                                     AutoConnectManager.getInstance().boundAddresses.remove(s)
 
-                                    (connectionPresenter.bleClient as BleAgent).removeBinding(
+                                    (connectionPresenter.bleClient as BleAgent).setBindState(
                                         isClearFile,
                                         RemoveBindingCallback(connectionPresenter, s)
                                     )
@@ -290,7 +286,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         } else if (v === web.sivFirmware) {
             // U-disk mode blocks the firmware page, the same way the storage page is blocked
             // below.
-            if (((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.isUDiskMode == true) {
+            if (((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.isUsbState == true) {
                 ToastHelper.getInstance().showResToast(R.string.uDiskModeNoSpaceManager)
                 return
             }
@@ -298,14 +294,14 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         } else if (v === web.sivWifi) {
             RecordUtils.startActivityClearTop(this, WifiFastActivity::class.java)
         } else if (v === web.sivStorage) {
-            if (SyncRecordUtils.instance.isStarted) {
+            if (SyncRecordUtils.getInstance().isStarted) {
                 val dialog: MessageDialog = MessageDialog()
                     .setTitle(getString(R.string.tips))
                     .setMessage(getString(R.string.recordingRetryTip))
                     .setPositiveButton(getString(R.string.roger))
                 dialog.show(this)
             } else {
-                if (((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.isUDiskMode == true) {
+                if (((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.isUsbState == true) {
                     ToastHelper.getInstance().showResToast(R.string.uDiskModeNoSpaceManager)
                     return
                 }
@@ -325,7 +321,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
 
     override fun onStop() {
         super.onStop()
-        Analytics.trackPageEnd("DevicePage", System.currentTimeMillis() - startTimeMillis)
+        Analytics.addPageOpenTime("DevicePage", System.currentTimeMillis() - startTimeMillis)
     }
 
     override fun getLayoutId2(): Int {
@@ -338,30 +334,30 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         if (presenter == null) {
             return
         }
-        Analytics.trackPageStart("DevicePage")
+        Analytics.addPageOpenCount("DevicePage")
         badgeView = QBadgeView(this)
         setupTitle(web.titleView, getString(R.string.deviceDetail))
 
-        web.sivDeviceName.setTitle(R.string.deviceName)
+        web.sivBle.setTitle(R.string.deviceName)
         web.sivFirmware.setTitle(R.string.firmwareVersion)
 
         web.sivWifi.setTitle(getString(R.string.wifiFastSync))
         var valueRes = R.string.disable
         val present = presenter as DevicePresenter?
-        if ((present!!.bleScanner as BleStateMonitor).isWifiConnected) {
+        if ((present!!.bleScanner as BleStateMonitor).isConnected) {
             valueRes = R.string.enable
         } else {
             web.sivWifi.visibility =
-                if ((present.bleClient as BleAgent).isWifiSupported) View.VISIBLE else View.GONE
+                if ((present.bleClient as BleAgent).supportWifi) View.VISIBLE else View.GONE
         }
-        web.sivWifi.binding.tvValue.setText(valueRes)
-        web.sivWifi.binding.tvValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_goto_12dp, 0)
+        web.sivWifi.binding.tvContent.setText(valueRes)
+        web.sivWifi.binding.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_goto_12dp, 0)
 
-        web.sivBattery.setTitle(getString(R.string.currentBattery))
+        web.sivBleBattery.setTitle(getString(R.string.currentBattery))
         // Over Wi-Fi, battery level and device info come from the scanner's Wi-Fi data, not from
         // the BLE client.
-        val batteryLevel: Int = if (((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).isWifiConnected) {
-            ((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).wifiBleBatteryInfo
+        val batteryLevel: Int = if (((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).isConnected) {
+            ((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).batteryLevel
         } else {
             ((presenter as DevicePresenter?)!!.bleClient as BleAgent).batteryLevel
         }
@@ -377,30 +373,30 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
 
         // The password reset row is shown only for pid 702 devices.
         web.cleanPenPassword.visibility = (presenter as DevicePresenter?)?.let {
-            if ((it.bleClient as BleAgent?)?.connectedDevice?.pid == 702L) {
+            if ((it.bleClient as BleAgent?)?.device?.pid == 702) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
         } ?: View.GONE
-        web.cleanPenPassword.setValue(null, true)
+        web.cleanPenPassword.setDetail(null, true)
         web.cleanPenPassword.setTitle(R.string.resetPenPassword)
         web.cleanPenPassword.setOnClickListener(this)
-        val device: BleDevice? = if (((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).isWifiConnected) {
-            ((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).wifiBleDeviceInfo
+        val device: BleDevice? = if (((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).isConnected) {
+            ((presenter as DevicePresenter?)!!.bleClient as BleAgent).device
         } else {
-            ((presenter as DevicePresenter?)!!.bleClient as BleAgent).connectedDevice
+            ((presenter as DevicePresenter?)!!.bleClient as BleAgent).device
         }
-        web.sivDeviceName.setValue(if (device == null) getString(R.string.unconnected) else device.name, false)
+        web.sivBle.setDetail(if (device == null) getString(R.string.unconnected) else device.name, false)
 
-        web.sivFirmware.setValue(
-            if (device == null) getString(R.string.unconnected) else device.version, true
+        web.sivFirmware.setDetail(
+            if (device == null) getString(R.string.unconnected) else device.typeCode, true
         )
-        web.sivAutoClear.setChecked(DbInitFlags.isDatabaseSynced)
+        web.sivAutoClear.setChecked(DbInitFlags.initialized)
 
         web.btnDisconnect.setOnClickListener(this)
         web.tvSn.text =
-            TextFormatter.format("SN: %s", if (device == null) getString(R.string.unconnected) else device.serialNumber)
+            String.format("SN: %s", if (device == null) getString(R.string.unconnected) else device.serialNumber)
 
         web.sivAutoClear.setOnCheckedChangeListener(this)
         web.sivHide.setOnCheckedChangeListener(this)
@@ -413,12 +409,12 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         // switched by showUpdateInfo when update info arrives.
         badgeView.bindTarget(web.sivFirmware.findViewById<AppCompatTextView>(com.torsatec.recordpen.R.id.tv_detail))
         badgeView
-            .b(-1)
+            .setBadgeNumber(-1)
             .setBadgeBackground(getDrawable(R.drawable.red_dot))
-            .a(Gravity.TOP or Gravity.END)
-            .a(3f, true)
+            .setBadgeGravity(Gravity.TOP or Gravity.END)
+            .setBadgePadding(3f, true)
             .setGravityOffset(25f, 0f, true)
-        badgeView.b(0)
+        badgeView.setBadgeNumber(0)
 
         showError()
 
@@ -429,9 +425,9 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         Logger.info(tag, "batteryLevelUpdate:$i")
         // Levels outside 0..100 show "--%" because they are not real readings.
         web.tvPower.text = if (i < 0 || 100 < i) "--%" else i.toString() + "%"
-        web.sivBattery.setValue(if (i < 0 || 100 < i) "--%" else i.toString() + "%", false)
+        web.sivBleBattery.setDetail(if (i < 0 || 100 < i) "--%" else i.toString() + "%", false)
         // Red only for 0..19. For example, 19 turns red while 20 and -1 stay grey.
-        web.sivBattery.setDetailColor(if (i < 0 || 19 < i) getColor(R.color.Grey500) else getColor(R.color.Red500))
+        web.sivBleBattery.setDetailColor(if (i < 0 || 19 < i) getColor(R.color.Grey500) else getColor(R.color.Red500))
     }
 
     override fun onCheckedChanged(buttonView: View, isChecked: Boolean, fromUser: Boolean) {
@@ -440,30 +436,30 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         if (!fromUser) return
         when (buttonView.id) {
             R.id.siv_auto_clear -> {
-                AppUtils.showLoadingDialog(this, getString(R.string.changeing))
+                showLoading(getString(R.string.changeing), null)
                 val connectionPresenter = presenter as ConnectionPresenter?
                 if (connectionPresenter != null) {
-                    (connectionPresenter.bleClient as BleAgent).setSettingCommand(
+                    (connectionPresenter.bleClient as BleAgent).sendSetting(
                         DeviceOperation.SETTING,
                         CommonSettingType.AUTO_DELETE_RECORD_FILE,
                         if (isChecked) 1L else 0L,
                         DisconnectCallback(connectionPresenter),
-                        DeviceStatusListener(connectionPresenter)
+                        DeviceStatusListener<app.ble.protocol.sync.Response>(connectionPresenter)
                     )
                 }
             }
 
             R.id.siv_hide -> {
-                AppUtils.showLoadingDialog(this, getString(R.string.changeing))
+                showLoading(getString(R.string.changeing), null)
                 val connectionPresenter = presenter as ConnectionPresenter?
                 if (connectionPresenter != null) {
                     val callback = SyncFinishedListener(connectionPresenter)
-                    val forwarder = SttResultForwarder(connectionPresenter)
+                    val forwarder = LedStatusEventHandler<app.ble.protocol.sync.Response>(connectionPresenter)
                     // The hide switch is the inverse of the LED flag, so the switch value is
                     // negated on send and on read in onDeviceLedStatus and onSetLedStatus.
                     if (!(connectionPresenter.bleClient as BleAgent).commandSender.sendCommand(
                             intArrayOf(34),
-                            SetNegatedSwitchCommand(!isChecked).toBytes(),
+                            SetNegatedSwitchCommand(!isChecked).encode(),
                             BoolResultCallback(callback),
                             DeviceInfoCallbackAdapter(forwarder)
                         )
@@ -476,14 +472,14 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             }
 
             R.id.siv_privacy -> {
-                AppUtils.showLoadingDialog(this, getString(R.string.changeing))
+                showLoading(getString(R.string.changeing), null)
                 val connectionPresenter = presenter as ConnectionPresenter?
                 if (connectionPresenter != null) {
                     val callback = SttStateCallbackImpl(connectionPresenter)
-                    val listener = ConnectionStatusListener(connectionPresenter)
+                    val listener = ConnectionStatusListener<app.ble.protocol.sync.Response>(connectionPresenter)
                     if (!(connectionPresenter.bleClient as BleAgent).commandSender.sendCommand(
                             intArrayOf(103),
-                            SetSwitchCommand(isChecked).toBytes(),
+                            SetSwitchCommand(isChecked).encode(),
                             CommandResultAdapter(callback),
                             NotifyCallbackAdapter(listener)
                         )
@@ -503,15 +499,15 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             dismissLoading()
             ToastHelper.getInstance().showToast(getString(R.string.deviceDepairFail))
         } else {
-            ((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.connectedDevice?.let {
+            ((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.device?.let {
                 // Only cache rows for the unbound device's serial are cleared, each directory
                 // before its row.
                 val recordCacheFilesList = SQLite.select()
                     .from(RecordCacheFiles::class.java)
-                    .where(RecordCacheFiles_Table.sn.`is`(it.serialNumber))
+                    .where(RecordCacheFiles_Table.snColumn.`is`(it.serialNumber))
                     .queryList()
                 for (recordCacheFiles in recordCacheFilesList) { // 删除绑定设备音频数据
-                    SyncStateChecker.deleteDirectory(recordCacheFiles.fileDirPath)
+                    SyncStateChecker.deletePath(recordCacheFiles.fileDirPath)
                     // Stops at the first row that cannot be deleted. Later rows and their
                     // directories are left as they are.
                     if (!recordCacheFiles.delete()) break
@@ -544,7 +540,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                 // Second step of the load chain. Its result arrives in onDeviceLedStatus.
                 if (!(connectionPresenter.bleClient as BleAgent).commandSender.sendCommand(
                         intArrayOf(33),
-                        GetLedStatusCommand().build(),
+                        GetLedStatusCommand().packHead(),
                         StateResultAdapter(callback),
                         StateNotifyAdapter(resultCallback)
                     )
@@ -561,7 +557,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             // Returning here skips the auto-delete read, so no later step of the load chain runs.
             return
         }
-        web.sivStorage.setValue(SyncStateChecker.formatSize(cmd.free), true)
+        web.sivStorage.setDetail(SyncStateChecker.formatFileSize(cmd.free), true)
         // Below 50 MiB (52,428,800 bytes) free space is shown in red.
         web.sivStorage.setDetailColor(if (cmd.free < 50 * 1024 * 1024) getColor(R.color.Red500) else getColor(R.color.Grey500))
 
@@ -583,7 +579,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                             dialog.dismiss()
                             // Sync may have started while the dialog was open, so it is checked
                             // again here, not only when the dialog was built.
-                            if (SyncRecordUtils.instance.isStarted) {
+                            if (SyncRecordUtils.getInstance().isStarted) {
                                 val dialog: MessageDialog
                                 dialog = MessageDialog()
                                     .setTitle(getString(R.string.tips))
@@ -604,12 +600,12 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         if (!isRefreshing) {
             val connectionPresenter = presenter as ConnectionPresenter?
             if (connectionPresenter != null) {
-                (connectionPresenter.bleClient as BleAgent).setSettingCommand(
+                (connectionPresenter.bleClient as BleAgent).sendSetting(
                     DeviceOperation.READ,
                     CommonSettingType.AUTO_DELETE_RECORD_FILE,
                     0L,
                     SyncStateListener(connectionPresenter),
-                    RecordFileEventHandler(connectionPresenter)
+                    RecordFileEventHandler<app.ble.protocol.sync.Response>(connectionPresenter)
                 )
             }
         }
@@ -620,7 +616,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         // its earlier state.
         value.bean?.let {
             if (value.isSuccess) {
-                badgeView.b(if (it.toVersion.isNullOrBlank()) 0 else -0x1)
+                badgeView.setBadgeNumber(if (it.toVersion.isNullOrBlank()) 0 else -0x1)
             }
         }
     }

@@ -55,6 +55,10 @@ public class SimpleItemView extends RelativeLayout implements CompoundButton.OnC
         binding.ivNext.setVisibility(showNext ? VISIBLE : GONE);
     }
 
+    public void setDetailColor(int color) {
+        binding.tvContent.setTextColor(color);
+    }
+
     public void setImageBitmap(Bitmap bitmap) {
         binding.ivImage.setVisibility(VISIBLE);
         binding.ivImage.setImageBitmap(bitmap);

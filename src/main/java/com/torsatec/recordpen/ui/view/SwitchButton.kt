@@ -2,6 +2,7 @@ package com.torsatec.recordpen.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 
 /**
@@ -9,4 +10,9 @@ import androidx.appcompat.widget.SwitchCompat
  */
 class SwitchButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : SwitchCompat(context, attrs)
+) : SwitchCompat(context, attrs) {
+    /** fromUser is false when the code set the state. */
+    interface OnCheckedChangeListener {
+        fun onCheckedChanged(buttonView: View, isChecked: Boolean, fromUser: Boolean)
+    }
+}
