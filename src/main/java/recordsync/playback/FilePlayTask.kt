@@ -2,11 +2,10 @@ package recordsync.playback
 
 import android.os.Process
 import app.audio.codec.EncoderFactory
-import app.audio.stream.Encoder
 import app.audio.stream.Sink
 import app.log.Logger
-import app.pen.event.PlayTimeEvent
-import app.pen.util.AppHelper
+import app.stats.PlayTimeEvent
+import app.pen.util.getApp
 import app.pen.util.ThreadUtil
 import app.log.LogBuilder
 import com.torsatec.record.pen.core.utils.external.AutomaticGainControlUtils
@@ -35,7 +34,7 @@ class FilePlayTask(private val playUtils: AudioPlayUtils) : Runnable {
                                 // The player is created lazily on the first decoded block and
                                 // started at once.
                                 if (audioPlayTask == null) {
-                                    audioPlayTask = AudioPlayTask(AppHelper.getApp(), playUtils.recordFile.audioChannelCount)
+                                    audioPlayTask = AudioPlayTask(getApp(), playUtils.recordFile.audioChannelCount)
                                     audioPlayTask!!.run()
                                 }
                                 // A requested speed is applied at the next block boundary, then
@@ -88,7 +87,7 @@ class FilePlayTask(private val playUtils: AudioPlayUtils) : Runnable {
                     }
                 }
             }
-            val encoder: Encoder = EncoderFactory.createEncoder(playUtils.recordFile.audioChannelCount).setOutputSink(callback)
+            val encoder = EncoderFactory.createEncoder(playUtils.recordFile.audioChannelCount).apply { setOutputSink(callback) }
             // Each read takes 80 bytes per channel: 80 for mono, 160 for stereo.
             val offset = 80 * playUtils.recordFile.audioChannelCount
             val data = ByteArray(offset)
@@ -186,7 +185,7 @@ class FilePlayTask(private val playUtils: AudioPlayUtils) : Runnable {
             val cost = System.currentTimeMillis() - playUtils.startTimeMillis
             val playTimeEvent = PlayTimeEvent(cost)
             if (!LogBuilder.shouldSkipPost()) {
-                ThreadUtil.postEvent(playTimeEvent, "addPlayTime")
+                ThreadUtil.runOnThread(playTimeEvent, "addPlayTime")
             }
             if (playUtils.listener != null) {
                 // Fires on every loop exit, including a stop or an error, not only at end of file.
