@@ -9,32 +9,32 @@ import app.base.PresenterBusSubscriber
 import app.log.Logger
 import app.member.http.MemberApi
 import app.member.http.buildUrl
-import app.pen.util.HttpHelper
+import app.pen.util.NetClient
 import app.pen.util.PenConfig
 import app.pen.util.ThreadUtil
-import app.pen.util.AddressUpdated
-import app.pen.util.BeginStop
-import app.pen.util.SemanticConvertProgress
-import app.pen.util.SemanticError
-import app.pen.util.SemanticFinish
-import app.pen.util.SemanticPartResult
-import app.pen.util.SemanticProgress
-import app.pen.util.SemanticProgressRefresh
-import app.pen.util.SemanticReadyForSpeech
-import app.pen.util.SemanticResult
-import app.pen.util.SemanticResultList
-import app.pen.util.SemanticUploadProgress
-import app.pen.util.StartSyncRecord
-import app.pen.util.StopRecord
-import app.pen.util.SyncAudioDB
+import app.pen.util.SyncEventBus.AddressUpdated
+import app.pen.util.SyncEventBus.BeginStop
+import app.pen.util.SyncEventBus.SemanticConvertProgress
+import app.pen.util.SyncEventBus.SemanticError
+import app.pen.util.SyncEventBus.SemanticFinish
+import app.pen.util.SyncEventBus.SemanticPartResult
+import app.pen.util.SyncEventBus.SemanticProgress
+import app.pen.util.SyncEventBus.SemanticProgressRefresh
+import app.pen.util.SyncEventBus.SemanticReadyForSpeech
+import app.pen.util.SyncEventBus.SemanticResult
+import app.pen.util.SyncEventBus.SemanticResultList
+import app.pen.util.SyncEventBus.SemanticUploadProgress
+import app.pen.util.SyncEventBus.StartSyncRecord
+import app.pen.util.SyncEventBus.StopRecord
+import app.pen.util.SyncEventBus.SyncAudioDB
 import app.pen.util.SyncEventBus
 import app.pen.util.getApp
-import app.pen.util.showTip
+import app.util.AppUtils
 import recordsync.SyncRecordUtils
 import app.stt.online.FileSttModel
 import app.stt.online.FileSttOnline
 import app.ui.showProgress
-import b.f.a.i.d
+import com.lzy.okgo.model.Response as d
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.bean.ResponseBaseHttp
@@ -42,19 +42,19 @@ import com.torsatec.recordpen.bean.ResponseTransform
 import java.io.File
 
 class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
-    : PlayerPresenter<RecordPlayerView>(view), AudioDecibelReader.DecibelListener, AudioPlayUtils.PlayListener {
+    : PlayerPresenter(view), AudioDecibelReader.DecibelListener, AudioPlayUtils.PlayListener {
 
     var audioPlayer: AudioPlayUtils? = null
     var transcodePending = false
     var autoTranscode: Boolean = false
 
-    val audioFileManager = AudioDecibelReader.getInstance()
-    val transcoder = FileSttModel.instance
-    val transformState = SyncRecordUtils.instance
+    val audioFileManager = AudioDecibelReader.instance()
+    val transcoder = FileSttModel.getInstance()
+    val transformState = SyncRecordUtils.getInstance()
 
     init {
-        audioFileManager.decibelListener = this
-        disposable = SyncEventBus.Holder.instance.subscribe(PresenterBusSubscriber(this))
+        audioFileManager.listener = this
+        disposable = SyncEventBus.INSTANCE.subject.subscribe(PresenterBusSubscriber<Any>(this))
     }
 
     /**
@@ -95,7 +95,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
         }
         audioPlayer = null
         val manager = audioFileManager
-        manager.decibelListener = null
+        manager.listener = null
         // 释放资源
         Logger.info("AudioFileDBUtils", "stop")
         manager.executor?.shutdown()
@@ -123,13 +123,13 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
                         // transcode. Every other response, including failures, is handed to the
                         // view as is.
                         if (autoTranscode && response.a.isSuccess && response.a.bean != null) {
-                            FileSttOnline.instance.transformPeriodBean = response.a.bean
+                            FileSttOnline.getInstance().transformPeriodBean = response.a.bean
                             transformState.transformId =
                                     (response.a.bean!! as ResponseTransform.GetTransformPeriodBean).transformId
                             // Starts transcoding at once only when nothing is running. Otherwise
                             // it marks the job pending and stops the running one, and the
                             // SemanticError or SemanticFinish handler restarts it.
-                            if (!transcoder.isStart && !FileSttOnline.instance.isSemanticRunning) {
+                            if (!transcoder.isStart && !FileSttOnline.getInstance().isSemanticRunning) {
                                 transcodePending = false
                                 transcoder.add2(currentFile!!, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
                                         true, transformState.remoteFileSize)
@@ -175,10 +175,10 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
         val url = buildUrl("/recorder/member/updateTransformDuration")
         // All values are sent as strings, together with the stored token.
         val params = mapOf(
-                "token" to PenConfig.getInstance().token,
+                "token" to PenConfig.requireInstance().loginToken,
                 "transformId" to transformId.toString(),
                 "actualDuration" to actualDuration.toString())
-        HttpHelper.instance.post(this, url, params, callback)
+        NetClient.request(this, url, params, callback)
     }
 
     override fun pausePlayback() {
@@ -190,7 +190,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
             if (File(currFile.filePath).exists()) {
                 transcoder.add2(currFile)
             } else {
-                showTip(R.string.syncFileUnfinish)
+                AppUtils.showDefaultToast(getApp().getString(R.string.syncFileUnfinish))
                 currentView.onFileNotSynced()
             }
             return
@@ -199,7 +199,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
         val currFile = currentFile ?: return
         // Same busy check as in startPlayback: if transcoding or semantic work is running, the
         // request is deferred through transcodePending.
-        if (!transcoder.isStart && !FileSttOnline.instance.isSemanticRunning) {
+        if (!transcoder.isStart && !FileSttOnline.getInstance().isSemanticRunning) {
             transcodePending = false
             transcoder.add2(currFile, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
                     true, transformState.remoteFileSize)
@@ -374,22 +374,22 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
     override fun setCurrentFile(currentFile: RecordFiles) {
         // A missing local file leaves the reader untouched and shows the not-synced state.
         if (!File(currentFile.filePath).exists()) {
-            showTip(R.string.syncFileUnfinish)
+            AppUtils.showDefaultToast(getApp().getString(R.string.syncFileUnfinish))
             view?.onFileNotSynced()
             return
         }
 
         val reader = audioFileManager
-        Logger.info("AudioFileDBUtils", "newFile:${currentFile.fileName}")
+        Logger.info("AudioFileDBUtils", "newFile:${currentFile.filePath}")
         // The reader is pointed at the new file and its collected decibels are cleared before a
         // fresh worker is started on a new executor.
         reader.recordFile = currentFile
-        reader.isNewFile = true
-        reader.decibels.clear()
+        reader.recordDecibels = true
+        reader.decibelValues.clear()
         val manager = audioFileManager
         if (manager.recordFile != null) {
-            Logger.info("AudioFileDBUtils", "start:${manager.recordFile!!.fileName}")
-            val executor = ThreadUtil.createExecutor("AudioFileDBUtils")
+            Logger.info("AudioFileDBUtils", "start:${manager.recordFile!!.filePath}")
+            val executor = ThreadUtil.createPool("AudioFileDBUtils")
             manager.executor = executor
             executor.execute(DecibelWorker(manager))
         }
@@ -402,7 +402,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
     }
 
     override fun setPlaybackSpeed(speed: Float) {
-        audioPlayer?.speed = speed
+        audioPlayer?.pendingSpeed = speed
     }
 
     override fun onPlayProgress(recordFiles: RecordFiles, progress: Long) {

@@ -7,69 +7,73 @@ import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseTransform
-import app.member.http.HttpResponse
+import com.lzy.okgo.model.Response as HttpResponse
 
 /**
  * Callbacks a PlayerPresenter uses to update the playback screen; several accept null.
  */
-interface RecordPlayerView : MvpView<PlayerPresenter> {
+interface RecordPlayerView : MvpView<Any?> {
 
-    fun onHttpResult(response: ResponseBaseHttp<Parcelable>?)
+    fun showUpdateDurationResult(response: ResponseBaseHttp<Parcelable>?)
 
-    fun onHttpError(response: HttpResponse<ResponseBaseHttp<Parcelable>>?)
+    fun onUpdateDurationError(response: HttpResponse<ResponseBaseHttp<Parcelable>>?)
 
-    fun onTransformResult(response: HttpResponse<ResponseTransform?>?)
+    fun onTransformError(response: HttpResponse<ResponseTransform>?)
 
-    fun onTransformed(response: ResponseTransform?)
+    fun showTransformResult(response: ResponseTransform?)
 
-    fun onLoadingChanged(loading: Boolean)
+    fun onRecordStopped(success: Boolean)
 
-    fun hideLoading()
+    fun onCompleted()
 
-    fun onLrcLoaded(lrc: AudioLrc?)
+    fun showSemanticResult(lrc: AudioLrc?)
 
-    fun onLrcListLoaded(list: MutableList<AudioLrc>?)
+    fun showSemanticResults(list: MutableList<AudioLrc>?)
 
-    fun onLrcLineChanged(lrc: AudioLrc?)
+    fun showSemanticPartResult(lrc: AudioLrc?)
 
-    fun onFileLoaded(file: RecordFiles?)
+    fun showFiles(file: RecordFiles?)
 
     /**
      * FileCompleteRunnable passes its success flag here as the playing value.
      */
     fun onPlayStateChanged(file: RecordFiles?, playing: Boolean)
 
-    fun onFileChanged(file: RecordFiles)
+    fun showPlayComplete(file: RecordFiles)
 
-    fun onWaveformReady(file: RecordFiles, duration: Long, waveform: List<Double?>?)
+    fun showRecordFile(file: RecordFiles?, duration: Long, waveform: List<Double?>?)
 
     fun onFileSelected(file: RecordFiles)
 
-    fun onDurationChanged(duration: Long)
+    fun showPlayProgress(duration: Long)
 
     /**
      * Position and duration are Int here, while onDurationChanged carries a Long.
      */
-    fun onProgressUpdate(postion: Int, duration: Int)
+    fun showSemanticError(postion: Int, duration: Int)
 
     /**
      * DisconnectListener calls this with null when a send fails.
      */
     fun onFileDeleted(response: SyncRecFileDelRsp?)
 
-    fun onEmpty()
+    fun onFileNotSynced()
 
-    fun onError(error: Int)
+    fun showCode(code: Int)
 
-    fun onSpeedChanged(speed: Int)
+    fun removeItem(index: Int)
 
-    fun onDecibel(decibel: Double)
+    fun showDecibel(decibel: Double)
 
-    fun onVolume(volume: Double)
+    fun showPlayDecibel(volume: Double)
 
-    fun onPlaybackSpeedChanged(speed: Float)
+    fun showProgress(progress: Float)
 
-    fun onPlayComplete()
+    fun onPlayFinished()
 
-    fun isPlaying(): Boolean
+    fun isPlayMode(): Boolean
+
+    fun refreshSemanticProgress()
+
+    fun showPercent(percent: Double)
 }

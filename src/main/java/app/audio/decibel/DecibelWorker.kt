@@ -3,8 +3,8 @@ package app.audio.decibel
 import android.util.Log
 import app.audio.decibel.AudioDecibelReader.Companion.stop
 import app.log.Logger
-import app.pen.util.PcmUtils
-import app.util.AppUtils
+import app.audio.codec.EncoderFactory
+import app.pen.util.stereoToMono
 import app.audio.stream.Sink
 
 import java.io.BufferedInputStream
@@ -23,7 +23,7 @@ class DecibelWorker(
     override fun run() {
         decibelReader.pcmSamples.clear()
         val file = decibelReader.recordFile!!
-        val encoder = AppUtils.createEncoder(file.audioChannelCount).setOutputSink(object :
+        val encoder = EncoderFactory.createEncoder(file.audioChannelCount).apply { setOutputSink(object :
             Sink<ShortArray> {
             override fun write(data: ShortArray, offsetMS: Long) {
                 if (decibelReader.executor?.isShutdown == false) {
@@ -37,7 +37,7 @@ class DecibelWorker(
                             val sourcePCM = if (decibelReader.recordFile!!.audioChannelCount == 1) {
                                 collection
                             } else {
-                                PcmUtils.stereoToMono(collection)
+                                stereoToMono(collection)
                             }
                             // Mean square of the normalized samples, turned into dBFS
                             var sum = 0.0
@@ -75,7 +75,7 @@ class DecibelWorker(
                     Logger.warn("AudioFileDBUtils", "DataCreator shutdown return")
                 }
             }
-        })
+        }) }
 
         var pos = 0L
         while (true) {

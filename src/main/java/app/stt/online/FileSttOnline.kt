@@ -1,5 +1,7 @@
 package app.stt.online
 
+import com.torsatec.recordpen.bean.ResponseTransform
+
 /**
  * Real-time transcription of a record over the online engines; set while it runs.
  */
@@ -7,6 +9,8 @@ class FileSttOnline private constructor() {
 
     @Volatile
     var isSemanticRunning = false
+
+    var transformPeriodBean: ResponseTransform.GetTransformPeriodBean? = null
 
     companion object {
         private val instance = FileSttOnline()
