@@ -1,0 +1,209 @@
+package com.torsatec.recordpen.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Parcelable
+import android.text.format.DateFormat
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.account.RecordPlaybackPresenter
+import app.account.RecordPlayerView
+import app.audio.lrc.AudioLrcUtils
+import app.ble.protocol.sync.SyncRecFileDelRsp
+import app.log.Logger
+import app.pen.util.ThreadUtil
+import app.ui.adapter.list.LrcListAdapter
+import app.ui.binding.RecordDetailBinding
+import com.lzy.okgo.model.Response
+import com.torsatec.record.pen.R
+import com.torsatec.record.pen.core.audio.lrc.AudioLrc
+import com.torsatec.record.pen.core.bean.db.RecordFiles
+import com.torsatec.record.pen.core.view.PlayWaveLineView
+import com.torsatec.recordpen.base.BaseActivity
+import com.torsatec.recordpen.bean.ResponseBaseHttp
+import com.torsatec.recordpen.bean.ResponseTransform
+import com.torsatec.recordpen.ui.view.ClickEditText
+import recordsync.playback.AudioPlayUtils
+import recordsync.playback.FilePlayTask
+
+/**
+ * The screen of one record: in play mode a synced record (title, play/pause, seek by dragging the
+ * wave or tapping a transcript line, speed, the transcript); otherwise the live recording, whose
+ * record and transcript arrive through the presenter's events.
+ */
+class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGetListener,
+    LrcListAdapter.LrcItemListener, PlayWaveLineView.OnWaveChangeListener {
+
+    var recordFile: RecordFiles? = null
+    private var playMode = false
+    private val lrcAdapter = LrcListAdapter(ArrayList())
+    private val speeds = floatArrayOf(1f, 1.5f, 2f)
+
+    /** Byte offset in the .opus where the next play starts; kept across a pause. */
+    private var resumeAt = 0L
+    private var pausing = false
+
+    private val binding get() = viewBinding as RecordDetailBinding
+    private val playPresenter get() = presenter as RecordPlaybackPresenter
+
+    override fun getLayoutId2() = R.layout.activity_sync_record
+
+    override fun createPresenter(): Any? = RecordPlaybackPresenter(this, this)
+
+    override fun onViewReady() {
+        playMode = intent.getBooleanExtra(EXTRA_PLAY_MODE, false)
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = lrcAdapter
+        lrcAdapter.listener = this
+        binding.waveLineView.waveChangeListener = this
+        binding.rightButton.setOnClickListener { if (playPresenter.playing) pause() else play() }
+        binding.spinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, speeds.map { "${it}x" })
+        binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) =
+                playPresenter.setPlaybackSpeed(speeds[position])
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+        showRecordFile(intent.getParcelableExtra(EXTRA_RECORD), 0, null)
+    }
+
+    override fun showRecordFile(file: RecordFiles?, duration: Long, waveform: List<Double?>?) {
+        file ?: return
+        recordFile = file
+        setupTitle(binding.titleView, file.title)
+        binding.editText.setText(file.digest.ifEmpty { file.title })
+        binding.statusText.text = DateFormat.format("yyyy-MM-dd HH:mm:ss", file.sessionTimeMillis)
+        binding.countText.text = file.location
+        showPlayProgress(0)
+        if (playMode) playPresenter.audioPlayer = AudioPlayUtils(file, playPresenter)
+        AudioLrcUtils.startGetLrc(file.sttDetailPath, this)
+    }
+
+    private fun play() {
+        val file = recordFile ?: return
+        val last = playPresenter.audioPlayer
+        val player = AudioPlayUtils(file, playPresenter)
+        player.seekPosition = if (last != null && last.seekPosition >= 0) last.seekPosition else resumeAt
+        player.executor = ThreadUtil.createPool("FilePlayTask")
+        playPresenter.audioPlayer = player
+        playPresenter.playing = true
+        binding.rightButton.isSelected = true
+        player.executor!!.execute(FilePlayTask(player))
+    }
+
+    private fun pause() {
+        pausing = true
+        playPresenter.audioPlayer?.executor?.shutdown()
+    }
+
+    /** Seeks to a time in ms: at once while playing, else from the next play. */
+    private fun seekTo(millis: Long) {
+        playPresenter.setDuration(millis)
+        showPlayProgress(millis)
+    }
+
+    override fun onWaveChange(view: PlayWaveLineView?, current: Long, total: Long) = seekTo(current)
+
+    override fun onUnfocusedClick(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) = seekTo(lrc.startTime)
+
+    override fun onFocusLost(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {}
+
+    override fun onEditClick(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {}
+
+    /** Called when the reading task ends, at the end of the file or after a pause. */
+    override fun showPlayComplete(file: RecordFiles) {
+        val player = playPresenter.audioPlayer
+        resumeAt = if (pausing && player != null) player.position else 0
+        pausing = false
+        player?.executor?.shutdown()
+        binding.rightButton.isSelected = false
+    }
+
+    override fun showPlayProgress(progress: Long) {
+        val total = recordFile?.duration ?: 0
+        binding.durationText.text = "${clock(progress)} / ${clock(total)}"
+        binding.waveLineView.currentStartTime = progress
+    }
+
+    private fun clock(millis: Long) = "%02d:%02d".format(millis / 60000, millis / 1000 % 60)
+
+    override fun onLrcLoaded(audioLrc: AudioLrc) {}
+
+    override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) = lrcAdapter.replaceAll(ArrayList(audioLrcList))
+
+    override fun showSemanticResults(list: MutableList<AudioLrc>?) = lrcAdapter.replaceAll(ArrayList(list ?: emptyList()))
+
+    override fun showSemanticResult(lrc: AudioLrc?) {
+        lrc?.let { lrcAdapter.addLrc(it) }
+    }
+
+    override fun showSemanticPartResult(lrc: AudioLrc?) {
+        lrc?.let { lrcAdapter.putEditingItem(it) }
+    }
+
+    override fun showSemanticError(postion: Int, duration: Int) = Logger.warn(tag, "stt error $postion/$duration")
+
+    override fun isPlayMode() = playMode
+
+    override fun onPlayFinished() {}
+
+    override fun onFileNotSynced() {}
+
+    override fun showUpdateDurationResult(response: ResponseBaseHttp<Parcelable>?) {}
+
+    override fun onUpdateDurationError(response: Response<ResponseBaseHttp<Parcelable>>?) {}
+
+    override fun onTransformError(response: Response<ResponseTransform>?) = dismissLoading()
+
+    override fun showTransformResult(response: ResponseTransform?) = dismissLoading()
+
+    override fun onRecordStopped(success: Boolean) = dismissLoading()
+
+    override fun onCompleted() = dismissLoading()
+
+    override fun showFiles(file: RecordFiles?) = showRecordFile(file, 0, null)
+
+    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {}
+
+    override fun onFileSelected(file: RecordFiles) {}
+
+    override fun onFileDeleted(response: SyncRecFileDelRsp?) {}
+
+    override fun showCode(code: Int) {}
+
+    override fun removeItem(index: Int) {}
+
+    override fun showDecibel(decibel: Double) {}
+
+    override fun showPlayDecibel(volume: Double) {}
+
+    override fun showProgress(progress: Float) {}
+
+    override fun refreshSemanticProgress() {}
+
+    override fun showPercent(percent: Double) {}
+
+    override fun onDestroy() {
+        AudioLrcUtils.stopGetLrc()
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val EXTRA_PLAY_MODE = "playMode"
+        private const val EXTRA_RECORD = "recordFiles"
+        private const val EXTRA_SORT_TYPE = "sortType"
+
+        /** Opens the live screen, or with playMode the playback of a synced record. */
+        @JvmStatic
+        @JvmOverloads
+        fun open(context: Context, playMode: Boolean = false, recordFiles: RecordFiles? = null, sortType: Int = 0) {
+            context.startActivity(Intent(context, SyncRecordActivity::class.java)
+                .putExtra(EXTRA_PLAY_MODE, playMode)
+                .putExtra(EXTRA_RECORD, recordFiles)
+                .putExtra(EXTRA_SORT_TYPE, sortType)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+    }
+}
