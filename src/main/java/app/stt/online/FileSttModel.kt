@@ -12,7 +12,6 @@ class FileSttModel private constructor() {
     @Volatile
     var isStart = false
 
-<<<<<<< HEAD
     /**
      * Queues the parts of a stored record that its transcript does not cover yet. The live form's
      * cache path, online flag and size on the pen belong to the real-time engine (missing).
@@ -30,10 +29,9 @@ class FileSttModel private constructor() {
     fun stop2() {
         OfflineSttQueue.INSTANCE.sttRecordQueue.clear()
     }
-=======
+
     /** The record being transcribed. */
-    var recordFiles: com.torsatec.record.pen.core.bean.db.RecordFiles? = null
->>>>>>> main
+    var recordFiles: RecordFiles? = null
 
     companion object {
         private val instance = FileSttModel()
