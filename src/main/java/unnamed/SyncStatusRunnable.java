@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.account.TransferSpeedObserver;
 
-import com.torsatec.recordpen.R$id;
+import com.torsatec.recordpen.R;
 
 /**
  * Writes text into a view of the TransferSpeedObserver host. Variant 0 sets the sync count and
@@ -19,14 +19,14 @@ public final class SyncStatusRunnable implements Runnable {
     public final void run() {
         int i = this.variant;
         if (i == 0) {
-            AppCompatTextView appCompatTextView = (AppCompatTextView) ((TransferSpeedObserver) this.owner).host.findCachedViewById(R$id.sync_count_text);
-            j.i.b.d.a(appCompatTextView, "sync_count_text");
+            AppCompatTextView appCompatTextView = (AppCompatTextView) ((TransferSpeedObserver) this.owner).activity.findViewById(R.id.sync_count_text);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView, "sync_count_text");
             // text must be a String or the cast throws. This touches views, so it must run on the
             // main thread.
             appCompatTextView.setText((String) this.text);
         } else if (i == 1) {
-            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ((TransferSpeedObserver) this.owner).host.findCachedViewById(R$id.speed_text);
-            j.i.b.d.a(appCompatTextView2, "speed_text");
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ((TransferSpeedObserver) this.owner).activity.findViewById(R.id.speed_text);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "speed_text");
             appCompatTextView2.setText((String) this.text);
         } else {
             throw null;

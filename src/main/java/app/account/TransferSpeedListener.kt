@@ -1,6 +1,7 @@
 package app.account
 
 import app.audio.stream.Sink
+import unnamed.TransferStatusRunnable
 import com.torsatec.recordpen.ui.activity.DeveloperActivity
 import java.util.Locale
 

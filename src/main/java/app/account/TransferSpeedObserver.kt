@@ -1,6 +1,7 @@
 package app.account
 
 import app.ble.callback.ResultCallback
+import unnamed.SyncStatusRunnable
 import app.ble.protocol.response.BaseRspPkg
 import app.ble.protocol.response.SpeedTestRsp
 import com.torsatec.recordpen.ui.activity.DeveloperActivity

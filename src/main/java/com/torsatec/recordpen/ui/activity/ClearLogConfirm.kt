@@ -15,13 +15,13 @@ class ClearLogConfirm<D : DialogBase<Dialog>>(private val kind: Int) : DialogBut
     override fun onClick(dialog: DialogBase<*>, which: Int, data: Any?) {
         when(kind) {
             0 -> {
-                val dir = PathConfig.crashLogDir()
-                SyncStateChecker.clearDirectory(SyncStateChecker.toDirectory(dir))
+                val dir = PathConfig.getCrashLogDir()
+                SyncStateChecker.deleteDirectory(SyncStateChecker.getFileByPath(dir))
                 dialog.dismiss()
             }
             1 -> {
-                val dir = PathConfig.runLogDir()
-                SyncStateChecker.clearDirectory(SyncStateChecker.toDirectory(dir))
+                val dir = PathConfig.getLogDir()
+                SyncStateChecker.deleteDirectory(SyncStateChecker.getFileByPath(dir))
                 dialog.dismiss()
             }
         }

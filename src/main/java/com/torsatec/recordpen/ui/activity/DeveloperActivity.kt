@@ -16,21 +16,21 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.SwitchCompat
 import app.db.RecordFilesDao
-import app.pen.core.record.base.log.Logger
-import app.pen.core.record.base.stt.online.AudioFileFilter
-import app.pen.core.record.base.stt.online.LocalFileSttManager
-import app.pen.core.record.base.stt.online.ProviderQueue
+import app.log.Logger
+import app.stt.online.AudioFileFilter
+import app.stt.online.LocalFileSttManager
+import app.stt.online.OfflineSttQueue
 import app.pen.util.PathConfig
 import app.pen.util.PenConfig
 import app.pen.util.ThreadUtil
-import app.pen.core.record.base.util.TimeUtils
+import app.pen.util.formatTime
 import app.ble.agent.BleAgent2
 import app.wifi.BleStateMonitor
-import app.pen.device.log.DeviceLog
+import app.ota.push.Logger as DeviceLog
 import audio.pipeline.opus.PassThrough
-import app.pen.speech.SpeechLog
+import speech.recog.SemanticLog as SpeechLog
 import app.ui.binding.DebugSettingsBaseBinding
-import app.export.RecordUtils
+import app.device.status.TntAgent
 import app.export.UriPathResolver
 import app.account.SyncView
 import app.account.SyncViewPresenter2
@@ -40,10 +40,14 @@ import app.dialog.choice.bottom.ConfirmDialog
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.R
 import com.torsatec.recordpen.base.BaseActivity
-import common.utils.showDefaultToast
-import common.utils.showInfoToast
-import common.utils.showNoticeToast
-import common.utils.showWarningToast
+import app.util.AppUtils.showDefaultToast
+import app.util.AppUtils.showInfoToast
+import app.util.AppUtils.showNoticeToast
+import app.util.AppUtils.showWarningToast
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.utils.OkLogger
+import com.raizlabs.android.dbflow.config.FlowLog
+import unnamed.DeveloperCommandCallback
 import java.io.File
 
 /**
@@ -63,26 +67,26 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
     override fun onViewReady() {
         // Records that this page has been opened. The value is stored as the string "1", like
         // every flag written here.
-        PenConfig.requireInstance().putString("develop_page_opened", "1")
-        setupTitle((binding as DebugSettingsBaseBinding).titleView, "开发者菜单")
+        PenConfig.requireInstance().put("develop_page_opened", "1")
+        setupTitle((viewBinding as DebugSettingsBaseBinding).titleView, "开发者菜单")
         findViewById<LinearLayoutCompat>(R.id.advanced_layout).apply {
             // The advanced section stays hidden until it is unlocked. The unlock is persisted, so
             // later visits show it at once and register no long-press handler.
-            val visibility = if (PenConfig.requireInstance().getBoolean("developer_advanced_layout", false)) {
+            val visibility = if (PenConfig.requireInstance().getAsBoolean("developer_advanced_layout", false)) {
                 View.VISIBLE
             } else {
-                (binding as DebugSettingsBaseBinding).titleView.setOnLongClickListener {
+                (viewBinding as DebugSettingsBaseBinding).titleView.setOnLongClickListener {
                     // Each long press on the title counts. On reaching tapThreshold (5), the
                     // section is shown and the unlock is stored. tapCount is an instance field, so
                     // the count starts again at 0 whenever the activity is recreated.
                     tapCount++
                     if (tapCount >= tapThreshold) {
-                        PenConfig.requireInstance().putString("developer_advanced_layout", "1")
+                        PenConfig.requireInstance().put("developer_advanced_layout", "1")
                         this@DeveloperActivity.findViewById<LinearLayoutCompat>(R.id.advanced_layout).visibility = View.VISIBLE
                         // Detaches the handler so that long presses after unlocking no longer
                         // count.
                         runOnUiThread {
-                            (binding as DebugSettingsBaseBinding).titleView.setOnLongClickListener(null)
+                            (viewBinding as DebugSettingsBaseBinding).titleView.setOnLongClickListener(null)
                         }
                     }
                     // Returning true consumes the long press.
@@ -104,20 +108,20 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
         findViewById<SwitchCompat>(R.id.log_print_switch).apply {
             // Defaults when the key is absent: printing off, saving on. The same defaults are read
             // again in onClick, so change them together.
-            setChecked(PenConfig.requireInstance().getBoolean("log_print_switch", false))
+            setChecked(PenConfig.requireInstance().getAsBoolean("log_print_switch", false))
         }
         findViewById<SwitchCompat>(R.id.log_save_switch).apply {
-            setChecked(PenConfig.requireInstance().getBoolean("log_save_switch", true))
+            setChecked(PenConfig.requireInstance().getAsBoolean("log_save_switch", true))
         }
 
         findViewById<SwitchCompat>(R.id.delete_user_switch).apply {
-            setChecked(PenConfig.requireInstance().getBoolean("delete_user_switch", false))
+            setChecked(PenConfig.requireInstance().getAsBoolean("delete_user_switch", false))
         }
         findViewById<SwitchCompat>(R.id.stt_offline_switch).apply {
-            setChecked(PenConfig.requireInstance().getFlag())
+            setChecked(PenConfig.requireInstance().isSttOfflineEnabled())
         }
         findViewById<SwitchCompat>(R.id.show_sync_speed_switch).apply {
-            setChecked(PenConfig.requireInstance().getBoolean("show_sync_speed_switch", true))
+            setChecked(PenConfig.requireInstance().getAsBoolean("show_sync_speed_switch", true))
         }
         // Listeners are attached only after every switch holds its stored state. Otherwise
         // setChecked would fire onCheckedChanged, rewrite the config, and (for the print switch)
@@ -146,7 +150,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
         )
         findViewById<AppCompatSpinner>(R.id.stt_action_spinner).apply {
             this.setAdapter(adapter)
-            setSelection(PenConfig.requireInstance().getSttAction())
+            setSelection(PenConfig.requireInstance().sttAction)
             // This visibility logic repeats the stt_action_spinner branch of onItemSelected; keep
             // both in step.
             if (this.selectedItemPosition == 0) {
@@ -188,7 +192,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
             this.setAdapter(adapter2)
             // audioTypeNames positions are stored as-is: 0 WAV, 1 MP3, 2 OGG. The share spinner
             // below uses the same mapping.
-            setSelection(PenConfig.requireInstance().getSttOfflineUploadType())
+            setSelection(PenConfig.requireInstance().sttOfflineUploadType)
             onItemSelectedListener = this@DeveloperActivity
         }
         val adapter3: ArrayAdapter<String> = ArrayAdapter<String>(
@@ -197,7 +201,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
         )
         findViewById<AppCompatSpinner>(R.id.share_audio_type_spinner).apply {
             this.setAdapter(adapter3)
-            setSelection(PenConfig.requireInstance().getShareAudioType())
+            setSelection(PenConfig.requireInstance().shareAudioType)
             onItemSelectedListener = this@DeveloperActivity
         }
 
@@ -276,22 +280,23 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
             findViewById<LinearLayoutCompat>(R.id.log_fun_layout).apply {
                 visibility = if (isChecked) View.VISIBLE else View.GONE
             }
-            PenConfig.requireInstance().putString("log_fun_switch", if (!isChecked) "0" else "1")
+            PenConfig.requireInstance().put("log_fun_switch", if (!isChecked) "0" else "1")
         } else if (buttonView == findViewById<SwitchCompat>(R.id.log_print_switch)) {
+            PenConfig.requireInstance().put("log_print_switch", if (!isChecked) "0" else "1")
             if (!isChecked) {
                 // Turning printing off also triggers the reset button's onClick branch. That
                 // stores level 4 and restores every module from the config.
                 findViewById<AppCompatButton>(R.id.reset_log_all_print_switch).performClick()
             }
         } else if (buttonView == findViewById<SwitchCompat>(R.id.log_save_switch)) {
-            PenConfig.requireInstance().putString("log_save_switch", if (!isChecked) "0" else "1")
+            PenConfig.requireInstance().put("log_save_switch", if (!isChecked) "0" else "1")
         } else if (buttonView == findViewById<SwitchCompat>(R.id.delete_user_switch)) {
-            PenConfig.requireInstance().putString("delete_user_switch", if (!isChecked) "0" else "1")
+            PenConfig.requireInstance().put("delete_user_switch", if (!isChecked) "0" else "1")
         } else if (buttonView == findViewById<SwitchCompat>(R.id.stt_offline_switch)) {
-            PenConfig.requireInstance().putString("stt_offline", if (!isChecked) "0" else "1")
+            PenConfig.requireInstance().put("stt_offline", if (!isChecked) "0" else "1")
             findViewById<LinearLayout>(R.id.stt_offline_type_layout).visibility = if (isChecked) View.VISIBLE else View.GONE
         } else if (buttonView == findViewById<SwitchCompat>(R.id.show_sync_speed_switch)) {
-            PenConfig.requireInstance().putString("show_sync_speed_switch", if (!isChecked) "0" else "1")
+            PenConfig.requireInstance().put("show_sync_speed_switch", if (!isChecked) "0" else "1")
         }
         Logger.refreshConfig()
     }
@@ -324,50 +329,48 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
             // Level 2 is stored, and Logger plus each module are first reloaded from the config.
             // The forced values (enabled, level 2) must come after that reload, or it would
             // overwrite them.
-            PenConfig.requireInstance().putString("log_print_level", 2.toString())
+            PenConfig.requireInstance().put("log_print_level", 2.toString())
             Logger.debugEnabled = PenConfig.requireInstance().isLogEnabled()
-            Logger.printSwitch = PenConfig.requireInstance().getBoolean("log_print_switch", false)
-            Logger.saveSwitch = PenConfig.requireInstance().getBoolean("log_save_switch", true)
+            Logger.printSwitch = PenConfig.requireInstance().getAsBoolean("log_print_switch", false)
+            Logger.saveSwitch = PenConfig.requireInstance().getAsBoolean("log_save_switch", true)
             Logger.saveLevel = PenConfig.requireInstance().getLogPrintLevel()
             DeviceLog.enabled = Logger.debugEnabled
-            DeviceLog.level = Logger.saveLevel
+            DeviceLog.logLevel = Logger.saveLevel
             SpeechLog.enabled = Logger.debugEnabled
-            SpeechLog.level = Logger.saveLevel
+            SpeechLog.minLevel = Logger.saveLevel
             // Force full log output in every module
             DeviceLog.enabled = true
-            DeviceLog.level = 2
+            DeviceLog.logLevel = 2
             SpeechLog.enabled = true
-            SpeechLog.level = 2
-            b.i.a.a.a.f.a = b.i.a.a.a.f.b_2.V
-            b.f.a.k.a.b = b.f.a.k.a.b
-            b.f.a.k.a.a = true
+            SpeechLog.minLevel = 2
+            FlowLog.setMinimumLoggingLevel(FlowLog.Level.V)
+            OkLogger.debug(true)
             showDefaultToast("已开启全日志输出模式")
         } else if (v == findViewById<AppCompatButton>(R.id.reset_log_all_print_switch)) {
             // Stores level 4, then reloads Logger and each module from the config.
-            PenConfig.requireInstance().putString("log_print_level", 4.toString())
+            PenConfig.requireInstance().put("log_print_level", 4.toString())
             Logger.debugEnabled = PenConfig.requireInstance().isLogEnabled()
-            Logger.printSwitch = PenConfig.requireInstance().getBoolean("log_print_switch", false)
-            Logger.saveSwitch = PenConfig.requireInstance().getBoolean("log_save_switch", true)
+            Logger.printSwitch = PenConfig.requireInstance().getAsBoolean("log_print_switch", false)
+            Logger.saveSwitch = PenConfig.requireInstance().getAsBoolean("log_save_switch", true)
             Logger.saveLevel = PenConfig.requireInstance().getLogPrintLevel()
             DeviceLog.enabled = Logger.debugEnabled
-            DeviceLog.level = Logger.saveLevel
+            DeviceLog.logLevel = Logger.saveLevel
             SpeechLog.enabled = Logger.debugEnabled
-            SpeechLog.level = Logger.saveLevel
+            SpeechLog.minLevel = Logger.saveLevel
             // Restore every module to the stored log settings
             DeviceLog.enabled = PenConfig.requireInstance().isLogEnabled()
-            DeviceLog.level = PenConfig.requireInstance().getLogPrintLevel()
+            DeviceLog.logLevel = PenConfig.requireInstance().getLogPrintLevel()
             SpeechLog.enabled = PenConfig.requireInstance().isLogEnabled()
-            SpeechLog.level = PenConfig.requireInstance().getLogPrintLevel()
-            b.i.a.a.a.f.a = b.i.a.a.a.f.b_2.WTF
-            b.f.a.k.a.b = b.f.a.k.a.b
-            b.f.a.k.a.a = false
+            SpeechLog.minLevel = PenConfig.requireInstance().getLogPrintLevel()
+            FlowLog.setMinimumLoggingLevel(FlowLog.Level.WTF)
+            OkLogger.debug(false)
             showDefaultToast("已还原日志输出模式")
         } else if (v == findViewById<Button>(R.id.speed_test_btn)) {
             // BLE takes precedence; the Wi-Fi agent is used only when BLE is not connected. On
             // BLE, speedTesting selects callback kind 0 with a fixed 80 and no sink, or kind 1
             // with the user's size and a TransferSpeedListener sink. speedTesting is not changed
             // in this branch.
-            val bleAgent = RecordUtils.getBleAgent() as BleAgent2
+            val bleAgent = TntAgent.getBleAgent() as BleAgent2
             if (bleAgent.isConnected()) {
                 if (speedTesting) {
                     bleAgent.startSpeedTest(80, DeveloperCommandCallback(0, this), null)
@@ -378,7 +381,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
                     bleAgent.startSpeedTest(pkgSize, DeveloperCommandCallback(1, this), stage)
                 }
             } else {
-                val wiFiAgent = RecordUtils.getWiFiAgent() as BleStateMonitor
+                val wiFiAgent = TntAgent.getWiFiAgent() as BleStateMonitor
                 if (wiFiAgent.isConnected()) {
                     if (speedTesting) {
                         wiFiAgent.setSpeedTest(false, 80, null)
@@ -400,7 +403,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
             }
         } else if (v == findViewById<AppCompatButton>(R.id.local_stt_btn)) {
             // Refused while the shared provider queue is converting.
-            if (ProviderQueue.NONE.converting) {
+            if (OfflineSttQueue.INSTANCE.converting) {
                 showDefaultToast("当前文件转写服务正忙")
                 return
             }
@@ -427,11 +430,11 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
                     manager.running = false
                     // Cancel the pending requests of both offline engines
                     val aiSpeechUtils = manager.aiSpeechUtils
-                    b.f.a.a.b_2.a.a("AiSpeachOfftimeUtils")
-                    b.f.a.a.a(aiSpeechUtils.httpClient, "AiSpeachOfftimeUtils")
+                    OkGo.getInstance().cancelTag("AiSpeachOfftimeUtils")
+                    OkGo.cancelTag(aiSpeechUtils.client, "AiSpeachOfftimeUtils")
                     val hearingUtils = manager.hearingUtils
-                    b.f.a.a.b_2.a.a("UtilsOfftimeHearing")
-                    b.f.a.a.a(hearingUtils.httpClient, "UtilsOfftimeHearing")
+                    OkGo.getInstance().cancelTag("UtilsOfftimeHearing")
+                    OkGo.cancelTag(hearingUtils.client, "UtilsOfftimeHearing")
                 } else {
                     // Picks any openable file. The result arrives in onActivityResult under
                     // requestCodePick.
@@ -445,15 +448,16 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
         }
     }
 
+    @JvmField
     var speedTesting = false
 
     override fun onDestroy() {
         // Removes the archives that ShareLogTask builds under rootPath with the "log_" and
         // "crash_" prefixes and this instance's zipFileName.
-        val logPath = PathConfig.rootPath() + "log_" + zipFileName
+        val logPath = PathConfig.getFilesPath() + "log_" + zipFileName
         val logFile = File(logPath)
 
-        val crashPath = PathConfig.rootPath() + "crash_" + zipFileName
+        val crashPath = PathConfig.getFilesPath() + "crash_" + zipFileName
         val crashFile = File(crashPath)
         if (logFile.exists()) {
             logFile.delete()
@@ -468,10 +472,10 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
      * Computed once per instance, so every share from this screen and onDestroy use the same
      * archive paths.
      */
-    val zipFileName = "${TimeUtils.formatTime("yyMMddHHmmssZ", System.currentTimeMillis())}.zip"
+    val zipFileName = "${formatTime("yyMMddHHmmssZ", System.currentTimeMillis())}.zip"
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         if (parent == findViewById<AppCompatSpinner>(R.id.stt_action_spinner)) {
-            PenConfig.requireInstance().putString("sttAction", position.toString())
+            PenConfig.requireInstance().put("sttAction", position.toString())
             if (position == 0) {
                 findViewById<SwitchCompat>(R.id.stt_offline_switch).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.stt_offline_type_layout).visibility = View.GONE
@@ -484,11 +488,11 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
         } else if (parent == findViewById<AppCompatSpinner>(R.id.baidu_stt_pid_spinner)) {
             // The PID spinner stores the PID value itself, not the position; the other spinners
             // store the position.
-            PenConfig.requireInstance().putString("BaiduSemanticPid", baiduPidValues[position].toString())
+            PenConfig.requireInstance().put("BaiduSemanticPid", baiduPidValues[position].toString())
         } else if (parent == findViewById<AppCompatSpinner>(R.id.stt_offline_type_spinner)) {
-            PenConfig.requireInstance().putString("sttOfflineUploadAudioFormatType", position.toString())
+            PenConfig.requireInstance().put("sttOfflineUploadAudioFormatType", position.toString())
         } else if (parent == findViewById<AppCompatSpinner>(R.id.share_audio_type_spinner)) {
-            PenConfig.requireInstance().putString("share_audio_type", position.toString())
+            PenConfig.requireInstance().put("share_audio_type", position.toString())
         }
     }
 

@@ -3,7 +3,7 @@ package com.torsatec.recordpen.ui.activity
 import app.pen.util.PathConfig
 import app.pen.util.ShareUtils
 import app.export.ToastHelper
-import common.utils.zipDirectory
+import app.util.AppUtils.zipDirectory
 import java.io.FileNotFoundException
 
 /**
@@ -15,10 +15,10 @@ class ShareLogTask(private val kind: Int, private val activity: DeveloperActivit
         when (kind) {
             0 -> {
                 try {
-                    val sourceDirectory = PathConfig.crashLogDir()
-                    val destinationZipFile = PathConfig.rootPath() + "crash_" + activity.zipFileName
+                    val sourceDirectory = PathConfig.getCrashLogDir()
+                    val destinationZipFile = PathConfig.getFilesPath() + "crash_" + activity.zipFileName
                     zipDirectory(sourceDirectory, destinationZipFile)
-                    val filePath = PathConfig.rootPath() + "crash_" + activity.zipFileName
+                    val filePath = PathConfig.getFilesPath() + "crash_" + activity.zipFileName
                     ShareUtils.shareSimpleFile(
                         activity, filePath,
                         "包含崩溃日志文件", "崩溃日志 " + activity.zipFileName, "分享日志文件"
@@ -38,10 +38,10 @@ class ShareLogTask(private val kind: Int, private val activity: DeveloperActivit
             }
             1 -> {
                 try {
-                    val sourceDirectory = PathConfig.runLogDir()
-                    val destinationZipFile = PathConfig.rootPath() + "log_" + activity.zipFileName
+                    val sourceDirectory = PathConfig.getLogDir()
+                    val destinationZipFile = PathConfig.getFilesPath() + "log_" + activity.zipFileName
                     zipDirectory(sourceDirectory, destinationZipFile)
-                    val filePath = PathConfig.rootPath() + "log_" + activity.zipFileName
+                    val filePath = PathConfig.getFilesPath() + "log_" + activity.zipFileName
                     ShareUtils.shareSimpleFile(
                         activity, filePath,
                         "包含运行时日志文件", "运行时日志 " + activity.zipFileName, "分享运行时日志文件"
