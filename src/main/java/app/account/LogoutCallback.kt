@@ -5,16 +5,16 @@ import app.ble.agent.BleAgent2
 import app.ble.filesync.BleFileSyncManager
 import app.db.RecordFilesDao
 import app.export.RecordUtils
+import app.device.status.TntAgent
 import app.lifecycle.DbInitFlags
 import app.log.Logger
-import app.member.http.ResponseCallback
+import app.member.http.MemberApi.ResponseCallback
 import app.pen.util.ConfigManager
 import app.pen.util.PenConfig
-import app.pen.util.SessionCache
 import app.pen.util.getApp
 import app.util.AppUtils
-import b.f.a.i.d
-import b.i.a.a.e.e.e
+import com.lzy.okgo.model.Response as d
+import com.raizlabs.android.dbflow.sql.language.Delete
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.record.pen.core.bean.db.UserConfig
@@ -26,7 +26,7 @@ import com.torsatec.recordpen.ui.activity.LoginActivity
  * same failure toast as onError.
  */
 class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
-    ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz) {
+    @Suppress("UNCHECKED_CAST") ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz as Class<ResponseBaseHttp<Parcelable>>) {
 
     override fun onError(response: d<ResponseBaseHttp<Parcelable>>) {
         super.onError(response)
@@ -36,24 +36,24 @@ class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
     override fun onSuccess(response: d<ResponseBaseHttp<Parcelable>>) {
         super.onSuccess(response)
         if (response.a.isSuccess) {
-            SessionCache.getInstance().items.clear()
-            val bleAgent = RecordUtils.getBleAgent() as BleAgent2
+            PenConfig.getInstance().cacheStore.cacheMap.clear()
+            val bleAgent = TntAgent.getBleAgent() as BleAgent2
             // The BLE agent is reset and file sync stopped before the record rows are deleted.
-            bleAgent.reset(false, null)
+            bleAgent.reset()
             DbInitFlags.initialized = false
             BleFileSyncManager.getInstance().stopSyncFile()
             val list = RecordFilesDao.getAll()
             for (recordFiles in list) {
                 RecordFilesDao.delete(recordFiles)
             }
-            e.a(RecordFiles::class.java)
+            Delete.table(RecordFiles::class.java)
             RecordUtils.clearCache()
             // A null ConfigManager throws here, so user config, cache files, the DB and navigation
             // are all left untouched.
             if (ConfigManager.getInstance() == null) {
                 throw NullPointerException()
             }
-            e.a(UserConfig::class.java)
+            Delete.table(UserConfig::class.java)
             // Empty the cache store and delete its files
             val cacheStore = PenConfig.getInstance().cacheStore
             cacheStore.cacheMap.clear()
@@ -75,7 +75,7 @@ class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
             RecordUtils.startActivityClearTop(presenter.context, LoginActivity::class.java)
             // Finishing every other activity keeps back navigation from reaching signed-in
             // screens.
-            getApp().finishAllExcept(LoginActivity::class.java)
+            getApp().finishOthers(LoginActivity::class.java)
         } else {
             AppUtils.showNoticeToast("注销用户失败：" + response.a())
         }

@@ -1,11 +1,11 @@
 package app.account
 
-import app.member.http.ResponseCallback
-import b.f.a.i.d
+import app.member.http.MemberApi.ResponseCallback
+import com.lzy.okgo.model.Response as d
 import app.log.Logger
 import com.torsatec.recordpen.bean.CommonResponseBean
 
-class LogoutSuccessCallback(clazz: Class<*>) : ResponseCallback<CommonResponseBean>(clazz) {
+class LogoutSuccessCallback(clazz: Class<CommonResponseBean>) : ResponseCallback<CommonResponseBean>(clazz) {
 
     /**
      * Only success is logged here, at level 4. Errors are left to the base callback.

@@ -15,26 +15,27 @@ import app.account.CacheClearRunnable
 import app.account.CacheClearView
 import app.account.CacheSizeCalculator
 import app.account.ContextBasePresenter
-import app.pen.ui.mvp.presenter.DeleteUserCallback
 import app.account.LogoutCallback
+import app.account.LogoutSuccessCallback
 import app.dialog.choice.bottom.ConfirmDialog
 import app.dialog.choice.bottom.DialogBase
 import app.dialog.choice.bottom.DialogButtonListener
 import app.dialog.choice.bottom.MessageDialog
-import app.pen.ui.net.ApiUrls
+import app.member.http.buildUrl
 import app.export.RecordUtils
-import app.pen.core.base.lib.account.manager.AccountManager
+import app.device.status.TntAgent
+import app.ble.agent.BleAgent2
 import app.log.Logger
-import app.pen.core.base.lib.record.RecordManager
-import app.pen.core.base.lib.task.CloseShowRecordLocation
-import app.pen.core.base.lib.util.ActivityStack
-import app.pen.util.CacheStore
+import app.stt.online.FileSttOnline
+import app.stats.CloseRecordLocationTask
+import app.pen.util.getApp
+import app.log.LogBuilder
 import app.pen.util.ConfigManager
-import app.pen.core.base.lib.util.HttpHelper
+import app.pen.util.NetClient
 import app.pen.util.PenConfig
 import app.pen.util.ThreadUtil
 
-import b.f.a.j.b_2
+import com.lzy.okgo.request.PostRequest
 
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.record.pen.R
@@ -99,19 +100,19 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
         findViewById<SimpleItemView>(R.id.cleanCache).setTitle(R.string.cleanCache)
         // The size is calculated asynchronously, and "0KB" is shown as a placeholder meanwhile.
         ThreadUtil.runAsynchronously(CacheSizeCalculator(this))
-        findViewById<SimpleItemView>(R.id.cleanCache).setRightText("0KB", true)
+        findViewById<SimpleItemView>(R.id.cleanCache).setDetail("0KB", true)
         findViewById<SimpleItemView>(R.id.cleanCache).setOnClickListener(this)
 
         //地址显示
-        findViewById<SimpleItemView>(R.id.showAddressInfo).binding.switchButton.visibility = View.VISIBLE
-        findViewById<SimpleItemView>(R.id.showAddressInfo).binding.rightTextView.visibility = View.GONE
+        findViewById<SimpleItemView>(R.id.showAddressInfo).binding.toggleSwitchButton.visibility = View.VISIBLE
+        findViewById<SimpleItemView>(R.id.showAddressInfo).binding.tvContent.visibility = View.GONE
         findViewById<SimpleItemView>(R.id.showAddressInfo).setTitle(R.string.showAddressInfo)
         findViewById<SimpleItemView>(R.id.showAddressInfo).setOnCheckedChanged(this)
-        findViewById<SimpleItemView>(R.id.showAddressInfo).binding.switchButton.isChecked = ConfigManager.getInstance().isShowRecordAddressInfo
+        findViewById<SimpleItemView>(R.id.showAddressInfo).binding.toggleSwitchButton.isChecked = ConfigManager.getInstance().isShowRecordAddressInfo
 
         //关于
         findViewById<SimpleItemView>(R.id.about).setTitle(R.string.about)
-        findViewById<SimpleItemView>(R.id.about).setRightText(null, true)
+        findViewById<SimpleItemView>(R.id.about).setDetail(null, true)
         findViewById<SimpleItemView>(R.id.about).setOnClickListener(this)
 
         findViewById<TextView>(R.id.logout).setOnClickListener(this)
@@ -132,18 +133,18 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
 
         //注销账户
         findViewById<TextView>(R.id.delete_user).visibility =
-            if (PenConfig.requireInstance().getConfig("delete_user_switch", false)) View.VISIBLE else View.GONE
+            if (PenConfig.requireInstance().getAsBoolean("delete_user_switch", false)) View.VISIBLE else View.GONE
         // The listener is attached even when the entry is hidden. Visibility depends on
         // delete_user_switch, which defaults to false.
         findViewById<TextView>(R.id.delete_user).setOnClickListener(this)
 
         //开发者入口
-        findViewById<RelativeLayout>(R.id.developerPage).visibility = if (PenConfig.requireInstance().getConfig("develop_page_opened", false)) View.VISIBLE else View.GONE
+        findViewById<RelativeLayout>(R.id.developerPage).visibility = if (PenConfig.requireInstance().getAsBoolean("develop_page_opened", false)) View.VISIBLE else View.GONE
         // The developer entry stays hidden unless develop_page_opened is set, which also defaults
         // to false.
         findViewById<SimpleItemView>(R.id.developerPage).setTitle("开发者菜单")
         findViewById<SimpleItemView>(R.id.developerPage).setOnClickListener(this)
-        findViewById<SimpleItemView>(R.id.developerPage).setRightText("", true)
+        findViewById<SimpleItemView>(R.id.developerPage).setDetail("", true)
         //版本
         findViewById<TextView>(R.id.appVersionNameTV).text = getString(R.string.versionNameForm, "1.83.200327.0")
 
@@ -158,8 +159,8 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
                     // The limit is inclusive. For example, down at 10000 and up at 18000 gives
                     // 8000, which opens the page, while 17999 does not.
                     if (currentTime - lastTouchTime >= TOUCH_TIMEOUT) {
-                        Logger.info(TAG, "Setting TouchTime To DeveloperPage")
-                        RecordUtils.getInstance().startActivityClearTop(this@CommonSettingsActivity, DeveloperActivity::class.java)
+                        Logger.info(tag, "Setting TouchTime To DeveloperPage")
+                        RecordUtils.startActivityClearTop(this@CommonSettingsActivity, DeveloperActivity::class.java)
                     }
                 }
             }
@@ -170,13 +171,13 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
     }
 
     override fun onCheckedChanged(view: View?, isChecked: Boolean) {
-        val iCloseShowRecordLocation = CloseShowRecordLocation(isChecked)
-        // The named task runs only when b.c.a.a.a.a() is false. The UserConfig below is written in
+        val iCloseShowRecordLocation = CloseRecordLocationTask(isChecked)
+        // The named task runs only when LogBuilder.isDisabled() is false. The UserConfig below is written in
         // either case, storing "1" or "0".
-        if (!b.c.a.a.a.a()) {
-            ThreadUtil.runNamedTask(iCloseShowRecordLocation, "setCloseShowRecordLocation")
+        if (!LogBuilder.isDisabled()) {
+            ThreadUtil.runOnThread(iCloseShowRecordLocation, "setCloseShowRecordLocation")
         }
-        UserConfig("showRecordAddressInfo", if (isChecked) "1" else "0", 0L, -1L, 4).a()
+        UserConfig("showRecordAddressInfo", if (isChecked) "1" else "0", validTime = -1L).save()
     }
 
     override fun getPresenter(): ContextBasePresenter {
@@ -204,25 +205,25 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
         override fun onClick(dialog: D, id: Int, event: Any?) {
             when (type) {
                 0 -> {
-                    ((activity as CommonSettingsActivity).mPresenter as ContextBasePresenter?)?.let { presenter ->
-                        val callback = LogoutCallback(CommonResponseBean::class.java)
-                        val url = ApiUrls.getUrl("/recorder/member/exit")
-                        val request = b_2<CommonResponseBean>(url)
+                    ((activity as CommonSettingsActivity).presenter as ContextBasePresenter?)?.let { presenter ->
+                        val callback = LogoutSuccessCallback(CommonResponseBean::class.java)
+                        val url = buildUrl("/recorder/member/exit")
+                        val request = PostRequest<CommonResponseBean>(url)
                         // The token is read here, before it is blanked below. Moving the resets
                         // above this line would send an empty token.
                         request.j.a("token", PenConfig.requireInstance().loginToken)
                         request.a(callback)
                         // Local logout does not wait for the exit request's response.
-                        AccountManager.logout(AccountManager.getInstance(), false, 1)
+                        (TntAgent.getBleAgent() as BleAgent2).reset()
                         PenConfig.requireInstance().setLoginToken("")
                         PenConfig.requireInstance().setUserId("")
                         PenConfig.requireInstance().setUserPhone("")
-                        PenConfig.requireInstance().setConfig("weChatToken", "")
-                        CacheStore.getInstance().cachedItems.clear()
+                        PenConfig.requireInstance().put("weChatToken", "")
+                        PenConfig.requireInstance().cacheStore.cacheMap.clear()
                         // LoginActivity is started before the other activities are finished, so
                         // the stack is never left empty.
-                        RecordUtils.getInstance().startActivityClearTop(presenter.context, LoginActivity::class.java)
-                        ActivityStack.getInstance().finishAllExcept(LoginActivity::class.java)
+                        RecordUtils.startActivityClearTop(presenter.context, LoginActivity::class.java)
+                        getApp().finishOthers(LoginActivity::class.java)
                         // The FlowManager calls come last, after every screen except login has
                         // been told to finish.
                         Logger.info("DBManager", "destroy DB")
@@ -235,12 +236,12 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
                     // shared dismiss at the end.
                     dialog.dismiss()
                     d0.a(activity as CommonSettingsActivity, "正在清除用户及数据", null, 2, null)
-                    (activity.mPresenter as ContextBasePresenter?)?.let { presenter ->
-                        ResponseBaseHttp<Any>()
-                        val callback = DeleteUserCallback(presenter, ResponseBaseHttp::class.java)
-                        val url = ApiUrls.getUrl("/recorder/member/delete")
+                    (activity.presenter as ContextBasePresenter?)?.let { presenter ->
+                        ResponseBaseHttp<android.os.Parcelable>()
+                        val callback = LogoutCallback(presenter, ResponseBaseHttp::class.java)
+                        val url = buildUrl("/recorder/member/delete")
                         val params = mapOf(Pair("token", PenConfig.requireInstance().loginToken))
-                        HttpHelper.instance.request(presenter, url, params, callback)
+                        NetClient.request(presenter, url, params, callback)
                     }
                     return
                 }
@@ -273,17 +274,17 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
             findViewById<TextView>(R.id.smallSize).setBackgroundResource(R.drawable.blue_circle_shape)
             ConfigManager.getInstance().setFontSize("small")
         }else if (v == findViewById<SimpleItemView>(R.id.cleanCache)) {
-            Logger.warn(TAG, "--- clean cache ---")
-            (mPresenter as ContextBasePresenter?)?.let {
+            Logger.warn(tag, "--- clean cache ---")
+            (presenter as ContextBasePresenter?)?.let {
                 ThreadUtil.runAsynchronously(CacheClearRunnable(it))
             }
         } else if (v == findViewById<SimpleItemView>(R.id.about)) {
             // 关于：无操作
         } else if (v == findViewById<TextView>(R.id.logout)) {
-            Logger.warn(TAG, "--- logout ---")
+            Logger.warn(tag, "--- logout ---")
             // Logout is refused while a recording is in progress, and only an informational dialog
             // is shown.
-            if (RecordManager.instance.isRecording) {
+            if (FileSttOnline.getInstance().isSemanticRunning) {
                 val dialog = MessageDialog()
                 dialog.title = getString(R.string.tips)
                 dialog.message = getString(R.string.recordingRetryTip)
@@ -297,7 +298,7 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
                 dialog.show(this)
             }
         } else if (v == findViewById<TextView>(R.id.delete_user)) {
-            Logger.warn(TAG, "--- delete user ---")
+            Logger.warn(tag, "--- delete user ---")
             val dialog = ConfirmDialog()
             dialog.title = "确定注销用户？"
             dialog.updateView(dialog.mDialog)
@@ -306,7 +307,7 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
             dialog.cancelText = getString(R.string.cancel)
             dialog.show(this)
         } else if (v == findViewById<SimpleItemView>(R.id.developerPage)) {
-            RecordUtils.getInstance().startActivityClearTop(this, DeveloperActivity::class.java)
+            RecordUtils.startActivityClearTop(this, DeveloperActivity::class.java)
         }
     }
 
