@@ -3,6 +3,6 @@ package app.account
 import app.base.MvpView
 
 /**
- * View whose presenter type is BaseMvpPresenter; it declares no methods of its own.
+ * View of a BaseMvpPresenter; it declares no methods of its own.
  */
-interface SettingsView : MvpView<BaseMvpPresenter>
+interface SettingsView : MvpView<Any?>

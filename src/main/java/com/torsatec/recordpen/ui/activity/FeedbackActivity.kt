@@ -5,13 +5,14 @@ import android.view.View
 import app.account.HelpPresenter
 import app.account.HelpResultCallback
 import app.account.HelpView
-import app.pen.ui.net.ApiUrls
+import app.member.http.buildUrl
+import app.device.status.TntAgent
 import app.export.RecordUtils
 import app.export.ToastHelper
 import app.pen.util.PenConfig
 import app.ble.agent.BleAgent2
 
-import b.f.a.j.b_2
+import com.lzy.okgo.request.PostRequest
 
 import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.record.pen.R
@@ -34,19 +35,19 @@ class FeedbackActivity : BaseActivity(), HelpView, TitleView.OnTitleViewClickLis
         findViewById<TitleView>(R.id.helpFeedback).setOnTitleViewClickListener(this)
 
         findViewById<SimpleItemView>(R.id.instruction).setTitle(R.string.instruction)
-        findViewById<SimpleItemView>(R.id.instruction).setRightText(null, true)
+        findViewById<SimpleItemView>(R.id.instruction).setDetail(null, true)
         findViewById<SimpleItemView>(R.id.instruction).setOnClickListener(this)
 
         findViewById<SimpleItemView>(R.id.commonQuestion).setTitle(R.string.commonQuestion)
-        findViewById<SimpleItemView>(R.id.commonQuestion).setRightText(null, true)
+        findViewById<SimpleItemView>(R.id.commonQuestion).setDetail(null, true)
         findViewById<SimpleItemView>(R.id.commonQuestion).setOnClickListener(this)
 
         findViewById<SimpleItemView>(R.id.adviceFeedback).setTitle(R.string.adviceFeedback)
-        findViewById<SimpleItemView>(R.id.adviceFeedback).setRightText(null, true)
+        findViewById<SimpleItemView>(R.id.adviceFeedback).setDetail(null, true)
         findViewById<SimpleItemView>(R.id.adviceFeedback).setOnClickListener(this)
 
         findViewById<SimpleItemView>(R.id.productRepair).setTitle(R.string.productRepair)
-        findViewById<SimpleItemView>(R.id.productRepair).setRightText(null, true)
+        findViewById<SimpleItemView>(R.id.productRepair).setDetail(null, true)
         findViewById<SimpleItemView>(R.id.productRepair).setOnClickListener(this)
     }
 
@@ -74,18 +75,18 @@ class FeedbackActivity : BaseActivity(), HelpView, TitleView.OnTitleViewClickLis
             val loginToken = PenConfig.requireInstance().loginToken
             // The cast throws if the agent is not a BleAgent2. mCurrentConnectDevice is null when
             // no device is connected.
-            val device: BleDevice? = (RecordUtils.getInstance().getBleAgent() as BleAgent2).mCurrentConnectDevice
-            val sn = if (device != null) device.sn else null
+            val device: BleDevice? = (TntAgent.getBleAgent() as BleAgent2).device
+            val sn = if (device != null) device.serialNumber else null
             // Both a non-empty login token and a connected device's serial are required. Otherwise
             // the connect-device toast is shown and no request is sent.
             if (loginToken.isEmpty() || sn == null) {
                 ToastHelper.getInstance().showResToast(R.string.tipConnectDevice)
                 return
             }
-            (mPresenter as HelpPresenter?)?.let {
+            (presenter as HelpPresenter?)?.let {
                 val callback = HelpResultCallback(it, HelpResult::class.java)
-                val url = ApiUrls.getUrl("/recorder/member/getHelp")
-                val request = b_2<HelpResult>(url)
+                val url = buildUrl("/recorder/member/getHelp")
+                val request = PostRequest<HelpResult>(url)
                 // Token and serial go out as request parameters, and the result comes back through
                 // HelpResultCallback.
                 request.j.a("token", loginToken)
@@ -93,7 +94,7 @@ class FeedbackActivity : BaseActivity(), HelpView, TitleView.OnTitleViewClickLis
                 request.a(callback)
             }
         } else if (v == findViewById<SimpleItemView>(R.id.adviceFeedback)) {
-            RecordUtils.getInstance().startActivityClearTop(this, AdviceActivity::class.java)
+            RecordUtils.startActivityClearTop(this, AdviceActivity::class.java)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 
 import app.account.BaseMvpPresenter
 import app.account.SettingsView
-import app.account.SyncViewPresenter
+import app.account.SettingsPresenter
 
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.base.BaseActivity
@@ -12,16 +12,15 @@ import com.torsatec.recordpen.ui.view.SimpleItemView
 import com.torsatec.recordpen.ui.view.TitleView
 
 /**
- * Help screen listing three items. Its presenter is a SyncViewPresenter built with this activity
- * in both arguments.
+ * Help screen listing three items. Its presenter is a SettingsPresenter built with this activity.
  */
 class InstructionActivity: BaseActivity(), SettingsView, TitleView.OnTitleViewClickListener,
     View.OnClickListener {
     override fun getPresenter(): Any {
-        return SyncViewPresenter(this, this)
+        return SettingsPresenter(this)
     }
 
-    override val layoutId: Int = R.layout.activity_instruction
+    override val layoutResId: Int = R.layout.activity_instruction
     /**
      * Matches by identity against the item views from findViewById, so only the three views
      * registered in onViewReady select a branch.
@@ -29,19 +28,19 @@ class InstructionActivity: BaseActivity(), SettingsView, TitleView.OnTitleViewCl
     override fun onClick(v: View?) {
         when (v) {
             findViewById<SimpleItemView>(R.id.appearance) -> {
-                val presenter = mPresenter as BaseMvpPresenter?
+                val presenter = presenter as BaseMvpPresenter?
             }
             findViewById<SimpleItemView>(R.id.penFunction) -> {
-                val presenter = mPresenter as BaseMvpPresenter?
+                val presenter = presenter as BaseMvpPresenter?
             }
             findViewById<SimpleItemView>(R.id.operation) -> {
-                val presenter = mPresenter as BaseMvpPresenter?
+                val presenter = presenter as BaseMvpPresenter?
             }
         }
     }
 
     /**
-     * Each of the three items gets a title, setValue(null, true) and this activity as its click
+     * Each of the three items gets a title, setDetail(null, true) and this activity as its click
      * listener, in that order.
      */
     override fun onViewReady() {
@@ -51,15 +50,15 @@ class InstructionActivity: BaseActivity(), SettingsView, TitleView.OnTitleViewCl
         findViewById<TitleView>(R.id.feedbackTitleView).setOnTitleViewClickListener(this)
 
         findViewById<SimpleItemView>(R.id.appearance).setTitle(R.string.appearance)
-        findViewById<SimpleItemView>(R.id.appearance).setValue(null, true)
+        findViewById<SimpleItemView>(R.id.appearance).setDetail(null, true)
         findViewById<SimpleItemView>(R.id.appearance).setOnClickListener(this)
 
         findViewById<SimpleItemView>(R.id.penFunction).setTitle(R.string.penFunction)
-        findViewById<SimpleItemView>(R.id.penFunction).setValue(null, true)
+        findViewById<SimpleItemView>(R.id.penFunction).setDetail(null, true)
         findViewById<SimpleItemView>(R.id.penFunction).setOnClickListener(this)
 
         findViewById<SimpleItemView>(R.id.operation).setTitle(R.string.recordOperation)
-        findViewById<SimpleItemView>(R.id.operation).setValue(null, true)
+        findViewById<SimpleItemView>(R.id.operation).setDetail(null, true)
         findViewById<SimpleItemView>(R.id.operation).setOnClickListener(this)
     }
 }

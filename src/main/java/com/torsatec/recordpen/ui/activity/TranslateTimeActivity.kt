@@ -15,7 +15,7 @@ import com.torsatec.recordpen.ui.view.TitleView
  */
 class TranslateTimeActivity : BaseActivity(),
     HelpContractView, TitleView.OnTitleViewClickListener, View.OnClickListener {
-    private val layoutResId = R.layout.activity_translate_time
+    override val layoutResId = R.layout.activity_translate_time
     private val binding: BuyTimeBaseBinding
         get() = viewBinding as BuyTimeBaseBinding
 

@@ -9,7 +9,7 @@ import com.torsatec.recordpen.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_understand_recorder.*
 
 class UnderstandRecorderActivity : BaseActivity(), RecordContractView, View.OnClickListener {
-    private val layoutResId = R.layout.activity_understand_recorder
+    override val layoutResId = R.layout.activity_understand_recorder
 
     override fun getPresenter(): Any {
         return ContentPresenter(this)
