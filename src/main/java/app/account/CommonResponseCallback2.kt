@@ -1,10 +1,10 @@
 package app.account
 
-import app.member.http.HttpResponse
+import com.lzy.okgo.model.Response as HttpResponse
 import app.member.http.MemberApi
 import com.torsatec.recordpen.bean.CommonResponseBean
 
-class CommonResponseCallback2(val presenter: CommonViewPresenter?, clazz: Class<CommonResponseBean>?) : MemberApi.ResponseCallback<CommonResponseBean>(clazz) {
+class CommonResponseCallback2(val presenter: CommonViewPresenter?, clazz: Class<CommonResponseBean>) : MemberApi.ResponseCallback<CommonResponseBean>(clazz) {
 
     /**
      * Only successful responses reach the view; errors keep the base callback's handling.

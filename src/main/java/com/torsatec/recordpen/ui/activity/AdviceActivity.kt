@@ -1,13 +1,13 @@
 package com.torsatec.recordpen.ui.activity
 
 import android.view.View
-import app.recorder.common.lib.core.account.UserInfoManager
+import app.pen.util.PenConfig
 import app.log.Logger
-import app.recorder.main.mvp.feedback.BaseSyncPresenter
-import app.recorder.main.mvp.feedback.CommonResponseCallback
+import app.account.BaseSyncPresenter2
+import app.account.CommonResponseCallback2
 import app.account.CommonResponseView
 import app.account.CommonViewPresenter
-import app.recorder.main.net.buildUrl
+import app.member.http.buildUrl
 import app.export.ToastHelper
 import com.lzy.okgo.request.PostRequest
 import com.torsatec.record.pen.R
@@ -65,7 +65,7 @@ class AdviceActivity : BaseActivity()
             content!!.isEmpty() -> ToastHelper.getInstance().showResToast(R.string.tipFeedbackContent)
             else -> {
                 // With no presenter, nothing is sent and no toast is shown.
-                val basePresenter = presenter as BaseSyncPresenter?
+                val basePresenter = presenter as BaseSyncPresenter2?
                 if (basePresenter != null) {
                     val typeValue = feedbackType!!
                     val contactText = contact!!
@@ -74,17 +74,17 @@ class AdviceActivity : BaseActivity()
                     // throws ClassCastException.
                     val commonPresenter = basePresenter as CommonViewPresenter
                     // A missing token is only logged; the request is still sent
-                    if (UserInfoManager.getInstance().token == null) {
+                    if (PenConfig.requireInstance().loginToken.isEmpty()) {
                         Logger.errorMessage("获取token失败")
                     }
-                    val callback = CommonResponseCallback(commonPresenter, CommonResponseBean::class.java)
-                    val token = UserInfoManager.getInstance().token
-                    if (token == null) {
+                    val callback = CommonResponseCallback2(commonPresenter, CommonResponseBean::class.java)
+                    val token = PenConfig.requireInstance().loginToken
+                    if (token.isEmpty()) {
                         Logger.errorMessage("获取token失败")
                     }
                     val url = buildUrl("/recorder/member/saveFeedback")
                     val request = PostRequest<CommonResponseBean>(url)
-                    // The token may be null here.
+                    // The token may be empty here.
                     request.params("token", token)
                     request.params("type", typeValue)
                     request.params("content", contentText)
@@ -108,7 +108,7 @@ class AdviceActivity : BaseActivity()
         // Context.getColor(int) needs API level 23 or higher.
         val color = this.getColor(R.color.Blue500)
         adviceTitleView.setRightText(R.string.upload)
-        adviceTitleView.binding.tvRight.setTextColor(color)
+        adviceTitleView.setRightTextColor(color)
     }
 
 }
