@@ -269,7 +269,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
     val audioTypeNames = listOf("WAV", "MP3", "OGG")
     val localSttTypeNames = listOf("WAV")
     val baiduPidValues = listOf(1537, 15372, 15373, 1637, 16372, 1737, 17372, 1837, 1936, 19362, 19363)
-    val layoutId = com.torsatec.record.pen.R.layout.activity_developer
+    private val layoutId = com.torsatec.record.pen.R.layout.activity_developer
 
     /**
      * Logger.refreshConfig runs after any switch change, so logging picks up whatever was just
