@@ -19,13 +19,13 @@ public final class SyncStatusRunnable implements Runnable {
     public final void run() {
         int i = this.variant;
         if (i == 0) {
-            AppCompatTextView appCompatTextView = (AppCompatTextView) ((TransferSpeedObserver) this.owner).activity.findViewById(R.id.sync_count_text);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) ((TransferSpeedObserver) this.owner).getActivity().findViewById(R.id.sync_count_text);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView, "sync_count_text");
             // text must be a String or the cast throws. This touches views, so it must run on the
             // main thread.
             appCompatTextView.setText((String) this.text);
         } else if (i == 1) {
-            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ((TransferSpeedObserver) this.owner).activity.findViewById(R.id.speed_text);
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ((TransferSpeedObserver) this.owner).getActivity().findViewById(R.id.speed_text);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "speed_text");
             appCompatTextView2.setText((String) this.text);
         } else {

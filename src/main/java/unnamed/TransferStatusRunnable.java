@@ -19,11 +19,11 @@ public final class TransferStatusRunnable implements Runnable {
     public final void run() {
         int i = this.variant;
         if (i == 0) {
-            AppCompatTextView appCompatTextView = (AppCompatTextView) ((TransferSpeedListener) this.owner).activity.findViewById(R.id.sync_count_text);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) ((TransferSpeedListener) this.owner).getActivity().findViewById(R.id.sync_count_text);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView, "sync_count_text");
             appCompatTextView.setText((String) this.text);
         } else if (i == 1) {
-            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ((TransferSpeedListener) this.owner).activity.findViewById(R.id.speed_text);
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ((TransferSpeedListener) this.owner).getActivity().findViewById(R.id.speed_text);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "speed_text");
             // text must be a String or the cast throws. This updates a view, so it must run on the
             // main thread.

@@ -72,15 +72,6 @@ public class BleStateMonitor implements WifiHelper, WebSocketManager.Receiver, W
         return connectRequested;
     }
 
-    /** Starts the speed test (100), each packet parsed to callback, or stops it. */
-    public void setSpeedTest(boolean start, int packSize, ResultCallback callback) {
-        if (!start) {
-            manager.removeResponse(100);
-        }
-        manager.requestQueue.add(new PendingWrite(new int[]{100}, new app.ble.request.SpeedTestReq(start, packSize).pack(),
-                start, new SpeedTestCallback(callback)));
-    }
-
     public void logInfo(String msg) {
         Logger.info("WifiAgentImpl", msg);
     }

@@ -134,17 +134,6 @@ public class BleAgent2 implements BleListener {
         return connected && operation.isConnected();
     }
 
-    /** Speed test (100): packets of pkgSize bytes go to stage (a Sink of byte[]); a null stage stops it. */
-    @SuppressWarnings("unchecked")
-    public boolean startSpeedTest(int pkgSize, ToggleCallback callback, Object stage) {
-        if (stage == null) {
-            operation.removeResponse(100);
-        }
-        return commandSender.sendCommand(new int[]{100}, new app.ble.request.SpeedTestReq(stage != null, pkgSize).pack(),
-                new ResultAdapter(callback), stage == null ? null
-                        : bytes -> ((app.audio.stream.Sink<byte[]>) stage).write(bytes, bytes.length));
-    }
-
     public boolean isBluetoothOn() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();

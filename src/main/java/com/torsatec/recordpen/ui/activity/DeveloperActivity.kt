@@ -377,7 +377,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
                 } else {
                     // An empty field falls back to 80 here but to 1024 * 80 = 81920 on Wi-Fi.
                     val pkgSize = if (findViewById<EditText>(R.id.speedPkgSize).text.toString().isNotEmpty()) findViewById<EditText>(R.id.speedPkgSize).text.toString().toInt() else 80
-                    val stage = PassThrough().setInputSink(TransferSpeedListener(this))
+                    val stage = PassThrough().setInputSink(TransferSpeedListener(this)) as PassThrough
                     bleAgent.startSpeedTest(pkgSize, DeveloperCommandCallback(1, this), stage)
                 }
             } else {
