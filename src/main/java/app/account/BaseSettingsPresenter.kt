@@ -3,6 +3,6 @@ package app.account
 import app.base.BasePresenter
 
 /**
- * Base presenter bound to a CacheClearView; it declares no members of its own.
+ * Base presenter for CacheClearView.
  */
 abstract class BaseSettingsPresenter(view: CacheClearView) : BasePresenter<CacheClearView>(view)

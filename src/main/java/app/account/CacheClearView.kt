@@ -3,7 +3,7 @@ package app.account
 import app.base.MvpView
 
 /**
- * The settings screen as its cache presenter sees it: told when the cache has been cleared.
+ * View of ContextBasePresenter (the common settings screen); told when the cache has been cleared.
  */
 interface CacheClearView : MvpView<Any?> {
     fun onCacheCleared()

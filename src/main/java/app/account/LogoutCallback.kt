@@ -5,7 +5,6 @@ import app.ble.agent.BleAgent2
 import app.ble.filesync.BleFileSyncManager
 import app.db.RecordFilesDao
 import app.export.RecordUtils
-import app.device.status.TntAgent
 import app.lifecycle.DbInitFlags
 import app.log.Logger
 import app.member.http.MemberApi.ResponseCallback
@@ -26,7 +25,7 @@ import com.torsatec.recordpen.ui.activity.LoginActivity
  * same failure toast as onError.
  */
 class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
-    @Suppress("UNCHECKED_CAST") ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz as Class<ResponseBaseHttp<Parcelable>>) {
+    ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz as Class<ResponseBaseHttp<Parcelable>>) {
 
     override fun onError(response: d<ResponseBaseHttp<Parcelable>>) {
         super.onError(response)
@@ -36,8 +35,8 @@ class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
     override fun onSuccess(response: d<ResponseBaseHttp<Parcelable>>) {
         super.onSuccess(response)
         if (response.a.isSuccess) {
-            PenConfig.getInstance().cacheStore.cacheMap.clear()
-            val bleAgent = TntAgent.getBleAgent() as BleAgent2
+            PenConfig.requireInstance().cacheStore.cacheMap.clear()
+            val bleAgent = RecordUtils.bleAgent as BleAgent2
             // The BLE agent is reset and file sync stopped before the record rows are deleted.
             bleAgent.reset()
             DbInitFlags.initialized = false

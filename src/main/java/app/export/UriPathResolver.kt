@@ -1,32 +1,26 @@
 package app.export
 
+import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
-import android.provider.OpenableColumns
-import app.pen.util.PathConfig
-import java.io.File
 
 /**
- * Turns a picked file's Uri into a file path: a file Uri's own path, a content Uri's data column,
- * else a copy of its content in the cache folder under its display name.
+ * Turns a picked Uri into a file path: a file Uri gives its path, a content Uri the media store's
+ * DATA column; empty when neither is known.
  */
 object UriPathResolver {
-    fun getPath(context: Context, uri: Uri): String? {
-        if ("file".equals(uri.scheme, true)) return uri.path
-        val resolver = context.contentResolver
-        var name = "picked_file"
-        resolver.query(uri, null, null, null, null)?.use { cursor ->
-            if (cursor.moveToFirst()) {
-                val data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
-                if (data >= 0 && !cursor.isNull(data)) return cursor.getString(data)
-                val display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                if (display >= 0 && !cursor.isNull(display)) name = cursor.getString(display)
+    @JvmStatic
+    fun getPath(context: Context, uri: Uri): String {
+        if (ContentResolver.SCHEME_FILE == uri.scheme) {
+            return uri.path ?: ""
+        }
+        context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
+            val index = it.getColumnIndex(MediaStore.MediaColumns.DATA)
+            if (index >= 0 && it.moveToFirst()) {
+                return it.getString(index) ?: ""
             }
         }
-        val input = resolver.openInputStream(uri) ?: return null
-        val out = File(PathConfig.getCachePath(), name)
-        input.use { src -> out.outputStream().use { src.copyTo(it) } }
-        return out.absolutePath
+        return ""
     }
 }
