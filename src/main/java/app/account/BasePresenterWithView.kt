@@ -1,9 +1,9 @@
 package app.account
 
-import app.base.SimplePresenter
+import app.base.BasePresenter
 
 /**
- * Presenter root for RecorderListView; adds nothing to SimplePresenter.
+ * Presenter root for RecorderListView; adds nothing to BasePresenter.
  */
-abstract class BasePresenterWithView(v: RecorderListView):SimplePresenter<RecorderListView>(v){
+abstract class BasePresenterWithView(v: RecorderListView):BasePresenter<RecorderListView>(v){
 }

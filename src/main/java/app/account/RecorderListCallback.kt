@@ -1,7 +1,7 @@
 package app.account
 
-import app.member.http.ResponseCallback
-import b.f.a.i.d
+import app.member.http.MemberApi.ResponseCallback
+import com.lzy.okgo.model.Response as d
 import com.torsatec.recordpen.bean.ResponseStringArrayList
 
 class RecorderListCallback(private val presenter: RecorderListPresenter, clazz: Class<ResponseStringArrayList>) : ResponseCallback<ResponseStringArrayList>(clazz) {

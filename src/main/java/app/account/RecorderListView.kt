@@ -1,13 +1,13 @@
 package app.account
 
 import app.base.MvpView
-import b.f.a.i.d
+import com.lzy.okgo.model.Response as d
 import com.torsatec.recordpen.bean.ResponseStringArrayList
 
 /**
  * On failure the view receives the whole response object, not just a message.
  */
-interface RecorderListView : MvpView<BasePresenterWithView> {
+interface RecorderListView : MvpView<Any?> {
     fun showRecorders(recorders: List<String>)
     fun showLoadError(resultMsg: d<ResponseStringArrayList>)
 }

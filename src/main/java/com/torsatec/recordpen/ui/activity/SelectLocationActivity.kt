@@ -6,16 +6,16 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
-import app.core.common.lib.base.http.HttpManager
+import app.pen.util.NetClient
 import app.pen.util.PenConfig
 import app.core.common.lib.base.ui.adapter.BindingAdapter
-import app.core.record.api.buildUrl
+import app.member.http.buildUrl
 import app.ui.binding.AbstractSureItemBinding
 import app.account.BasePresenterWithView
 import app.account.RecorderListCallback
 import app.account.RecorderListPresenter
 import app.account.RecorderListView
-import app.http.client.model.HttpResponse
+import com.lzy.okgo.model.Response as HttpResponse
 
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.base.BaseActivity
@@ -24,8 +24,7 @@ import com.torsatec.recordpen.ui.view.WrapContentLinearLayoutManager
 
 import kotlinx.android.synthetic.main.activity_select_location.*
 
-import tools.ui.showLoadingDialog
-import tools.ui.showNoticeToast
+import app.util.AppUtils.showNoticeToast
 
 /**
  * Lets the user edit a recording's location text, or pick one from nearby addresses, and returns
@@ -56,7 +55,7 @@ class SelectLocationActivity: BaseActivity(), RecorderListView, TextWatcher, Bin
         titleView.setRightVisibility(View.VISIBLE)
         val color = getColor(R.color.theme_color)
         titleView.setRightText(R.string.finish)
-        titleView.binding.rightText.setTextColor(color)
+        titleView.setRightTextColor(color)
         locationEdit.setText(recordLocation)
         locationEdit.addTextChangedListener(this)
         mAdapter = object: BindingAdapter<String, AbstractSureItemBinding>(mutableListOf()) {
@@ -67,10 +66,10 @@ class SelectLocationActivity: BaseActivity(), RecorderListView, TextWatcher, Bin
             override fun onBind(holder: BindingAdapter.ViewHolder<AbstractSureItemBinding>, data: String, position: Int) {
                 // Entries are "title|abstract"
                 val strArr = data.replace("[]", "").split("|")
-                holder.view.tvTitle.text = strArr[0]
+                holder.view.titleText.text = strArr[0]
                 // An entry without "|" sets only the title; the abstract view is left unchanged.
                 if(strArr.size > 1) {
-                    holder.view.tvAbstract.text = strArr[1]
+                    holder.view.abstractText.text = strArr[1]
                 }
                 holder.view.sureIcon.visibility = if(selectedPosition == position) View.VISIBLE else View.GONE
             }
@@ -79,8 +78,8 @@ class SelectLocationActivity: BaseActivity(), RecorderListView, TextWatcher, Bin
         mAdapter.listener = this
         locationList.layoutManager = WrapContentLinearLayoutManager(this)
         locationList.adapter = mAdapter
-        showLoadingDialog(getString(R.string.getLocationListTip))
-        val listPresenter = presenter as BasePresenterWithView<RecorderListView>?
+        showLoading(getString(R.string.getLocationListTip), null)
+        val listPresenter = presenter as BasePresenterWithView?
         if (listPresenter != null) {
             val longitude = recordLongitude
             val latitude = recordLatitude
@@ -89,12 +88,12 @@ class SelectLocationActivity: BaseActivity(), RecorderListView, TextWatcher, Bin
             val url = buildUrl("/recorder/member/getAddressList")
             // All values are sent as strings, so doubles go through toString().
             val params = mapOf(
-                "token" to PenConfig.getInstance().token,
+                "token" to PenConfig.requireInstance().loginToken,
                 "lon" to longitude.toString(),
                 "lat" to latitude.toString(),
                 "radius" to 200.toString()
             )
-            HttpManager.instance.request(recorderListPresenter, url, params, callback)
+            NetClient.request(recorderListPresenter, url, params, callback)
         }
     }
 
