@@ -6,8 +6,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import okhttp3.MediaType;
 
 public class HttpParams {
+    public static final MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
     public final LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
     public final LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
 

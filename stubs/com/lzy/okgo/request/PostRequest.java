@@ -5,6 +5,7 @@ package com.lzy.okgo.request;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.base.Request;
 import java.io.File;
@@ -49,7 +50,7 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
             for (Map.Entry<String, List<File>> e : j.fileParamsMap.entrySet())
                 for (File f : e.getValue()) {
                     String type = URLConnection.guessContentTypeFromName(f.getName());
-                    MediaType media = MediaType.parse(type == null ? "application/octet-stream" : type);
+                    MediaType media = type == null ? HttpParams.MEDIA_TYPE_STREAM : MediaType.parse(type);
                     multipart.addFormDataPart(e.getKey(), f.getName(), RequestBody.create(media, f));
                 }
             body = progress(multipart.build(), callback);
