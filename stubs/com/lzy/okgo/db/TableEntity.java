@@ -1,5 +1,4 @@
-// Replacement for OkGo 3's TableEntity (com.lzy.okgo.db): a table's name and columns, as
-// app.util.AppUtils.tableNeedsUpdate compares them with a database.
+// Replacement for OkGo 3's TableEntity (com.lzy.okgo.db): a table's name and its columns.
 package com.lzy.okgo.db;
 
 import java.util.ArrayList;
@@ -7,5 +6,5 @@ import java.util.List;
 
 public class TableEntity {
     public String tableName;
-    public final List<ColumnEntity> columns = new ArrayList<>();
+    public List<ColumnEntity> columns = new ArrayList<>();
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.audio.stream.Stage;
+import app.ble.callback.ConnectionState;
 import app.ble.callback.DataCallback;
 import app.ble.callback.ToggleCallback;
 import app.ble.command.EncryptedPacket;
@@ -14,18 +16,30 @@ import app.ble.command.GetStateCommand;
 import app.ble.command.GetVersionCommand;
 import app.ble.command.PingCommand;
 import app.ble.command.SetRangeCommand;
+import app.ble.command.SetRecordSettingCommand;
+import app.ble.command.SetFlagCommand;
+import app.ble.command.SetPeriodCommand;
+import app.ble.command.SetTimeoutCommand;
+import app.ble.command.SetValueCommand;
 import app.ble.command.SyncTimeCommand;
 import app.ble.listener.BleListener;
 import app.ble.model.PendingRequest;
+import app.ble.protocol.sync.CommonSettingsRsp;
 import app.ble.protocol.sync.GetSsnRsp;
 import app.ble.protocol.sync.GetStateRsp;
 import app.ble.protocol.sync.RecordStopRsp;
+import app.ble.protocol.sync.SyncFileHeadRsp;
+import app.ble.protocol.sync.SyncRecFileDelRsp;
+import app.ble.protocol.sync.SyncRecFileStopRsp;
 import app.ble.protocol.sync.StatusRsp;
 import app.ble.protocol.sync.StorageRsp;
 import app.device.status.BleConnectError;
+import app.device.status.CommonSettingType;
+import app.device.status.RecordMode;
 import app.ota.push.BleFileParser;
 import app.ota.push.Logger;
 import app.ota.push.OtaPushHelper;
+import app.pen.sdk.stream.output.SyncStreamOut;
 import app.util.AppUtils;
 import com.torsatec.penblesdk.entity.BleDevice;
 import com.torsatec.penblesdk.utils.TntBleCommUtils;
@@ -72,6 +86,10 @@ public class BleAgent2 implements BleListener {
     public long timeout;
     /** Date of the statistics record asked for last. */
     public long pendingCmd;
+    /** Session of the last sync started, which a stop (30) names. */
+    public long syncSession;
+    /** The pen's last reported state (3). */
+    public GetStateRsp state;
     public RecordStopRsp batteryCallback;
     public StatusRsp chargingRsp;
 
@@ -109,9 +127,7 @@ public class BleAgent2 implements BleListener {
 
         /** Acknowledges a pen-initiated packet with its command id and no body. */
         public boolean send(int cmdId) {
-            byte[] head = new byte[3];
-            TntBleCommUtils.getInstance().packInt16(head, TntBleCommUtils.getInstance().packInt8(head, 0, 1), cmdId);
-            return operation.enqueueWrite(null, head, null, null);
+            return operation.enqueueWrite(null, packet(cmdId, new byte[0]), null, null);
         }
 
         /** The first handshake request: asks for the SSN (2); old pens answer with 1. */
@@ -205,6 +221,7 @@ public class BleAgent2 implements BleListener {
         disconnecting = false;
         retryCount = 0;
         device = null;
+        state = null;
     }
 
     public void handleConnectFailure(BleConnectError error) {
@@ -277,23 +294,121 @@ public class BleAgent2 implements BleListener {
         }
     }
 
-    public boolean queryState(DataCallback callback) {
-        return commandSender.sendCommand(new int[]{3}, new GetStateCommand().packHead(), null,
-                bytes -> callback.onData(parse(() -> new GetStateRsp(bytes))));
+    /** Connection state as the screens show it: CONNECTED only once the handshake is done. */
+    public ConnectionState getConnectionState() {
+        if (isConnected()) {
+            return ConnectionState.CONNECTED;
+        }
+        ConnectionState state = ConnectionState.fromCode(operation.connectionState);
+        return state == ConnectionState.CONNECTED ? ConnectionState.CONNECTING : state;
     }
 
-    public boolean queryStorage(DataCallback callback) {
-        return commandSender.sendCommand(new int[]{6}, new GetDeviceIdCommand().packHead(), null,
-                bytes -> callback.onData(parse(() -> new StorageRsp(bytes))));
+    /** The pen is in U-disk mode (state 3 usb flag): it can't sync then. */
+    public boolean isUsbState() {
+        return state != null && state.usbState;
     }
 
-    /** Lists the pen's recordings (26); callback gets the whole GetRecSessionsRsp, or null. */
-    public boolean queryFileList(long uid, long start, boolean single, DataCallback callback) {
+    public boolean queryState(ToggleCallback callback, DataCallback dataCallback) {
+        return commandSender.sendCommand(new int[]{3}, new GetStateCommand().packHead(), new ResultAdapter(callback),
+                bytes -> {
+                    GetStateRsp rsp = (GetStateRsp) parse(() -> new GetStateRsp(bytes));
+                    if (rsp != null) {
+                        state = rsp;
+                    }
+                    dataCallback.onData(rsp);
+                });
+    }
+
+    public boolean queryStorage(ToggleCallback callback, DataCallback dataCallback) {
+        return commandSender.sendCommand(new int[]{6}, new GetDeviceIdCommand().packHead(), new ResultAdapter(callback),
+                bytes -> dataCallback.onData(parse(() -> new StorageRsp(bytes))));
+    }
+
+    /** Reads (READ) or sets (SETTING) one pen setting (8). */
+    public boolean sendSetting(RecordMode mode, CommonSettingType type, long value, ToggleCallback callback,
+                               DataCallback dataCallback) {
+        return commandSender.sendCommand(new int[]{8}, new SetRecordSettingCommand(mode, type, value).encode(),
+                new ResultAdapter(callback), bytes -> dataCallback.onData(parse(() -> new CommonSettingsRsp(bytes))));
+    }
+
+    /** Lists the pen's recordings from start on (26); dataCallback gets the whole GetRecSessionsRsp, or null. */
+    public boolean queryFileList(long start, ToggleCallback callback, DataCallback dataCallback) {
         BleFileParser parser = BleFileParser.getInstance();
-        parser.expectedUid = uid;
+        parser.expectedUid = (System.currentTimeMillis() / 1000) & 0xFFFFFFFFL;
         parser.fileList = null;
-        return commandSender.sendCommand(new int[]{26}, new SetRangeCommand(uid, start, single).encode(),
-                null, new ResponseGuard(this, parser, callback));
+        return commandSender.sendCommand(new int[]{26}, new SetRangeCommand(parser.expectedUid, start, false).encode(),
+                new ResultAdapter(callback), new ResponseGuard(this, parser, dataCallback));
+    }
+
+    /** Head [01][u16 cmd] and body, for commands without an encoder of their own. */
+    private static byte[] packet(int cmdId, byte[] body) {
+        byte[] head = new byte[3];
+        TntBleCommUtils.getInstance().packInt16(head, TntBleCommUtils.getInstance().packInt8(head, 0, 1), cmdId);
+        byte[] out = new byte[head.length + body.length];
+        System.arraycopy(head, 0, out, 0, head.length);
+        System.arraycopy(body, 0, out, head.length, body.length);
+        return out;
+    }
+
+    /**
+     * Syncs bytes start..end of a recording (28): the head starts the stream, kind-2 frames carry
+     * the data to out, the tail (29) ends it.
+     */
+    public boolean startBleSyncStream(long session, long start, long end, ToggleCallback callback,
+                                      Runnable onStart, Runnable onEnd, SyncStreamOut out) {
+        syncSession = session;
+        return commandSender.sendCommand(new int[]{28, 29}, new SetPeriodCommand(session, start, end).encode(),
+                new ResultAdapter(callback), bytes -> {
+                    if (bytes[0] == 2) {
+                        out.onBytes(bytes);
+                        return;
+                    }
+                    int cmd = (int) TntBleCommUtils.getInstance().readInt(16, bytes, 1);
+                    if (cmd == 28) {
+                        SyncFileHeadRsp head = (SyncFileHeadRsp) parse(() -> new SyncFileHeadRsp(bytes));
+                        if (head != null && head.status == 0) {
+                            onStart.run();
+                        } else {
+                            operation.removeResponse(28);
+                            operation.removeResponse(29);
+                            out.onError();
+                        }
+                    } else if (cmd == 29) {
+                        operation.removeResponse(28);
+                        onEnd.run();
+                    }
+                });
+    }
+
+    /** Reads the pen's SSN (2), which binding sends to the server. */
+    public boolean connectDevice(ToggleCallback callback, DataCallback dataCallback) {
+        return commandSender.sendCommand(new int[]{2}, new GetVersionCommand().packHead(), new ResultAdapter(callback),
+                bytes -> dataCallback.onData(parse(() -> new GetSsnRsp(bytes))));
+    }
+
+    /** Tells the pen its binding state (5); the write result goes to callback. */
+    public boolean setBindState(boolean bound, ToggleCallback callback) {
+        return commandSender.sendCommand(new int[]{5}, new SetFlagCommand(bound).encode(), new ResultAdapter(callback), null);
+    }
+
+    /** Speed test (101): the pen streams kind-4 frames of pkgSize bytes to stage (null stops it). */
+    public boolean startSpeedTest(int pkgSize, ToggleCallback callback, Stage<byte[]> stage) {
+        return commandSender.sendCommand(new int[]{101}, new SetValueCommand(pkgSize).encode(), new ResultAdapter(callback),
+                new NotifyPacketParser(stage));
+    }
+
+    /** Stops a running sync (30). */
+    public boolean stopFileSync(ToggleCallback callback, DataCallback stopCallback) {
+        operation.removeResponse(28);
+        operation.removeResponse(29);
+        return commandSender.sendCommand(new int[]{30}, new SetTimeoutCommand(syncSession).encode(), new ResultAdapter(callback),
+                bytes -> stopCallback.onData(parse(() -> new SyncRecFileStopRsp(bytes))));
+    }
+
+    /** Deletes one recording on the pen (31). */
+    public boolean deleteRecordFile(long session, ToggleCallback callback, DataCallback deleteCallback) {
+        return commandSender.sendCommand(new int[]{31}, packet(31, TntBleCommUtils.getInstance().longToBytes(session)),
+                new ResultAdapter(callback), bytes -> deleteCallback.onData(parse(() -> new SyncRecFileDelRsp(bytes))));
     }
 
     private interface Parse {
