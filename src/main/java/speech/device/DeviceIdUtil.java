@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.log.Logger;
+
 public class DeviceIdUtil {
     /**
      * Prefers the DeviceId class when it is present; otherwise generates an id once and keeps it
