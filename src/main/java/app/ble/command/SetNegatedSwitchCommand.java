@@ -38,6 +38,6 @@ public class SetNegatedSwitchCommand extends BaseCommand {
      */
     @Override
     public int getCommandId() {
-        return 25;
+        return 34;
     }
 }
