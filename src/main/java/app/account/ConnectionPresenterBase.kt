@@ -1,11 +1,11 @@
 package app.account
 
-import app.base.BasePresenter
+import app.base.BleBasePresenter
 
 /**
  * Connection view contract: subclasses must implement connect and disconnect.
  */
-abstract class ConnectionPresenterBase(v: ConnectionView):BasePresenter<ConnectionView>(v){
+abstract class ConnectionPresenterBase(v: ConnectionView):BleBasePresenter<ConnectionView>(v){
 
     abstract fun connectDevice()
 

@@ -1,15 +1,15 @@
 package app.account
 
-import app.member.http.ResponseCallback
+import app.member.http.MemberApi.ResponseCallback
 import app.pen.util.AutoConnectManager
-import b.f.a.i.d
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.ResponseStringArrayList
 
 class RecorderListLoadCallback(private val presenter: WifiSyncPresenter, clazz: Class<ResponseStringArrayList>) : ResponseCallback<ResponseStringArrayList>(clazz) {
-    override fun onSuccess(response: d<ResponseStringArrayList>) {
+    override fun onSuccess(response: Response<ResponseStringArrayList>) {
         super.onSuccess(response)
 
-        val rsp = response.a
+        val rsp = response.body()
         // The list is rebuilt on each success. Duplicates in the response are skipped, and null
         // data leaves it empty.
         AutoConnectManager.getInstance().boundAddresses.clear()
@@ -22,9 +22,9 @@ class RecorderListLoadCallback(private val presenter: WifiSyncPresenter, clazz: 
 
         // canAutoConnect is read after the refill, so the view choice reflects the new list.
         if (AutoConnectManager.getInstance().canAutoConnect()) {
-            presenter.view?.showBoundRecorders()
+            presenter.view?.checkBluetoothPermission()
         } else {
-            presenter.view?.showUnboundRecorders()
+            presenter.view?.openBleScan()
         }
     }
 }

@@ -11,7 +11,7 @@ class StorageCheckCallback<R : Response>(private val presenter: WifiSyncPresente
         val storageRsp = d as StorageRsp?
         // 10 MB or less left on the device
         if (storageRsp!!.free <= 10485760) {
-            ThreadUtil.runOnMainThread { presenter.view?.showStorageFull() }
+            ThreadUtil.runOnMainThread { presenter.view?.onDeviceStorageLow(storageRsp) }
         }
     }
 }

@@ -6,7 +6,6 @@ import app.ble.agent.BleAgent2
 import app.ble.callback.ConnectionState
 import app.ble.callback.DataCallback
 import app.ble.callback.WifiState
-import app.ble.log.BleLogger
 import app.ble.protocol.response.TipsRsp
 import app.ble.protocol.response.WifiCloseRsp
 import app.ble.protocol.sync.AppFotaPushRsp
@@ -17,17 +16,17 @@ import app.base.PresenterBusSubscriber
 import app.log.LogBuilder
 import app.device.status.BleConnectError
 import app.device.status.CommonSettingType
-import app.device.status.DeviceOperation
+import app.device.status.RecordMode
 import app.device.status.DeviceStatus
 import app.device.status.ScanError
 import app.device.status.WifiConnectError
-import app.http.HttpResponse
+import com.lzy.okgo.model.Response as HttpResponse
 import app.log.Logger
 import app.member.http.MemberApi
 import app.member.http.buildUrl
-import app.pen.util.AppContext
+import app.pen.util.getApp
 import app.pen.util.AutoConnectManager
-import app.pen.util.HttpHelper
+import app.pen.util.NetClient
 import app.pen.util.PathConfig
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
@@ -36,13 +35,13 @@ import app.pen.util.ThreadUtil
 import recordsync.SyncRecordUtils
 import app.util.AppUtils
 import app.wifi.ValidateCustomerTask
-import app.wifi.WifiAgentImpl
+import app.wifi.BleStateMonitor
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.bean.ResponseDeviceUpdateInfo
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
 
 /**
- * Wi-Fi sync presenter. bleClient is always cast to BleAgent2 and bleScanner to WifiAgentImpl, so
+ * Wi-Fi sync presenter. bleClient is always cast to BleAgent2 and bleScanner to BleStateMonitor, so
  * any other implementation throws ClassCastException.
  */
 class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : ConnectionPresenterBase(baseView) {
@@ -51,12 +50,12 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      * 通过订阅消息总线的消息，实现view的UI和数据同步
      */
     init {
-        disposable = SyncEventBus.subject.subscribe(PresenterBusSubscriber(this))
+        disposable = SyncEventBus.INSTANCE.subject.subscribe(PresenterBusSubscriber<Any>(this))
     }
 
     override fun handleCommand(scanFailed: ScanError) {
         super.handleCommand(scanFailed)
-        ThreadUtil.instance.runOnMainThread(Runnable { this.view?.showScanError(scanFailed) })
+        ThreadUtil.instance.runOnMainThread(Runnable { this.view?.onScanFailed(scanFailed) })
     }
 
     /**
@@ -65,60 +64,59 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      * temp directories are deleted.
      */
     override fun release() {
-        Logger.debug(tag, "--- onDestroy ---")
+        Logger.debug(logTag, "--- onDestroy ---")
         AutoConnectManager.getInstance().disabled = true
         (bleClient as BleAgent2).close()
-        val scanner = bleScanner as WifiAgentImpl
-        scanner.log("--- destroy ---")
-        scanner.running = false
+        val scanner = bleScanner
+        scanner.logInfo("--- destroy ---")
+        scanner.connectRequested = false
         val wifiConnector = scanner.wifiConnector
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so release must run once, after registration.
-        wifiConnector.context.applicationContext.unregisterReceiver(wifiConnector.receiver)
+        wifiConnector.context.applicationContext.unregisterReceiver(wifiConnector.wifiReceiver)
         wifiConnector.disconnect2()
-        scanner.connectTimer.cancel()
-        scanner.running = false
-        scanner.wifiConnected = false
-        scanner.networkId = -1
-        scanner.previousNetworkId = -1
-        scanner.device = null
-        scanner.ssid = ""
-        scanner.password = ""
+        scanner.handler.removeMessages(1)
+        scanner.connectRequested = false
+        scanner.handshakeOk = false
+        wifiConnector.networkId = -1
+        scanner.userId = null
+        wifiConnector.ssid = ""
+        wifiConnector.password = ""
         super.release()
         //退出时，清除缓存文件
-        SyncStateChecker.deletePath(PathConfig.getCacheDir())
-        SyncStateChecker.deletePath(PathConfig.getTempDir())
+        SyncStateChecker.deletePath(PathConfig.getImagesDir())
+        SyncStateChecker.deletePath(PathConfig.getRecordShareCacheDir())
     }
 
     override fun onStart() {
-        AppUtils.showDefaultToast(AppContext.getApp().getString(R.string.wifiDisconnect))
+        AppUtils.showDefaultToast(getApp().getString(R.string.wifiDisconnect))
         // Clearing boundDevice before restarting auto-connect keeps handleBtState from
         // reconnecting Wi-Fi to the old device.
         AutoConnectManager.getInstance().boundDevice = null
         AutoConnectManager.getInstance().startAutoConnect()
-        view?.onWifiDisconnected()
+        view?.onDisconnected()
     }
 
     /**
      * 调用connectionWifi()连接wifi后的callback，这里表示Wifi连接成功了（弹出提示，UI状态）
      */
     override fun onReady() {
-        AppUtils.showDefaultToast(AppContext.getApp().getString(R.string.wifiConnectSuccess))
+        AppUtils.showDefaultToast(getApp().getString(R.string.wifiConnectSuccess))
         //连接成功,更新UI
-        view?.onWifiConnected()
+        view?.onSyncStateChanged()
 
     }
 
     override fun onClosed() {
-        Logger.debug(tag, "wifiConnected")
+        Logger.debug(logTag, "wifiConnected")
     }
 
     override fun onDisconnected() {
-        Logger.debug(tag, "clientDisconnect")
+        Logger.debug(logTag, "clientDisconnect")
     }
 
     override fun disconnect() {
-        ThreadUtil.instance.runOnMainThread(Runnable { view?.showDisconnected() })
+        ThreadUtil.instance.runOnMainThread(Runnable { view?.onSendMoreFailed() })
     }
 
     /**
@@ -129,7 +127,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         AppUtils.showWarningToast(connectFailed.message)
         AutoConnectManager.getInstance().boundDevice = null
         AutoConnectManager.getInstance().startAutoConnect()
-        view?.onWifiDisconnected()
+        view?.onDisconnected()
     }
 
     override fun handleStatusResult(bean: StatusRsp) {
@@ -139,7 +137,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
             // boundDevice is the condition that lets connectWifi run later.
             0 -> {
                 val boundManager = AutoConnectManager.getInstance()
-                boundManager.boundDevice = (bleClient as BleAgent2).connectedDevice
+                boundManager.boundDevice = (bleClient as BleAgent2).device
                 (bleClient as BleAgent2).close()
             }
             //1  当前设备在录音中, 不支持WIFI SYNC
@@ -154,7 +152,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         // Only tips value 1 shows anything; other values are ignored.
         when (bean.tips) {
             1 -> {
-                val tip = AppContext.getApp().getString(R.string.wifiSyncModeRecordTip)
+                val tip = getApp().getString(R.string.wifiSyncModeRecordTip)
                 ThreadUtil.instance.runOnMainThread(Runnable { AppUtils.showLongToast(tip) })
             }
         }
@@ -164,10 +162,10 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         // Clearing boundDevice stops handleBtState and handleVersionOrFileDiff from starting a new
         // Wi-Fi connection.
         AutoConnectManager.getInstance().boundDevice = null
-        (bleScanner as WifiAgentImpl).wifiConnector.disconnect2()
+        (bleScanner as BleStateMonitor).wifiConnector.disconnect2()
     }
 
-    override fun handleIntent(intent: Intent) {
+    override fun handleIntent(intent: Intent?) {
         // 启动WIFI SYNC打开蓝牙自动连接开关
         AutoConnectManager.getInstance().disabled = false
         view?.onViewReady()
@@ -177,10 +175,10 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         super.onEvent(event)
         when (event) {
             is SyncEventBus.SyncIdle -> {
-                ThreadUtil.instance.runOnMainThread(Runnable { this.view?.showSyncIdle() })
+                ThreadUtil.instance.runOnMainThread(Runnable { this.view?.onUnconnected() })
             }
             is SyncEventBus.SyncReset -> {
-                ThreadUtil.instance.runOnMainThread(Runnable { this.view?.showSyncReset() })
+                ThreadUtil.instance.runOnMainThread(Runnable { this.view?.onScanning() })
             }
             is SyncEventBus.SyncPause -> {
                 // A pause runs the state and storage query chain in disconnectDevice.
@@ -196,10 +194,10 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
     override fun handleBtState(bluetoothStatus: ConnectionState) {
         //连接，断连的时候的回调
 
-        ThreadUtil.instance.runOnMainThread(Runnable { view?.onBluetoothState(bluetoothStatus) })
+        ThreadUtil.instance.runOnMainThread(Runnable { view?.onBluetoothStatus(bluetoothStatus) })
         // ---> 1. 读取自动删除录音文件的设置
-        if ((bleClient as BleAgent2).isBleConnected()) {
-            (bleClient as BleAgent2).sendSetting(DeviceOperation.READ, CommonSettingType.AUTO_DELETE_RECORD_FILE, 0, DisconnectCallback2(this), DeviceChangeListener(this))
+        if ((bleClient as BleAgent2).isConnected()) {
+            (bleClient as BleAgent2).sendSetting(RecordMode.READ, CommonSettingType.AUTO_DELETE_RECORD_FILE, 0, DisconnectCallback2(this), DeviceChangeListener(this))
         }
 
         // Start the wifi connection for these bluetooth states
@@ -207,9 +205,9 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
             // Both CONNECTED and FAILED start Wi-Fi, but only with a bound device and no Wi-Fi
             // connection already in progress.
             ConnectionState.CONNECTED,
-            ConnectionState.FAILED -> {
+            ConnectionState.DISCONNECTED -> {
                 if (AutoConnectManager.getInstance().boundDevice != null) {
-                    if (!(bleScanner as WifiAgentImpl).isWifiConnecting()) {
+                    if (!(bleScanner as BleStateMonitor).isWifiConnecting()) {
                         connectWifi()
                     }
                 }
@@ -224,40 +222,40 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      * 蓝牙连接失败的回调
      */
     override fun handleConnectFailure(connectBleFailed: BleConnectError) {
-        ThreadUtil.instance.runOnMainThread(Runnable { view?.showConnectError(connectBleFailed) })
+        ThreadUtil.instance.runOnMainThread(Runnable { view?.onConnectFailed(connectBleFailed) })
     }
 
     override fun handleSettingsResult(stateRsp: GetStateRsp) {
         super.handleSettingsResult(stateRsp)
-        ThreadUtil.instance.runOnMainThread(Runnable { view?.showState(stateRsp) })
+        ThreadUtil.instance.runOnMainThread(Runnable { view?.onDeviceStateChanged(stateRsp) })
     }
 
     override fun setRetryCount(count: Int) {
         // The retry count reaches the view only when the connected device's serial number is among
         // boundAddresses.
         val boundDevices = AutoConnectManager.getInstance().boundAddresses
-        val address = (bleClient as BleAgent2).connectedDevice?.serialNumber ?: ""
+        val address = (bleClient as BleAgent2).device?.serialNumber ?: ""
         if (boundDevices.contains(address)) {
-            ThreadUtil.instance.runOnMainThread(Runnable { view?.showStatusCode(count) })
+            ThreadUtil.instance.runOnMainThread(Runnable { view?.onBatteryLevel(count) })
         }
     }
 
     override fun setConnected(connected: Boolean) {
         val boundDevices = AutoConnectManager.getInstance().boundAddresses
-        val address = (bleClient as BleAgent2).connectedDevice?.serialNumber ?: ""
+        val address = (bleClient as BleAgent2).device?.serialNumber ?: ""
         if (boundDevices.contains(address)) {
-            ThreadUtil.instance.runOnMainThread(Runnable { view?.showConnected(connected) })
+            ThreadUtil.instance.runOnMainThread(Runnable { view?.onChargingState(connected) })
         }
     }
 
-    override fun handleFotaPush(appFotaPushRsp: AppFotaPushRsp) {
-        super.handleFotaPush(appFotaPushRsp)
-        ThreadUtil.instance.runOnMainThread(Runnable { view?.showFotaPush(appFotaPushRsp) })
+    override fun handleFotaResult(appFotaPushRsp: AppFotaPushRsp) {
+        super.handleFotaResult(appFotaPushRsp)
+        ThreadUtil.instance.runOnMainThread(Runnable { view?.onAppFotaPush(appFotaPushRsp) })
     }
 
     override fun onBatteryInfo(online: Boolean, percent: Int, status: Int) {
         // Battery percent is shown through showStatusCode; online and status are not passed on.
-        ThreadUtil.instance.runOnMainThread(Runnable { view?.showStatusCode(percent) })
+        ThreadUtil.instance.runOnMainThread(Runnable { view?.onBatteryLevel(percent) })
     }
 
     /**
@@ -265,21 +263,21 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      * it opens SyncRecordActivity instead.
      */
     override fun disconnectDevice() {
-        if (!(bleClient as BleAgent2).isBleConnected()) {
+        if (!(bleClient as BleAgent2).isConnected()) {
             return
         }
-        val stateCallback = object : DataCallback<GetStateRsp>() {
+        val stateCallback = object : DataCallback<GetStateRsp> {
             override fun onData(t: GetStateRsp?) {
                 // A null state response throws here.
                 if (DeviceStatus.fromCode(t!!.state) == DeviceStatus.RECORDING) {
                     // 在录音中, 直接跳转
-                    if (!SyncRecordUtils.instance.isStarted) {
+                    if (!SyncRecordUtils.getInstance().isStarted) {
                         SyncRecordActivity.open(context.applicationContext)
                         return
                     }
                 }
                 //查询存储空间
-                val responseCallback = StorageCheckCallback(this@WifiSyncPresenter)
+                val responseCallback = StorageCheckCallback<StorageRsp>(this@WifiSyncPresenter)
                 (bleClient as BleAgent2).queryStorage(null, responseCallback)
             }
         }
@@ -291,12 +289,12 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      * without a connected device nothing is sent.
      */
     override fun connectDevice() {
-        (bleClient as BleAgent2).connectedDevice?.let { device ->
+        (bleClient as BleAgent2).device?.let { device ->
             val callback = object : MemberApi.ResponseCallback<ResponseDeviceUpdateInfo>(ResponseDeviceUpdateInfo::class.java) {
                 override fun onSuccess(httpResponse: HttpResponse<ResponseDeviceUpdateInfo>) {
                     super.onSuccess(httpResponse)
-                    val response = httpResponse.body
-                    view?.showUpdateInfo(response)
+                    val response = httpResponse.body()
+                    view?.onDeviceUpdateInfo(response)
                 }
             }
             val url = buildUrl("/recorder/member/getUpdateInfo")
@@ -305,16 +303,16 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
                     "token" to userToken,
                     "sn" to device.serialNumber
             )
-            HttpHelper.instance.post(this, url, params, callback)
+            NetClient.request(this, url, params, callback)
         }
     }
 
-    override fun handleVersionOrFileDiff(status: WifiState, statePrevious: WifiState) {
+    override fun onFileDiff(status: WifiState, statePrevious: WifiState) {
         // Only a change to WifiState.ON can start a connection, under the same bound-device and
         // not-connecting checks as handleBtState.
         if (status == WifiState.ON) {
             if (AutoConnectManager.getInstance().boundDevice != null) {
-                if (!(bleScanner as WifiAgentImpl).isWifiConnecting()) {
+                if (!(bleScanner as BleStateMonitor).isWifiConnecting()) {
                     connectWifi()
                 }
             }
@@ -324,9 +322,9 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
     override fun handleDeviceInfoResult(storageRsp: StorageRsp) {
         super.handleDeviceInfoResult(storageRsp)
         val boundDevices = AutoConnectManager.getInstance().boundAddresses
-        val address = (bleClient as BleAgent2).connectedDevice?.serialNumber ?: ""
+        val address = (bleClient as BleAgent2).device?.serialNumber ?: ""
         if (boundDevices.contains(address)) {
-            ThreadUtil.instance.runOnMainThread(Runnable { view?.showStorage(storageRsp) })
+            ThreadUtil.instance.runOnMainThread(Runnable { view?.onDeviceStorageLow(storageRsp) })
         }
     }
 
@@ -335,43 +333,43 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      */
     fun connectWifi() {
         //1. 检查WiFi是否已经打开，没有就打开
-        val wifiConnector = (bleScanner as WifiAgentImpl).wifiConnector
+        val wifiConnector = (bleScanner as BleStateMonitor).wifiConnector
         if (!wifiConnector.isWifiEnabled()) {
             // On Android 10 and later, setWifiEnabled returns false for apps targeting API 29 or
             // higher, so this ends in onEnableWifiFailed.
             if (!wifiConnector.wifiManager.setWifiEnabled(true)) {
-                view?.onEnableWifiFailed()
+                view?.showWifiDisabledTip()
                 return
             } else {
-                AppUtils.showDefaultToast(AppContext.getApp().getString(R.string.enableWifiTip))
+                AppUtils.showDefaultToast(getApp().getString(R.string.enableWifiTip))
             }
         }
-        view?.showConnecting()
+        view?.onWifiConnecting()
         val curDevice = AutoConnectManager.getInstance().boundDevice
         if (null != curDevice) {
             //wifi no connecting
-            val scanner = bleScanner as WifiAgentImpl
+            val scanner = bleScanner
             if (!scanner.isWifiConnecting()) {
                 val addr = curDevice.serialNumber
                 // SSID is the device name plus the last 4 serial characters: name "Pen" with
                 // serial "AB12345678" gives "Pen-5678".
                 val ssid = "${curDevice.name}-${addr.substring(addr.length - 4)}"
                 val openId = PenConfig.requireInstance().openId
-                scanner.device = curDevice
+                scanner.userId = addr
                 // The password is the last 8 serial characters: "AB12345678" gives "12345678".
                 val psd = addr.substring(addr.length - 8)
                 // 避免频繁重复连接
                 if (scanner.connectRequested) {
-                    BleLogger.e("WifiAgentImpl", "frequently connectionWifi ignore!!!")
+                    Logger.error("WifiAgentImpl", "frequently connectionWifi ignore!!!")
                 } else {
                     scanner.connectRequested = true
-                    val executor = AppUtils.newThreadPool("connectionBLE")
+                    val executor = AppUtils.createSingleThreadExecutor("connectionBLE")
                     executor.execute(ValidateCustomerTask(scanner, 0, addr, openId, ssid, psd))
                     // shutdown does not cancel the submitted task; it only lets the pool's thread
                     // end once that task finishes.
                     executor.shutdown()
                 }
-                AppUtils.showDefaultToast(AppContext.getApp().getString(R.string.connectWifiTip, ssid))
+                AppUtils.showDefaultToast(getApp().getString(R.string.connectWifiTip, ssid))
             }
         }
     }

@@ -3,8 +3,6 @@ package app.base
 import com.torsatec.penblesdk.entity.BleDevice
 import app.ble.callback.ConnectionState
 import app.ble.callback.WifiState
-import app.ble.listener.BleListener
-import app.ble.listener.ScanListener
 import app.ble.protocol.response.TipsRsp
 import app.ble.protocol.response.WifiCloseRsp
 import app.ble.protocol.sync.AppFotaPushRsp
@@ -16,7 +14,9 @@ import app.ble.protocol.sync.StorageRsp
 import app.device.status.BleConnectError
 import app.device.status.ScanError
 import app.device.status.WifiConnectError
-import app.export.RecordUtils
+import app.device.status.TntAgent
+import app.ble.agent.BleAgent2
+import app.wifi.BleStateMonitor
 import app.lifecycle.AppCallbacks
 import app.lifecycle.AppEventListener
 
@@ -26,8 +26,8 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
     /**
      * Both agents are fetched once when the presenter is built, not on each use.
      */
-    var bleClient: BleListener = RecordUtils.getBleAgent()
-    var bleScanner: ScanListener = RecordUtils.getWiFiAgent()
+    var bleClient: BleAgent2 = TntAgent.getBleAgent() as BleAgent2
+    var bleScanner: BleStateMonitor = TntAgent.getWiFiAgent() as BleStateMonitor
 
     /**
      * Every presenter registers itself with the pen agent. release() removes it from
@@ -35,9 +35,9 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
      */
     init {
         //注册蓝牙事件监听
-        RecordUtils.getPenAgent().addListener(this)
+        TntAgent.getInstance().addListener(this)
         //注册WiFi事件监听
-        val agent = RecordUtils.getPenAgent()
+        val agent = TntAgent.getInstance()
         // wifiListeners may start out null, so the first presenter creates the list before adding
         // itself.
         if (agent.wifiListeners == null) {
@@ -64,7 +64,7 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
     override fun handleBatteryResult(bean: RecordStopRsp) {
     }
 
-    override fun handleFotaPushResult(bean: AppFotaPushRsp) {
+    override fun handleFotaResult(bean: AppFotaPushRsp) {
     }
 
     override fun setBatteryLevel(level: Int) {
@@ -144,7 +144,7 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
      */
     override fun release() {
         super.release()
-        RecordUtils.getPenAgent().agentListeners?.remove(this)
-        RecordUtils.getPenAgent().wifiListeners?.remove(this)
+        TntAgent.getInstance().agentListeners?.remove(this)
+        TntAgent.getInstance().wifiListeners?.remove(this)
     }
 }

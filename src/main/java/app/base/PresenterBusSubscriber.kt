@@ -1,16 +1,16 @@
 package app.base
 
-import i.a.e.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * 功能:P层事件订阅者
  *
  */
-class PresenterBusSubscriber<T>(val presenter: BasePresenter<*>) : b_2<Any> {
+class PresenterBusSubscriber<T>(val presenter: BasePresenter<*>) : Consumer<Any> {
     /**
-     * Passes every event received through a() to the presenter's onEvent, whatever its type.
+     * Passes every event received through accept() to the presenter's onEvent, whatever its type.
      */
-    override fun a(o: Any) {
+    override fun accept(o: Any) {
         presenter.onEvent(o)
     }
 

@@ -15,7 +15,7 @@ import app.log.LogBuilder
 import com.lzy.okgo.request.GetRequest
 import io.reactivex.disposables.Disposable
 import app.ble.agent.BleAgent2
-import app.export.RecordUtils
+import app.device.status.TntAgent
 import app.pen.util.PathConfig
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
@@ -132,7 +132,7 @@ class MineFragment : MvpFragment(), MineView, View.OnClickListener {
         } else if (v == view?.findViewById<SimpleItemView>(RecordPenR.id.pen_manager)) {
             // With no pen address, the dialog offers to connect instead of opening device details.
             // It can't be dismissed by tapping outside, so the user must choose.
-            if ((RecordUtils.getBleAgent() as BleAgent2).penAddress == null) {
+            if ((TntAgent.getBleAgent() as BleAgent2).device == null) {
                 val confirmDialog = ConfirmDialog()
                 confirmDialog.setCancelable(false)
                 confirmDialog.setMessage("连接录音笔后才能使用录音功能")

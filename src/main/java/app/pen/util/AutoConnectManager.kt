@@ -13,10 +13,9 @@ import app.ble.protocol.sync.StorageRsp
 import app.device.status.BleConnectError
 import app.device.status.ScanError
 import app.device.status.TntAgent
-import app.event.AutoConnectStartEvent
-import app.event.DeviceUnbindEvent
-import app.event.SearchTimeoutEvent
 import app.pen.util.SyncEventBus
+import app.pen.util.SyncEventBus.AutoConnectStartEvent
+import app.pen.util.SyncEventBus.SearchTimeoutEvent
 import app.lifecycle.AppCallbacks
 import app.log.Logger
 import com.torsatec.penblesdk.entity.BleDevice
@@ -48,11 +47,11 @@ class AutoConnectManager : AppCallbacks {
 
     private var connectingDevice: BleDevice? = null
 
-    private var boundDevice: BleDevice? = null
+    var boundDevice: BleDevice? = null
 
-    private var boundAddresses: MutableList<String> = mutableListOf()
+    var boundAddresses: MutableList<String> = mutableListOf()
 
-    private var disabled = false
+    var disabled = false
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so the first getInstance
@@ -76,7 +75,7 @@ class AutoConnectManager : AppCallbacks {
                     // stopAutoConnect clears all queued messages, so the restart is queued after
                     // it; the other order would drop it.
                     stopAutoConnect()
-                    SyncEventBus.bus.emit(SearchTimeoutEvent())
+                    SyncEventBus.INSTANCE.emit(SearchTimeoutEvent())
                     // Restart after 3000 ms (reconnectDelay times 3).
                     sendEmptyMessageDelayed(3, reconnectDelay * 3)
                 }
@@ -95,7 +94,7 @@ class AutoConnectManager : AppCallbacks {
     fun startAutoConnect() {
         if (canAutoConnect()) {
             Logger.info(tag, "startAutoConnect")
-            SyncEventBus.bus.emit(AutoConnectStartEvent())
+            SyncEventBus.INSTANCE.emit(AutoConnectStartEvent())
             autoConnectEnabled = true
             // Without a matching device within searchTimeout (10000 ms), message 1 ends this scan.
             handler.sendEmptyMessageDelayed(1, searchTimeout)
@@ -125,17 +124,17 @@ class AutoConnectManager : AppCallbacks {
         if (!disabled && !getApp().isBackground()) {
             connecting = true
             Logger.info(tag, "connectionBLE: $device")
-            (agent as BleAgent2).connect(device, PenConfig.requireInstance().getOpenId())
+            (agent as BleAgent2).connect(device, PenConfig.requireInstance().openId)
         }
     }
 
-    override fun onLongValue(value: Long) {}
+    override fun setTimestamp(value: Long) {}
 
-    override fun onStorageRsp(value: StorageRsp) {}
+    override fun handleDeviceInfoResult(value: StorageRsp) {}
 
-    override fun onKeyCtrl(value: Int, isKeyCtrl: Boolean) {}
+    override fun setNotifyEnabled(value: Int, isKeyCtrl: Boolean) {}
 
-    override fun onScanDevice(bleDevice: BleDevice) {
+    override fun setDevice(bleDevice: BleDevice) {
         if (!autoConnectEnabled) {
             return
         }
@@ -149,9 +148,9 @@ class AutoConnectManager : AppCallbacks {
                 return
             }
             // A bindState of 0 drops that address; once none remain, scanning stops.
-            if (bindState == 0L) {
+            if (bindTime == 0L) {
                 Logger.warn(tag, "unbind $this")
-                SyncEventBus.bus.emit(DeviceUnbindEvent())
+                SyncEventBus.INSTANCE.emit(SyncEventBus.Unbind())
                 boundAddresses.remove(address)
                 if (boundAddresses.size <= 0) {
                     stopAutoConnect()
@@ -167,17 +166,17 @@ class AutoConnectManager : AppCallbacks {
         }
     }
 
-    override fun onNotify() {}
+    override fun disconnect() {}
 
-    override fun onScanFailed(scanFailed: ScanError) {
+    override fun handleCommand(scanFailed: ScanError) {
         Logger.info(tag, "scanFail: $scanFailed")
         handler.sendEmptyMessage(1)
     }
 
-    override fun onAppFotaPushRsp(value: AppFotaPushRsp) {
+    override fun handleFotaResult(value: AppFotaPushRsp) {
     }
 
-    override fun onBluetoothStatus(value: ConnectionState) {
+    override fun handleBtState(value: ConnectionState) {
         // Matches on enum ordinal, so reordering ConnectionState changes which states stop or
         // start scanning.
         when (value.ordinal) {
@@ -191,15 +190,15 @@ class AutoConnectManager : AppCallbacks {
         }
     }
 
-    override fun onIntValue(value: Int) {}
+    override fun setBatteryLevel(value: Int) {}
 
-    override fun onRecordStartRsp(value: RecordStartRsp) {}
+    override fun handleVersionResult(value: RecordStartRsp) {}
 
-    override fun onRecordStopRsp(value: RecordStopRsp) {}
+    override fun handleBatteryResult(value: RecordStopRsp) {}
 
-    override fun onStatusRsp(value: StatusRsp) {}
+    override fun handleStatusResult(value: StatusRsp) {}
 
-    override fun onConnectBleFailed(connectBleFailed: BleConnectError) {
+    override fun handleConnectFailure(connectBleFailed: BleConnectError) {
         if (!autoConnectEnabled) {
             return
         }
@@ -217,13 +216,13 @@ class AutoConnectManager : AppCallbacks {
         handler.sendEmptyMessageDelayed(2, reconnectDelay)
     }
 
-    override fun onGetStateRsp(value: GetStateRsp) {
+    override fun handleSettingsResult(value: GetStateRsp) {
     }
 
-    override fun onIntStatus(value: Int) {
+    override fun setRetryCount(value: Int) {
     }
 
-    override fun onFlagChanged(flag: Boolean) {
+    override fun setConnected(flag: Boolean) {
     }
 
     companion object {

@@ -41,6 +41,11 @@ class SyncEventBus private constructor() {
   class SyncResume
   class SyncCancel
   class ForegroundEvent
+  class Warning
+  class Unbind
+  class Stop
+  class SearchTimeoutEvent
+  class AutoConnectStartEvent
 
     data class DeviceFileSyncStart(val recordFiles: RecordFiles)
 

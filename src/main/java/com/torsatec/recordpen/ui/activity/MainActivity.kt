@@ -26,7 +26,7 @@ import app.pen.util.getApp
 import app.pen.util.isLocationEnabled
 import app.pen.util.AutoConnectManager
 import app.pen.util.ConfigManager
-import app.pen.core.module.base.manager.HttpHelper
+import app.pen.util.NetClient
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
 import app.pen.util.ThreadUtil
@@ -228,14 +228,14 @@ class MainActivity : BaseActivity(), ConnectionView,
         // A reconnect that was pending while the activity was away is dropped if neither BLE nor
         // Wi-Fi is up now. Otherwise the title is refreshed from the current BLE status.
         if (isReconnecting) {
-            if (!mPresenter!!.bleClient.isConnected() && !mPresenter!!.bleScanner.isWifiMode()) {
+            if (!mPresenter!!.bleClient.isConnected() && !mPresenter!!.bleScanner.isConnected()) {
                 isReconnecting = false
                 setTitleText(getString(R.string.unconnected))
                 mBadgeView.setBadgeNumber(0)
             }
         } else {
-            if (mPresenter!!.bleClient.isConnected() || mPresenter!!.bleScanner.isWifiMode()) {
-                val bleStatus = mPresenter!!.bleClient.bleStatus
+            if (mPresenter!!.bleClient.isConnected() || mPresenter!!.bleScanner.isConnected()) {
+                val bleStatus = mPresenter!!.bleClient.connectionState
                 onBluetoothStatus(bleStatus)
             }
         }
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity(), ConnectionView,
         if (mPresenter!!.bleClient.isConnected()) {
             onBatteryLevel(mPresenter!!.bleClient.batteryLevel)
         } else {
-            if (mPresenter!!.bleScanner.isWifiMode()) {
+            if (mPresenter!!.bleScanner.isConnected()) {
                 onBatteryLevel(mPresenter!!.bleScanner.batteryLevel)
             } else {
                 AutoConnectManager.getInstance().startAutoConnect()
@@ -370,7 +370,7 @@ class MainActivity : BaseActivity(), ConnectionView,
                     val requestUrl = buildUrl("/recorder/member/getBinding")
                     // The login token is the only request parameter.
                     val map = mapOf("token" to PenConfig.requireInstance().loginToken)
-                    HttpHelper.instance.fetch(syncPresenter, requestUrl, map, callback)
+                    NetClient.request(syncPresenter, requestUrl, map, callback)
                 }
             }, "getBindDeviceList")
         } else {
@@ -585,7 +585,7 @@ class MainActivity : BaseActivity(), ConnectionView,
                 if (mPresenter?.bleClient?.isConnected() == true) {
                     // In Wi-Fi mode the device is left connected. Otherwise only a device whose
                     // address is in the bound set is disconnected.
-                    if (mPresenter?.bleScanner?.isWifiMode() == true) {
+                    if (mPresenter?.bleScanner?.isConnected() == true) {
                         return
                     }
                     val boundAddresses = AutoConnectManager.getInstance().boundAddresses
@@ -652,7 +652,7 @@ class MainActivity : BaseActivity(), ConnectionView,
                         .show(this)
                 } else {
                     if (mPresenter?.bleClient?.isBluetoothOn() == false) {
-                        mPresenter?.bleClient?.setConnected(true)
+                        mPresenter?.bleClient?.scan(true)
                     }
                     AutoConnectManager.getInstance().startAutoConnect()
                 }
@@ -668,14 +668,14 @@ class MainActivity : BaseActivity(), ConnectionView,
      * opens.
      */
     override fun onClickLeft(view: View) {
-        if (!mPresenter!!.bleClient.isConnected() && !mPresenter!!.bleScanner.isWifiMode()) {
+        if (!mPresenter!!.bleClient.isConnected() && !mPresenter!!.bleScanner.isConnected()) {
             if (AutoConnectManager.getInstance().boundDevice != null) {
                 return
             } else if (mPresenter!!.bleClient.isBluetoothOn()) {
                 RecordUtils.startActivityClearTop(this.applicationContext, BleScanActivity::class.java)
                 return
             }
-            mPresenter!!.bleClient.setConnected(true)
+            mPresenter!!.bleClient.scan(true)
             return
         }
         // The page count task runs only for a logged-in account, which means a non-blank openId.
@@ -804,17 +804,17 @@ class MainActivity : BaseActivity(), ConnectionView,
             R.id.navigation_more -> {
                 val presenter = mPresenter
                 if (presenter != null) {
-                    if (presenter.bleScanner.isWifiMode()) {
+                    if (presenter.bleScanner.isConnected()) {
                         // Returning false below keeps this item from becoming the selected tab. It
                         // opens a screen, shows a tip or shows a dialog instead of a fragment.
                         val tip = getString(R.string.wifiSyncModeRecordTip)
                         ThreadUtil.runOnMainThread(Runnable { d0.k(tip) })
                     } else {
-                        if (mPresenter!!.bleClient.bleStatus == ConnectionState.CONNECTED) {
+                        if (mPresenter!!.bleClient.connectionState == ConnectionState.CONNECTED) {
                             val bleAgent = mPresenter!!.bleClient
                             if (bleAgent.device != null) {
                                 // U-disk mode blocks the sync screen even while connected.
-                                if (bleAgent.isUDiskMode) {
+                                if (bleAgent.isUsbState) {
                                     ToastHelper.getInstance().showResToast(R.string.uDiskModeNoSpaceManager)
                                     return false
                                 }
@@ -1054,7 +1054,7 @@ class MainActivity : BaseActivity(), ConnectionView,
         // return, nothing happens.
         if (requestCode == 10 && isLocationEnabled()) {
             if (mPresenter?.bleClient?.isBluetoothOn() == false) {
-                mPresenter?.bleClient?.setConnected(true)
+                mPresenter?.bleClient?.scan(true)
             }
 
             AutoConnectManager.getInstance().startAutoConnect()
