@@ -8,10 +8,10 @@ import app.ble.protocol.sync.SyncRecFileDelRsp
 /**
  * View contract for record and device state, loading and retry screens.
  */
-interface MineContractView: MvpView<BaseRecordPresenter> {
+interface MineContractView: MvpView<Any?> {
     fun showEmptyState()
     fun showLoading()
-    fun showDevice(state: ConnectionState?)
+    fun showDevice(state: ConnectionState)
     fun showRecord(state: GetStateRsp)
     fun showFile(file: SyncRecFileDelRsp?)
     fun hideLoading()
