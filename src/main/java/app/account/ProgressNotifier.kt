@@ -11,7 +11,7 @@ class ProgressNotifier(private val presenter: RecordPlaybackPresenter, private v
             size.toFloat()
         } else {
             val rf = presenter.currentFile
-            ((size / rf!!.s.toDouble()) * 100f).toFloat()
+            ((size / rf!!.fileSize.toDouble()) * 100f).toFloat()
         }
 
         presenter.view!!.showProgress(value)

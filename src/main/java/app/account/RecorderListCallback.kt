@@ -9,7 +9,7 @@ class RecorderListCallback(private val presenter: RecorderListPresenter, clazz: 
     override fun onSuccess(response: d<ResponseStringArrayList>) {
         super.onSuccess(response)
         // Success with null data counts as an error, so showRecorders never receives null.
-        if (response.a.isSuccess && response.a.data != null) {
+        if (response.a.isSuccess() && response.a.data != null) {
             presenter.view?.showRecorders(response.a.data!!)
         } else {
             presenter.view?.showLoadError(response)

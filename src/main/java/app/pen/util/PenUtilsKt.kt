@@ -19,6 +19,8 @@ val lineSeparator: String = System.getProperty("line.separator") ?: "\n"
 
 inline fun format2(format: String, vararg args: Any?) = String.format(Locale.getDefault(), format, *args)
 
+// On the JVM the property's getter already holds the name getApp.
+@JvmName("currentApp")
 fun getApp() = app
 
 fun getDateStamp() = formatTime("yyyyMMdd", System.currentTimeMillis())
