@@ -22,7 +22,7 @@ public class DeviceIdUtil {
             canUseCG = true;
         } catch (Exception e) {
         }
-        Logger.log("Policy", "use custom galaxy = " + canUseCG);
+        Logger.INSTANCE.log("Policy", "use custom galaxy = " + canUseCG);
         if (canUseCG) {
             try {
                 Class<?> deviceIdClass = Class.forName("com.baidu.android.common.util.DeviceId");

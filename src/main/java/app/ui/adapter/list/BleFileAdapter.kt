@@ -25,6 +25,7 @@ class BleFileAdapter(var files: MutableList<BleFile>) : RecyclerView.Adapter<Ble
 
     var checkTagPrefix = "checkbox"
 
+    @JvmField
     var listener: FileItemListener? = null
 
     interface FileItemListener {
