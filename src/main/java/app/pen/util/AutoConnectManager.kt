@@ -30,7 +30,7 @@ class AutoConnectManager : AppCallbacks {
 
     private val agent = TntAgent.getBleAgent()
 
-    private var autoConnectEnabled = true
+    var isAutoConnectEnabled = true
 
     /**
      * Retries happen only for connect-fail and timeout errors, up to this many in a row.
@@ -43,7 +43,7 @@ class AutoConnectManager : AppCallbacks {
 
     private var searchTimeout = 10000L
 
-    private var connecting = false
+    var isConnecting = false
 
     private var connectingDevice: BleDevice? = null
 
@@ -95,7 +95,7 @@ class AutoConnectManager : AppCallbacks {
         if (canAutoConnect()) {
             Logger.info(tag, "startAutoConnect")
             SyncEventBus.INSTANCE.emit(AutoConnectStartEvent())
-            autoConnectEnabled = true
+            isAutoConnectEnabled = true
             // Without a matching device within searchTimeout (10000 ms), message 1 ends this scan.
             handler.sendEmptyMessageDelayed(1, searchTimeout)
             (agent as BleAgent2).scan(true)
@@ -112,8 +112,8 @@ class AutoConnectManager : AppCallbacks {
 
     fun stopAutoConnect() {
         Logger.info(tag, "stopAutoConnect: $connectingDevice")
-        autoConnectEnabled = false
-        connecting = false
+        isAutoConnectEnabled = false
+        isConnecting = false
         reconnectCount = 0
         (agent as BleAgent2).scan(false)
         // Also cancels any pending timeout, reconnect or restart.
@@ -122,7 +122,7 @@ class AutoConnectManager : AppCallbacks {
 
     fun connectBle(device: BleDevice) {
         if (!disabled && !getApp().isBackground()) {
-            connecting = true
+            isConnecting = true
             Logger.info(tag, "connectionBLE: $device")
             (agent as BleAgent2).connect(device, PenConfig.requireInstance().openId)
         }
@@ -135,7 +135,7 @@ class AutoConnectManager : AppCallbacks {
     override fun setNotifyEnabled(value: Int, isKeyCtrl: Boolean) {}
 
     override fun setDevice(bleDevice: BleDevice) {
-        if (!autoConnectEnabled) {
+        if (!isAutoConnectEnabled) {
             return
         }
         bleDevice.apply {
@@ -199,7 +199,7 @@ class AutoConnectManager : AppCallbacks {
     override fun handleStatusResult(value: StatusRsp) {}
 
     override fun handleConnectFailure(connectBleFailed: BleConnectError) {
-        if (!autoConnectEnabled) {
+        if (!isAutoConnectEnabled) {
             return
         }
         Logger.info(tag, "FailInfo: $connectBleFailed reconnectBle: $connectingDevice")
