@@ -29,6 +29,12 @@ class SyncRecordUtils private constructor() {
 
     val isCountdownExpired: Boolean get() = countdownMillis >= 300_000L
 
+    /** Asks to stop the live recording: announces BeginStop for its record (the pen side is the missing live engine's). */
+    fun stopRecord() {
+        val file = recordFile ?: return
+        app.pen.util.SyncEventBus.INSTANCE.emit(app.pen.util.SyncEventBus.BeginStop(file.sn, file.sessionId))
+    }
+
     companion object {
         private val instance = SyncRecordUtils()
 

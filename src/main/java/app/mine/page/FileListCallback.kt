@@ -11,8 +11,8 @@ class FileListCallback<R : BaseRspPkg?>(private val presenter: FileSyncPresenter
     override fun onResult(d: R) {
         val rsp: GetFileListRsp? = d as GetFileListRsp?
         if (rsp != null && rsp.status == 0) {
-            val files: ArrayList<BleFile> = rsp.rspData
-            presenter.processFileList((presenter.bleScanner as BleStateMonitor).deviceSn, files)
+            val files: ArrayList<BleFile> = rsp.files
+            presenter.processFileList((presenter.bleScanner as BleStateMonitor).userId, files)
         }
         // Always runs, even when the reply failed or was null.
         presenter.view?.showEmptyState()

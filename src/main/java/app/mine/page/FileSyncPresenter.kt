@@ -32,7 +32,7 @@ class FileSyncPresenter(view: MineContractView) : BaseRecordPresenter(view) {
         // Asks the device for its file list from now on; a false result shows the file view with
         // null, and each data response goes to the view as a SyncRecFileDelRsp.
         val bleAgent = bleClient as BleAgent2
-        bleAgent.fetchFileList(now, object : ToggleCallback {
+        bleAgent.deleteRecordFile(now, object : ToggleCallback {
             override fun onResult(result: Boolean) {
                 if (!result) {
                     ThreadUtil.runOnMainThread({
@@ -86,10 +86,10 @@ class FileSyncPresenter(view: MineContractView) : BaseRecordPresenter(view) {
             }
             val recordFiles = RecordFiles(
                 sn + bleFile.sessionId, bleFile.sessionId, sn, bleFile.ext,
-                isMarked = if (bleFile.d == 1) true else false,
+                isStar = if (bleFile.ext == 1) true else false,
                 fileSize = bleFile.length,
-                currentMode = TntAgent.currentMode,
-                enabled = TntAgent.enabled
+                audioChannelCount = TntAgent.mode,
+                isAudioNoNsAgc = TntAgent.enabled
             )
             if (recordFiles.exists()) {
                 val find: MutableList<RecordFiles> =

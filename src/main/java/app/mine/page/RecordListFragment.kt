@@ -16,8 +16,8 @@ import app.base.MvpFragment
 import app.ble.callback.ConnectionState
 import app.ble.filesync.BleFileSyncManager
 import app.ble.agent.BleAgent2
-import app.ble.model.RequestRecord
-import app.ble.protocol.command.CommandTask
+import app.ble.model.PendingWrite
+import app.ota.push.BleFileParser
 import app.ble.request.GetFileListReq
 import app.ble.protocol.response.GetFileListRsp
 import app.ble.protocol.sync.GetStateRsp
@@ -163,7 +163,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                     if ((bleAgent.isConnected() || wifiAgent.isConnected()) && !isPauseSyncAll) {
                         //1.获取已连接设备的sn
                         val sn: String? = if (wifiAgent.isConnected()) {
-                            wifiAgent.connectedSerialNumber
+                            wifiAgent.userId
                         } else {
                             bleAgent.device?.serialNumber
                         }
@@ -212,7 +212,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
         mAdapter.cachedFiles.clear()
         val sn =
             if (wifiAgent.isConnected()) {
-                wifiAgent.connectedSerialNumber
+                wifiAgent.userId
             } else {
                 bleAgent.device?.serialNumber
             }
@@ -249,7 +249,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                             val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                             if (recordFiles?.sn == currentPlayRecord.sn
                                 && recordFiles.sessionId == currentPlayRecord.sessionId) {
-                                FileSttModel.getInstance().stop()
+                                FileSttModel.getInstance().stop2()
                             }
                         }
                         if (mAdapter.cachedFiles.remove(currentPlayRecord)) {
@@ -266,7 +266,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                 // matches the BLE device, or WiFi is connected and the sn matches
                                 // the WiFi device.
                                 if (file.sn == bleAgent.device?.serialNumber || wifiAgent.isConnected()
-                                    && file.sn == wifiAgent.connectedSerialNumber) {
+                                    && file.sn == wifiAgent.userId) {
                                     if (BleFileSyncManager.getInstance().currentFile == file) {
                                         BleFileSyncManager.getInstance().stopSyncFile()
                                     }
@@ -280,7 +280,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                         val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
-                                            FileSttModel.getInstance().stop()
+                                            FileSttModel.getInstance().stop2()
                                         }
                                     }
                                     if (mAdapter.cachedFiles.remove(file)) {
@@ -316,7 +316,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                 val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                 if (recordFiles?.sn == pendingDeleteFile!!.sn
                                     && recordFiles.sessionId == pendingDeleteFile!!.sessionId) {
-                                    FileSttModel.getInstance().stop()
+                                    FileSttModel.getInstance().stop2()
                                 }
                             }
                             if (mAdapter.cachedFiles.remove(pendingDeleteFile!!)) {
@@ -415,7 +415,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                     //断点续传
                     val sn =
                         if (wifiAgent.isConnected()) {
-                            wifiAgent.connectedSerialNumber
+                            wifiAgent.userId
                         } else {
                             bleAgent.device!!.serialNumber
                         }
@@ -441,31 +441,31 @@ class RecordListFragment : MvpFragment(), MineContractView,
                             //通过WiFi请求设备文件列表
                             val consumer = FileListCallback<GetFileListRsp>(fileSyncPresenter)
                             val wifiAgentImpl = fileSyncPresenter.bleScanner as WifiAgent
-                            val requestRecord = RequestRecord.getInstance()
-                            val requestType = WifiAgent.requestType
+                            val requestRecord = BleFileParser.getInstance()
+                            val requestType = WifiAgent.protocolVersion
                             // The same requestTime goes into the shared RequestRecord and into the
                             // request body, and the record's old request and response are cleared
                             // before the task is queued.
                             val requestTime = System.currentTimeMillis() / 1000L
-                            requestRecord.requestTime = requestTime
-                            requestRecord.requestData = null
-                            requestRecord.responseData = null
-                            requestRecord.requestType = requestType
-                            val task = CommandTask(
+                            requestRecord.expectedUid = requestTime
+                            requestRecord.fileList = null
+                            requestRecord.packet = null
+                            requestRecord.fileVersion = requestType
+                            val task = PendingWrite(
                                 intArrayOf(11),
-                                GetFileListReq(requestTime, startPosition, false).toBytes(),
+                                GetFileListReq(requestTime, startPosition, false).pack(),
                                 false,
                                 WifiFileListCallback(wifiAgentImpl, requestRecord, consumer)
                             )
                             // Queued only; the reply arrives later through WifiFileListCallback
                             // and the consumer, not on this thread.
-                            wifiAgentImpl.sender.taskQueue.add(task)
+                            wifiAgentImpl.manager.requestQueue.add(task)
                             return@Runnable
                         }
-                        fileSyncPresenter.bleClient.getFileList(
+                        (fileSyncPresenter.bleClient as BleAgent2).queryFileList(
                             startPosition,
-                            FileListCallback(fileSyncPresenter),
-                            FileListReceiver(fileSyncPresenter)
+                            SyncStatusCallback(fileSyncPresenter),
+                            FileListReceiver<app.ble.protocol.sync.Response>(fileSyncPresenter)
                         )
                     }
                     return@Runnable
@@ -744,7 +744,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                             )
                             for (file in deleteFiles) {
                                 if (file.sn == bleAgent.device?.serialNumber || wifiAgent.isConnected()
-                                    && file.sn == wifiAgent.connectedSerialNumber) {
+                                    && file.sn == wifiAgent.userId) {
                                     if (BleFileSyncManager.getInstance().currentFile == file) {
                                         BleFileSyncManager.getInstance().stopSyncFile()
                                     }
@@ -755,7 +755,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                         val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
-                                            FileSttModel.getInstance().stop()
+                                            FileSttModel.getInstance().stop2()
                                         }
                                     }
                                     if (mAdapter.cachedFiles.remove(file)) {
@@ -790,7 +790,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                         val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
-                                            FileSttModel.getInstance().stop()
+                                            FileSttModel.getInstance().stop2()
                                         }
                                     }
                                     if (mAdapter.cachedFiles.remove(file)) {
@@ -836,7 +836,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
             if (item != null) {
                 locateRecord(item.sn, item.sessionId)
             } else {
-                val record = FileSttModel.getInstance().currentRecord
+                val record = FileSttModel.getInstance().recordFiles
                 if (record != null) {
                     locateRecord(record.sn, record.sessionId)
                 }
@@ -894,7 +894,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
             }
         } else if (v == binding.actionButton) {
             if (FileSttOnline.getInstance().isSemanticRunning || FileSttModel.getInstance().isStart) {
-                FileSttModel.getInstance().stop()
+                FileSttModel.getInstance().stop2()
             }
         }
     }
@@ -1089,7 +1089,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                 val currentRecord: RecordFiles? = FileSttModel.getInstance().recordFiles
                                 if (currentRecord?.sn == recordFiles.sn
                                     && currentRecord.sessionId == recordFiles.sessionId) {
-                                    FileSttModel.getInstance().stop()
+                                    FileSttModel.getInstance().stop2()
                                 }
                             }
                             if (mAdapter.cachedFiles.remove(recordFiles)) {
@@ -1106,7 +1106,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                 // Reads as (BLE connected, sn matches and not USB mode) or (WiFi connected and sn
                 // matches): only files held by the connected device get the device option.
                 if (bleAgent.isConnected() && recordFiles.sn == bleAgent.device?.serialNumber
-                    && !bleAgent.isUsbState || wifiAgent.isConnected() && recordFiles.sn == wifiAgent.connectedSerialNumber) {
+                    && !bleAgent.isUsbState || wifiAgent.isConnected() && recordFiles.sn == wifiAgent.userId) {
                     dialog.setCheckOption(true, getString(R.string.deleteDeviceRecordFile))
                 }
                 dialog.show(this)

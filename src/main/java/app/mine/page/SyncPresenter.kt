@@ -17,7 +17,7 @@ class SyncPresenter(proxy:SyncView):BaseSyncPresenter(proxy) {
      * the reply, or null when the request fails, goes to the view's showFile on the main thread.
      */
     fun deleteRecord(sessionId: Long) {
-        (bleClient as BleAgent2).fetchFileList(sessionId, object : ToggleCallback {
+        (bleClient as BleAgent2).deleteRecordFile(sessionId, object : ToggleCallback {
             override fun onResult(result: Boolean) {
                 if (!result) ThreadUtil.runOnMainThread { view?.showFile(null) }
             }

@@ -12,6 +12,9 @@ class FileSttOnline private constructor() {
 
     var transformPeriodBean: ResponseTransform.GetTransformPeriodBean? = null
 
+    /** The record the live engine (missing) is transcribing. */
+    var currentLoop: com.torsatec.record.pen.core.bean.db.RecordFiles? = null
+
     companion object {
         private val instance = FileSttOnline()
 

@@ -14,7 +14,7 @@ class LrcEditListener(
 ) : ClickEditText.ClickEditListener {
 
     override fun onFocusLost(editText: ClickEditText) {
-        adapter.listener?.onUnfocusedClick(editText, position, lrc)
+        adapter.listener?.onFocusLost(editText, position, lrc)
     }
 
     override fun onEditClick(editText: ClickEditText) {
@@ -22,6 +22,6 @@ class LrcEditListener(
     }
 
     override fun onUnfocusedClick(editText: ClickEditText) {
-        adapter.listener?.onFocusLost(editText, position, lrc)
+        adapter.listener?.onUnfocusedClick(editText, position, lrc)
     }
 }

@@ -28,7 +28,7 @@ class LrcListAdapter(var lrcs: MutableList<AudioLrc>) : RecyclerView.Adapter<Lrc
     class LrcViewHolder(val binding: RecordSemanticBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
             val et: EditText = binding.inputText
-            when (ConfigManager.instance.fontSize) {
+            when (ConfigManager.getInstance().fontSize) {
                 "big" -> et.textSize = et.resources.getDimension(R.dimen.sp_10)
                 "mid" -> et.textSize = et.resources.getDimension(R.dimen.sp_6)
                 "small" -> et.textSize = et.resources.getDimension(R.dimen.sp_4)
@@ -132,7 +132,7 @@ class LrcListAdapter(var lrcs: MutableList<AudioLrc>) : RecyclerView.Adapter<Lrc
             // editPosition is shown in the theme colour.
             tag = "tvText_$position"
             setCurrText(lrc.text)
-            setEnableEdit(editable)
+            enableEdit = editable
             setTextColor(resources.getColor(
                     if (editPosition == position) R.color.theme_color else R.color.black,
                     context.theme
