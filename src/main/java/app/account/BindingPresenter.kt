@@ -139,7 +139,7 @@ class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
                     val url = buildUrl("/recorder/member/saveBinding")
                     val token = PenConfig.getInstance().loginToken
                     val params = mapOf("token" to token, "sn" to sn, "ssn" to ssn)
-                    val callback = BindDeviceCallback(this@BindingPresenter, device.serialNumber, ResponseBaseHttp::class.java)
+                    val callback = BindDeviceCallback(this@BindingPresenter, device.serialNumber, ResponseBaseHttp::class.java as Class<ResponseBaseHttp<Parcelable>>)
                     PostRequest<ResponseBaseHttp<Parcelable>>(url).tag(this@BindingPresenter).params(params).execute(callback)
                 } else {
                     Thread.sleep(100L * retryCount)

@@ -28,5 +28,5 @@ abstract class PlayerPresenter(view: RecordPlayerView) : BleBasePresenter<Record
     /**
      * Stays null until a file is assigned.
      */
-    var currentFile: RecordFiles? = null
+    @set:JvmName("setCurrentFile0") var currentFile: RecordFiles? = null
 }

@@ -227,7 +227,7 @@ class AutoConnectManager : AppCallbacks {
 
     companion object {
 
-        private var instance: AutoConnectManager? = null
+        @get:JvmName("instance0") private var instance: AutoConnectManager? = null
             get() {
                 if (field == null) {
                     synchronized(AutoConnectManager::class.java) {
