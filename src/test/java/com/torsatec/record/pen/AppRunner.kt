@@ -39,6 +39,17 @@ object AppRunner {
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+    /** Lets the main looper run, replies from other threads included, until [done] holds (5 s at most). */
+    fun until(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
     /** Writes what the activity shows as a PNG. */
     fun screenshot(activity: Activity, file: File) {
         val view = activity.window.decorView
