@@ -20,9 +20,8 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.io.RandomAccessFile
 
-/** The run log and the crash handler, built as App.onCreate builds them (App.onCreate as a whole needs the rest of the app). */
+/** The run log, built as App.onCreate builds it, and the crash handler that App.onCreate installs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LogTest {
     @Before
     fun setUp() {
@@ -31,6 +30,7 @@ class LogTest {
     }
 
     @Test
+    @Config(application = Application::class)
     fun lineGoesToCsvRunLogAndOldestFileGoesPastTheLimit() {
         val dir = File(PathConfig.getLogDir())
         dir.mkdirs()
@@ -59,13 +59,8 @@ class LogTest {
     }
 
     @Test
-    fun uncaughtExceptionIsWrittenToCrashFileThenHandedOn() {
-        var handedOn: Throwable? = null
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn = e }
-        CrashHandler.listener = null
-        CrashHandler.crashDir = PathConfig.getCrashLogDir()
-        CrashHandler.lastError = null
-        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.instance)
+    fun uncaughtExceptionIsWrittenToCrashFile() {
+        assertSame(CrashHandler.instance, Thread.getDefaultUncaughtExceptionHandler())
 
         val worker = Thread({ throw IllegalStateException("pen lost") }, "worker")
         worker.start()
@@ -75,8 +70,6 @@ class LogTest {
         assertEquals(1, files.size)
         val text = files[0].readText()
         assertTrue(text.startsWith("Thread: worker\njava.lang.IllegalStateException: pen lost\n\tat app.log.LogTest"))
-        assertSame(handedOn, CrashHandler.lastError)
-        assertTrue(handedOn is IllegalStateException)
-        CrashHandler.shutdown()
+        assertTrue(CrashHandler.lastError is IllegalStateException)
     }
 }

@@ -17,7 +17,7 @@ class StartTest {
     fun firstStartWithoutLoginShowsTheLoginScreen() {
         val screen = AppRunner.start()
         assertNotNull(shadowOf(AppRunner.launcher).lastRequestedPermission)
-        val logo = AppRunner.launcher.findViewById<View>(R.id.logoView)
+        val logo = AppRunner.launcher.findViewById<View>(R.id.logo)
         assertEquals(View.VISIBLE, logo.visibility)
         assertTrue(logo.animation is AlphaAnimation && logo.animation.hasEnded())
         assertTrue(screen is LoginActivity)
