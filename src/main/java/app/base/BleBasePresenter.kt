@@ -17,6 +17,7 @@ import app.device.status.WifiConnectError
 import app.device.status.TntAgent
 import app.ble.agent.BleAgent2
 import app.wifi.BleStateMonitor
+import app.export.RecordUtils
 import app.lifecycle.AppCallbacks
 import app.lifecycle.AppEventListener
 
@@ -26,8 +27,8 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
     /**
      * Both agents are fetched once when the presenter is built, not on each use.
      */
-    var bleClient: BleAgent2 = TntAgent.getBleAgent() as BleAgent2
-    var bleScanner: BleStateMonitor = TntAgent.getWiFiAgent() as BleStateMonitor
+    var bleClient: BleAgent2 = RecordUtils.bleAgent as BleAgent2
+    var bleScanner: BleStateMonitor = RecordUtils.wiFiAgent as BleStateMonitor
 
     /**
      * Every presenter registers itself with the pen agent. release() removes it from
@@ -35,9 +36,9 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
      */
     init {
         //注册蓝牙事件监听
-        TntAgent.getInstance().addListener(this)
+        RecordUtils.agent.addListener(this)
         //注册WiFi事件监听
-        val agent = TntAgent.getInstance()
+        val agent = RecordUtils.agent
         // wifiListeners may start out null, so the first presenter creates the list before adding
         // itself.
         if (agent.wifiListeners == null) {

@@ -1,10 +1,13 @@
 package com.torsatec.record.pen
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import app.pen.util.PenConfig
+import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,23 +21,45 @@ object AppRunner {
 
     /** Starts the manifest's launcher activity, grants what it asks, and returns the screen that then shows. */
     fun start(): Activity {
+        freshProcess()
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        launcher = launch(intent)
-        val request = shadowOf(launcher).lastRequestedPermission
-        if (request != null) {
-            shadowOf(app).grantPermissions(*request.requestedPermissions)
-            launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        }
+        launcher = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        grant(launcher)
         idle(2)
         return next(launcher) ?: launcher
     }
 
-    /** Builds the activity that [from] started last, as Android would, or null if it started none. */
+    /** What a new process starts without: the last test's screens and its settings read into memory. */
+    private fun freshProcess() {
+        App.activityList.clear()
+        PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        PenConfig.getInstance(RuntimeEnvironment.getApplication())
+    }
+
+    /** Grants the permissions [activity] asked for last, as the user would. */
+    fun grant(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /**
+     * Waits (5 s at most) for [from] to open another screen, granting permission requests on the
+     * way, and builds that screen as Android would; null if it opens none.
+     */
     fun next(from: Activity): Activity? {
-        val intent = shadowOf(from).nextStartedActivity ?: return null
-        return launch(intent)
+        var opened: Intent? = null
+        until {
+            var intent = shadowOf(from).nextStartedActivity
+            while (intent?.action?.endsWith("REQUEST_PERMISSIONS") == true) {
+                grant(from)
+                intent = shadowOf(from).nextStartedActivity
+            }
+            opened = intent
+            intent != null
+        }
+        return opened?.let { launch(it) }
     }
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -60,7 +85,7 @@ object AppRunner {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun launch(intent: android.content.Intent): Activity {
+    private fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         idle(1)

@@ -1,0 +1,36 @@
+package com.torsatec.record.pen
+
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import stubs.server.MemberServer
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/** The member-server stand-in for one test: the app pointed at it, the codes it "texts" readable. */
+class TestServer {
+    private val sms = ByteArrayOutputStream()
+    val server = MemberServer.start(0, PrintStream(sms, true)).pointApp()
+
+    /** The last verify code sent to [phone]. */
+    fun code(phone: String) = Regex("SMS to $phone: verify code (\\d+)").findAll(sms.toString()).last().groupValues[1]
+
+    /** A request made beside the app, to set up or check the server's state. */
+    fun post(path: String, vararg params: Pair<String, String>): JSONObject {
+        val form = FormBody.Builder().apply { params.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(server.url + "/recorder/member/" + path).post(form).build()
+        return JSONObject(OkHttpClient().newCall(request).execute().body()!!.string())
+    }
+
+    fun account(phone: String, password: String) {
+        post("sendVerifyCode", "phone" to phone)
+        post("register", "phone" to phone, "password" to password, "name" to phone, "verifyCode" to code(phone))
+    }
+
+    fun stop() {
+        server.stop()
+        System.clearProperty("recordpen.server")
+        System.clearProperty("recordpen.wechat")
+    }
+}
