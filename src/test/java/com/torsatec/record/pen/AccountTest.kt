@@ -26,8 +26,7 @@ class AccountTest {
     private fun type(screen: Activity, item: Int, text: String) =
         screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)
 
-    private fun logIn(phone: String, password: String): LoginActivity {
-        val login = AppRunner.start() as LoginActivity
+    private fun logIn(phone: String, password: String, login: Activity = AppRunner.start()): Activity {
         type(login, R.id.inputPhoneNumberEdit, phone)
         type(login, R.id.inputPasswordEdit, password)
         login.findViewById<View>(R.id.loginButton).performClick()
@@ -54,13 +53,13 @@ class AccountTest {
     @Test
     fun logInRefusals() {
         server.account("13800138000", "secret1")
-        logIn("13900139000", "secret1")
-        assertTrue(AppRunner.until { dialogSays(R.string.phoneNotRegister) })
-        logIn("13800138000", "wrong12")
-        assertTrue(AppRunner.until { dialogSays(R.string.passwordFailed) })
         val login = logIn("1380013", "secret1")
         AppRunner.idle(1)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.inputPhoneNumberEdit).findViewById<View>(R.id.tip).visibility)
-        assertEquals(null, AppRunner.next(login))
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        logIn("13900139000", "secret1", login)
+        assertTrue(AppRunner.until { dialogSays(R.string.phoneNotRegister) })
+        logIn("13800138000", "wrong12", login)
+        assertTrue(AppRunner.until { dialogSays(R.string.passwordFailed) })
     }
 }
