@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.db.AppDatabase
 import app.pen.util.PenConfig
+import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.recordpen.ui.activity.LoginActivity
 import com.torsatec.recordpen.ui.activity.MainActivity
 import org.junit.After
@@ -47,7 +49,9 @@ class AccountTest {
         val login = logIn("13800138000", "secret1")
         assertTrue(AppRunner.next(login) is MainActivity)
         assertTrue(PenConfig.requireInstance().loginToken.isNotBlank())
-        assertTrue(PenConfig.requireInstance().openId.isNotBlank())
+        val openId = PenConfig.requireInstance().openId
+        assertTrue(openId.isNotBlank())
+        assertEquals("RecordPen$openId", FlowManager.getDatabase(AppDatabase::class.java).databaseName)
     }
 
     @Test
