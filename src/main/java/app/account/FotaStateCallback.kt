@@ -1,7 +1,7 @@
 package app.account
 
 import app.ble.callback.DataCallback
-import app.ble.protocol.sync.FotaStateRsp
+import app.ble.protocol.sync.GetStateRsp
 import app.ble.protocol.sync.Response
 import app.pen.util.ThreadUtil
 
@@ -12,7 +12,7 @@ class FotaStateCallback(private val presenter: UpgradePresenter) : DataCallback<
      * ClassCastException.
      */
     override fun onData(d: Response?) {
-        val fotaState = d as FotaStateRsp?
+        val fotaState = d as GetStateRsp?
         ThreadUtil.runOnMainThread { presenter.view?.onFotaStateChanged(fotaState) }
     }
 }

@@ -19,7 +19,7 @@ interface UpgradeView : MvpView<Any?> {
 
     fun onBluetoothStatus(status: ConnectionState)
 
-    fun onFotaStateChanged(fotaState: GetStateRsp)
+    fun onFotaStateChanged(fotaState: GetStateRsp?)
 
     /**
      * Null means no device was connected when update info was requested.

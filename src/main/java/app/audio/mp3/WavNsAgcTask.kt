@@ -1,7 +1,7 @@
 package app.audio.mp3
 
 import app.log.Logger
-import app.pen.util.PcmUtils
+import app.pen.util.shortsToBytes
 import app.pen.util.ProgressCallback
 import java.io.File
 import java.io.FileOutputStream
@@ -103,7 +103,7 @@ internal class WavNsAgcTask(
                     System.arraycopy(srcArray,0,useNsxValue,0,useNsxValue.size)
                 }
                 try {
-                    outputStream.write(PcmUtils.shortsToBytes(useNsxValue))
+                    outputStream.write(shortsToBytes(useNsxValue))
                 } catch (e: IOException) {
                     Logger.errorWithThrowable(owner.tag, "write file:$outputPath", e)
                     listener?.onStatus(-1001)

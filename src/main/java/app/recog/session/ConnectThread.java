@@ -12,9 +12,9 @@ public class ConnectThread extends Thread {
     @Override
     public void run() {
         try {
-            // Stores whatever socket.g() returns as session.ready. An interruption only logs and
+            // Stores whatever socket.connectBlocking() returns as session.ready. An interruption only logs and
             // leaves ready unchanged.
-            this.session.ready = this.session.socket.g();
+            this.session.ready = this.session.socket.connectBlocking();
         } catch (InterruptedException e) {
             SemanticLog.error("d", "connect 连接错误");
         }

@@ -132,7 +132,7 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
         }
     }
 
-    override fun onFotaStateChanged(fotaState: GetStateRsp) {}
+    override fun onFotaStateChanged(fotaState: GetStateRsp?) {}
 
     override fun onDestroy() {
         if (OtaPushHelper.getInstance().listener === this) OtaPushHelper.getInstance().listener = null
