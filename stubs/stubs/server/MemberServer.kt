@@ -152,7 +152,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 sessions.values.removeIf { it === account }
                 return reply(0)
             }
-            "getRecoders" -> return reply(0, data = account.recorders.toList())
+            "getRecoders", "getBinding" -> return reply(0, data = account.recorders.toList())
             "saveBinding" -> {
                 account.recorders.add(p["sn"] ?: "")
                 return reply(0)

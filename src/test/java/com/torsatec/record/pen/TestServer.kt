@@ -28,9 +28,6 @@ class TestServer {
         post("register", "phone" to phone, "password" to password, "name" to phone, "verifyCode" to code(phone))
     }
 
-    fun stop() {
-        server.stop()
-        System.clearProperty("recordpen.server")
-        System.clearProperty("recordpen.wechat")
-    }
+    /** The settings keep pointing here, so a late request of the app finds no server rather than another host. */
+    fun stop() = server.stop()
 }
