@@ -1,0 +1,77 @@
+package com.torsatec.record.pen
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.pen.util.PenConfig
+import com.torsatec.recordpen.ui.activity.ChangePasswordActivity
+import com.torsatec.recordpen.ui.activity.LoginActivity
+import com.torsatec.recordpen.ui.activity.MainActivity
+import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private val server = TestServer()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun type(screen: Activity, item: Int, text: String) =
+        screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)
+
+    private fun logIn(phone: String, password: String, login: Activity = AppRunner.start()): Activity? {
+        type(login, R.id.inputPhoneNumberEdit, phone)
+        type(login, R.id.inputPasswordEdit, password)
+        login.findViewById<View>(R.id.loginButton).performClick()
+        return AppRunner.next(login)
+    }
+
+    /** Opens the mine tab of [main], clicks [item] there and returns the screen it opens. */
+    private fun mine(main: Activity, item: Int): Activity {
+        main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
+        AppRunner.idle(1)
+        main.findViewById<View>(item).performClick()
+        return AppRunner.next(main)!!
+    }
+
+    private fun shows(v: View?, text: String): Boolean = v is TextView && v.text.toString() == text ||
+        v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) }
+
+    private fun dialogSays(text: Int): Boolean {
+        val dialog = ShadowDialog.getLatestDialog() ?: return false
+        return dialog.isShowing && shows(dialog.window!!.decorView, dialog.context.getString(text))
+    }
+
+    private fun toastSaid(text: Int) = AppRunner.until {
+        ShadowToast.getLatestToast()?.let { shows(it.view, it.view!!.context.getString(text)) } == true
+    }
+
+    @Test
+    fun changePassword() {
+        server.account("13800138000", "secret1")
+        val main = logIn("13800138000", "secret1")!!
+        val screen = mine(main, R.id.change_password) as ChangePasswordActivity
+        type(screen, R.id.oldPassword, "secret1")
+        type(screen, R.id.newPassword, "secret1")
+        screen.findViewById<View>(R.id.savePassword).performClick()
+        assertTrue(AppRunner.until { dialogSays(R.string.tipsPasswordSame) })
+        type(screen, R.id.newPassword, "secret2")
+        screen.findViewById<View>(R.id.savePassword).performClick()
+        val login = AppRunner.next(screen)
+        assertTrue(login is LoginActivity)
+        assertTrue(toastSaid(R.string.changePasswordSuccess))
+        assertEquals("", PenConfig.requireInstance().loginToken)
+        assertTrue(logIn("13800138000", "secret2", login!!) is MainActivity)
+    }
+}
