@@ -30,11 +30,11 @@ class ProfileTest {
     private fun type(screen: Activity, item: Int, text: String) =
         screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)
 
-    private fun logIn(phone: String, password: String, login: Activity = AppRunner.start()): Activity? {
+    private fun logIn(phone: String, password: String, login: Activity = AppRunner.start()): Activity {
         type(login, R.id.inputPhoneNumberEdit, phone)
         type(login, R.id.inputPasswordEdit, password)
         login.findViewById<View>(R.id.loginButton).performClick()
-        return AppRunner.next(login)
+        return login
     }
 
     /** Opens the mine tab of [main], clicks [item] there and returns the screen it opens. */
@@ -60,7 +60,7 @@ class ProfileTest {
     @Test
     fun changePassword() {
         server.account("13800138000", "secret1")
-        val main = logIn("13800138000", "secret1")!!
+        val main = AppRunner.next(logIn("13800138000", "secret1"))!!
         val screen = mine(main, R.id.change_password) as ChangePasswordActivity
         type(screen, R.id.oldPassword, "secret1")
         type(screen, R.id.newPassword, "secret1")
@@ -72,6 +72,47 @@ class ProfileTest {
         assertTrue(login is LoginActivity)
         assertTrue(toastSaid(R.string.changePasswordSuccess))
         assertEquals("", PenConfig.requireInstance().loginToken)
-        assertTrue(logIn("13800138000", "secret2", login!!) is MainActivity)
+        assertTrue(AppRunner.next(logIn("13800138000", "secret2", login!!)) is MainActivity)
+    }
+
+    /** Clicks the latest dialog's confirm button. */
+    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_positive).performClick()
+
+    @Test
+    fun logOut() {
+        server.account("13800138000", "secret1")
+        val settings = mine(AppRunner.next(logIn("13800138000", "secret1"))!!, R.id.normal_settings)
+        settings.findViewById<View>(R.id.logout).performClick()
+        confirm()
+        assertTrue(AppRunner.next(settings) is LoginActivity)
+        assertEquals("", PenConfig.requireInstance().loginToken)
+    }
+
+    @Test
+    fun deleteAccount() {
+        server.account("13800138000", "secret1")
+        val main = AppRunner.next(logIn("13800138000", "secret1"))!!
+        // The developer screen's delete_user_switch stores this when switched on.
+        PenConfig.requireInstance().put("delete_user_switch", "1")
+        val settings = mine(main, R.id.normal_settings)
+        settings.findViewById<View>(R.id.delete_user).performClick()
+        confirm()
+        val login = AppRunner.next(settings)!!
+        assertTrue(login is LoginActivity)
+        assertEquals(1101, server.post("login", "phone" to "13800138000", "password" to "secret1").getInt("errcode"))
+        logIn("13800138000", "secret1", login)
+        assertTrue(AppRunner.until { dialogSays(R.string.phoneNotRegister) })
+    }
+
+    @Test
+    fun unknownTokenLogsOut() {
+        server.account("13800138000", "secret1")
+        val main = AppRunner.next(logIn("13800138000", "secret1"))!!
+        server.post("exit", "token" to PenConfig.requireInstance().loginToken)
+        val settings = mine(main, R.id.change_password)
+        type(settings, R.id.oldPassword, "secret1")
+        type(settings, R.id.newPassword, "secret2")
+        settings.findViewById<View>(R.id.savePassword).performClick()
+        assertTrue(AppRunner.next(settings) is LoginActivity)
     }
 }
