@@ -1,7 +1,14 @@
 package com.torsatec.record.pen
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.View
+import com.torsatec.recordpen.ui.activity.PersonalInfoActivity
+import com.torsatec.recordpen.ui.view.SimpleItemView
+import java.io.File
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -114,5 +121,41 @@ class ProfileTest {
         type(settings, R.id.newPassword, "secret2")
         settings.findViewById<View>(R.id.savePassword).performClick()
         assertTrue(AppRunner.next(settings) is LoginActivity)
+    }
+
+    @Test
+    fun editProfile() {
+        server.account("13800138000", "secret1")
+        val info = mine(AppRunner.next(logIn("13800138000", "secret1"))!!, R.id.personal_info)
+        info.findViewById<View>(R.id.phone_number).performClick()
+        val modify = AppRunner.next(info)!!
+        type(modify, R.id.phoneEditText, "13900139000")
+        modify.findViewById<View>(R.id.sendVerifyCodeBtn).performClick()
+        AppRunner.until { runCatching { server.code("13900139000") }.isSuccess }
+        type(modify, R.id.verifyEditText, server.code("13900139000"))
+        modify.findViewById<View>(R.id.finishPhoneNumber).performClick()
+        assertTrue(AppRunner.until { modify.isFinishing })
+
+        info.findViewById<View>(R.id.nick_name).performClick()
+        val nick = AppRunner.next(info)!!
+        type(nick, R.id.nickNameEditText, "Pen User")
+        nick.findViewById<View>(R.id.nickNameSave).performClick()
+        assertTrue(AppRunner.until { nick.isFinishing })
+
+        // The album answers with the picked file (a file: Uri, as Robolectric's MediaStore has no rows to
+        // resolve a content: one); the crop writes its output where the app asked and answers OK.
+        info.findViewById<View>(R.id.personal_icon).performClick()
+        (info as PersonalInfoActivity).popupWindow!!.contentView.findViewById<View>(R.id.tvSelectPhoto).performClick()
+        val picked = File(info.cacheDir, "picked.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(77, 77, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(info).receiveResult(shadowOf(info).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val crop = shadowOf(info).nextStartedActivity
+        picked.copyTo(File(crop.getParcelableExtra<Uri>("output")!!.path!!), true)
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, Intent())
+        val picture = info.findViewById<SimpleItemView>(R.id.personal_icon).binding.ivImage
+        assertTrue(AppRunner.until { (picture.drawable as? BitmapDrawable)?.bitmap?.width == 77 })
+        assertTrue(shows(info.findViewById(R.id.phone_number), "13900139000"))
+        assertTrue(shows(info.findViewById(R.id.nick_name), "Pen User"))
+        assertTrue(server.post("info", "token" to PenConfig.requireInstance().loginToken).getJSONObject("data").getString("portraitUrl").isNotEmpty())
     }
 }
