@@ -6,17 +6,18 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
-import com.torsatec.recordpen.ui.activity.PersonalInfoActivity
-import com.torsatec.recordpen.ui.view.SimpleItemView
-import java.io.File
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.pen.util.PenConfig
+import com.lzy.okgo.OkGo
 import com.torsatec.recordpen.ui.activity.ChangePasswordActivity
 import com.torsatec.recordpen.ui.activity.LoginActivity
 import com.torsatec.recordpen.ui.activity.MainActivity
+import com.torsatec.recordpen.ui.activity.PersonalInfoActivity
 import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
+import com.torsatec.recordpen.ui.view.SimpleItemView
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +33,12 @@ class ProfileTest {
     private val server = TestServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        // Replies still on their way are handled here, not in the next test.
+        AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        AppRunner.idle(1)
+        server.stop()
+    }
 
     private fun type(screen: Activity, item: Int, text: String) =
         screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)
