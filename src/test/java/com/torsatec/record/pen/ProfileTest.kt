@@ -34,7 +34,9 @@ class ProfileTest {
 
     @After
     fun stop() {
-        // Replies still on their way are handled here, not in the next test.
+        // Requests still to come (MainActivity asks for the bound pens 1 s after it starts) and replies
+        // on their way are handled here, not in the next test.
+        Thread.sleep(1100)
         AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
         AppRunner.idle(1)
         server.stop()
