@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.pen.util.PenConfig
-import com.lzy.okgo.OkGo
 import com.torsatec.recordpen.ui.activity.ChangePasswordActivity
 import com.torsatec.recordpen.ui.activity.LoginActivity
 import com.torsatec.recordpen.ui.activity.MainActivity
@@ -33,14 +32,7 @@ class ProfileTest {
     private val server = TestServer()
 
     @After
-    fun stop() {
-        // Requests still to come (MainActivity asks for the bound pens 1 s after it starts) and replies
-        // on their way are handled here, not in the next test.
-        Thread.sleep(1100)
-        AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
-        AppRunner.idle(1)
-        server.stop()
-    }
+    fun stop() = server.stop()
 
     private fun type(screen: Activity, item: Int, text: String) =
         screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)

@@ -1,5 +1,6 @@
 package com.torsatec.record.pen
 
+import com.lzy.okgo.OkGo
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -28,6 +29,15 @@ class TestServer {
         post("register", "phone" to phone, "password" to password, "name" to phone, "verifyCode" to code(phone))
     }
 
-    /** The settings keep pointing here, so a late request of the app finds no server rather than another host. */
-    fun stop() = server.stop()
+    /**
+     * Lets requests still to come (the main screen asks for the bound pens 1 s after it starts) and
+     * replies on their way end in this test, not the next. The settings keep pointing here, so a
+     * later request finds no server rather than another host.
+     */
+    fun stop() {
+        Thread.sleep(1100)
+        AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        AppRunner.idle(1)
+        server.stop()
+    }
 }
