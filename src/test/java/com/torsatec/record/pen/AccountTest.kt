@@ -14,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.torsatec.record.pen.Screens.dialogSays
+import com.torsatec.record.pen.Screens.logIn
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -24,24 +26,6 @@ class AccountTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun type(screen: Activity, item: Int, text: String) =
-        screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)
-
-    private fun logIn(phone: String, password: String, login: Activity = AppRunner.start()): Activity {
-        type(login, R.id.inputPhoneNumberEdit, phone)
-        type(login, R.id.inputPasswordEdit, password)
-        login.findViewById<View>(R.id.loginButton).performClick()
-        return login
-    }
-
-    private fun dialogSays(text: Int): Boolean {
-        val dialog = ShadowDialog.getLatestDialog() ?: return false
-        val expected = dialog.context.getString(text)
-        fun find(v: View): Boolean = v is TextView && v.text.toString() == expected ||
-            v is android.view.ViewGroup && (0 until v.childCount).any { find(v.getChildAt(it)) }
-        return dialog.isShowing && find(dialog.window!!.decorView)
-    }
 
     @Test
     fun logInWithPhoneAndPassword() {

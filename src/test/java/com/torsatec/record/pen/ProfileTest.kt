@@ -22,6 +22,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.torsatec.record.pen.Screens.dialogSays
+import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.record.pen.Screens.toastSaid
+import com.torsatec.record.pen.Screens.shows
+import com.torsatec.record.pen.Screens.type
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,34 +39,12 @@ class ProfileTest {
     @After
     fun stop() = server.stop()
 
-    private fun type(screen: Activity, item: Int, text: String) =
-        screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)
-
-    private fun logIn(phone: String, password: String, login: Activity = AppRunner.start()): Activity {
-        type(login, R.id.inputPhoneNumberEdit, phone)
-        type(login, R.id.inputPasswordEdit, password)
-        login.findViewById<View>(R.id.loginButton).performClick()
-        return login
-    }
-
     /** Opens the mine tab of [main], clicks [item] there and returns the screen it opens. */
     private fun mine(main: Activity, item: Int): Activity {
         main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
         AppRunner.idle(1)
         main.findViewById<View>(item).performClick()
         return AppRunner.next(main)!!
-    }
-
-    private fun shows(v: View?, text: String): Boolean = v is TextView && v.text.toString() == text ||
-        v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) }
-
-    private fun dialogSays(text: Int): Boolean {
-        val dialog = ShadowDialog.getLatestDialog() ?: return false
-        return dialog.isShowing && shows(dialog.window!!.decorView, dialog.context.getString(text))
-    }
-
-    private fun toastSaid(text: Int) = AppRunner.until {
-        ShadowToast.getLatestToast()?.let { shows(it.view, it.view!!.context.getString(text)) } == true
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.torsatec.record.pen.Screens.type
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -25,9 +26,6 @@ class WeChatLoginTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun type(screen: Activity, item: Int, text: String) =
-        screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)
 
     /** The user taps WeChat login and agrees in the WeChat app, which answers the app's SendAuth with [code]. */
     private fun weChatLogin(login: Activity, code: String) {

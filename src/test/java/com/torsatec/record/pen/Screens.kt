@@ -1,0 +1,36 @@
+package com.torsatec.record.pen
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** What a user does on the app's screens, and what a user sees there. */
+object Screens {
+    /** Types [text] into the edit field of the EditItemView [item]. */
+    fun type(screen: Activity, item: Int, text: String) =
+        screen.findViewById<View>(item).findViewById<EditText>(R.id.editTextValue).setText(text)
+
+    /** Fills in the login screen (a new start's unless given) and taps login. */
+    fun logIn(phone: String, password: String, login: Activity = AppRunner.start()): Activity {
+        type(login, R.id.inputPhoneNumberEdit, phone)
+        type(login, R.id.inputPasswordEdit, password)
+        login.findViewById<View>(R.id.loginButton).performClick()
+        return login
+    }
+
+    fun shows(v: View?, text: String): Boolean = v is TextView && v.text.toString() == text ||
+        v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) }
+
+    fun dialogSays(text: Int): Boolean {
+        val dialog = ShadowDialog.getLatestDialog() ?: return false
+        return dialog.isShowing && shows(dialog.window!!.decorView, dialog.context.getString(text))
+    }
+
+    fun toastSaid(text: Int) = AppRunner.until {
+        ShadowToast.getLatestToast()?.let { shows(it.view, it.view!!.context.getString(text)) } == true
+    }
+}
