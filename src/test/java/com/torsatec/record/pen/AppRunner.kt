@@ -1,7 +1,9 @@
 package com.torsatec.record.pen
 
 import android.app.Activity
+import android.app.Instrumentation
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -87,6 +89,9 @@ object AppRunner {
     @Suppress("UNCHECKED_CAST")
     private fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
+        // A singleTask screen already open gets the intent through onNewIntent, as Android hands it over.
+        App.activityList.lastOrNull { it.javaClass == type && it.packageManager.getActivityInfo(it.componentName, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK }
+            ?.let { Instrumentation().callActivityOnNewIntent(it, intent); idle(1); return it }
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         idle(1)
         return activity
