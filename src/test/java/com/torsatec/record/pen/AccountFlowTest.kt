@@ -51,6 +51,10 @@ class AccountFlowTest {
         val login = AppRunner.start()
         assertTrue(login is LoginActivity)
         assertTrue(toasted(login, R.string.requestError))
+        // Each main screen asks for its recorders from a thread a second after it opens: let that
+        // happen here, against the stopped server, and not in the next test.
+        val end = System.currentTimeMillis() + 1500
+        AppRunner.until { System.currentTimeMillis() > end }
     }
 
     @Test
