@@ -90,7 +90,7 @@ object AppRunner {
     private fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         // A singleTask screen already open gets the intent through onNewIntent, as Android hands it over.
-        App.activityList.lastOrNull { it.javaClass == type && it.packageManager.getActivityInfo(it.componentName, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK }
+        App.activityList.lastOrNull { it.javaClass == type && !it.isFinishing && it.packageManager.getActivityInfo(it.componentName, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK }
             ?.let { Instrumentation().callActivityOnNewIntent(it, intent); idle(1); return it }
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         idle(1)
