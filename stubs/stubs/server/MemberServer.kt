@@ -1,8 +1,9 @@
-// Stand-in for the app's member server (/recorder/member/...) and for WeChat's sign-in service
-// (/sns/...): a small HTTP server on 127.0.0.1 that keeps accounts, sessions, verify codes and
-// portraits in memory. A verify code is "sent" by printing it to the server's log (its SMS).
+// Stand-in for the app's member server (/recorder/member/...), for WeChat's sign-in service
+// (/sns/...) and for the licence check (/recorder/device/checkCustomer, which always refuses):
+// a small HTTP server on 127.0.0.1 that keeps accounts, sessions, verify codes and portraits in
+// memory. A verify code is "sent" by printing it to the server's log (its SMS).
 // Start: `MemberServer.start(port).pointApp()` in the app's JVM (0 = any free port), or main(["8008"])
-// and run the app with -Drecordpen.server=<url> -Drecordpen.wechat=<url>.
+// and run the app with -Drecordpen.server=<url> -Drecordpen.wechat=<url> -Drecordpen.customer=<url>.
 package stubs.server
 
 import com.google.gson.Gson
@@ -35,10 +36,11 @@ class MemberServer private constructor(private val server: HttpServer, private v
 
     fun stop() = server.stop(0)
 
-    /** Points the app in this JVM at this server: the two settings the app reads. */
+    /** Points the app in this JVM at this server: the settings the app reads. */
     fun pointApp() = apply {
         System.setProperty("recordpen.server", url)
         System.setProperty("recordpen.wechat", url)
+        System.setProperty("recordpen.customer", url)
     }
 
     private fun reply(errcode: Int, errmsg: String = "", data: Any? = null) =
@@ -205,6 +207,8 @@ class MemberServer private constructor(private val server: HttpServer, private v
         }
         val answer = synchronized(this) {
             if (path.startsWith("/sns/")) weChat(path.removePrefix("/sns/"), params)
+            // The licence check's stand-in: it always refuses.
+            else if (path == "/recorder/device/checkCustomer") reply(1, "customer not allowed")
             else member(path.removePrefix("/recorder/member/"), params, file, ex.requestHeaders.getFirst("Host") ?: url.removePrefix("http://"))
         }
         val out = gson.toJson(answer).toByteArray(Charsets.UTF_8)
@@ -256,7 +260,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
         @JvmStatic
         fun main(args: Array<String>) {
             val server = start(args.firstOrNull()?.toInt() ?: 8008)
-            println("member server on ${server.url}: -Drecordpen.server=${server.url} -Drecordpen.wechat=${server.url}")
+            println("member server on ${server.url}: -Drecordpen.server=${server.url} -Drecordpen.wechat=${server.url} -Drecordpen.customer=${server.url}")
         }
     }
 }

@@ -109,7 +109,7 @@ public class CustomerChecker {
     }
 
     public final String buildSignedUrl(String req) {
-        StringBuilder signedUrl = new StringBuilder("https://recorder.vendor.example:8008");
+        StringBuilder signedUrl = new StringBuilder(System.getProperty("recordpen.customer", "https://recorder.vendor.example:8008"));
         String apikey = "YOUR_API_KEY";
         String privateKey = "YOUR_PRIVATE_KEY";
         signedUrl.append(req).append('?');

@@ -5,12 +5,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.db.AppDatabase
+import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.recordpen.ui.activity.LoginActivity
 import com.torsatec.recordpen.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,11 +33,14 @@ class AccountTest {
     fun logInWithPhoneAndPassword() {
         server.account("13800138000", "secret1")
         val login = logIn("13800138000", "secret1")
-        assertTrue(AppRunner.next(login) is MainActivity)
+        val main = AppRunner.next(login)
+        assertTrue(main is MainActivity)
         assertTrue(PenConfig.requireInstance().loginToken.isNotBlank())
         val openId = PenConfig.requireInstance().openId
         assertTrue(openId.isNotBlank())
         assertEquals("RecordPen$openId", FlowManager.getDatabase(AppDatabase::class.java).databaseName)
+        // The pen's licence check stays in force: its stand-in refuses.
+        assertFalse(CustomerChecker.getInstance().checkCustomer(main, "YOUR_BLE_SDK_APP_KEY"))
     }
 
     @Test
