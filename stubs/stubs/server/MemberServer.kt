@@ -163,6 +163,12 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 account.recorders.remove(p["sn"])
                 return reply(0)
             }
+            // No map data here: the address names the point itself, as degrees north/south and east/west.
+            "getAddress" -> {
+                val lat = p["lat"]?.toDoubleOrNull() ?: return reply(1100, "no lat")
+                val lon = p["lon"]?.toDoubleOrNull() ?: return reply(1100, "no lon")
+                return reply(0, data = mapOf("address" to "%.4f°%s, %.4f°%s".format(Math.abs(lat), if (lat < 0) "S" else "N", Math.abs(lon), if (lon < 0) "W" else "E")))
+            }
         }
         return reply(404, "unknown path $path")
     }

@@ -4,18 +4,18 @@ import app.log.Logger
 import app.member.http.MemberApi
 import app.db.RecordFilesDao
 import app.pen.util.SyncEventBus
-import app.pen.util.requireInstance
-import b.f.a.i.d
+import app.pen.util.PenConfig
+import com.lzy.okgo.model.Response as d
 import com.torsatec.recordpen.bean.ResponseGetAddress
 
-class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<*>) :
+class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<ResponseGetAddress>) :
     MemberApi.ResponseCallback<ResponseGetAddress>(clazz) {
     override fun onError(response: d<ResponseGetAddress>) {
         super.onError(response)
 
         Logger.warnWithThrowable(className, "code:${response.a()},message:${response.b()}", response.b)
         // A false update is emitted only while a record is attached; otherwise nothing is sent.
-        owner.recordFile?.apply { SyncEventBus.emit(SyncEventBus.AddressUpdated(this, false)) }
+        owner.recordFile?.apply { SyncEventBus.INSTANCE.emit(SyncEventBus.AddressUpdated(this, false)) }
     }
 
     override fun onSuccess(response: d<ResponseGetAddress>) {
@@ -33,7 +33,7 @@ class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<*>) :
                 if (address.isNotEmpty()) {
                     files.location = address
                     // 把详细地址缓存起来
-                    requireInstance().put("locationInfo", address, 300)
+                    PenConfig.requireInstance().put("locationInfo", address, 300)
                     files.editTime = System.currentTimeMillis()
 
                     // 同步标题
@@ -43,11 +43,11 @@ class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<*>) :
                     }
 
                     RecordFilesDao.updateLocation(files)
-                    SyncEventBus.emit(SyncEventBus.AddressUpdated(files, true))
+                    SyncEventBus.INSTANCE.emit(SyncEventBus.AddressUpdated(files, true))
                 }
             }
         } else {
-            owner.recordFile?.apply { SyncEventBus.emit(SyncEventBus.AddressUpdated(this, false)) }
+            owner.recordFile?.apply { SyncEventBus.INSTANCE.emit(SyncEventBus.AddressUpdated(this, false)) }
         }
     }
 }

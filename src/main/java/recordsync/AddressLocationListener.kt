@@ -5,10 +5,10 @@ import android.os.Bundle
 import app.member.http.buildUrl
 import app.db.RecordFilesDao
 import app.pen.util.LocationUpdateListener
-import app.pen.util.RequestSender
-import app.pen.util.requireInstance
+import app.pen.util.NetClient
+import app.pen.util.PenConfig
+import app.util.AppUtils.stopLocationUpdates
 import com.torsatec.recordpen.bean.ResponseGetAddress
-import common.ext.stopLocationUpdates
 
 class AddressLocationListener(private val owner: SyncRecordUtils) : LocationUpdateListener {
     override fun onLocationChanged(location: Location) {
@@ -23,17 +23,17 @@ class AddressLocationListener(private val owner: SyncRecordUtils) : LocationUpda
             RecordFilesDao.updateLocation(this)
 
             // 缓存经纬度
-            requireInstance().put(
+            PenConfig.requireInstance().put(
                 "latitudeAndLongitude", "${location.latitude},${location.longitude}",
                 300
             )
             // The lookup uses this same fix, with coordinates sent as strings. Its result is
             // handled in AddressCallback.
-            RequestSender.send(
+            NetClient.request(
                 owner,
                 buildUrl("/recorder/member/getAddress"),
                 mutableMapOf(
-                    "token" to requireInstance().loginToken,
+                    "token" to PenConfig.requireInstance().loginToken,
                     "lon" to location.longitude.toString(),
                     "lat" to location.latitude.toString()
                 ),

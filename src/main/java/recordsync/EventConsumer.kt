@@ -4,11 +4,11 @@ import app.db.RecordFilesDao
 import app.pen.util.SyncEventBus
 import app.pen.util.getApp
 import com.torsatec.record.pen.R
-import common.ext.warnToast
-import i.a.e.b_2
+import app.util.AppUtils.showWarningToast as warnToast
+import io.reactivex.functions.Consumer
 
-class EventConsumer(private val owner: SyncRecordUtils) : b_2<Any> {
-    override fun a(it: Any) {
+class EventConsumer(private val owner: SyncRecordUtils) : Consumer<Any> {
+    override fun accept(it: Any) {
         // All events are ignored while no sync is started.
         if (owner.isStarted) {
             if (it is SyncEventBus.DeviceFileSyncCompare) {

@@ -1,9 +1,41 @@
 package recordsync
 
+import android.content.Context
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import app.ble.agent.BleAgent2
+import app.ble.callback.ConnectionState
+import app.ble.protocol.sync.AppFotaPushRsp
+import app.ble.protocol.sync.GetStateRsp
+import app.ble.protocol.sync.RecordStartRsp
+import app.ble.protocol.sync.RecordStopRsp
+import app.ble.protocol.sync.StatusRsp
+import app.ble.protocol.sync.StorageRsp
+import app.ble.filesync.BleFileSyncManager
+import app.db.RecordFilesDao
+import app.device.status.BleConnectError
+import app.device.status.ScanError
+import app.device.status.TntAgent
+import app.export.RecordUtils
+import app.lifecycle.AppCallbacks
+import app.log.Logger
+import app.pen.util.ConfigManager
+import app.pen.util.SyncEventBus
+import app.pen.util.getApp
+import app.util.AppUtils
+import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.record.pen.core.bean.db.RecordCacheFiles
+import com.torsatec.recordpen.ui.activity.SyncRecordActivity
+import io.reactivex.disposables.Disposable
 
 /**
- * The live recording that the pen streams to the app; set while it runs.
+ * The live recording that the pen streams to the app; set while it runs. A record start from the
+ * pen (20) makes its record and cache row, opens the live screen and counts; the stop (23) syncs
+ * the new file, and its end (EventConsumer) ends the live recording.
  */
 class SyncRecordUtils private constructor() {
 
@@ -29,13 +61,153 @@ class SyncRecordUtils private constructor() {
 
     val isCountdownExpired: Boolean get() = countdownMillis >= 300_000L
 
+    /** The pen's record start that startRecord acts on. */
+    var startRsp: RecordStartRsp? = null
+
+    /** The user asked to stop (BeginStop) before the pen reported the stop. */
+    var stopRequested = false
+
+    private var startedAt = 0L
+    private var busDisposable: Disposable? = null
+    private val handler = Handler(Looper.getMainLooper())
+
+    /** Counts the recorded time once a second and tells the list and the live screen (StartSyncRecord). */
+    private val ticker = object : Runnable {
+        override fun run() {
+            val file = recordFile ?: return
+            if (!isStarted) return
+            recordProgress = SystemClock.elapsedRealtime() - startedAt
+            SyncEventBus.INSTANCE.emit(SyncEventBus.StartSyncRecord(file, recordProgress))
+            handler.postDelayed(this, 1000L)
+        }
+    }
+
+    /** A record start while one runs: the old one ends, and the new one starts 50 ms later. */
+    class ResetTask(val owner: SyncRecordUtils) : Runnable {
+        override fun run() {
+            owner.sendStopMessage(false, false)
+            DelayedResetRunnable(this).run()
+        }
+    }
+
+    init {
+        RecordUtils.agent.addListener(DeviceListener())
+    }
+
     /** Asks to stop the live recording: announces BeginStop for its record (the pen side is the missing live engine's). */
     fun stopRecord() {
         val file = recordFile ?: return
+        stopRequested = true
         app.pen.util.SyncEventBus.INSTANCE.emit(app.pen.util.SyncEventBus.BeginStop(file.sn, file.sessionId))
     }
 
+    /** Starts the live recording the pen announced (startRsp): its record, cache row, screen, count and location. */
+    fun startRecord() {
+        val rsp = startRsp ?: return
+        val sn = (RecordUtils.bleAgent as BleAgent2).device?.serialNumber ?: return
+        val file = RecordFilesDao.findFile(rsp.sessionId, sn, false)
+            ?: com.torsatec.record.pen.core.bean.db.RecordFiles(
+                sn + rsp.sessionId, rsp.sessionId, sn, isRealtimeRecord = true,
+                audioChannelCount = TntAgent.mode, isAudioNoNsAgc = TntAgent.enabled
+            ).also {
+                it.title = RecordUtils.nextRecordTitle()
+                RecordFilesDao.save(it, true)
+            }
+        val cache = RecordCacheFiles(file.key, file.sessionId, sn, file.scene, syncTime = file.syncTime)
+        RecordFilesDao.saveCacheFile(cache)
+        cacheFile = cache
+        remoteFileSize = rsp.start
+        recordFile = file
+        recordProgress = 0L
+        countdownMillis = 0L
+        lastSyncTime = file.sessionId
+        stopRequested = false
+        startedAt = SystemClock.elapsedRealtime()
+        isStarted = true
+        busDisposable = SyncEventBus.INSTANCE.subject.subscribe(EventConsumer(this))
+        Logger.info(TAG, "startRecord:$file")
+        handler.post(ticker)
+        SyncRecordActivity.open(getApp())
+        if (ConfigManager.getInstance().isShowRecordAddressInfo) {
+            handler.post { requestLocation() }
+        }
+    }
+
+    /** One location fix for the record, looked up as an address by AddressLocationListener. */
+    private fun requestLocation() {
+        val manager = getApp().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val listener = AddressLocationListener(this)
+        AppUtils.sCallback = listener
+        AppUtils.sLocationManager = manager
+        AppUtils.sLocationListener = object : LocationListener {
+            override fun onLocationChanged(location: Location) = listener.onLocationChanged(location)
+        }
+        try {
+            manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)?.let { listener.onLastLocation(it) }
+            AppUtils.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0L)
+        } catch (e: SecurityException) {
+            Logger.warn(TAG, "no location permission")
+            AppUtils.stopLocationUpdates()
+        }
+    }
+
+    /** The pen stopped: the record gets the pen's size and syncs; the end of that sync ends the recording. */
+    fun onRecordStop(rsp: RecordStopRsp) {
+        val file = recordFile
+        if (!isStarted || file == null || file.sessionId != rsp.sessionId) return
+        handler.removeCallbacks(ticker)
+        recordProgress = SystemClock.elapsedRealtime() - startedAt
+        if (!rsp.fileExist) {
+            sendStopMessage(false, false)
+            return
+        }
+        file.fileSize = rsp.fileSize
+        cacheFile?.fileSize = rsp.fileSize
+        RecordFilesDao.updateSize(file)
+        BleFileSyncManager.getInstance().startSync(file)
+    }
+
+    /** Ends the live recording and tells the list and the live screen (StopRecord). */
+    fun sendStopMessage(isSuccess: Boolean, fileIsSave: Boolean) {
+        val file = recordFile ?: return
+        handler.removeCallbacks(ticker)
+        busDisposable?.dispose()
+        busDisposable = null
+        AppUtils.stopLocationUpdates()
+        isStarted = false
+        Logger.info(TAG, "stopRecord:$file success:$isSuccess")
+        SyncEventBus.INSTANCE.emit(SyncEventBus.StopRecord(file.sn, file.sessionId, isSuccess, stopRequested, fileIsSave))
+        stopRequested = false
+    }
+
+    /** The pen's record start (20) and stop (23), as the agent hands them on. */
+    inner class DeviceListener : AppCallbacks {
+        override fun handleVersionResult(result: RecordStartRsp) {
+            if (result.status != 0L) return
+            startRsp = result
+            if (isStarted) ResetTask(this@SyncRecordUtils).run() else startRecord()
+        }
+
+        override fun handleBatteryResult(result: RecordStopRsp) = onRecordStop(result)
+
+        override fun handleBtState(state: ConnectionState) {}
+        override fun handleFotaResult(status: AppFotaPushRsp) {}
+        override fun handleConnectFailure(reason: BleConnectError) {}
+        override fun handleCommand(result: ScanError) {}
+        override fun handleDeviceInfoResult(response: StorageRsp) {}
+        override fun handleStatusResult(result: StatusRsp) {}
+        override fun handleSettingsResult(result: GetStateRsp) {}
+        override fun setNotifyEnabled(type: Int, enableNotifier: Boolean) {}
+        override fun setTimestamp(timestamp: Long) {}
+        override fun setRetryCount(retryCount: Int) {}
+        override fun setDevice(device: BleDevice) {}
+        override fun disconnect() {}
+        override fun setConnected(connected: Boolean) {}
+        override fun setBatteryLevel(percent: Int) {}
+    }
+
     companion object {
+        private const val TAG = "SyncRecordUtils"
         private val instance = SyncRecordUtils()
 
         @JvmStatic

@@ -55,7 +55,7 @@ import app.audio.stream.Transform;
 import app.base.MvpView;
 import app.lifecycle.callbacks.ActivityTracker;
 import app.log.Logger;
-import app.pen.util.LocationCallback;
+import app.pen.util.LocationUpdateListener;
 import app.pen.util.ThreadUtil;
 import app.toast.custom.BaseToast;
 import app.toast.custom.DefaultToast;
@@ -1732,7 +1732,7 @@ public class AppUtils {
     }
 
     // ************************************ 定位 *********************************************
-    public static LocationCallback sCallback;
+    public static LocationUpdateListener sCallback;
     public static LocationListener sLocationListener;
     public static LocationManager sLocationManager;
 

@@ -29,6 +29,7 @@ import app.ble.protocol.sync.GetSsnRsp;
 import app.ble.protocol.sync.GetStateRsp;
 import app.ble.protocol.sync.RecordStopRsp;
 import app.ble.protocol.sync.SyncFileHeadRsp;
+import app.ble.protocol.sync.SyncFileTailRsp;
 import app.ble.protocol.sync.SyncRecFileDelRsp;
 import app.ble.protocol.sync.SyncRecFileStopRsp;
 import app.ble.protocol.sync.StatusRsp;
@@ -352,10 +353,10 @@ public class BleAgent2 implements BleListener {
 
     /**
      * Syncs bytes start..end of a recording (28): the head starts the stream, kind-2 frames carry
-     * the data to out, the tail (29) ends it.
+     * the data to out, the tail (29, with the file's CRC) ends it.
      */
     public boolean startBleSyncStream(long session, long start, long end, ToggleCallback callback,
-                                      Runnable onStart, Runnable onEnd, SyncStreamOut out) {
+                                      Runnable onStart, DataCallback onEnd, SyncStreamOut out) {
         syncSession = session;
         return commandSender.sendCommand(new int[]{28, 29}, new SetPeriodCommand(session, start, end).encode(),
                 new ResultAdapter(callback), bytes -> {
@@ -375,7 +376,7 @@ public class BleAgent2 implements BleListener {
                         }
                     } else if (cmd == 29) {
                         operation.removeResponse(28);
-                        onEnd.run();
+                        onEnd.onData(parse(() -> new SyncFileTailRsp(bytes)));
                     }
                 });
     }

@@ -29,6 +29,8 @@ import app.ble.protocol.sync.StatusRsp
 import app.ble.protocol.sync.StorageRsp
 import app.ble.protocol.sync.SyncRecFileDelRsp
 import app.ble.protocol.sync.SyncRecFileStopRsp
+import app.ble.protocol.sync.SyncFileTailRsp
+import com.torsatec.penblesdk.utils.TntBleCommUtils
 import app.ble.protocol.response.TipsRsp
 import app.ble.protocol.response.BaseRspPkg
 import app.ble.protocol.response.FileDeleteRsp
@@ -364,6 +366,15 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 currentFile!!,
                 SyncError.ERROR_FILE_SAVE_ERROR
             )
+        } else if (crcMismatch()) {
+            // The merged file is not kept: it, its chunks and its cache row go, so a new sync
+            // starts from zero.
+            val record = currentFile!!
+            Logger.warn(logTag, "crc mismatch, delete " + record.filePath)
+            SyncStateChecker.deletePath(record.filePath)
+            cacheFiles?.let { RecordFilesDao.deleteFile(it) }
+            failSync(SyncError.ERROR_FILE_CRC_MISMATCH)
+            return
         } else {
             // The device copy is deleted only once the database is initialized. Completion is then
             // announced only after the device confirms the delete with status 0. Otherwise a
@@ -446,6 +457,13 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         // This runs right away, before any device delete callback, so syncing is already false
         // when those callbacks fire.
         stopSync()
+    }
+
+    /** The merged file's CRC differs from the one the pen sent with the tail (BLE only; Wi-Fi sends none). */
+    fun crcMismatch(): Boolean {
+        val record = currentFile ?: return false
+        if (isWifiConnected() || !File(record.filePath).exists()) return false
+        return TntBleCommUtils.getInstance().tntGetFileCrc(record.filePath, record.sessionId.toInt()) != record.fileCrc
     }
 
     fun startBleSync() {
@@ -594,10 +612,15 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                             failSync(SyncError.ERROR_FILE_SAVE_ERROR)
                         }
                     },
-                    {
+                    { tail: Response? ->
                         //本段传输结束，重新检查缓存
                         syncRequested = false
                         Logger.i(logTag, "syncEnd,syncEndPosition:" + endPosition)
+                        // The tail's CRC is kept on the record; the merge checks the file against it.
+                        currentFile?.let { file ->
+                            (tail as SyncFileTailRsp?)?.let { file.fileCrc = it.crc }
+                            RecordFilesDao.updateLevel(file)
+                        }
                         if (CacheFileWriter.getInstance().close()) {
                             startBleSync()
                         } else {

@@ -21,8 +21,12 @@ open class CacheStore(context: Context, fileName: String) {
 
     private fun fileOf(key: String) = File(cacheStore.cacheDir, key.hashCode().toString())
 
-    /** The stored text, or null when the key was never put. */
+    /** When each value put for a time runs out (ms); kept in memory only. */
+    private val expiries: MutableMap<String, Long> = ConcurrentHashMap()
+
+    /** The stored text, or null when the key was never put or its time ran out. */
     fun get(key: String): String? {
+        expiries[key]?.let { if (System.currentTimeMillis() > it) return null }
         cacheStore.cacheMap[key]?.let { return it }
         val file = fileOf(key)
         if (!file.exists()) return null
@@ -44,5 +48,12 @@ open class CacheStore(context: Context, fileName: String) {
         file.writeText(value)
         cacheStore.cacheSize.addAndGet(file.length() - old)
         cacheStore.cacheMap[key] = value
+        expiries.remove(key)
+    }
+
+    /** Puts value for saveTime seconds. */
+    fun put(key: String, value: String, saveTime: Int) {
+        put(key, value)
+        expiries[key] = System.currentTimeMillis() + saveTime * 1000L
     }
 }

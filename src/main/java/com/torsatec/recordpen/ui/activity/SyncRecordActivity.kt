@@ -25,6 +25,7 @@ import com.torsatec.recordpen.base.BaseActivity
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseTransform
 import com.torsatec.recordpen.ui.view.ClickEditText
+import recordsync.SyncRecordUtils
 import recordsync.playback.AudioPlayUtils
 import recordsync.playback.FilePlayTask
 
@@ -67,6 +68,17 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
         showRecordFile(intent.getParcelableExtra(EXTRA_RECORD), 0, null)
+        if (!playMode) liveCount.run()
+    }
+
+    /** Live mode: the time recorded so far, once a second while the pen records. */
+    private val liveCount: Runnable = object : Runnable {
+        override fun run() {
+            if (SyncRecordUtils.getInstance().isStarted) {
+                binding.durationText.text = clock(SyncRecordUtils.getInstance().recordProgress)
+                binding.durationText.postDelayed(this, 1000L)
+            }
+        }
     }
 
     override fun showRecordFile(file: RecordFiles?, duration: Long, waveform: List<Double?>?) {
@@ -165,7 +177,10 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun showFiles(file: RecordFiles?) = showRecordFile(file, 0, null)
 
-    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {}
+    /** The live record's address was looked up (AddressUpdated). */
+    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {
+        if (!playMode && playing) binding.countText.text = file?.location
+    }
 
     override fun onFileSelected(file: RecordFiles) {}
 
