@@ -381,7 +381,9 @@ object RecordUtils {
                             val opusUtils = OpusConverter()
                             val progressDialog = ProgressDialog().apply {
                                 init()
-                                isCancelable = false
+                                // Back cancels the conversion (the cancel listener below);
+                                // a touch outside doesn't.
+                                canceledOnTouchOutside = false
                                 message = getApp().getString(R.string.waitDataTip)
                                 // Cancel and dismiss listeners both get all three converters,
                                 // because which one runs is chosen only later from shareAudioType.

@@ -207,7 +207,8 @@ class WavUtils {
                         try {
                             // The second argument is the input offset after this chunk. A decoder
                             // exception is only logged, and reading continues with the next chunk.
-                            textForOpusWriteSoundFile.write(buf, readPosition)
+                            // Only the bytes read: the rest of the last chunk's buffer is no audio.
+                            textForOpusWriteSoundFile.write(if (read < size) buf.copyOf(read) else buf, readPosition)
                         } catch (e: Exception) {
                             Logger.errorWithThrowable(tag, "receiveVoiceData", e)
                         }

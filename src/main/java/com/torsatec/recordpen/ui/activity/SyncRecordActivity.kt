@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.RecordPlaybackPresenter
 import app.account.RecordPlayerView
 import app.audio.lrc.AudioLrcUtils
+import app.audio.lrc.LrcSaveTask
+import app.export.RecordUtils
 import app.ble.protocol.sync.SyncRecFileDelRsp
 import app.log.Logger
 import app.pen.util.ThreadUtil
@@ -59,6 +61,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         lrcAdapter.listener = this
         binding.waveLineView.waveChangeListener = this
         binding.rightButton.setOnClickListener { if (playPresenter.playing) pause() else play() }
+        binding.optionButton.setOnClickListener { recordFile?.let { RecordUtils.showShareMenu(it) } }
         binding.spinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, speeds.map { "${it}x" })
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) =
@@ -86,6 +89,8 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         val last = playPresenter.audioPlayer
         val player = AudioPlayUtils(file, playPresenter)
         player.seekPosition = if (last != null && last.seekPosition >= 0) last.seekPosition else resumeAt
+        // A new player starts at the speed chosen, also when it was chosen before this play.
+        player.pendingSpeed = speeds[binding.spinner.selectedItemPosition]
         player.executor = ThreadUtil.createPool("FilePlayTask")
         playPresenter.audioPlayer = player
         playPresenter.playing = true
@@ -108,7 +113,14 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onUnfocusedClick(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) = seekTo(lrc.startTime)
 
-    override fun onFocusLost(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {}
+    /** An edited line is written back into the transcript file. */
+    override fun onFocusLost(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {
+        val file = recordFile ?: return
+        val text = clickEditText.getCurrText()
+        if (text == lrc.text) return
+        lrc.text = text
+        ThreadUtil.runOnThread(LrcSaveTask(file.sttDetailPath, ArrayList(lrcAdapter.lrcs), null), "LrcSave")
+    }
 
     override fun onEditClick(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {}
 
@@ -131,7 +143,15 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onLrcLoaded(audioLrc: AudioLrc) {}
 
-    override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) = lrcAdapter.replaceAll(ArrayList(audioLrcList))
+    override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) {
+        lrcAdapter.replaceAll(ArrayList(audioLrcList))
+        // With no transcript the background with its note shows in place of the lines.
+        val empty = lrcAdapter.lrcs.isEmpty()
+        ThreadUtil.runOnMainThread {
+            binding.rootLayout.visibility = if (empty) View.VISIBLE else View.GONE
+            binding.recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
+        }
+    }
 
     override fun showSemanticResults(list: MutableList<AudioLrc>?) = lrcAdapter.replaceAll(ArrayList(list ?: emptyList()))
 
