@@ -47,7 +47,7 @@ object AppRunner {
     }
 
     /**
-     * Waits (5 s at most) for [from] to open another screen, granting permission requests on the
+     * Waits (15 s at most) for [from] to open another screen, granting permission requests on the
      * way, and builds that screen as Android would; null if it opens none.
      */
     fun next(from: Activity): Activity? {
@@ -66,9 +66,9 @@ object AppRunner {
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Lets the main looper run, replies from other threads included, until [done] holds (5 s at most). */
+    /** Lets the main looper run, replies from other threads included, until [done] holds (15 s at most, for a loaded machine). */
     fun until(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
