@@ -20,7 +20,8 @@ class MemberServer private constructor(private val server: HttpServer, private v
         val openid = UUID.randomUUID().toString().replace("-", "")
         var portraitUrl = ""
         var wxOpenId: String? = null
-        val recorders = LinkedHashSet<String>()
+        val recorders = LinkedHashSet<String>()   // bound pens' serials
+        val mayBind = LinkedHashSet<String>()     // serials the account may bind (its pens)
     }
 
     private class Code(val code: String, val sentAt: Long)
@@ -42,6 +43,10 @@ class MemberServer private constructor(private val server: HttpServer, private v
         System.setProperty("recordpen.wechat", url)
         System.setProperty("recordpen.customer", url)
     }
+
+    /** The pens (serials) the account of phone may bind, as the maker's records would list them. */
+    @Synchronized
+    fun allowPens(phone: String, vararg serials: String) = accounts[phone]!!.mayBind.addAll(serials)
 
     private fun reply(errcode: Int, errmsg: String = "", data: Any? = null) =
         mapOf("errcode" to errcode, "errmsg" to errmsg, "data" to data)
@@ -154,9 +159,13 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 sessions.values.removeIf { it === account }
                 return reply(0)
             }
-            "getRecoders", "getBinding" -> return reply(0, data = account.recorders.toList())
+            "getBinding" -> return reply(0, data = account.recorders.toList())
+            "getRecoders" -> return reply(0, data = account.mayBind.toList())
             "saveBinding" -> {
-                account.recorders.add(p["sn"] ?: "")
+                val sn = p["sn"] ?: ""
+                if (sn !in account.mayBind) return reply(1100, "not this account's pen")
+                if (accounts.values.any { it !== account && sn in it.recorders }) return reply(1111, "pen bound to another account")
+                account.recorders.add(sn)
                 return reply(0)
             }
             "removeBinding" -> {

@@ -8,7 +8,11 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import app.ble.agent.BluetoothLeOperation
+import app.device.status.TntAgent
+import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
+import stubs.pen.Pen
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -34,6 +38,14 @@ object AppRunner {
     /** What a new process starts without: the last test's screens and its settings read into memory. */
     private fun freshProcess() {
         App.activityList.clear()
+        // The pen layer's singletons (agents, GATT engine, licence checker) and the last test's pens.
+        TntAgent.instance = null
+        TntAgent.bleHelper = null
+        TntAgent.wifiHelper = null
+        BluetoothLeOperation.instance = null
+        CustomerChecker.instance = null
+        Pen.nearby.clear()
+        Pen.connected = null
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
     }
@@ -62,6 +74,12 @@ object AppRunner {
             intent != null
         }
         return opened?.let { launch(it) }
+    }
+
+    /** The screen under one that closed shows again, as Android brings it back: restart, start, resume. */
+    fun back(to: Activity) {
+        Instrumentation().apply { callActivityOnRestart(to); callActivityOnStart(to); callActivityOnResume(to) }
+        idle(1)
     }
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

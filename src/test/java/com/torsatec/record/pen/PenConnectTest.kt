@@ -1,0 +1,91 @@
+package com.torsatec.record.pen
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ble.agent.BleAgent2
+import app.ble.callback.ConnectionState
+import app.device.status.BleConnectError
+import com.torsatec.penblesdk.entity.BleDevice
+import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.record.pen.core.app.App
+import com.torsatec.recordpen.ui.activity.BleScanActivity
+import com.torsatec.recordpen.ui.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import recorder.common.base.core.ui.adapter.BaseBindingAdapter
+import stubs.pen.Pen
+import stubs.pen.PenState
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PenConnectTest {
+    private val server = TestServer()
+    private val phone = "13800138000"
+
+    @After
+    fun stop() = server.stop()
+
+    /** Logs in with the pens in range (the account may bind [mine]), and opens the scan screen from the main title. */
+    private fun scan(mine: List<Pen>, others: List<Pen> = emptyList()): BleScanActivity {
+        server.account(phone, "secret1")
+        server.server.allowPens(phone, *mine.map { it.state.serial }.toTypedArray())
+        val login = AppRunner.start()
+        Pens.switchOn(*(mine + others).toTypedArray())
+        val main = AppRunner.next(logIn(phone, "secret1", login)) as MainActivity
+        main.findViewById<View>(R.id.left_layout).performClick()
+        val scan = AppRunner.next(main) as BleScanActivity
+        // The screen explains the location permission first; the user grants it.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_positive).performClick()
+        AppRunner.grant(scan)
+        AppRunner.idle(2)
+        return scan
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun listed(scan: BleScanActivity): List<BleDevice> =
+        (scan.findViewById<RecyclerView>(R.id.scan_recycler).adapter as BaseBindingAdapter<BleDevice, *>).items
+
+    @Test
+    fun scanListsTheAccountsPensByRssiAndConnectStopsAtTheLicenceCheck() {
+        val far = Pen(PenState(serial = "5A10000000000001"), rssi = -80)
+        val near = Pen(PenState(serial = "5A10000000000002"), rssi = -40)
+        val stranger = Pen(PenState(serial = "5A10000000000003"), rssi = -30)
+        val scan = scan(listOf(far, near), listOf(stranger))
+        assertTrue(AppRunner.until { listed(scan).size == 2 })
+        assertEquals(listOf(near.address, far.address), listed(scan).map { it.address })
+        AppRunner.screenshot(scan, File("target/screens/scan.png"))
+
+        scan.findViewById<RecyclerView>(R.id.scan_recycler).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val message = scan.getString(R.string.connectDeviceFail, BleConnectError.CONNECT_BLE_FAILED_APP_KEY_NOT_MATCH.message)
+        assertTrue(AppRunner.until { ShadowToast.getLatestToast()?.let { Screens.shows(it.view, message) } == true })
+        assertTrue(AppRunner.until { !near.isLinked })
+        assertFalse(near.received.contains(1))
+        assertTrue(server.post("getBinding", "token" to app.pen.util.PenConfig.requireInstance().loginToken).getJSONArray("data").length() == 0)
+    }
+
+    @Test
+    fun behindTheCheckTheHandshakeBindsThePenAndTheMainScreenShowsIt() {
+        val pen = Pen(PenState(battery = 64))
+        val scan = scan(listOf(pen))
+        assertTrue(AppRunner.until { listed(scan).size == 1 })
+        Pens.connectBehindCheck(listed(scan)[0], app.pen.util.PenConfig.requireInstance().openId)
+        assertTrue(AppRunner.until { scan.isFinishing })
+        val agent = Pens.agent
+        assertEquals(ConnectionState.CONNECTED, agent.connectionState)
+        assertEquals(64, agent.batteryLevel)
+        assertTrue(pen.state.clock > 0)
+        assertEquals(app.pen.util.PenConfig.requireInstance().openId.padEnd(16, '0').take(16), pen.state.user)
+        val bound = server.post("getBinding", "token" to app.pen.util.PenConfig.requireInstance().loginToken).getJSONArray("data")
+        assertEquals(pen.state.serial, bound.getString(0))
+        val main = App.activityList.first { it is MainActivity }
+        AppRunner.back(main)
+        assertTrue(Screens.shows(main.findViewById(R.id.title_view), "64%"))
+    }
+}
