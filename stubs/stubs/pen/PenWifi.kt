@@ -1,8 +1,8 @@
 // Stand-in for the pen in Wi-Fi fast transfer (a device that can't be had here): a Java-WebSocket
 // client of the phone's server (port 8081) that speaks the pen's packets, u24 length, u8 version,
-// u16 cmd, u16 JSON length, JSON, then binary data (little-endian). It says hello (2) with its SN
-// as hex, answers the handshake (1), lists (11), streams (12 → 12 status, 13 content packets),
-// deletes (14) and stops (15) the recordings of a PenRecordings, and can go back to BLE (4).
+// u16 cmd, u16 JSON length, JSON, then binary data (little-endian). It says hello (2) with its serial
+// as hex, answers the handshake (1), lists (11), streams (12 -> 12 status, 13 content packets),
+// deletes (14) and stops (15) the recordings of its Pen (through PenFiles), and can go back to BLE (4).
 package stubs.pen
 
 import org.java_websocket.client.WebSocketClient
@@ -11,40 +11,33 @@ import org.json.JSONObject
 import java.net.URI
 import java.nio.ByteBuffer
 
-class PenWifi(val sn: String, val files: PenRecordings, port: Int = 8081) :
-    WebSocketClient(URI("ws://127.0.0.1:$port")) {
-
-    /** The handshake (1) from the phone was answered with status 0. */
-    @Volatile
-    var handshaken = false
+class PenWifi(val files: PenFiles, port: Int = 8081) : WebSocketClient(URI("ws://127.0.0.1:$port")) {
+    val serial: String get() = files.pen.state.serial
 
     /** Data bytes in one content packet (13). */
     var chunk = 4096
 
     override fun onOpen(handshake: ServerHandshake) {
-        val hex = sn.toByteArray().joinToString("") { "%02X".format(it) }
-        send(packet(2, JSONObject().put("token", hex).put("clientInfo", "pen $sn")))
+        val hex = serial.toByteArray().joinToString("") { "%02X".format(it) }
+        send(packet(2, JSONObject().put("token", hex).put("clientInfo", "pen $serial")))
     }
 
     override fun onMessage(message: String) {}
 
     override fun onMessage(bytes: ByteBuffer) {
         val data = ByteArray(bytes.remaining()).also { bytes.get(it) }
-        val cmd = (data[4].toInt() and 0xFF) or ((data[5].toInt() and 0xFF) shl 8)
-        val jsonLength = (data[6].toInt() and 0xFF) or ((data[7].toInt() and 0xFF) shl 8)
+        val cmd = TntBleNative.readInt(16, data, 4).toInt()
+        val jsonLength = TntBleNative.readInt(16, data, 6).toInt()
         val json = JSONObject(String(data, 8, jsonLength, Charsets.UTF_8))
         when (cmd) {
-            1 -> {
-                handshaken = true
-                send(packet(1, JSONObject().put("status", 0)))
-            }
+            1 -> send(packet(1, JSONObject().put("status", 0)))
             11 -> list(json.getLong("uid"), json.getLong("start"))
-            12 -> Thread { sync(json.getLong("session"), json.getLong("start"), json.getLong("end")) }.start()
+            12 -> Thread { stream(json.getLong("session"), json.getLong("start"), json.getLong("end")) }.start()
             14 -> {
                 val session = json.getLong("session")
-                val rec = files.recordings[session]
+                val rec = files.find(session)
                 val status = if (rec != null && rec.starred) 2 else 0
-                if (status == 0) files.recordings.remove(session)
+                if (rec != null && status == 0) synchronized(files.pen.state.recordings) { files.pen.state.recordings.remove(rec) }
                 send(packet(14, JSONObject().put("session", session).put("status", status)))
             }
             15 -> {
@@ -56,33 +49,32 @@ class PenWifi(val sn: String, val files: PenRecordings, port: Int = 8081) :
 
     /** 11: the recordings from start on, 9 to a packet of 10-byte entries (u32 session, u32 size, u16 id). */
     private fun list(uid: Long, start: Long) {
-        val all = files.recordings.values.filter { it.session >= start && it !== files.recording }.sortedBy { it.session }
+        val all = files.recordings.filter { it.start >= start && it.start != files.recordingSession }.sortedBy { it.start }
         var offset = 0
         do {
             val part = all.subList(offset, minOf(all.size, offset + 9))
             val entries = part.withIndex().fold(ByteArray(0)) { acc, (i, r) ->
-                acc + PenRecordings.le(r.session, 4) + PenRecordings.le(r.bytes.size.toLong(), 4) + PenRecordings.le((offset + i).toLong(), 2)
+                acc + Pen.le(r.start, 4) + Pen.le(r.data.size.toLong(), 4) + Pen.le((offset + i).toLong(), 2)
             }
             send(packet(11, JSONObject().put("uid", uid).put("status", 0).put("count", all.size).put("offset", offset), entries))
             offset += part.size
         } while (offset < all.size)
     }
 
-    /** 12: bytes start..end (end 0 = to the end) as content packets; the last one says last 1. */
-    private fun sync(session: Long, start: Long, end: Long) {
-        val rec = files.recordings[session]
+    /** 12: bytes start..end (end 0: to the end) as content packets; the last one says last 1. */
+    private fun stream(session: Long, start: Long, end: Long) {
+        files.syncs.add(longArrayOf(session, start, end))
+        val rec = files.find(session)
         send(packet(12, JSONObject().put("session", session).put("status", if (rec == null) 2 else 0)))
         rec ?: return
         files.streaming = session
-        val stop = if (end <= 0 || end > rec.bytes.size) rec.bytes.size else end.toInt()
+        val stop = if (end <= 0 || end > rec.data.size) rec.data.size else end.toInt()
         var pos = start.toInt()
         do {
-            while (files.holdAt in 0..pos && files.streaming == session) Thread.sleep(10)
-            if (files.streaming != session) return
-            val n = minOf(chunk, stop - pos, if (files.holdAt > pos) files.holdAt - pos else chunk)
+            val n = files.piece(session, pos, stop, chunk) ?: return
             val last = if (pos + n >= stop) 1 else 0
             send(packet(13, JSONObject().put("session", session).put("offset", pos).put("length", n).put("last", last),
-                rec.bytes.copyOfRange(pos, pos + n)))
+                rec.data.copyOfRange(pos, pos + n)))
             pos += n
         } while (last == 0)
         files.streaming = 0L
@@ -94,9 +86,7 @@ class PenWifi(val sn: String, val files: PenRecordings, port: Int = 8081) :
         close()
     }
 
-    override fun onClose(code: Int, reason: String?, remote: Boolean) {
-        handshaken = false
-    }
+    override fun onClose(code: Int, reason: String?, remote: Boolean) {}
 
     override fun onError(ex: Exception) {
         ex.printStackTrace()
@@ -105,8 +95,8 @@ class PenWifi(val sn: String, val files: PenRecordings, port: Int = 8081) :
     companion object {
         fun packet(cmd: Int, json: JSONObject, data: ByteArray = ByteArray(0)): ByteArray {
             val body = json.toString().toByteArray(Charsets.UTF_8)
-            return PenRecordings.le((8 + body.size + data.size).toLong(), 3) + byteArrayOf(1) +
-                PenRecordings.le(cmd.toLong(), 2) + PenRecordings.le(body.size.toLong(), 2) + body + data
+            return Pen.le((8 + body.size + data.size).toLong(), 3) + Pen.u8(1) +
+                Pen.le(cmd.toLong(), 2) + Pen.le(body.size.toLong(), 2) + body + data
         }
     }
 }

@@ -208,9 +208,11 @@ class SyncRecordUtils private constructor() {
 
     companion object {
         private const val TAG = "SyncRecordUtils"
-        private val instance = SyncRecordUtils()
+        private var instance: SyncRecordUtils? = null
 
+        /** Created on first call, so it registers with the agent the process has then. */
         @JvmStatic
-        fun getInstance() = instance
+        @Synchronized
+        fun getInstance(): SyncRecordUtils = instance ?: SyncRecordUtils().also { instance = it }
     }
 }

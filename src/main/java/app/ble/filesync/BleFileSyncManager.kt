@@ -463,7 +463,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     fun crcMismatch(): Boolean {
         val record = currentFile ?: return false
         if (isWifiConnected() || !File(record.filePath).exists()) return false
-        return TntBleCommUtils.getInstance().tntGetFileCrc(record.filePath, record.sessionId.toInt()) != record.fileCrc
+        return TntBleCommUtils.getInstance().tntGetFileCrc(record.filePath, 0) != record.fileCrc
     }
 
     fun startBleSync() {

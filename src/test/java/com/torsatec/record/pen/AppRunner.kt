@@ -9,6 +9,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import app.ble.agent.BluetoothLeOperation
+import app.ble.filesync.BleFileSyncManager
+import recordsync.SyncRecordUtils
 import app.device.status.TntAgent
 import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
@@ -46,6 +48,10 @@ object AppRunner {
         CustomerChecker.instance = null
         Pen.nearby.clear()
         Pen.connected = null
+        // The sync engines, which hold the last process's agents.
+        for (engine in listOf(BleFileSyncManager::class.java, SyncRecordUtils::class.java)) {
+            engine.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
     }
