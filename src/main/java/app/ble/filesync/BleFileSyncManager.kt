@@ -217,6 +217,8 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     fun stopSync() {
         //停止同步文件时同步状态为false
         syncing = false
+        // A segment still asked for ends with the sync, so the next start asks again.
+        syncRequested = false
         Logger.warn(logTag, "isStart = false destroy()");
 
         // A failed close means the last chunk may be incomplete, so it is reported as a save
