@@ -295,9 +295,7 @@ class SearchFragment : MvpFragment(),
     fun postResults(results: MutableList<RecordFiles>) {
         // Results may be produced on a background thread, so the adapter is updated on the main
         // thread.
-        ThreadUtil.runOnMainThread(Runnable {
-            adapter.refreshFiles(results)
-        })
+        ThreadUtil.runOnMainThread(ShowSearchResultsTask(this, results))
     }
 
     override fun onQueryTextSubmit(query: String): Boolean {

@@ -15,7 +15,7 @@ internal class ShowSearchResultsTask(val owner: SearchFragment,val results:List<
         if (owner.searchReset){
             return
         }
-        owner.adapter.add(results)
+        owner.adapter.refreshFiles(results.toMutableList())
         if (owner.searchReset){
             return
         }

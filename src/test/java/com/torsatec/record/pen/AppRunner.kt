@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import app.pen.util.PenConfig
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
@@ -78,8 +79,10 @@ object AppRunner {
     }
 
     /** Writes what the activity shows as a PNG. */
-    fun screenshot(activity: Activity, file: File) {
-        val view = activity.window.decorView
+    fun screenshot(activity: Activity, file: File) = screenshot(activity.window.decorView, file)
+
+    /** Writes what a view shows (a popup's content, say) as a PNG. */
+    fun screenshot(view: View, file: File) {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()

@@ -115,7 +115,6 @@ class RecordListAdapter(
         // selected.
         selectedFiles.remove(datas[position].recordFile)
         datas.removeAt(position)
-        itemListener?.onDataChanged()
         // If the removed record was the only one under its header (the previous row is a header
         // and the next row is a header or the end), the header goes too. The two rows are notified
         // as one range starting at position - 1.
@@ -127,6 +126,8 @@ class RecordListAdapter(
         } else {
             ThreadUtil.runOnMainThread { notifyItemRemoved(position) }
         }
+        // Told after the header is gone too, so a list emptied here counts as empty.
+        itemListener?.onDataChanged()
     }
 
     //以创建时间排序排序 by true:以创建时间排序

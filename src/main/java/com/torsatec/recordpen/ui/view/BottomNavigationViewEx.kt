@@ -39,10 +39,16 @@ class BottomNavigationViewEx @JvmOverloads constructor(
 
         init {
             orientation = VERTICAL
-            gravity = Gravity.CENTER
+            gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
             addView(icon)
             addView(label)
             label.text = item.title
+            // Placeholder art: one shape; the label's colour tells the current tab.
+            icon.setImageResource(R.drawable.nav_item)
+            label.setTextColor(context.getColorStateList(R.color.nav_item_color))
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            label.maxLines = 2
+            label.gravity = Gravity.CENTER
         }
 
         fun update() = setPadding(0, defaultMargin, 0, 0)
@@ -68,8 +74,9 @@ class BottomNavigationViewEx @JvmOverloads constructor(
 
     init {
         orientation = HORIZONTAL
+        setBackgroundResource(R.color.white)
         val ids = intArrayOf(R.id.navigation_record, R.id.navigation_search, R.id.navigation_more, R.id.navigation_star, R.id.navigation_mine)
-        val titles = intArrayOf(R.string.titleAllRecord, R.string.searchTip, R.string.recording, R.string.star, R.string.titleMine)
+        val titles = intArrayOf(R.string.titleAllRecord, R.string.titleSearch, R.string.recording, R.string.star, R.string.titleMine)
         ids.forEachIndexed { i, id ->
             val view = ItemView(context, menu.add(0, id, i, titles[i]))
             view.setOnClickListener { select(i) }

@@ -1,5 +1,3 @@
-// Replacement of the MaterialDateRangePicker dialog (JitPack only), under the package the app copied it to:
-// a dialog with a start and an end date picker that reports the picked range to its owner.
 package app.datepicker.adapter;
 
 import android.app.AlertDialog;
@@ -12,6 +10,10 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 
+/**
+ * The search page's date range picker: a dialog with a start and an end date picker that reports
+ * the picked range to its owner.
+ */
 public class DateRangePickerDialog extends DialogFragment {
     public interface DateSetListener {
         void onDateSet(DateRangePickerDialog view, int yearStart, int monthOfYearStart, int dayOfMonthStart,
