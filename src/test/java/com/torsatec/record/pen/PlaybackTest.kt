@@ -150,4 +150,43 @@ class PlaybackTest {
         assertEquals(texts, lineViews(screen).map { it.text.toString() })
         AppRunner.screenshot(screen, File("target/playback.png"))
     }
+
+    private fun playedCount() = synchronized(played) { played.size }
+
+    @Test
+    fun playPauseTapALineAndPlayFaster() {
+        ShadowAudioTrack.addAudioDataListener(output)
+        val (main, record) = listWithRecording()
+        val screen = open(main, record)
+        val play = screen.findViewById<View>(R.id.play_btn)
+        play.performClick()
+        assertTrue(AppRunner.until { position(screen) == "00:01 / 00:03" })
+        play.performClick()
+        assertTrue(AppRunner.until { !play.isSelected })
+        val paused = playedCount()
+        Thread.sleep(300)
+        assertEquals(paused, playedCount())
+        // The output got the tone: 440 Hz is 880 sign changes a second, at its level.
+        val heard = synchronized(played) { played.subList(320, paused).toList() }
+        val changes = heard.zipWithNext().count { (a, b) -> (a < 0) != (b < 0) }
+        assertEquals(880.0, changes * 16000.0 / heard.size, 20.0)
+        assertEquals(8000 / sqrt(2.0), sqrt(heard.sumOf { it.toDouble() * it } / heard.size), 1500.0)
+
+        // Play goes on where it paused; a tap on the last line (2.4 s) goes on from there to the end (0.6 s).
+        play.performClick()
+        lineViews(screen)[2].performClick()
+        assertTrue(AppRunner.until { !play.isSelected })
+        assertEquals("00:03 / 00:03", position(screen))
+        val afterTap = playedCount() - paused
+        assertTrue("$afterTap", afterTap in 9600..9600 + 16 * 200)
+
+        // 1.5x from the start: 3 s of the recording sound in 2 s.
+        screen.findViewById<android.widget.Spinner>(R.id.play_speed_spinner).setSelection(1)
+        AppRunner.idle(1)
+        val before = playedCount()
+        play.performClick()
+        assertTrue(AppRunner.until { play.isSelected })
+        assertTrue(AppRunner.until { !play.isSelected })
+        assertEquals(32000.0, (playedCount() - before).toDouble(), 32000 * 0.02)
+    }
 }
