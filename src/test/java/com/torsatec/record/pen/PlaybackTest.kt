@@ -14,6 +14,7 @@ import app.pen.util.PathConfig
 import app.ui.binding.RecordDetailBinding
 import app.pen.util.PenConfig
 import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.ui.activity.MainActivity
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
@@ -87,17 +88,21 @@ class PlaybackTest {
     }
 
     /** Logs in, makes a recording through the app's DAO and files, starts the app again: the list shows it. */
-    private fun listWithRecording(seconds: Int = 3, transcript: Boolean = true): Pair<Activity, RecordFiles> {
+    private fun listWithRecording(seconds: Int = 3): Pair<Activity, RecordFiles> {
         server.account("13800138000", "secret1")
         assertTrue(AppRunner.next(logIn("13800138000", "secret1")) is MainActivity)
-        val sessionId = 1765800000L
-        val record = RecordFiles(key = "TP0001$sessionId", sessionId = sessionId, sn = "TP0001", title = "Meeting 1")
+        val record = recording(1765800000L, seconds, "Meeting 1")
+        File(record.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n"))
+        return AppRunner.start() to record
+    }
+
+    private fun recording(sessionId: Long, seconds: Int, title: String): RecordFiles {
+        val record = RecordFiles(key = "TP0001$sessionId", sessionId = sessionId, sn = "TP0001", title = title)
         val opus = penOpus(seconds)
         record.fileSize = opus.size.toLong()
         File(record.filePath).apply { parentFile!!.mkdirs() }.writeBytes(opus)
-        if (transcript) File(record.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n"))
         assertTrue(RecordFilesDao.save(record, false))
-        return AppRunner.start() to record
+        return record
     }
 
     /** Taps the recording's row in the list; its playback screen opens. */
@@ -188,5 +193,28 @@ class PlaybackTest {
         assertTrue(AppRunner.until { play.isSelected })
         assertTrue(AppRunner.until { !play.isSelected })
         assertEquals(32000.0, (playedCount() - before).toDouble(), 32000 * 0.02)
+    }
+
+    @Test
+    fun editATranscriptLineAndARecordingWithout() {
+        val (main, record) = listWithRecording()
+        val screen = open(main, record)
+        val line = lineViews(screen)[1]
+        line.performClick()
+        assertTrue(line.isFocused)
+        line.setText("The second line, edited")
+        line.clearFocus()
+        val lrc = File(record.sttDetailPath)
+        assertTrue(AppRunner.until { lrc.readText().contains("edited") })
+        assertEquals(listOf(texts[0], "The second line, edited", texts[2]), lrc.readLines().map { AudioLrc.parse(it).text })
+        assertEquals(listOf(0L, 1000L, 2400L), lrc.readLines().map { AudioLrc.parse(it).startTime })
+
+        val bare = recording(1765803600L, 1, "Without words")
+        SyncRecordActivity.open(main, true, bare, 0)
+        val other = AppRunner.next(main) as SyncRecordActivity
+        assertTrue(AppRunner.until { other.findViewById<View>(R.id.backgroundSttView).isShown })
+        assertFalse(other.findViewById<View>(R.id.rv_semantic).isShown)
+        assertTrue(Screens.shows(other.findViewById(R.id.backgroundSttView), other.getString(R.string.noTranscript)))
+        AppRunner.screenshot(other, File("target/playback-empty.png"))
     }
 }
