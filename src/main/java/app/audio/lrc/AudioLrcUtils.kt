@@ -148,6 +148,7 @@ object AudioLrcUtils {
             // Reset here so an earlier stop does not end this read; a stop issued before this
             // point is still caught by the executor check.
             getStopped = false
+            val pool = lrcGetExecutor
             val audioLrcList = ArrayList<AudioLrc>()
             val file = File(this.filePath)
             if (file.exists()) {
@@ -177,8 +178,9 @@ object AudioLrcUtils {
                 audioLrcList.sortWith(LrcStartTimeComparator)
             }
             listener.onLrcListLoaded(audioLrcList)
-            // Shuts down this task's pool once the list has been reported.
-            stopGetLrc()
+            // Shuts down this task's pool once the list has been reported; a read started since
+            // (its own pool) goes on.
+            if (lrcGetExecutor === pool) stopGetLrc()
         }
     }
 

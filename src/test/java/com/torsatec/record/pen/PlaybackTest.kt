@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
 import app.pen.util.PathConfig
+import app.pen.util.lineSeparator
 import app.ui.binding.RecordDetailBinding
 import app.pen.util.PenConfig
 import com.torsatec.record.pen.Screens.logIn
@@ -216,5 +217,23 @@ class PlaybackTest {
         assertFalse(other.findViewById<View>(R.id.rv_semantic).isShown)
         assertTrue(Screens.shows(other.findViewById(R.id.backgroundSttView), other.getString(R.string.noTranscript)))
         AppRunner.screenshot(other, File("target/playback-empty.png"))
+    }
+
+    @Test
+    fun shareTheTranscriptAsATextFileAndCopyIt() {
+        val (main, record) = listWithRecording()
+        val screen = open(main, record)
+        lineViews(screen)
+        val text = texts.joinToString(lineSeparator, postfix = lineSeparator)
+        screen.findViewById<View>(R.id.share_btn).performClick()
+        tapMenu(R.string.shareTextFile)
+        val txt = sharedFile(screen)!!
+        assertEquals("Meeting 1.txt", txt.name)
+        assertEquals(text, txt.readText())
+
+        screen.findViewById<View>(R.id.share_btn).performClick()
+        tapMenu(R.string.copyText)
+        val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertTrue(AppRunner.until { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == text })
     }
 }
