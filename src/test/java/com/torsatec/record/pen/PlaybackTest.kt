@@ -11,9 +11,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
 import app.pen.util.PathConfig
+import app.pen.util.lineSeparator
 import app.ui.binding.RecordDetailBinding
 import app.pen.util.PenConfig
 import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.ui.activity.MainActivity
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
@@ -87,17 +89,21 @@ class PlaybackTest {
     }
 
     /** Logs in, makes a recording through the app's DAO and files, starts the app again: the list shows it. */
-    private fun listWithRecording(seconds: Int = 3, transcript: Boolean = true): Pair<Activity, RecordFiles> {
+    private fun listWithRecording(seconds: Int = 3): Pair<Activity, RecordFiles> {
         server.account("13800138000", "secret1")
         assertTrue(AppRunner.next(logIn("13800138000", "secret1")) is MainActivity)
-        val sessionId = 1765800000L
-        val record = RecordFiles(key = "TP0001$sessionId", sessionId = sessionId, sn = "TP0001", title = "Meeting 1")
+        val record = recording(1765800000L, seconds, "Meeting 1")
+        File(record.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n"))
+        return AppRunner.start() to record
+    }
+
+    private fun recording(sessionId: Long, seconds: Int, title: String): RecordFiles {
+        val record = RecordFiles(key = "TP0001$sessionId", sessionId = sessionId, sn = "TP0001", title = title)
         val opus = penOpus(seconds)
         record.fileSize = opus.size.toLong()
         File(record.filePath).apply { parentFile!!.mkdirs() }.writeBytes(opus)
-        if (transcript) File(record.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n"))
         assertTrue(RecordFilesDao.save(record, false))
-        return AppRunner.start() to record
+        return record
     }
 
     /** Taps the recording's row in the list; its playback screen opens. */
@@ -149,5 +155,85 @@ class PlaybackTest {
         assertEquals("00:00 / 00:03", position(screen))
         assertEquals(texts, lineViews(screen).map { it.text.toString() })
         AppRunner.screenshot(screen, File("target/playback.png"))
+    }
+
+    private fun playedCount() = synchronized(played) { played.size }
+
+    @Test
+    fun playPauseTapALineAndPlayFaster() {
+        ShadowAudioTrack.addAudioDataListener(output)
+        val (main, record) = listWithRecording()
+        val screen = open(main, record)
+        val play = screen.findViewById<View>(R.id.play_btn)
+        play.performClick()
+        assertTrue(AppRunner.until { position(screen) == "00:01 / 00:03" })
+        play.performClick()
+        assertTrue(AppRunner.until { !play.isSelected })
+        val paused = playedCount()
+        Thread.sleep(300)
+        assertEquals(paused, playedCount())
+        // The output got the tone: 440 Hz is 880 sign changes a second, at its level.
+        val heard = synchronized(played) { played.subList(320, paused).toList() }
+        val changes = heard.zipWithNext().count { (a, b) -> (a < 0) != (b < 0) }
+        assertEquals(880.0, changes * 16000.0 / heard.size, 20.0)
+        assertEquals(8000 / sqrt(2.0), sqrt(heard.sumOf { it.toDouble() * it } / heard.size), 1500.0)
+
+        // Play goes on where it paused; a tap on the last line (2.4 s) goes on from there to the end (0.6 s).
+        play.performClick()
+        lineViews(screen)[2].performClick()
+        assertTrue(AppRunner.until { !play.isSelected })
+        assertEquals("00:03 / 00:03", position(screen))
+        val afterTap = playedCount() - paused
+        assertTrue("$afterTap", afterTap in 9600..9600 + 16 * 200)
+
+        // 1.5x from the start: 3 s of the recording sound in 2 s.
+        screen.findViewById<android.widget.Spinner>(R.id.play_speed_spinner).setSelection(1)
+        AppRunner.idle(1)
+        val before = playedCount()
+        play.performClick()
+        assertTrue(AppRunner.until { play.isSelected })
+        assertTrue(AppRunner.until { !play.isSelected })
+        assertEquals(32000.0, (playedCount() - before).toDouble(), 32000 * 0.02)
+    }
+
+    @Test
+    fun editATranscriptLineAndARecordingWithout() {
+        val (main, record) = listWithRecording()
+        val screen = open(main, record)
+        val line = lineViews(screen)[1]
+        line.performClick()
+        assertTrue(line.isFocused)
+        line.setText("The second line, edited")
+        line.clearFocus()
+        val lrc = File(record.sttDetailPath)
+        assertTrue(AppRunner.until { lrc.readText().contains("edited") })
+        assertEquals(listOf(texts[0], "The second line, edited", texts[2]), lrc.readLines().map { AudioLrc.parse(it).text })
+        assertEquals(listOf(0L, 1000L, 2400L), lrc.readLines().map { AudioLrc.parse(it).startTime })
+
+        val bare = recording(1765803600L, 1, "Without words")
+        SyncRecordActivity.open(main, true, bare, 0)
+        val other = AppRunner.next(main) as SyncRecordActivity
+        assertTrue(AppRunner.until { other.findViewById<View>(R.id.backgroundSttView).isShown })
+        assertFalse(other.findViewById<View>(R.id.rv_semantic).isShown)
+        assertTrue(Screens.shows(other.findViewById(R.id.backgroundSttView), other.getString(R.string.noTranscript)))
+        AppRunner.screenshot(other, File("target/playback-empty.png"))
+    }
+
+    @Test
+    fun shareTheTranscriptAsATextFileAndCopyIt() {
+        val (main, record) = listWithRecording()
+        val screen = open(main, record)
+        lineViews(screen)
+        val text = texts.joinToString(lineSeparator, postfix = lineSeparator)
+        screen.findViewById<View>(R.id.share_btn).performClick()
+        tapMenu(R.string.shareTextFile)
+        val txt = sharedFile(screen)!!
+        assertEquals("Meeting 1.txt", txt.name)
+        assertEquals(text, txt.readText())
+
+        screen.findViewById<View>(R.id.share_btn).performClick()
+        tapMenu(R.string.copyText)
+        val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertTrue(AppRunner.until { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == text })
     }
 }
