@@ -2,6 +2,7 @@
 // (/sns/...) and for the licence check (/recorder/device/checkCustomer, which always refuses):
 // a small HTTP server on 127.0.0.1 that keeps accounts, sessions, verify codes and portraits in
 // memory. A verify code is "sent" by printing it to the server's log (its SMS).
+// It also holds firmware images by pen model and serves them (getUpdateInfo, /recorder/firmware/...).
 // Start: `MemberServer.start(port).pointApp()` in the app's JVM (0 = any free port), or main(["8008"])
 // and run the app with -Drecordpen.server=<url> -Drecordpen.wechat=<url> -Drecordpen.customer=<url>.
 package stubs.server
@@ -163,6 +164,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 account.recorders.remove(p["sn"])
                 return reply(0)
             }
+            "getUpdateInfo" -> return updateInfo(p["sn"] ?: "", host)
         }
         return reply(404, "unknown path $path")
     }
@@ -183,10 +185,50 @@ class MemberServer private constructor(private val server: HttpServer, private v
             "city" to "", "country" to "", "headimgurl" to "", "privilege" to emptyList<String>(), "unionid" to "u$openid")
     }
 
+    // Firmware: the images the server holds for each pen model, the maker's record of its pens
+    // (model, version) by SN, getUpdateInfo from them, and the image at the url it names.
+    private class Firmware(val version: String, val image: ByteArray, val md5: String, val texts: Map<String, String>)
+    private class Pen(val model: String, val version: String)
+    private val firmware = HashMap<String, Firmware>()  // by model
+    private val pens = HashMap<String, Pen>()           // by SN
+
+    /**
+     * Holds [image] as [model]'s firmware [version], released with [md5] (its own by default) and
+     * the texts the app shows (updatePreTip, modifyDesc, updateDesc, updatingTip, failureTip).
+     */
+    @JvmOverloads
+    fun holdFirmware(model: String, version: String, image: ByteArray, texts: Map<String, String> = emptyMap(),
+                     md5: String = md5(image)) = synchronized(this) { firmware[model] = Firmware(version, image, md5, texts) }
+
+    /** Records the pen [sn] as a [model] running [version] (versions: a letter and four digits). */
+    fun knowPen(sn: String, model: String, version: String) = synchronized(this) { pens[sn] = Pen(model, version) }
+
+    /** A blank toVersion when the pen runs the newest firmware held for its model. */
+    private fun updateInfo(sn: String, host: String): Any {
+        val pen = pens[sn] ?: return reply(1, "unknown device $sn")
+        val newer = firmware[pen.model]?.takeIf { it.version > pen.version }
+            ?: return reply(0, data = mapOf("currentVersion" to pen.version, "version" to pen.version, "toVersion" to ""))
+        return reply(0, data = newer.texts + mapOf("currentVersion" to pen.version, "fromVersion" to pen.version,
+            "toVersion" to newer.version, "version" to newer.version, "swVersion" to newer.version, "size" to newer.image.size,
+            "md5" to newer.md5, "url" to "http://$host/recorder/firmware/${pen.model}/${newer.version}.bin"))
+    }
+
+    private fun image(ex: HttpExchange, path: String) {
+        val (model, file) = path.removePrefix("/recorder/firmware/").split('/', limit = 2) + listOf("", "")
+        val bytes = synchronized(this) { firmware[model]?.takeIf { "${it.version}.bin" == file }?.image }
+        ex.responseHeaders.add("Content-Type", "application/octet-stream")
+        ex.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        bytes?.let { ex.responseBody.write(it) }
+        ex.close()
+    }
+
+    private fun md5(b: ByteArray) = MessageDigest.getInstance("MD5").digest(b).joinToString("") { "%02x".format(it) }
+
     private fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
+        if (path.startsWith("/recorder/firmware/")) return image(ex, path)
         if (path.startsWith("/recorder/member/pic/")) {
             val bytes = pictures[path.substringAfterLast('/').removeSuffix(".jpg")]
             ex.responseHeaders.add("Content-Type", "image/jpeg")

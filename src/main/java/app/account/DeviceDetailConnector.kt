@@ -25,8 +25,8 @@ class DeviceDetailConnector(private val activity: DeviceDetailActivity) : Dialog
             // The presenter must be a ConnectionPresenter, or this cast throws ClassCastException.
             val connectionPresenter = presenter as ConnectionPresenter
             val bleClient = connectionPresenter.bleClient
-            val resultCallback: ToggleCallback = ResetPasswordToggleCallback(connectionPresenter)
-            val resetListener = ResetPasswordListener(connectionPresenter)
+            val resultCallback: ToggleCallback = FotaStateListener(connectionPresenter)
+            val resetListener = FotaPushListener<Response>(connectionPresenter)
             // Command code 7; a failed send is reported to the callback as a failure
             if (!(bleClient as BleAgent2).commandSender.sendCommand(
                     intArrayOf(7),

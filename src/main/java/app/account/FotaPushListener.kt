@@ -1,13 +1,13 @@
 package app.account
 
-import app.ble.callback.RspCallback
-import app.ble.callback.rsp.BaseRsp
+import app.ble.callback.DataCallback
+import app.ble.protocol.sync.Response
 import app.ble.protocol.sync.ResetPasswordRsp
-import app.core.manager.ThreadUtils
+import app.pen.util.ThreadUtil as ThreadUtils
 
- class FotaPushListener<R : BaseRsp> (val presenter: ConnectionPresenter) :
-    RspCallback<R> {
-    override fun onRsp(rsp: R?) {
+ class FotaPushListener<R : Response> (val presenter: ConnectionPresenter) :
+    DataCallback<R> {
+    override fun onData(rsp: R?) {
         // Responses must be ResetPasswordRsp or null; any other type throws ClassCastException.
         val resetRsp = rsp as ResetPasswordRsp?
         ThreadUtils.runOnMainThread(FotaPushRunnable(this, resetRsp))

@@ -7,6 +7,6 @@ import app.ble.protocol.sync.ResetPasswordRsp
   */
  class FotaPushRunnable (val owner: FotaPushListener<*>, val result: ResetPasswordRsp?) : Runnable {
     override fun run() {
-        owner.presenter.view?.showResetResult(result)
+        owner.presenter.view?.onResetPasswordResult(result)
     }
 }

@@ -11,6 +11,7 @@ import app.ble.protocol.sync.AppFotaPushRsp
 import app.ble.protocol.sync.GetStateRsp
 import app.device.status.OtaPushError
 import app.export.ToastHelper
+import app.member.http.md5Hex
 import app.ota.push.OtaNotifyHandler
 import app.ota.push.OtaPushHelper
 import app.pen.util.ThreadUtil
@@ -65,7 +66,7 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
         ToastHelper.showResToast(R.string.getUpdateInfoFail)
     }
 
-    /** Downloads the firmware into the cache, then starts the push. */
+    /** Downloads the firmware into the cache, checks its md5, then starts the push. */
     private fun startUpgrade() {
         val bean = updateInfo ?: return
         if (upgradePresenter.isFotaPushing()) return
@@ -75,6 +76,11 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
             try {
                 URL(bean.url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
             } catch (e: Exception) {
+                runOnUiThread { onValue(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR) }
+                return@Runnable
+            }
+            if (!md5Hex(file.readBytes()).equals(bean.md5, ignoreCase = true)) {
+                file.delete()
                 runOnUiThread { onValue(OtaPushError.OTA_PUSH_ERROR_FILE_ERROR) }
                 return@Runnable
             }
@@ -112,7 +118,7 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
         runOnUiThread {
             binding.downloadProgressBtn.isEnabled = true
             binding.downloadProgressBtn.setText(R.string.updateRightNow)
-            ToastHelper.showResToast(R.string.upgradeFail)
+            ToastHelper.showToast("${getString(R.string.upgradeFail)}: ${result.message}")
         }
     }
 
@@ -133,6 +139,12 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
     }
 
     override fun onFotaStateChanged(fotaState: GetStateRsp?) {}
+
+    /** Leaving the screen during a push cancels it (the pen is sent the abort). */
+    override fun onPageBack(): Boolean {
+        if (upgradePresenter.isFotaPushing()) upgradePresenter.abortFota()
+        return super.onPageBack()
+    }
 
     override fun onDestroy() {
         if (OtaPushHelper.getInstance().listener === this) OtaPushHelper.getInstance().listener = null
