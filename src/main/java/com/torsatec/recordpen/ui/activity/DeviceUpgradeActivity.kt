@@ -14,6 +14,7 @@ import app.export.ToastHelper
 import app.member.http.md5Hex
 import app.ota.push.OtaNotifyHandler
 import app.ota.push.OtaPushHelper
+import app.ota.push.OtaWriteCallback
 import app.pen.util.ThreadUtil
 import app.ui.binding.VersionInfoBaseBinding
 import com.lzy.okgo.model.Response
@@ -98,7 +99,7 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
             helper.endOffset = -1
             val command = SetUserInfoCommand(helper.requestId, bean.fromVersion, bean.toVersion, helper.fileSize, 0)
             if (!(upgradePresenter.bleClient as BleAgent2).commandSender.sendCommand(
-                    intArrayOf(50, 52), command.encode(), null, OtaNotifyHandler(helper))) {
+                    intArrayOf(50, 52), command.encode(), OtaWriteCallback(helper), OtaNotifyHandler(helper))) {
                 helper.cancel()
                 onValue(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_FAIL)
             }
