@@ -154,6 +154,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 sessions.values.removeIf { it === account }
                 return reply(0)
             }
+            "transform", "updateTransformDuration" -> return transform(path, p)
             "getRecoders", "getBinding" -> return reply(0, data = account.recorders.toList())
             "saveBinding" -> {
                 account.recorders.add(p["sn"] ?: "")
@@ -165,6 +166,31 @@ class MemberServer private constructor(private val server: HttpServer, private v
             }
         }
         return reply(404, "unknown path $path")
+    }
+
+    // Speech-to-text: /transform answers the engines' config, naming the speech stand-ins on this
+    // machine, encrypted as the app's CipherUtils reads it (AES/CBC, key from md5(sn + salt));
+    // updateTransformDuration is recorded in transformDurations (transformId -> seconds used).
+    private var transformIds = 0L
+    val transformDurations = LinkedHashMap<Long, Int>()
+
+    private fun transform(path: String, p: Map<String, String>): Any {
+        if (path == "updateTransformDuration") {
+            transformDurations[p["transformId"]?.toLongOrNull() ?: 0L] = p["actualDuration"]?.toIntOrNull() ?: 0
+            return reply(0)
+        }
+        val speech = stubs.speech.SpeechServers.shared()
+        val config = mapOf(
+            "online" to mapOf("accessKeyId" to "online-key", "accessKeySecret" to "online-secret", "appId" to "recordpen",
+                "url" to speech.wsUrl, "version" to "1.0"),
+            "offline" to mapOf("accessKeyId" to "offline-key", "accessKeySecret" to "offline-secret",
+                "url_upload" to "$url/hearing/upload", "url_get_result" to "$url/hearing/result"))
+        val key = md5((p["sn"] ?: "") + "SALT_PLACEHOLDER").let { it.substring(0, 8) + it.substring(it.length - 8) }
+        val cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(key.toByteArray(), "AES"),
+            javax.crypto.spec.IvParameterSpec("0000000000000000".toByteArray()))
+        val sealed = java.util.Base64.getEncoder().encodeToString(cipher.doFinal(gson.toJson(config).toByteArray()))
+        return reply(0, data = mapOf("transformId" to ++transformIds, "type" to (p["online"] ?: "1"), "config" to sealed))
     }
 
     private fun weChat(path: String, p: Map<String, String>): Any {

@@ -834,7 +834,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
             // only when there is none.
             val item = FileSttOnline.getInstance().currentLoop
             if (item != null) {
-                locateRecord(item.sn, item.sessionId)
+                locateRecord(item.sn, item.recordId)
             } else {
                 val record = FileSttModel.getInstance().recordFiles
                 if (record != null) {

@@ -37,6 +37,9 @@ public class RecogSession {
     public UrlConfig urlConfig = null;
     /** 模式：为 0 时连接打开后发送 start */
     public int mode = 1;
+    /** End marker: 1 sends {"end": true}, any other value the text end. */
+    public int serverType = 1;
+    public int sendCount = 0;
 
 
     /**

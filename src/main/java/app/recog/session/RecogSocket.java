@@ -3,15 +3,19 @@ package app.recog.session;
 import android.util.Log;
 
 import speech.recog.SemanticLog;
-import app.socket.SocketClient;
+import app.speech.auth.WebSocketClient;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import com.torsatec.semanticsdk.ifly.EndResult;
 
 import java.net.URI;
 
-import m.a.l.g;
+import org.java_websocket.handshake.ServerHandshake;
 
-public class RecogSocket extends SocketClient {
+public class RecogSocket extends WebSocketClient {
 
     public final RecogSession session;
 
@@ -21,15 +25,15 @@ public class RecogSocket extends SocketClient {
     }
 
     @Override
-    public void a(g handshake) {
-        SemanticLog.info("d", "onOpen==" + handshake.a() + " msg = " + handshake.d());
+    public void onOpen(ServerHandshake handshake) {
+        SemanticLog.info("d", "onOpen==" + handshake.getHttpStatus() + " msg = " + handshake.getHttpStatusMessage());
         // Only mode 0 marks the session connected and sends "start". In the default mode 1, this
         // handler only logs.
         if (this.session.mode == 0) {
             this.session.connected = true;
             if (this.session.socket != null) {
                 try {
-                    this.session.socket.b("start");
+                    this.session.socket.send("start");
                 } catch (Exception e) {
                     // A failed "start" send is reported to the listener as error 1007.
                     this.session.listener.onError(1007, 0);
@@ -39,7 +43,7 @@ public class RecogSocket extends SocketClient {
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
 
         SemanticLog.info("d", "message = " + message);
         // 忽略服务器发回来的帧
@@ -68,7 +72,7 @@ public class RecogSocket extends SocketClient {
         try {
             // Messages that are not JSON, or that carry no code, pass here silently. Once code
             // 100001 arrives, finished stays true until reset and every later message is ignored.
-            String code = b.b.a.a.b(message).f("code");
+            String code = JSON.parseObject(message).getString("code");
             if (String.valueOf(100001).equals(code)) {
                 this.session.finished = true;
             }
@@ -118,33 +122,33 @@ public class RecogSocket extends SocketClient {
 
             try {
                 // 解析 text
-                b.b.a.e jObj = b.b.a.a.b(message);
-                b.b.a.e cnObj = jObj.e("cn");
-                jObj.c("seg_id");
-                b.b.a.e stObj = cnObj.e("st");
-                b.b.a.b_2 rtArr = stObj.d("rt");
+                JSONObject jObj = JSON.parseObject(message);
+                JSONObject cnObj = jObj.getJSONObject("cn");
+                jObj.getIntValue("seg_id");
+                JSONObject stObj = cnObj.getJSONObject("st");
+                JSONArray rtArr = stObj.getJSONArray("rt");
 
-                result.startTime = Integer.parseInt(stObj.f("bg"));
-                result.endTime = Integer.parseInt(stObj.f("ed"));
-                result.resultType = stObj.f("type");
+                result.startTime = Integer.parseInt(stObj.getString("bg"));
+                result.endTime = Integer.parseInt(stObj.getString("ed"));
+                result.resultType = stObj.getString("type");
 
                 int i = 0;
                 while (i < rtArr.size()) {
                     // ws
-                    b.b.a.b_2 wsArr = rtArr.a(i).d("ws");
+                    JSONArray wsArr = rtArr.getJSONObject(i).getJSONArray("ws");
                     int j = 0;
                     while (j < wsArr.size()) {
                         // cw
-                        b.b.a.b_2 cwArr = wsArr.a(j).d("cw");
+                        JSONArray cwArr = wsArr.getJSONObject(j).getJSONArray("cw");
                         int k = 0;
                         while (k < cwArr.size()) {
-                            b.b.a.e cwObj = cwArr.a(k);
-                            String w = cwObj.f("w");
+                            JSONObject cwObj = cwArr.getJSONObject(k);
+                            String w = cwObj.getString("w");
                             // Only a "p" word inside the first ws entry counts as leading
                             // punctuation; every other word joins the text. Example: cw words "，"
                             // (wp "p"), then "你" and "好" in later ws entries, give punctuation "，"
                             // and text "你好".
-                            if (j == 0 && "p".equals(cwObj.f("wp"))) {
+                            if (j == 0 && "p".equals(cwObj.getString("wp"))) {
                                 result.punctuation = w;
                             } else {
                                 sb.append(w);
@@ -157,7 +161,7 @@ public class RecogSocket extends SocketClient {
                 }
 
                 result.results = new String[]{sb.toString()};
-            } catch (b.b.a.d e) {
+            } catch (JSONException e) {
                 // A parse error is only logged. The frame still reaches the type checks below with
                 // whatever fields were already set.
                 Log.e("a", "解析文本错误：" + e.getMessage());
@@ -210,7 +214,7 @@ public class RecogSocket extends SocketClient {
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         SemanticLog.error("d", "onClose code = " + code + "reason=" + reason + "remote = " + remote);
         // If the session never became ready, any close is reported as a plain close.
         if (!this.session.ready) {
@@ -248,7 +252,7 @@ public class RecogSocket extends SocketClient {
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         Log.e("d", "====onError = " + ex.getMessage());
     }
 }

@@ -29,20 +29,20 @@ public class RecognitionResult extends RecogResult {
         }
         RecognitionResult result = new RecognitionResult();
         try {
-            b.b.a.e j = b.b.a.a.b(json);
-            result.errorCode = j.c("errno");
-            result.errorMessage = j.f("error");
+            com.alibaba.fastjson.JSONObject j = com.alibaba.fastjson.JSON.parseObject(json);
+            result.errorCode = j.getIntValue("errno");
+            result.errorMessage = j.getString("error");
             if (result.errorCode == 8) {
-                b.b.a.e data = j.e("data");
-                result.sessionId = data.f("sessionId");
-                result.sentence = data.f("var");
-                result.startTime = b.b.a.t.m_2.j(data.get("bg"));
+                com.alibaba.fastjson.JSONObject data = j.getJSONObject("data");
+                result.sessionId = data.getString("sessionId");
+                result.sentence = data.getString("var");
+                result.startTime = com.alibaba.fastjson.util.TypeUtils.castToLong(data.get("bg"));
             } else if(result.errorCode == 0 || result.errorCode==9) {
-                b.b.a.e data = j.e("data");
-                result.sessionId = data.f("sessionId");
-                result.startTime = b.b.a.t.m_2.j(data.get("bg"));
-                result.endTime = b.b.a.t.m_2.j(data.get("ed"));
-                String sen = data.f("onebest");
+                com.alibaba.fastjson.JSONObject data = j.getJSONObject("data");
+                result.sessionId = data.getString("sessionId");
+                result.startTime = com.alibaba.fastjson.util.TypeUtils.castToLong(data.get("bg"));
+                result.endTime = com.alibaba.fastjson.util.TypeUtils.castToLong(data.get("ed"));
+                String sen = data.getString("onebest");
                 // A leading Chinese or ASCII punctuation mark is stored separately in punctuation.
                 String s = "，。、？！“”；‘’：,.?!";
                 if(sen.length() > 0 && s.contains(String.valueOf(sen.charAt(0)))) {

@@ -2,7 +2,8 @@ package app.stt.online
 
 import app.audio.stream.Sink
 import app.log.Logger
-import app.pen.util.PcmUtils
+import app.pen.util.shortsToBytes
+import app.pen.util.stereoToMono
 import app.pen.util.PenConfig
 import speech.recog.SemanticLog
 import java.nio.Buffer
@@ -28,7 +29,7 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
         // 1010.
         if (PenConfig.requireInstance().sttAction == 0) {
             owner.currentLrc.endTime =
-                (shorts.size + l) / 16 / owner.currentLoop!!.channels
+                (shorts.size + l) / 16 / owner.currentLoop!!.audioChannelCount
         }
         val temp = ShortArray(shorts.size)
         if (owner.noiseSuppressor != null) {
@@ -40,7 +41,7 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
                 owner.noiseSuppressor!!.nsxProcess(
                     owner.noiseSuppressorHandle,
                     frame,
-                    owner.currentLoop!!.channels,
+                    owner.currentLoop!!.audioChannelCount,
                     denoised
                 )
                 if (owner.gainControl != null) {
@@ -50,7 +51,7 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
                     owner.gainControl!!.process(
                         owner.gainControlHandle,
                         denoised,
-                        owner.currentLoop!!.channels,
+                        owner.currentLoop!!.audioChannelCount,
                         160,
                         gained,
                         0,
@@ -70,12 +71,12 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
             1 -> {
                 val engine = owner.iflyEngine!!
                 // Stereo input is downmixed to mono before sending; every sttAction does this.
-                val bytes = PcmUtils.shortsToBytes(
-                    if (owner.currentLoop!!.channels == 1) temp else PcmUtils.stereoToMono(temp)
+                val bytes = shortsToBytes(
+                    if (owner.currentLoop!!.audioChannelCount == 1) temp else stereoToMono(temp)
                 )
-                val isRecording = owner.currentLoop != null && owner.currentLoop!!.isRecording
+                val isRecording = owner.currentLoop != null && owner.currentLoop!!.isOutTime
                 try {
-                    val buffer = engine.buffer
+                    val buffer = engine.audioBuffer
                     val position = buffer.position()
                     // Live recording flushes at 1280 buffered bytes and stored audio at 3200; new
                     // bytes are appended after any flush.
@@ -84,7 +85,7 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
                             val chunk = ByteArray(position)
                             (buffer as Buffer).flip()
                             buffer.get(chunk)
-                            engine.sendBytes(chunk)
+                            engine.sendAudio(chunk)
                             engine.sendCount++
                             (buffer as Buffer).clear()
                         }
@@ -97,7 +98,7 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
                             val chunk = ByteArray(position)
                             (buffer as Buffer).flip()
                             buffer.get(chunk)
-                            engine.sendBytes(chunk)
+                            engine.sendAudio(chunk)
                             engine.sendCount++
                             (buffer as Buffer).clear()
                             SemanticLog.debug("d", "===sendData   " + position + "testCount=" + engine.sendCount)
@@ -114,21 +115,21 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
 
             2 -> {
                 val engine = owner.aiSpeachEngine!!
-                val bytes = PcmUtils.shortsToBytes(
-                    if (owner.currentLoop!!.channels == 1) temp else PcmUtils.stereoToMono(temp)
+                val bytes = shortsToBytes(
+                    if (owner.currentLoop!!.audioChannelCount == 1) temp else stereoToMono(temp)
                 )
-                val isRecording = owner.currentLoop != null && owner.currentLoop!!.isRecording
+                val isRecording = owner.currentLoop != null && owner.currentLoop!!.isOutTime
                 try {
-                    val buffer = engine.buffer
+                    val buffer = engine.audioBuffer
                     val position = buffer.position()
                     // Data arriving before the engine starts is discarded, not buffered.
-                    if (engine.isStarted) {
+                    if (engine.connected) {
                         if (isRecording) {
                             if (position >= 3200) {
                                 val chunk = ByteArray(position)
                                 (buffer as Buffer).flip()
                                 buffer.get(chunk)
-                                engine.sendBytes(chunk)
+                                engine.sendAudio(chunk)
                                 engine.testCount++
                                 SemanticLog.debug(
                                     "AiSpeachEngine",
@@ -145,7 +146,7 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
                                 val chunk = ByteArray(position)
                                 (buffer as Buffer).flip()
                                 buffer.get(chunk)
-                                engine.sendBytes(chunk)
+                                engine.sendAudio(chunk)
                                 engine.testCount++
                                 SemanticLog.debug(
                                     "AiSpeachEngine",
@@ -166,8 +167,8 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
 
             else -> owner.semanticPcmData
                 .sendData(
-                    PcmUtils.shortsToBytes(
-                        if (owner.currentLoop!!.channels == 1) temp else PcmUtils.stereoToMono(temp)
+                    shortsToBytes(
+                        if (owner.currentLoop!!.audioChannelCount == 1) temp else stereoToMono(temp)
                     )
                 )
         }
@@ -178,7 +179,7 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
         // While lastErrorCode is 100001, each block takes channels*80 from seekOffset and sleeps
         // 15 ms while it stays non-negative.
         if (owner.lastErrorCode == 100001) {
-            owner.seekOffset -= (owner.currentLoop!!.channels * 80).toLong()
+            owner.seekOffset -= (owner.currentLoop!!.audioChannelCount * 80).toLong()
             if (owner.seekOffset >= 0) {
                 Thread.sleep(15)
             }

@@ -25,7 +25,7 @@ class SttFinishRunnable(private val owner: FileSttOnline) : Runnable {
             else -> {
                 // Start time comes from bytes: 16000 bytes on one channel give 16000/80*20 = 4000.
                 owner.currentLrc.startTime =
-                    (owner.currentLoop!!.byteSize / 80 * 20 / owner.currentLoop!!.channels).toLong()
+                    (owner.currentLoop!!.bffStartOffset / 80 * 20 / owner.currentLoop!!.audioChannelCount).toLong()
                 while (true) {
                     if (owner.executor == null || owner.executor!!.isShutdown) {
                         Logger.info("FileSttOnline", "isShutdown do while isRecording")
@@ -38,9 +38,9 @@ class SttFinishRunnable(private val owner: FileSttOnline) : Runnable {
                     feedRecordData(owner)
                     // A recording loop leaves the queue once fed, and the next queued record
                     // becomes current.
-                    if (owner.currentLoop != null && owner.currentLoop!!.isRecording) {
+                    if (owner.currentLoop != null && owner.currentLoop!!.isOutTime) {
                         owner.sttRecordQueue.remove(owner.currentLoop!!)
-                        if (owner.executor == null || owner.executor!!.isShutdown || owner.currentLoop!!.isFinished) {
+                        if (owner.executor == null || owner.executor!!.isShutdown || owner.currentLoop!!.isFinish) {
                             break
                         }
                         // Polls every 20 ms until a record arrives; on shutdown currentLoop is
@@ -67,7 +67,7 @@ class SttFinishRunnable(private val owner: FileSttOnline) : Runnable {
                         owner.resetTimeout()
                     }
                     // Non-recording input is fed once; stopping the recording also ends the loop.
-                    if (owner.currentLoop == null || !owner.currentLoop!!.isRecording || owner.isStopRecord) {
+                    if (owner.currentLoop == null || !owner.currentLoop!!.isOutTime || owner.isStopRecord) {
                         break
                     }
                 }
@@ -78,14 +78,14 @@ class SttFinishRunnable(private val owner: FileSttOnline) : Runnable {
             // A stop after an error only resets state; no end signal is sent.
             1 -> if (owner.isStopped && owner.hasError) {
                 owner.resetState()
-            } else if (owner.iflyEngine!!.isReady) {
+            } else if (owner.iflyEngine!!.ready) {
                 if (owner.isStopped) {
                     Logger.info("FileSttOnline", "---- call cancel----")
                     owner.iflyEngine!!.closeConnection()
                 } else {
                     Logger.info("FileSttOnline", "---- call stop----")
                     val engine = owner.iflyEngine!!
-                    val buffer = engine.buffer
+                    val buffer = engine.audioBuffer
                     if (buffer != null) {
                         // 发送缓冲区中剩余的数据
                         try {
@@ -94,27 +94,27 @@ class SttFinishRunnable(private val owner: FileSttOnline) : Runnable {
                             (buffer as Buffer).flip()
                             buffer.get(bytes)
                             SemanticLog.info("d", "last data = $position")
-                            engine.sendBytes(bytes)
+                            engine.sendAudio(bytes)
                             (buffer as Buffer).clear()
                             Thread.sleep(20)
                         } catch (e: Exception) {
                             SemanticLog.error("d", "e  = $e")
                         }
                     }
-                    if (engine.webSocket != null) {
+                    if (engine.socket != null) {
                         try {
                             Thread.sleep(2000)
                             // isEnding is raised before the end marker, whose format depends on
                             // serverType.
-                            engine.isEnding = true
+                            engine.stopRequested = true
                             if (engine.serverType == 1) {
                                 SemanticLog.info("d", "moan stop")
-                                engine.webSocket.send("{\"end\": true}")
+                                engine.socket.send("{\"end\": true}")
                             } else {
-                                engine.webSocket.send("end")
+                                engine.socket.send("end")
                                 SemanticLog.info("d", "yuanren stop")
                             }
-                            engine.isReady = false
+                            engine.ready = false
                         } catch (e: Exception) {
                             // Any failure while ending is reported through the listener as error
                             // 1007.
@@ -126,7 +126,7 @@ class SttFinishRunnable(private val owner: FileSttOnline) : Runnable {
 
             2 -> if (owner.isStopped && owner.hasError) {
                 owner.resetState()
-            } else if (owner.aiSpeachEngine!!.isStarted) {
+            } else if (owner.aiSpeachEngine!!.connected) {
                 if (owner.isStopped) {
                     Logger.info("FileSttOnline", "---- call cancel----")
                     owner.aiSpeachEngine!!.disconnect()
@@ -136,12 +136,12 @@ class SttFinishRunnable(private val owner: FileSttOnline) : Runnable {
                     try {
                         // isStarted is cleared after stopAudio, so SendDataCallback stops
                         // buffering action-2 data.
-                        engine.stopAudio()
-                        engine.isStarted = false
-                        if (engine.webSocketClient != null) {
-                            val client = engine.webSocketClient
+                        engine.flush()
+                        engine.connected = false
+                        if (engine.socket != null) {
+                            val client = engine.socket
                             val bytes = "".toByteArray()
-                            client.j.a(bytes)
+                            client.send(bytes)
                         }
                     } catch (e: Exception) {
                     }

@@ -39,7 +39,7 @@ class VadCallback<D>(
             return
         }
         // Once VAD is destroyed, only the total counter advances and silence stops accumulating.
-        if (!VadUtils.getInstance().isDestroy) {
+        if (!VadUtils.getInstance().isDestroy()) {
             val isSpeech =
                 VadUtils.getInstance().vadAnalyze(shorts, 0, shorts.size)
             if (isSpeech) {
@@ -69,11 +69,11 @@ class VadCallback<D>(
         if (vadState.element > owner.queueCapacity) {
             // 计算当前分段时长
             var timeLen = lastSampleCount.element -
-                (if (owner.currentRecord!!.isRecording) owner.lastOffset else lastSampleRef.element)
+                (if (owner.currentRecord!!.isOutTime) owner.lastOffset else lastSampleRef.element)
             // Integer division truncates first: 32000 samples give 32000/80*20 = 8000, then 4000
             // for two channels.
             timeLen = timeLen / 80 * 20
-            timeLen /= owner.currentRecord!!.channels
+            timeLen /= owner.currentRecord!!.audioChannelCount
             Logger.info(
                 "FileSttModel",
                 "timeLen=" + timeLen + ", vadTotalCount:" + totalState.element + ", vadCount:" + vadState.element + ", vadResetCount:" + resetState.element
@@ -85,17 +85,17 @@ class VadCallback<D>(
                 if (owner.errorCode != 2100) {
                     owner.sttCallback.enqueueLoop(
                         SttRecord(
+                            owner.currentRecord!!.recordId,
+                            owner.currentRecord!!.sn,
+                            owner.currentRecord!!.filePath,
                             owner.currentRecord!!.startTime,
-                            owner.currentRecord!!.path,
-                            owner.currentRecord!!.name,
-                            owner.currentRecord!!.duration,
                             lastSampleRef.element,
                             lastSampleCount.element,
-                            owner.currentRecord!!.isRecording,
+                            owner.currentRecord!!.isOutTime,
                             false,
                             speechState.element != null,
-                            owner.currentRecord!!.channels,
-                            owner.currentRecord!!.isRealtime
+                            owner.currentRecord!!.audioChannelCount,
+                            owner.currentRecord!!.enableFilter
                         )
                     )
                 }

@@ -18,7 +18,7 @@ public class ConnectThread extends Thread {
     @Override
     public void run() {
         try {
-            engine.socket.g();
+            engine.socket.connect();
         } catch (Exception e) {
             SemanticLog.log("TntSemanticLog", Log.ERROR, null, "connect websocket error " + e);
         }

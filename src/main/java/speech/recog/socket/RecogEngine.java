@@ -23,6 +23,8 @@ public final class RecogEngine {
     public ByteBuffer audioBuffer = ByteBuffer.allocate(6400);
     public int bufferedBytes = 0;
     public int sentBytes = 0; // 已发送的总字节数
+    public int testCount = 0;
+    public int totalSize = 0;
 
     public boolean connected;
 
@@ -91,7 +93,7 @@ public final class RecogEngine {
         }
         if (socket != null) {
             try {
-                socket.j.a(audio);
+                socket.send(audio);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -9,7 +9,7 @@ import app.speech.auth.WebSocketClient;
 
 import java.net.URI;
 
-import m.a.l.g;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Routes socket events to the owner's listener, and resets the owner's state when the socket
@@ -25,20 +25,20 @@ public class RecogWebSocket extends WebSocketClient {
 
     // 连接已打开
     @Override
-    public void a(g handshake) {
+    public void onOpen(ServerHandshake handshake) {
         Log.i(TAG, " ====onOpen");
         SemanticLog.info("AiSpeachEngine", "socket connected");
     }
 
     // 收到服务端消息
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         Log.i(TAG, " ====onMessage=" + message);
         Log.d("AiSpeachEngine", "onMessage: " + message);
         RecogListener listener = owner.listener;
         RecognitionResult result = RecognitionResult.parse(message);
         // 按服务端返回的状态分发回调
-        switch (result.status) {
+        switch (result.errorCode) {
             case 0:
                 listener.onFinalResult(result);
                 break;
@@ -66,8 +66,8 @@ public class RecogWebSocket extends WebSocketClient {
 
     // 连接已关闭
     @Override
-    public void a(int code, String reason, boolean remote) {
-        super.a(code, reason, remote);
+    public void onClose(int code, String reason, boolean remote) {
+        super.onClose(code, reason, remote);
         SemanticLog.info("AiSpeachEngine", "onClosed, code=" + code + ", reason=" + reason + "remote" + remote);
         RecogListener listener = owner.listener;
         if (listener != null) {
@@ -99,8 +99,8 @@ public class RecogWebSocket extends WebSocketClient {
 
     // 连接出错
     @Override
-    public void a(Exception e) {
-        super.a(e);
+    public void onError(Exception e) {
+        super.onError(e);
         SemanticLog.error("AiSpeachEngine", "client onFailure", e);
     }
 }

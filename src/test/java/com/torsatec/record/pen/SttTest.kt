@@ -1,0 +1,100 @@
+package com.torsatec.record.pen
+
+import android.app.Activity
+import app.audio.lrc.AudioLrcUtils
+import app.db.RecordFilesDao
+import app.pen.util.PenConfig
+import app.pen.util.SyncEventBus
+import app.stt.online.FileSttModel
+import com.torsatec.penblesdk.utils.OpusUtils
+import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.record.pen.core.audio.lrc.AudioLrc
+import com.torsatec.record.pen.core.bean.db.RecordFiles
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import kotlin.math.abs
+import kotlin.math.sin
+
+@RunWith(RobolectricTestRunner::class)
+class SttTest {
+    private val server = TestServer()
+    private val events = ArrayList<Any>()
+    private val subscription = SyncEventBus.INSTANCE.subject.subscribe { synchronized(events) { events.add(it) } }
+
+    /** Speech-like bursts (ms from the start, ms to the end) with silence between, 9.6 s long. */
+    private val segments = listOf(1000L to 2500L, 4000L to 6000L, 7400L to 8600L)
+
+    @After
+    fun stop() {
+        subscription.dispose()
+        server.stop()
+    }
+
+    /** Logs in and leaves the engine chosen as the developer screen would. */
+    private fun start(action: Int): Activity {
+        server.account("13800138000", "secret1")
+        val main = AppRunner.next(logIn("13800138000", "secret1"))!!
+        PenConfig.requireInstance().put("sttAction", action.toString())
+        PenConfig.requireInstance().put("stt_offline", "0")
+        return main
+    }
+
+    /** A synced recording: 16 kHz mono, the pen's Opus frames (80 bytes a 20 ms frame), and its row. */
+    private fun recording(sessionId: Long = 1_700_000_000L): RecordFiles {
+        val rf = RecordFiles(key = "PEN1$sessionId", sessionId = sessionId, sn = "PEN1")
+        val opus = OpusUtils.getInstance()
+        val encoder = opus.createEncoder(16000, 1, 5)
+        val out = File(rf.filePath).apply { parentFile!!.mkdirs() }.outputStream()
+        for (frame in 0 until 480) {
+            val pcm = ShortArray(320) { i ->
+                val t = frame * 20 + i / 16
+                val speech = segments.any { t >= it.first && t < it.second }
+                if (speech) (6000 * sin(2 * Math.PI * (frame * 320 + i) * (220 + 40 * (t / 300 % 3)) / 16000.0)).toInt().toShort() else 0
+            }
+            val packet = ByteArray(80)
+            opus.encode(encoder, pcm, 0, packet)
+            out.write(packet)
+        }
+        out.close()
+        rf.fileSize = File(rf.filePath).length()
+        RecordFilesDao.save(rf, false)
+        return rf
+    }
+
+    private fun lines(rf: RecordFiles): List<AudioLrc> =
+        File(rf.sttDetailPath).readLines().map { AudioLrc.parse(it) }.filter { it.text.isNotBlank() }
+
+    private fun finished() = synchronized(events) { events.any { it is SyncEventBus.SemanticFinish || it is SyncEventBus.SemanticError } }
+
+    private fun transcribe(rf: RecordFiles): Boolean {
+        FileSttModel.getInstance().add2(rf)
+        val end = System.currentTimeMillis() + 40_000
+        while (!finished() && System.currentTimeMillis() < end) AppRunner.until { finished() }
+        return finished()
+    }
+
+    /** One line a segment, its times those of the segment (within 100 ms), its text what the server heard. */
+    private fun assertSegments(rf: RecordFiles) {
+        val lines = lines(rf)
+        assertEquals(lines.toString(), segments.size, lines.size)
+        segments.zip(lines).forEachIndexed { i, (segment, line) ->
+            assertTrue("$line", abs(line.startTime - segment.first) <= 100 && abs(line.endTime - segment.second) <= 100)
+            assertTrue(line.text, line.text.contains("${line.endTime - line.startTime} ms"))
+        }
+        val results = synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticResult>() }
+        assertEquals(lines.map { it.startTime }, results.map { it.audioLrc.startTime })
+    }
+
+    @Test
+    fun engine1() {
+        start(1)
+        val rf = recording()
+        assertTrue(transcribe(rf))
+        assertSegments(rf)
+    }
+}

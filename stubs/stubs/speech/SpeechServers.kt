@@ -1,0 +1,207 @@
+// Stand-in for the speech recognition servers the app talks to (they can't be had here): one
+// WebSocket server on 127.0.0.1 that speaks the iFly-style real-time protocol (a URL with an
+// authString) and the AISpeech real-time protocol (any other URL). It recognises nothing: it finds
+// speech in the 16 kHz mono PCM it receives by energy, and answers one line per speech segment,
+// with the segment's times and a text telling its length and level.
+// `busy` makes it refuse sessions; `errorCode` makes it end them with that error.
+// The member-server stand-in names it in the transform config (SpeechServers.shared()).
+package stubs.speech
+
+import org.java_websocket.WebSocket
+import org.java_websocket.handshake.ClientHandshake
+import org.java_websocket.server.WebSocketServer
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.CountDownLatch
+import kotlin.math.roundToInt
+import kotlin.math.sqrt
+
+class SpeechServers private constructor() {
+
+    /** Finds speech segments in a stream of 16 kHz mono PCM, 20 ms frames by energy. */
+    class Segmenter(private val onSegment: (startMs: Long, endMs: Long, text: String) -> Unit) {
+        private var frames = 0L
+        private var start = -1L
+        private var speechFrames = 0
+        private var silent = 0
+        private var level = 0.0
+        private var count = 0
+        private val pending = java.io.ByteArrayOutputStream()
+
+        fun feed(data: ByteBuffer) {
+            while (data.hasRemaining()) pending.write(data.get().toInt())
+            val bytes = pending.toByteArray()
+            var at = 0
+            while (bytes.size - at >= FRAME * 2) {
+                frame(ByteBuffer.wrap(bytes, at, FRAME * 2).order(ByteOrder.LITTLE_ENDIAN))
+                at += FRAME * 2
+            }
+            pending.reset()
+            pending.write(bytes, at, bytes.size - at)
+        }
+
+        private fun frame(pcm: ByteBuffer) {
+            var sum = 0.0
+            repeat(FRAME) { val s = pcm.short.toDouble(); sum += s * s }
+            val rms = sqrt(sum / FRAME)
+            if (rms > THRESHOLD) {
+                if (start < 0) start = frames
+                speechFrames++
+                level += rms
+                silent = 0
+            } else if (start >= 0 && ++silent >= END_SILENCE) {
+                close()
+            }
+            frames++
+        }
+
+        /** Ends a segment still open (the audio ended). */
+        fun flush() {
+            if (start >= 0) close()
+        }
+
+        private fun close() {
+            val end = frames + 1 - silent
+            if (speechFrames >= MIN_SPEECH) {
+                count++
+                val ms = (end - start) * 20
+                onSegment(start * 20, end * 20, "speech $count: $ms ms, level ${(level / speechFrames).roundToInt()}")
+            }
+            start = -1
+            speechFrames = 0
+            silent = 0
+            level = 0.0
+        }
+    }
+
+    @Volatile
+    var busy = false
+
+    @Volatile
+    var errorCode = 0
+
+    private val started = CountDownLatch(1)
+
+    private val server = object : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
+        override fun onStart() = started.countDown()
+
+        override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {
+            val session = if (handshake.resourceDescriptor.contains("authString=")) IFlySession(conn) else AiSpeechSession(conn)
+            conn.setAttachment(session)
+            session.open()
+        }
+
+        override fun onMessage(conn: WebSocket, message: String) = conn.getAttachment<Session>().text(message)
+
+        override fun onMessage(conn: WebSocket, message: ByteBuffer) = conn.getAttachment<Session>().audio(message)
+
+        override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {}
+
+        override fun onError(conn: WebSocket?, ex: Exception) = ex.printStackTrace()
+    }
+
+    /** ws://127.0.0.1:port/ — the online engines' address. */
+    val wsUrl: String get() = "ws://127.0.0.1:${server.port}/"
+
+    private abstract inner class Session(val conn: WebSocket) {
+        abstract fun open()
+        open fun text(message: String) {}
+        abstract fun audio(data: ByteBuffer)
+    }
+
+    /** iFly-style: ready as {"action":"started"}; results per segment; {"end":true} answers the end. */
+    private inner class IFlySession(conn: WebSocket) : Session(conn) {
+        private var segId = 0
+        private val segmenter = Segmenter { bg, ed, text ->
+            conn.send("{\"seg_id\":${segId++},\"cn\":{\"st\":{\"bg\":\"$bg\",\"ed\":\"$ed\",\"type\":\"0\"," +
+                    "\"rt\":[{\"ws\":[{\"cw\":[{\"w\":\"$text\",\"wp\":\"n\"}]}]}]}}}")
+        }
+
+        override fun open() {
+            if (busy) {
+                conn.send("{\"action\":\"error\",\"start\":false}")
+                conn.close(1000)
+            } else {
+                conn.send("{\"action\":\"started\",\"start\":true}")
+            }
+        }
+
+        override fun audio(data: ByteBuffer) {
+            if (errorCode != 0) {
+                conn.send("{\"end\":true,\"code\":$errorCode}")
+                conn.close(1000)
+                return
+            }
+            segmenter.feed(data)
+        }
+
+        override fun text(message: String) {
+            if (message == "end" || message.replace(" ", "") == "{\"end\":true}") {
+                segmenter.flush()
+                conn.send("{\"end\":true,\"code\":0}")
+                conn.close(1000)
+            }
+        }
+    }
+
+    /** AISpeech: errno 7 ready, 0 a final line, 9 the last line and the end, 10/11 errors. */
+    private inner class AiSpeechSession(conn: WebSocket) : Session(conn) {
+        private val sessionId = java.util.UUID.randomUUID().toString()
+        private var ending = false
+        private var endSent = false
+        private val segmenter = Segmenter { bg, ed, text ->
+            endSent = ending
+            conn.send(line(if (ending) 9 else 0, "\"onebest\":\"$text\",\"bg\":$bg,\"ed\":$ed"))
+        }
+
+        private fun line(errno: Int, data: String) = "{\"errno\":$errno,\"data\":{$data,\"sessionId\":\"$sessionId\"}}"
+
+        override fun open() {
+            if (busy) {
+                conn.send("{\"errno\":10,\"error\":\"server busy\",\"data\":{\"sessionId\":\"$sessionId\"}}")
+                conn.close(1000)
+            } else {
+                conn.send("{\"errno\":7,\"data\":{\"sessionId\":\"$sessionId\"}}")
+            }
+        }
+
+        override fun audio(data: ByteBuffer) {
+            if (errorCode != 0) {
+                conn.send("{\"errno\":11,\"error\":\"$errorCode\",\"data\":{\"sessionId\":\"$sessionId\"}}")
+                conn.close(1000)
+                return
+            }
+            if (data.hasRemaining()) {
+                segmenter.feed(data)
+                return
+            }
+            // The empty frame ends the audio: a segment still open is the last line (errno 9).
+            ending = true
+            segmenter.flush()
+            if (!endSent) conn.send(line(9, "\"onebest\":\"\",\"bg\":0,\"ed\":0"))
+            conn.close(1000)
+        }
+    }
+
+    companion object {
+        /** 20 ms at 16 kHz. */
+        const val FRAME = 320
+        const val THRESHOLD = 300.0
+        /** 300 ms of silence ends a segment; shorter than 100 ms of speech is none. */
+        const val END_SILENCE = 15
+        const val MIN_SPEECH = 5
+
+        private var shared: SpeechServers? = null
+
+        /** The one stand-in of this JVM, started on first use. */
+        @JvmStatic
+        @Synchronized
+        fun shared(): SpeechServers = shared ?: SpeechServers().also {
+            it.server.isReuseAddr = true
+            it.server.start()
+            it.started.await()
+            shared = it
+        }
+    }
+}
