@@ -1,11 +1,13 @@
 package com.torsatec.record.pen
 
 import android.app.Activity
-import app.audio.lrc.AudioLrcUtils
 import app.db.RecordFilesDao
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
-import app.stt.online.FileSttModel
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torsatec.recordpen.ui.activity.SyncRecordActivity
 import com.torsatec.penblesdk.utils.OpusUtils
 import com.torsatec.record.pen.Screens.logIn
 import com.torsatec.record.pen.core.audio.lrc.AudioLrc
@@ -16,11 +18,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xxhdpi")
 class SttTest {
     private val server = TestServer()
     private val events = ArrayList<Any>()
@@ -36,12 +42,24 @@ class SttTest {
     }
 
     /** Logs in and leaves the engine chosen as the developer screen would. */
-    private fun start(action: Int): Activity {
+    private fun logInWith(action: Int) {
         server.account("13800138000", "secret1")
-        val main = AppRunner.next(logIn("13800138000", "secret1"))!!
+        AppRunner.next(logIn("13800138000", "secret1"))!!
         PenConfig.requireInstance().put("sttAction", action.toString())
         PenConfig.requireInstance().put("stt_offline", "0")
-        return main
+    }
+
+    /** Starts the app again and opens the recording's playback screen as its list row does. */
+    private fun open(rf: RecordFiles): SyncRecordActivity {
+        val main = AppRunner.start()
+        SyncRecordActivity.open(main, true, rf, 0)
+        return AppRunner.next(main) as SyncRecordActivity
+    }
+
+    /** The transcript lines the screen shows (blank ones left out). */
+    private fun shown(screen: Activity): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.rv_semantic)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_text).text.toString() }.filter { it.isNotBlank() }
     }
 
     /** A synced recording: 16 kHz mono, the pen's Opus frames (80 bytes a 20 ms frame), and its row. */
@@ -71,8 +89,9 @@ class SttTest {
 
     private fun finished() = synchronized(events) { events.any { it is SyncEventBus.SemanticFinish || it is SyncEventBus.SemanticError } }
 
-    private fun transcribe(rf: RecordFiles): Boolean {
-        FileSttModel.getInstance().add2(rf)
+    /** Taps the screen's transcribe button and waits for the end (or an error). */
+    private fun transcribe(screen: Activity): Boolean {
+        screen.findViewById<View>(R.id.ok_btn).performClick()
         val end = System.currentTimeMillis() + 40_000
         while (!finished() && System.currentTimeMillis() < end) AppRunner.until { finished() }
         return finished()
@@ -92,9 +111,12 @@ class SttTest {
 
     @Test
     fun engine1() {
-        start(1)
+        logInWith(1)
         val rf = recording()
-        assertTrue(transcribe(rf))
+        val screen = open(rf)
+        assertTrue(transcribe(screen))
         assertSegments(rf)
+        assertTrue(AppRunner.until { shown(screen) == lines(rf).map { it.text } })
+        AppRunner.screenshot(screen, File("target/stt.png"))
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the native voice-activity detector (libjni_vad, not in the tree): a Robolectric
 // shadow of VadUtils that calls a frame speech when its energy (root mean square) is over a
 // plain threshold.
-package stubs.shadows;
+package stubs.natives;
 
 import com.torsatec.record.pen.core.utils.external.VadUtils;
 
@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(value = VadUtils.class, isInAndroidSdk = false)
-public class ShadowVadUtils {
+public class EnergyVad {
     /** Root mean square above which a frame counts as speech (of 32767). */
     public static final double THRESHOLD = 300;
 
