@@ -109,14 +109,20 @@ class SttTest {
         assertEquals(lines.map { it.startTime }, results.map { it.audioLrc.startTime })
     }
 
-    @Test
-    fun engine1() {
-        logInWith(1)
+    /** Transcribes a recording from its playback screen with [action]'s engine: its lines show and are saved. */
+    private fun transcribesOnline(action: Int) {
+        logInWith(action)
         val rf = recording()
         val screen = open(rf)
         assertTrue(transcribe(screen))
         assertSegments(rf)
         assertTrue(AppRunner.until { shown(screen) == lines(rf).map { it.text } })
-        AppRunner.screenshot(screen, File("target/stt.png"))
+        AppRunner.screenshot(screen, File("target/stt$action.png"))
     }
+
+    @Test
+    fun engine1() = transcribesOnline(1)
+
+    @Test
+    fun engine2() = transcribesOnline(2)
 }
