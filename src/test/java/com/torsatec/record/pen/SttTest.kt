@@ -97,13 +97,22 @@ class SttTest {
         return finished()
     }
 
-    /** One line a segment, its times those of the segment (within 100 ms), its text what the server heard. */
-    private fun assertSegments(rf: RecordFiles) {
+    /**
+     * One line a segment, its text what the server heard (the segment's length); its times those of
+     * the segment (within 100 ms), or with engine 0, whose results carry none, the stretch the VAD cut.
+     */
+    private fun assertSegments(rf: RecordFiles, action: Int) {
         val lines = lines(rf)
         assertEquals(lines.toString(), segments.size, lines.size)
         segments.zip(lines).forEachIndexed { i, (segment, line) ->
-            assertTrue("$line", abs(line.startTime - segment.first) <= 100 && abs(line.endTime - segment.second) <= 100)
-            assertTrue(line.text, line.text.contains("${line.endTime - line.startTime} ms"))
+            val heard = Regex("(\\d+) ms").find(line.text)!!.groupValues[1].toLong()
+            assertTrue(line.text, abs(heard - (segment.second - segment.first)) <= 100)
+            if (action == 0) {
+                assertTrue("$line", line.startTime <= segment.first && line.endTime >= segment.second &&
+                        line.endTime <= (segments.getOrNull(i + 1)?.first ?: rf.duration))
+            } else {
+                assertTrue("$line", abs(line.startTime - segment.first) <= 100 && abs(line.endTime - segment.second) <= 100)
+            }
         }
         val results = synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticResult>() }
         assertEquals(lines.map { it.startTime }, results.map { it.audioLrc.startTime })
@@ -115,7 +124,7 @@ class SttTest {
         val rf = recording()
         val screen = open(rf)
         assertTrue(transcribe(screen))
-        assertSegments(rf)
+        assertSegments(rf, action)
         assertTrue(AppRunner.until { shown(screen) == lines(rf).map { it.text } })
         AppRunner.screenshot(screen, File("target/stt$action.png"))
     }
@@ -125,4 +134,7 @@ class SttTest {
 
     @Test
     fun engine2() = transcribesOnline(2)
+
+    @Test
+    fun engine0() = transcribesOnline(0)
 }
