@@ -137,4 +137,19 @@ class SttTest {
 
     @Test
     fun engine0() = transcribesOnline(0)
+
+    @Test
+    fun transcribingAgainFillsOnlyTheGaps() {
+        logInWith(1)
+        val rf = recording()
+        File(rf.sttDetailPath).writeText("[00:03:500][00:06:500][0]kept line\n")
+        assertTrue(transcribe(open(rf)))
+        val lines = lines(rf)
+        assertEquals(lines.toString(), listOf("kept line"), lines.filter { !it.text.startsWith("speech") }.map { it.text })
+        assertEquals(3500L to 6500L, lines[1].startTime to lines[1].endTime)
+        for (i in listOf(0, 2)) {
+            assertTrue("${lines[i]}", abs(lines[i].startTime - segments[i].first) <= 100 && abs(lines[i].endTime - segments[i].second) <= 100)
+        }
+        assertEquals(2, synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticResult>().size })
+    }
 }
