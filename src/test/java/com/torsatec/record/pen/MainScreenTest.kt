@@ -17,6 +17,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
@@ -85,9 +86,10 @@ class MainScreenTest {
     private fun session(time: String) = LocalDateTime.parse(time).toEpochSecond(ZoneOffset.UTC)
 
     /** A synced recording as the app keeps it: its row, its audio and transcript files. */
-    private fun record(session: Long, edited: String, title: String, location: String = "", transcript: String = "x"): RecordFiles {
+    private fun record(session: Long, edited: String, title: String, location: String = "", transcript: String = "x",
+                       digest: String = "", star: Boolean = false, viewed: Boolean = false): RecordFiles {
         val file = RecordFiles(key = "PEN1$session", sessionId = session, sn = "PEN1", title = title, location = location,
-            editTime = millis(edited), fileSize = 8000)
+            editTime = millis(edited), fileSize = 8000, digest = digest, isStar = star, viewTime = if (viewed) 1 else 0)
         for (path in listOf(file.filePath, file.sttDetailPath, file.audioDbPath)) File(path).apply { parentFile!!.mkdirs(); writeText("x") }
         File(file.sttDetailPath).writeText("[00:00:000][00:02:000][0]$transcript\n")
         assertTrue(RecordFilesDao.save(file, false))
@@ -117,10 +119,19 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.backgroundView).visibility)
         record(1, "2026-02-05T09:00", "Feb talk")
         record(2, "2026-03-20T18:30", "March late", "Berlin")
-        record(3, "2026-03-02T08:15", "March early")
+        record(3, "2026-03-02T08:15", "March early", digest = "Early summary", star = true, viewed = true)
         val main = restart()
         AppRunner.screenshot(main, File("target/screens/list.png"))
-        assertRows(listOf("2026-03", "March late", "March early", "2026-02", "Feb talk"), main)
+        assertRows(listOf("2026-03", "March late", "Early summary", "2026-02", "Feb talk"), main)
+        fun text(row: View, id: Int) = row.findViewById<TextView>(id).let { if (it.isShown) it.text.toString() else null }
+        val late = row(main, "March late")
+        assertEquals(listOf("18:30", "Berlin", "2 s"), listOf(text(late, R.id.tv_time), text(late, R.id.tv_location), text(late, R.id.right_text)))
+        assertFalse(late.findViewById<View>(R.id.star_status).isShown)
+        assertTrue(late.findViewById<ImageView>(R.id.right_icon).drawable != null)
+        val early = row(main, "Early summary")
+        assertEquals(listOf("08:15", null), listOf(text(early, R.id.tv_time), text(early, R.id.tv_location)))
+        assertTrue(early.findViewById<View>(R.id.star_status).isShown)
+        assertTrue(early.findViewById<ImageView>(R.id.right_icon).drawable == null)
         assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.backgroundView).visibility)
         assertTrue(main.findViewById<View>(R.id.navigation_btn).isShown)
         list(main).getChildAt(1).findViewById<View>(R.id.item_content_layout).performClick()
@@ -338,6 +349,7 @@ class MainScreenTest {
 
         main = restart()
         tab(main, 1)
+        AppRunner.screenshot(main, File("target/screens/search-history.png"))
         val history = view(main, R.id.log_view) as ViewGroup
         assertEquals(listOf("holiday", "nothing like this"), (0 until history.childCount).map { (history.getChildAt(it) as TextView).text.toString() })
         history.getChildAt(0).performClick()
