@@ -3,10 +3,13 @@ package app.datepicker.adapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
+
+import com.torsatec.record.pen.R;
 
 import java.util.Calendar;
 
@@ -60,20 +63,17 @@ public class DateRangePickerDialog extends DialogFragment {
         endPicker.updateDate(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE));
     }
 
-    private DatePicker picker() {
-        DatePicker picker = new DatePicker(requireContext());
+    private DatePicker picker(View layout, int id) {
+        DatePicker picker = layout.findViewById(id);
         if (firstDayOfWeek >= Calendar.SUNDAY && firstDayOfWeek <= Calendar.SATURDAY) picker.setFirstDayOfWeek(firstDayOfWeek);
         return picker;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(requireContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        startPicker = picker();
-        endPicker = picker();
-        layout.addView(startPicker);
-        layout.addView(endPicker);
+        View layout = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_date_range, null);
+        startPicker = picker(layout, R.id.start_picker);
+        endPicker = picker(layout, R.id.end_picker);
         refreshViews();
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setView(layout)

@@ -316,6 +316,7 @@ class MainScreenTest {
         val pickers = mutableListOf<DatePicker>()
         fun collect(v: View) { if (v is DatePicker) pickers.add(v) else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
         collect(dialog.window!!.decorView)
+        AppRunner.screenshot(dialog.window!!.decorView, File("target/screens/date-range.png"))
         pickers[0].updateDate(from.year, from.monthValue - 1, from.dayOfMonth)
         pickers[1].updateDate(to.year, to.monthValue - 1, to.dayOfMonth)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
