@@ -104,7 +104,9 @@ class SpeechServers private constructor() {
     /** ws://127.0.0.1:port/ — the online engines' address. */
     val wsUrl: String get() = "ws://127.0.0.1:${server.port}/"
 
+    /** A refused or failed session answers once and leaves the closing to the client. */
     private abstract inner class Session(val conn: WebSocket) {
+        var failed = false
         abstract fun open()
         open fun text(message: String) {}
         abstract fun audio(data: ByteBuffer)
@@ -121,7 +123,6 @@ class SpeechServers private constructor() {
         override fun open() {
             if (busy) {
                 conn.send("{\"action\":\"error\",\"start\":false}")
-                conn.close(1000)
             } else {
                 conn.send("{\"action\":\"started\",\"start\":true}")
             }
@@ -129,8 +130,9 @@ class SpeechServers private constructor() {
 
         override fun audio(data: ByteBuffer) {
             if (errorCode != 0) {
-                conn.send("{\"end\":true,\"code\":$errorCode}")
-                conn.close(1000)
+                // Once: the client closes on it.
+                if (!failed) conn.send("{\"end\":true,\"code\":$errorCode}")
+                failed = true
                 return
             }
             segmenter.feed(data)
@@ -160,7 +162,6 @@ class SpeechServers private constructor() {
         override fun open() {
             if (busy) {
                 conn.send("{\"errno\":10,\"error\":\"server busy\",\"data\":{\"sessionId\":\"$sessionId\"}}")
-                conn.close(1000)
             } else {
                 conn.send("{\"errno\":7,\"data\":{\"sessionId\":\"$sessionId\"}}")
             }
@@ -168,8 +169,8 @@ class SpeechServers private constructor() {
 
         override fun audio(data: ByteBuffer) {
             if (errorCode != 0) {
-                conn.send("{\"errno\":11,\"error\":\"$errorCode\",\"data\":{\"sessionId\":\"$sessionId\"}}")
-                conn.close(1000)
+                if (!failed) conn.send("{\"errno\":11,\"error\":\"$errorCode\",\"data\":{\"sessionId\":\"$sessionId\"}}")
+                failed = true
                 return
             }
             if (data.hasRemaining()) {

@@ -131,6 +131,8 @@ class FileSttOnline private constructor() : RecogListener {
             if (inputFinished) finish()
             return
         }
+        // The engines are single sessions: the last socket's close must be over before a new one opens.
+        socket?.let { if (it.isOpen || it.isClosing) it.closeBlocking() }
         val loop = sttRecordQueue.removeAt(0)
         currentLoop = loop
         loopDone = false
@@ -280,9 +282,9 @@ class FileSttOnline private constructor() : RecogListener {
     /** Baidu's session ends with its exit. */
     override fun onExit() = loopFinished()
 
-    /** A close before the session's end: the server went away. */
+    /** A close of the current socket before the session's end: the server went away. */
     override fun onClose() {
-        if (!loopDone && !isStopped && !hasError && currentLoop != null) onError(1006, 0)
+        if (!loopDone && !isStopped && !hasError && currentLoop != null && socket?.isClosed == true) onError(1006, 0)
     }
 
     override fun onError(error: Int, subError: Int) {

@@ -4,7 +4,9 @@ import android.app.Activity
 import app.db.RecordFilesDao
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
+import android.app.Instrumentation
 import android.view.View
+import app.stt.online.FileSttModel
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import stubs.speech.SpeechServers
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.sin
@@ -35,8 +39,13 @@ class SttTest {
     /** Speech-like bursts (ms from the start, ms to the end) with silence between, 9.6 s long. */
     private val segments = listOf(1000L to 2500L, 4000L to 6000L, 7400L to 8600L)
 
+    private var screen: SyncRecordActivity? = null
+
+    /** The screen goes as Android ends it, so its presenter hears no later test's transcription. */
     @After
     fun stop() {
+        FileSttModel.getInstance().stop2()
+        screen?.let { Instrumentation().callActivityOnDestroy(it) }
         subscription.dispose()
         server.stop()
     }
@@ -53,7 +62,7 @@ class SttTest {
     private fun open(rf: RecordFiles): SyncRecordActivity {
         val main = AppRunner.start()
         SyncRecordActivity.open(main, true, rf, 0)
-        return AppRunner.next(main) as SyncRecordActivity
+        return (AppRunner.next(main) as SyncRecordActivity).also { screen = it }
     }
 
     /** The transcript lines the screen shows (blank ones left out). */
@@ -151,5 +160,30 @@ class SttTest {
             assertTrue("${lines[i]}", abs(lines[i].startTime - segments[i].first) <= 100 && abs(lines[i].endTime - segments[i].second) <= 100)
         }
         assertEquals(2, synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticResult>().size })
+    }
+
+    /** The engine's server busy, then failing with an error code: each time the error's message, no line. */
+    @Test
+    fun busyOrFailingServerLeavesTheRecordingUntranscribed() {
+        logInWith(1)
+        val rf = recording()
+        val screen = open(rf)
+        val speech = SpeechServers.shared()
+        for ((set, error) in listOf({ speech.busy = true } to (1008 to 0), { speech.errorCode = 10105 } to (1009 to 10105))) {
+            synchronized(events) { events.clear() }
+            set()
+            try {
+                assertTrue(transcribe(screen))
+            } finally {
+                speech.busy = false
+                speech.errorCode = 0
+            }
+            val failed = synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticError>() }.single()
+            assertEquals(error, failed.errorCode to failed.subErrorCode)
+            val message = screen.getString(R.string.sttError, error.first, error.second)
+            assertTrue(AppRunner.until { ShadowToast.getLatestToast()?.let { Screens.shows(it.view, message) } == true })
+            assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
+            assertTrue(AppRunner.until { screen.findViewById<View>(R.id.ok_btn).visibility == View.VISIBLE })
+        }
     }
 }
