@@ -41,6 +41,7 @@ class ProfileTest {
 
     /** Opens the mine tab of [main], clicks [item] there and returns the screen it opens. */
     private fun mine(main: Activity, item: Int): Activity {
+        server.settle()
         main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
         AppRunner.idle(1)
         main.findViewById<View>(item).performClick()

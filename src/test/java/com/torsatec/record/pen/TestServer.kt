@@ -35,9 +35,14 @@ class TestServer {
      * later request finds no server rather than another host.
      */
     fun stop() {
+        settle()
+        server.stop()
+    }
+
+    /** Waits out the main screen's delayed request and the replies on their way. */
+    fun settle() {
         Thread.sleep(1100)
         AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
         AppRunner.idle(1)
-        server.stop()
     }
 }
