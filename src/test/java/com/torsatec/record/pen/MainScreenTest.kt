@@ -21,7 +21,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
-import com.lzy.okgo.OkGo
 import com.torsatec.record.pen.Screens.logIn
 import com.torsatec.record.pen.core.bean.db.RecordCacheFiles
 import com.torsatec.record.pen.core.bean.db.RecordFiles
@@ -70,9 +69,7 @@ class MainScreenTest {
      * is sent to the pen scan screen, which these tests leave unopened.
      */
     private fun settle(main: Activity): Activity {
-        Thread.sleep(1100)
-        AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
-        AppRunner.idle(1)
+        server.settle()
         while (shadowOf(main).nextStartedActivity != null) continue
         return main
     }
