@@ -61,21 +61,11 @@ class MainScreenTest {
     /** Logs a new account in and returns the main screen. */
     private fun main(): Activity {
         server.account(phone, "secret1")
-        return settle(AppRunner.next(logIn(phone, "secret1")) as MainActivity)
-    }
-
-    /**
-     * Lets the main screen's bound-pen request (1 s after it opens) end: an account without a pen
-     * is sent to the pen scan screen, which these tests leave unopened.
-     */
-    private fun settle(main: Activity): Activity {
-        server.settle()
-        while (shadowOf(main).nextStartedActivity != null) continue
-        return main
+        return (AppRunner.next(logIn(phone, "secret1")) as MainActivity).also { server.settle() }
     }
 
     /** Starts the app again (the login is kept) and returns the main screen once it lists the recordings. */
-    private fun restart(): Activity = settle(AppRunner.start() as MainActivity).also { main -> AppRunner.until { list(main).childCount > 0 } }
+    private fun restart(): Activity = (AppRunner.start() as MainActivity).also { main -> server.settle(); AppRunner.until { list(main).childCount > 0 } }
 
     private fun millis(time: String) = LocalDateTime.parse(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 

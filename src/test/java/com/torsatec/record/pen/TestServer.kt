@@ -2,6 +2,8 @@ package com.torsatec.record.pen
 
 import com.lzy.okgo.OkGo
 import okhttp3.FormBody
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -39,10 +41,15 @@ class TestServer {
         server.stop()
     }
 
-    /** Waits out the main screen's delayed request and the replies on their way. */
+    /**
+     * Waits out the main screen's delayed request and the replies on their way. For an account
+     * without a pen that reply opens the pen scan screen, which the tests leave unopened: the
+     * screens asked for so far are dropped, so the next one a test waits for is its own.
+     */
     fun settle() {
         Thread.sleep(1100)
         AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
         AppRunner.idle(1)
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
     }
 }
