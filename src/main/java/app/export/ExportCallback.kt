@@ -5,6 +5,7 @@ import app.dialog.choice.bottom.progress.ProgressDialog
 import app.log.Logger
 import app.pen.util.ProgressCallback
 import app.pen.util.ShareUtils
+import app.pen.util.ThreadUtil
 import app.pen.util.getApp
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.bean.db.RecordFiles
@@ -39,8 +40,9 @@ class ExportCallback(
             if (isShowing && System.currentTimeMillis() - lastProgressTime > 1000) {
                 lastProgressTime = System.currentTimeMillis()
                 val tip = getApp().getString(R.string.waitDataTip)
-                // Progress is truncated, not rounded; 42.9 shows as "42%".
-                dialogHolder.message = tip + progress.toInt() + "%"
+                // Progress is truncated, not rounded; 42.9 shows as "42%". The converters report
+                // from their own thread; the dialog's text is set on the main thread.
+                ThreadUtil.runOnMainThread { dialogHolder.message = tip + progress.toInt() + "%" }
             }
         }
     }

@@ -178,9 +178,9 @@ object AudioLrcUtils {
                 audioLrcList.sortWith(LrcStartTimeComparator)
             }
             listener.onLrcListLoaded(audioLrcList)
-            // Shuts down this task's pool once the list has been reported; a read started since
-            // (its own pool) goes on.
-            if (lrcGetExecutor === pool) stopGetLrc()
+            // Shuts down this task's own pool once the list has been reported; a read started
+            // since (on its own pool) goes on.
+            pool?.shutdown()
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.core.content.FileProvider
 import app.pen.util.PenConfig
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
@@ -31,9 +32,13 @@ object AppRunner {
         return next(launcher) ?: launcher
     }
 
-    /** What a new process starts without: the last test's screens and its settings read into memory. */
+    /**
+     * What a new process starts without: the last test's screens, its settings read into memory
+     * and the share roots FileProvider found in its data folders.
+     */
     private fun freshProcess() {
         App.activityList.clear()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
     }

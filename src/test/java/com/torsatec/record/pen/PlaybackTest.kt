@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
 import app.pen.util.PathConfig
+import com.lzy.okgo.OkGo
 import app.pen.util.lineSeparator
 import app.ui.binding.RecordDetailBinding
 import app.pen.util.PenConfig
@@ -106,8 +107,15 @@ class PlaybackTest {
         return record
     }
 
-    /** Taps the recording's row in the list; its playback screen opens. */
+    /**
+     * Taps the recording's row in the list; its playback screen opens. First the main screen gets
+     * its bound pens (none): the pen scan screen it then opens is closed again, as a user would.
+     */
     private fun open(main: Activity, record: RecordFiles): SyncRecordActivity {
+        Thread.sleep(1100)
+        AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        AppRunner.idle(1)
+        while (shadowOf(main).nextStartedActivity != null) continue
         // TEMP until the list shows rows (main8): the call the row makes.
         SyncRecordActivity.open(main, true, record, 0)
         return AppRunner.next(main) as SyncRecordActivity
@@ -132,16 +140,16 @@ class PlaybackTest {
         find(dialog.window!!.decorView)!!.performClick()
     }
 
-    /** The file the app offers to share (null if it offers none within [seconds]). */
+    /** The file the app offers to share (null if it offers none within [seconds]); screens it starts on the way are passed by. */
     private fun sharedFile(screen: Activity, seconds: Long = 10): File? {
         var chooser: Intent? = null
         val end = System.currentTimeMillis() + seconds * 1000
-        while (chooser == null && System.currentTimeMillis() < end) {
+        while (chooser?.action != Intent.ACTION_CHOOSER && System.currentTimeMillis() < end) {
             AppRunner.idle(0)
-            chooser = shadowOf(screen).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            Thread.sleep(50)
+            chooser = shadowOf(screen).nextStartedActivity
+            if (chooser == null) Thread.sleep(50)
         }
-        val send = chooser?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: return null
+        val send = chooser?.takeIf { it.action == Intent.ACTION_CHOOSER }?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: return null
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         return File(PathConfig.getRecordShareCacheDir(), uri.lastPathSegment!!)
     }
@@ -211,8 +219,7 @@ class PlaybackTest {
         assertEquals(listOf(0L, 1000L, 2400L), lrc.readLines().map { AudioLrc.parse(it).startTime })
 
         val bare = recording(1765803600L, 1, "Without words")
-        SyncRecordActivity.open(main, true, bare, 0)
-        val other = AppRunner.next(main) as SyncRecordActivity
+        val other = open(main, bare)
         assertTrue(AppRunner.until { other.findViewById<View>(R.id.backgroundSttView).isShown })
         assertFalse(other.findViewById<View>(R.id.rv_semantic).isShown)
         assertTrue(Screens.shows(other.findViewById(R.id.backgroundSttView), other.getString(R.string.noTranscript)))
@@ -235,5 +242,77 @@ class PlaybackTest {
         tapMenu(R.string.copyText)
         val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(AppRunner.until { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == text })
+    }
+
+    /** Samples (per channel) the MP3 decodes to, with the decoder of the served LAME port. */
+    private fun mp3Samples(mp3: File): Int {
+        val wav = File(mp3.parentFile, "decoded.wav")
+        de.sciss.jump3r.Main().run(arrayOf("--decode", mp3.path, wav.path))
+        return wavSamples(wav)
+    }
+
+    /** Samples of a mono 16 kHz 16-bit WAV, from its header, which must match the data that follows. */
+    private fun wavSamples(wav: File): Int {
+        RandomAccessFile(wav, "r").use { f ->
+            val header = ByteArray(44).also { f.readFully(it) }
+            fun int(at: Int, n: Int) = (0 until n).sumOf { (header[at + it].toInt() and 0xff) shl (8 * it) }
+            assertEquals("RIFF", String(header, 0, 4))
+            assertEquals("WAVE", String(header, 8, 4))
+            assertEquals(1, int(22, 2))
+            assertEquals(16000, int(24, 4))
+            assertEquals(16, int(34, 2))
+            assertEquals("data", String(header, 36, 4))
+            assertEquals(f.length() - 44, int(40, 4).toLong())
+            return int(40, 4) / 2
+        }
+    }
+
+    /** Samples the Ogg Opus file's packets decode to at 16 kHz; its last granule must say the same (at 48 kHz). */
+    private fun oggSamples(ogg: File): Int {
+        val file = OpusFile(ogg)
+        assertEquals(1, file.info.numChannels)
+        val decoder = OpusDecoder(16000, 1)
+        val pcm = ShortArray(5760)
+        var samples = 0
+        var granule = 0L
+        while (true) {
+            val packet = file.nextAudioPacket ?: break
+            samples += decoder.decode(packet.data, 0, packet.data.size, pcm, 0, 5760, false)
+            granule = packet.granulePosition
+        }
+        file.close()
+        assertEquals(samples * 3L, granule)
+        return samples
+    }
+
+    private fun exportAudio(screen: Activity, type: Int) {
+        PenConfig.requireInstance().put("share_audio_type", type.toString())
+        screen.findViewById<View>(R.id.share_btn).performClick()
+        tapMenu(R.string.shareAudio)
+    }
+
+    @Test
+    fun exportTheAudioAsMp3OggAndWavAndCancel() {
+        val (main, record) = listWithRecording()
+        val screen = open(main, record)
+        exportAudio(screen, 1)
+        val mp3 = sharedFile(screen)!!
+        assertEquals("Meeting 1.mp3", mp3.name)
+        assertEquals(3.0, mp3Samples(mp3) / 16000.0, 0.15)
+        exportAudio(screen, 2)
+        assertEquals(48000, oggSamples(sharedFile(screen)!!))
+        exportAudio(screen, 0)
+        assertEquals(48000, wavSamples(sharedFile(screen)!!))
+
+        // Back during a conversion (a minute of audio) stops it: no file is offered.
+        val long = recording(1765807200L, 60, "Long one")
+        val other = open(main, long)
+        exportAudio(other, 1)
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        progress.onBackPressed()
+        assertNull(sharedFile(other, 3))
+        assertFalse(progress.isShowing)
+        assertTrue(File(PathConfig.getRecordShareCacheDir(), "Long one.mp3").length() < 60 * 32000 / 8 / 2)
     }
 }
