@@ -16,6 +16,7 @@ import app.export.RecordUtils
 import app.ble.protocol.sync.SyncRecFileDelRsp
 import app.log.Logger
 import app.pen.util.ThreadUtil
+import app.util.AppUtils
 import app.ui.adapter.list.LrcListAdapter
 import app.ui.binding.RecordDetailBinding
 import com.lzy.okgo.model.Response
@@ -27,6 +28,7 @@ import com.torsatec.recordpen.base.BaseActivity
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseTransform
 import com.torsatec.recordpen.ui.view.ClickEditText
+import recordsync.SyncRecordUtils
 import recordsync.playback.AudioPlayUtils
 import recordsync.playback.FilePlayTask
 
@@ -69,12 +71,35 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
+        // In play mode the floating button transcribes what the transcript does not cover yet;
+        // the tip above the lines shows while it runs, with its stop button.
+        binding.floatingButton.visibility = if (playMode) View.VISIBLE else View.GONE
+        binding.floatingButton.setOnClickListener { playPresenter.pausePlayback(); showSttRunning(true) }
+        binding.saveButton.setOnClickListener { playPresenter.stopPlayback(); showSttRunning(false) }
         showRecordFile(intent.getParcelableExtra(EXTRA_RECORD), 0, null)
+        if (!playMode) liveCount.run()
+    }
+
+    /** Live mode: the time recorded so far, once a second while the pen records. */
+    private val liveCount: Runnable = object : Runnable {
+        override fun run() {
+            if (SyncRecordUtils.getInstance().isStarted) {
+                binding.durationText.text = clock(SyncRecordUtils.getInstance().recordProgress)
+                binding.durationText.postDelayed(this, 1000L)
+            }
+        }
+    }
+
+    private fun showSttRunning(running: Boolean) = ThreadUtil.runOnMainThread {
+        binding.timeText.setText(R.string.sttRunning)
+        binding.topLayout.visibility = if (running) View.VISIBLE else View.GONE
+        binding.floatingButton.visibility = if (running || !playMode) View.GONE else View.VISIBLE
     }
 
     override fun showRecordFile(file: RecordFiles?, duration: Long, waveform: List<Double?>?) {
         file ?: return
         recordFile = file
+        playPresenter.currentFile = file
         setupTitle(binding.titleView, file.title)
         binding.editText.setText(file.digest.ifEmpty { file.title })
         binding.statusText.text = DateFormat.format("yyyy-MM-dd HH:mm:ss", file.sessionTimeMillis)
@@ -156,14 +181,23 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
     override fun showSemanticResults(list: MutableList<AudioLrc>?) = lrcAdapter.replaceAll(ArrayList(list ?: emptyList()))
 
     override fun showSemanticResult(lrc: AudioLrc?) {
-        lrc?.let { lrcAdapter.addLrc(it) }
+        lrc ?: return
+        ThreadUtil.runOnMainThread {
+            lrcAdapter.addLrc(lrc)
+            binding.rootLayout.visibility = View.GONE
+            binding.recyclerView.visibility = View.VISIBLE
+        }
     }
 
     override fun showSemanticPartResult(lrc: AudioLrc?) {
         lrc?.let { lrcAdapter.putEditingItem(it) }
     }
 
-    override fun showSemanticError(postion: Int, duration: Int) = Logger.warn(tag, "stt error $postion/$duration")
+    override fun showSemanticError(postion: Int, duration: Int) {
+        Logger.warn(tag, "stt error $postion/$duration")
+        showSttRunning(false)
+        ThreadUtil.runOnMainThread { AppUtils.showDefaultToast(getString(R.string.sttError, postion, duration)) }
+    }
 
     override fun isPlayMode() = playMode
 
@@ -183,9 +217,15 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onCompleted() = dismissLoading()
 
-    override fun showFiles(file: RecordFiles?) = showRecordFile(file, 0, null)
+    override fun showFiles(file: RecordFiles?) {
+        showSttRunning(false)
+        showRecordFile(file, 0, null)
+    }
 
-    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {}
+    /** The live record's address was looked up (AddressUpdated). */
+    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {
+        if (!playMode && playing) binding.countText.text = file?.location
+    }
 
     override fun onFileSelected(file: RecordFiles) {}
 
