@@ -89,13 +89,11 @@ class PlaybackTest {
         return out.toByteArray()
     }
 
-    /** Logs in, makes a recording through the app's DAO and files, starts the app again: the list shows it. */
-    private fun listWithRecording(seconds: Int = 3): Pair<Activity, RecordFiles> {
+    /** Logs in and makes the recording "Meeting 1" (3 s, with its transcript) through the app's DAO and files. */
+    private fun meeting(): RecordFiles {
         server.account("13800138000", "secret1")
-        assertTrue(AppRunner.next(logIn("13800138000", "secret1")) is MainActivity)
-        val record = recording(1765800000L, seconds, "Meeting 1")
-        File(record.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n"))
-        return AppRunner.start() to record
+        settle(AppRunner.next(logIn("13800138000", "secret1")) as MainActivity)
+        return recording(1765800000L, 3, "Meeting 1").also { File(it.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n")) }
     }
 
     private fun recording(sessionId: Long, seconds: Int, title: String): RecordFiles {
@@ -108,16 +106,24 @@ class PlaybackTest {
     }
 
     /**
-     * Taps the recording's row in the list; its playback screen opens. First the main screen gets
-     * its bound pens (none): the pen scan screen it then opens is closed again, as a user would.
+     * Lets the main screen's bound-pen request (1 s after it opens) end: an account without a pen
+     * is sent to the pen scan screen, which these tests leave unopened.
      */
-    private fun open(main: Activity, record: RecordFiles): SyncRecordActivity {
+    private fun settle(main: Activity): Activity {
         Thread.sleep(1100)
         AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
         AppRunner.idle(1)
         while (shadowOf(main).nextStartedActivity != null) continue
-        // TEMP until the list shows rows (main8): the call the row makes.
-        SyncRecordActivity.open(main, true, record, 0)
+        return main
+    }
+
+    /** Starts the app (the login is kept) and taps the row of the recording [title] in its list; the playback screen opens. */
+    private fun open(title: String): SyncRecordActivity {
+        val main = settle(AppRunner.start() as MainActivity)
+        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text == title }
+        assertTrue(AppRunner.until { row() != null })
+        row()!!.findViewById<View>(R.id.item_content_layout).performClick()
         return AppRunner.next(main) as SyncRecordActivity
     }
 
@@ -156,8 +162,8 @@ class PlaybackTest {
 
     @Test
     fun openFromTheListShowsTitleDateDurationAndTranscript() {
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        val record = meeting()
+        val screen = open("Meeting 1")
         assertEquals("Meeting 1", text(screen, R.id.record_title))
         assertEquals(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", record.sessionTimeMillis).toString(), text(screen, R.id.record_time))
         assertEquals("00:00 / 00:03", position(screen))
@@ -170,8 +176,8 @@ class PlaybackTest {
     @Test
     fun playPauseTapALineAndPlayFaster() {
         ShadowAudioTrack.addAudioDataListener(output)
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        meeting()
+        val screen = open("Meeting 1")
         val play = screen.findViewById<View>(R.id.play_btn)
         play.performClick()
         assertTrue(AppRunner.until { position(screen) == "00:01 / 00:03" })
@@ -206,8 +212,8 @@ class PlaybackTest {
 
     @Test
     fun editATranscriptLineAndARecordingWithout() {
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        val record = meeting()
+        val screen = open("Meeting 1")
         val line = lineViews(screen)[1]
         line.performClick()
         assertTrue(line.isFocused)
@@ -218,8 +224,8 @@ class PlaybackTest {
         assertEquals(listOf(texts[0], "The second line, edited", texts[2]), lrc.readLines().map { AudioLrc.parse(it).text })
         assertEquals(listOf(0L, 1000L, 2400L), lrc.readLines().map { AudioLrc.parse(it).startTime })
 
-        val bare = recording(1765803600L, 1, "Without words")
-        val other = open(main, bare)
+        recording(1765803600L, 1, "Without words")
+        val other = open("Without words")
         assertTrue(AppRunner.until { other.findViewById<View>(R.id.backgroundSttView).isShown })
         assertFalse(other.findViewById<View>(R.id.rv_semantic).isShown)
         assertTrue(Screens.shows(other.findViewById(R.id.backgroundSttView), other.getString(R.string.noTranscript)))
@@ -228,8 +234,8 @@ class PlaybackTest {
 
     @Test
     fun shareTheTranscriptAsATextFileAndCopyIt() {
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        meeting()
+        val screen = open("Meeting 1")
         lineViews(screen)
         val text = texts.joinToString(lineSeparator, postfix = lineSeparator)
         screen.findViewById<View>(R.id.share_btn).performClick()
@@ -293,8 +299,8 @@ class PlaybackTest {
 
     @Test
     fun exportTheAudioAsMp3OggAndWavAndCancel() {
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        meeting()
+        val screen = open("Meeting 1")
         exportAudio(screen, 1)
         val mp3 = sharedFile(screen)!!
         assertEquals("Meeting 1.mp3", mp3.name)
@@ -305,8 +311,8 @@ class PlaybackTest {
         assertEquals(48000, wavSamples(sharedFile(screen)!!))
 
         // Back during a conversion (a minute of audio) stops it: no file is offered.
-        val long = recording(1765807200L, 60, "Long one")
-        val other = open(main, long)
+        recording(1765807200L, 60, "Long one")
+        val other = open("Long one")
         exportAudio(other, 1)
         val progress = ShadowDialog.getLatestDialog()
         assertTrue(progress.isShowing)
