@@ -10,7 +10,11 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
+import app.ble.agent.BluetoothLeOperation
+import app.device.status.TntAgent
+import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
+import stubs.pen.Pen
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -40,6 +44,14 @@ object AppRunner {
     private fun freshProcess() {
         App.activityList.clear()
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // The pen layer's singletons (agents, GATT engine, licence checker) and the last test's pens.
+        TntAgent.instance = null
+        TntAgent.bleHelper = null
+        TntAgent.wifiHelper = null
+        BluetoothLeOperation.instance = null
+        CustomerChecker.instance = null
+        Pen.nearby.clear()
+        Pen.connected = null
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
     }
@@ -68,6 +80,12 @@ object AppRunner {
             intent != null
         }
         return opened?.let { launch(it) }
+    }
+
+    /** The screen under one that closed shows again, as Android brings it back: restart, start, resume. */
+    fun back(to: Activity) {
+        Instrumentation().apply { callActivityOnRestart(to); callActivityOnStart(to); callActivityOnResume(to) }
+        idle(1)
     }
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
