@@ -95,6 +95,9 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         nearby[address] = this
     }
 
+    /** Its firmware updater (PenFirmware.kt): takes an image the app pushes. */
+    val updater = PenFirmware(this)
+
     val isLinked: Boolean get() = gatt != null
 
     /**
@@ -150,12 +153,17 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         cb.onCharacteristicRead(g, characteristic, BluetoothGatt.GATT_SUCCESS)
     }
 
+    /** One write at a time, as Android's BluetoothGatt allows: a write before the last one's callback is refused. */
+    private val writing = java.util.concurrent.atomic.AtomicBoolean()
+
     fun writeCharacteristic(characteristic: BluetoothGattCharacteristic): Boolean {
         val frame = characteristic.value?.clone() ?: return false
+        if (!writing.compareAndSet(false, true)) return false
         return on { cb, g ->
+            writing.set(false)
             cb.onCharacteristicWrite(g, characteristic, BluetoothGatt.GATT_SUCCESS)
             receive(frame)
-        }
+        }.also { if (!it) writing.set(false) }
     }
 
     fun disconnect(link: BluetoothGatt) {

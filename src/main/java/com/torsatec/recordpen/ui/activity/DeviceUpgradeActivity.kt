@@ -106,11 +106,12 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
         })
     }
 
+    /** The pen took the image; it restarts on it and reports its version (onProgress). */
     override fun onReady() {
         runOnUiThread {
             binding.downloadProgressBtn.isEnabled = true
+            binding.updateInfoLayout.visibility = View.GONE
             ToastHelper.showResToast(R.string.upgradeSuccess)
-            finish()
         }
     }
 
@@ -131,7 +132,12 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
         binding.downloadProgressBtn.text = "$progress%"
     }
 
-    override fun onProgress(progress: AppFotaPushRsp?) {}
+    /** The pen's report (50) after restarting on a new image: the version it now runs. */
+    override fun onProgress(progress: AppFotaPushRsp?) {
+        if (progress == null || progress.status != 0 || progress.versionName.isEmpty()) return
+        binding.currentVersion.text = progress.versionName
+        binding.tipCurrentVersion.setText(R.string.latestVersionTip)
+    }
 
     override fun onBluetoothStatus(status: ConnectionState) {
         if (status == ConnectionState.DISCONNECTED && upgradePresenter.isFotaPushing()) {

@@ -899,8 +899,8 @@ class MainActivity : BaseActivity(), ConnectionView,
             }
             7 -> {
                 isReconnecting = true
-                // Reconnects only to a device whose address is in the bound set.
-                if (AutoConnectManager.getInstance().boundAddresses.contains(mPresenter?.bleClient?.device?.address ?: "")) {
+                // Reconnects only to a device whose serial is in the bound set.
+                if (AutoConnectManager.getInstance().boundAddresses.contains(mPresenter?.bleClient?.device?.serialNumber ?: "")) {
                     val presenter = mPresenter
                     if (presenter != null) {
                         onBatteryLevel(presenter.bleClient.batteryLevel)

@@ -1,0 +1,174 @@
+package com.torsatec.record.pen
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.device.status.OtaPushError
+import app.pen.util.PenConfig
+import com.torsatec.penblesdk.entity.BleDevice
+import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.recordpen.ui.activity.BleScanActivity
+import com.torsatec.recordpen.ui.activity.DeviceDetailActivity
+import com.torsatec.recordpen.ui.activity.DeviceUpgradeActivity
+import com.torsatec.recordpen.ui.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import q.rorbin.badgeview.QBadgeView
+import recorder.common.base.core.ui.adapter.BaseBindingAdapter
+import stubs.pen.Pen
+import stubs.pen.PenState
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+class FirmwareUpdateTest {
+    private val server = TestServer()
+    private val phone = "13800138000"
+    private val pen = Pen(PenState(firmware = "V0102"))
+    private val image = ByteArray(24 * 1024) { (it * 31 + it / 97).toByte() }
+
+    @After
+    fun stop() = server.stop()
+
+    /**
+     * The server knows the pen (its model, V0102) and holds [held] for the model; the user logs in
+     * with the pen in range, binds it from the scan screen, and the pen is linked from behind the
+     * licence check. Returns the main screen.
+     */
+    private fun connected(held: String?, md5: String? = null): MainActivity {
+        val model = pen.state.pid.toString()
+        server.account(phone, "secret1")
+        server.server.allowPens(phone, pen.state.serial)
+        // The pen is this account's already: the main screen asks for its update when it connects.
+        val token = server.post("login", "phone" to phone, "password" to "secret1").getJSONObject("data").getString("token")
+        server.post("saveBinding", "token" to token, "sn" to pen.state.serial)
+        server.server.knowPen(pen.state.serial, model, pen.state.firmware)
+        val texts = mapOf("updatePreTip" to "Keep the pen near the phone", "modifyDesc" to "Fixes and a longer battery life",
+            "updateDesc" to "The pen restarts when the update is done")
+        if (held != null) {
+            if (md5 == null) server.server.holdFirmware(model, held, image, texts)
+            else server.server.holdFirmware(model, held, image, texts, md5)
+        }
+        val login = AppRunner.start()
+        Pens.switchOn(pen)
+        val main = AppRunner.next(logIn(phone, "secret1", login)) as MainActivity
+        main.findViewById<View>(R.id.left_layout).performClick()
+        val scan = AppRunner.next(main) as BleScanActivity
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_positive).performClick()
+        AppRunner.grant(scan)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = scan.findViewById<RecyclerView>(R.id.scan_recycler).adapter as BaseBindingAdapter<BleDevice, *>
+        assertTrue(AppRunner.until { adapter.items.size == 1 })
+        Pens.connectBehindCheck(adapter.items[0], PenConfig.requireInstance().openId)
+        assertTrue(AppRunner.until { scan.isFinishing })
+        return main
+    }
+
+    private fun badge(badge: QBadgeView) = QBadgeView::class.java.getDeclaredField("number").run {
+        isAccessible = true
+        getInt(badge)
+    }
+
+    private fun deviceScreen(main: MainActivity): DeviceDetailActivity {
+        main.findViewById<View>(R.id.left_layout).performClick()
+        return AppRunner.next(main) as DeviceDetailActivity
+    }
+
+    private fun upgradeScreen(main: MainActivity): DeviceUpgradeActivity {
+        val device = deviceScreen(main)
+        device.findViewById<View>(R.id.siv_firmware).performClick()
+        val upgrade = AppRunner.next(device) as DeviceUpgradeActivity
+        assertTrue(AppRunner.until { upgrade.findViewById<View>(R.id.update_info_layout).visibility == View.VISIBLE })
+        return upgrade
+    }
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun failed(screen: Activity, error: OtaPushError) = AppRunner.until {
+        ShadowToast.getLatestToast()?.let { Screens.shows(it.view, "${screen.getString(R.string.upgradeFail)}: ${error.message}") } == true
+    }
+
+    @Test
+    fun aNewerFirmwareOnTheServerShowsTheBadgeOnTheMainAndDeviceScreens() {
+        val main = connected("V0103")
+        assertTrue(AppRunner.until { badge(main.mBadgeView) != 0 })
+        val device = deviceScreen(main)
+        AppRunner.idle(1)
+        assertTrue(AppRunner.until { badge(badgeOf(device)) != 0 })
+    }
+
+    @Test
+    fun noBadgeWhenThePenRunsTheNewestFirmware() {
+        val main = connected("V0102")
+        val device = deviceScreen(main)
+        assertTrue(AppRunner.until { badge(badgeOf(device)) == 0 })
+        assertEquals(0, badge(main.mBadgeView))
+    }
+
+    private fun badgeOf(device: DeviceDetailActivity) = DeviceDetailActivity::class.java.getDeclaredField("badgeView").run {
+        isAccessible = true
+        get(device) as QBadgeView
+    }
+
+    @Test
+    fun upgradeDownloadsChecksAndPushesTheImageAndThePenRunsTheNewVersion() {
+        val upgrade = upgradeScreen(connected("V0103"))
+        assertEquals("V0102", text(upgrade, R.id.current_version))
+        assertEquals("V0103 (24 KB)", text(upgrade, R.id.version_size))
+        AppRunner.screenshot(upgrade, File("target/screens/upgrade.png"))
+        pen.updater.frameWriteMs = 2
+        upgrade.findViewById<View>(R.id.download_progress_btn).performClick()
+        assertTrue(AppRunner.until { text(upgrade, R.id.download_progress_btn).endsWith("%") })
+        assertTrue(Screens.toastSaid(R.string.upgradeSuccess))
+        assertTrue(AppRunner.until { text(upgrade, R.id.current_version) == "V0103" })
+        assertEquals("V0103", pen.state.firmware)
+        assertEquals(listOf(0), pen.updater.finishes.distinct())
+    }
+
+    @Test
+    fun aDownloadWhoseMd5DoesNotMatchIsNotPushed() {
+        val upgrade = upgradeScreen(connected("V0103", md5 = "0123456789abcdef0123456789abcdef"))
+        upgrade.findViewById<View>(R.id.download_progress_btn).performClick()
+        assertTrue(failed(upgrade, OtaPushError.OTA_PUSH_ERROR_FILE_ERROR))
+        assertFalse(pen.received.contains(50))
+        assertEquals("V0102", pen.state.firmware)
+    }
+
+    @Test
+    fun thePenRefusingTheStartShowsTheCodesMessage() {
+        val upgrade = upgradeScreen(connected("V0103"))
+        pen.state.battery = 10
+        upgrade.findViewById<View>(R.id.download_progress_btn).performClick()
+        assertTrue(failed(upgrade, OtaPushError.OTA_PUSH_ERROR_DEVICE_UPGRADE_FAIL))
+        pen.state.battery = 80
+        pen.state.recordingNow = true
+        upgrade.findViewById<View>(R.id.download_progress_btn).performClick()
+        assertTrue(failed(upgrade, OtaPushError.OTA_PUSH_ERROR_DEVICE_RECORDING))
+        assertTrue(pen.updater.finishes.isEmpty())
+        assertEquals("V0102", pen.state.firmware)
+    }
+
+    @Test
+    fun leavingDuringThePushSendsTheAbortAndThePenKeepsItsVersion() {
+        val upgrade = upgradeScreen(connected("V0103"))
+        pen.updater.frameWriteMs = 5
+        upgrade.findViewById<View>(R.id.download_progress_btn).performClick()
+        assertTrue(AppRunner.until { text(upgrade, R.id.download_progress_btn).let { it.endsWith("%") && it != "0%" } })
+        upgrade.findViewById<View>(R.id.left_layout).performClick()
+        assertTrue(AppRunner.until { pen.updater.finishes.isNotEmpty() })
+        AppRunner.idle(1)
+        assertEquals(listOf(1), pen.updater.finishes.distinct())
+        assertEquals("V0102", pen.state.firmware)
+    }
+}
