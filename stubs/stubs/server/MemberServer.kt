@@ -184,7 +184,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
             "online" to mapOf("accessKeyId" to "online-key", "accessKeySecret" to "online-secret", "appId" to "recordpen",
                 "url" to speech.wsUrl, "version" to "1.0"),
             "offline" to mapOf("accessKeyId" to "offline-key", "accessKeySecret" to "offline-secret",
-                "url_upload" to "$url/hearing/upload", "url_get_result" to "$url/hearing/result"))
+                "url_upload" to speech.httpUrl + "/hearing/upload", "url_get_result" to speech.httpUrl + "/hearing/result"))
         val key = md5((p["sn"] ?: "") + "SALT_PLACEHOLDER").let { it.substring(0, 8) + it.substring(it.length - 8) }
         val cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(key.toByteArray(), "AES"),

@@ -4,7 +4,11 @@
 // speech in the 16 kHz mono PCM it receives by energy, and answers one line per speech segment,
 // with the segment's times and a text telling its length and level.
 // `busy` makes it refuse sessions; `errorCode` makes it end them with that error.
-// The member-server stand-in names it in the transform config (SpeechServers.shared()).
+// Beside it, an HTTP server stands in for the offline "hearing" service: /hearing/upload takes a
+// WAV or Ogg Opus file as the request body and answers an order id; /hearing/result answers the
+// order as still running on the first query, then its sentences ([{bg, ed, onebest}] as text), or a
+// failType when the file could not be read.
+// The member-server stand-in names both in the transform config (SpeechServers.shared()).
 package stubs.speech
 
 import org.java_websocket.WebSocket
@@ -104,6 +108,94 @@ class SpeechServers private constructor() {
     /** ws://127.0.0.1:port/ — the online engines' address. */
     val wsUrl: String get() = "ws://127.0.0.1:${server.port}/"
 
+    /** An uploaded file: its sentences (null if it could not be read), its length and the queries so far. */
+    private class Order(val sentences: List<Triple<Long, Long, String>>?, val durationMs: Long) {
+        var queries = 0
+    }
+
+    private val orders = java.util.concurrent.ConcurrentHashMap<String, Order>()
+
+    private val http = com.sun.net.httpserver.HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/hearing/") { ex ->
+            val query = (ex.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }
+                .associate { java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            val body = ex.requestBody.readBytes()
+            val answer = if (ex.requestURI.path.endsWith("/upload")) {
+                val id = java.util.UUID.randomUUID().toString().replace("-", "")
+                orders[id] = hear(body)
+                "{\"code\":\"000000\",\"descInfo\":\"success\",\"content\":{\"orderId\":\"$id\"}}"
+            } else {
+                val id = query["orderId"] ?: ""
+                val order = orders[id]
+                when {
+                    order == null -> "{\"code\":\"26305\",\"descInfo\":\"no such order\",\"content\":{\"orderInfo\":{\"failType\":4,\"orderId\":\"$id\"}}}"
+                    order.sentences == null -> "{\"code\":\"000000\",\"descInfo\":\"audio not readable\",\"content\":{\"orderInfo\":" +
+                            "{\"failType\":1,\"orderId\":\"$id\",\"originalDuration\":0,\"status\":-1}}}"
+                    order.queries++ == 0 -> "{\"code\":\"000000\",\"descInfo\":\"success\",\"content\":{\"orderResult\":\"\",\"orderInfo\":" +
+                            "{\"failType\":0,\"orderId\":\"$id\",\"originalDuration\":${order.durationMs},\"status\":3}}}"
+                    else -> {
+                        val result = order.sentences.joinToString(",", "[", "]") { (bg, ed, text) ->
+                            "{\"bg\":\"$bg\",\"ed\":\"$ed\",\"onebest\":\"$text\",\"speaker\":\"0\"}"
+                        }
+                        "{\"code\":\"000000\",\"descInfo\":\"success\",\"content\":{\"orderResult\":${com.alibaba.fastjson.JSON.toJSONString(result)}," +
+                                "\"orderInfo\":{\"failType\":0,\"orderId\":\"$id\",\"originalDuration\":${order.durationMs},\"status\":4}}}"
+                    }
+                }
+            }
+            val out = answer.toByteArray(Charsets.UTF_8)
+            ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            ex.sendResponseHeaders(200, out.size.toLong())
+            ex.responseBody.write(out)
+            ex.close()
+        }
+    }
+
+    /** http://127.0.0.1:port — the offline service's address. */
+    val httpUrl: String get() = "http://127.0.0.1:${http.address.port}"
+
+    /** The sentences of an uploaded WAV (16 kHz, 16 bit) or Ogg Opus file; null if it is neither. */
+    private fun hear(file: ByteArray): Order {
+        val pcm = java.io.ByteArrayOutputStream()
+        var channels = 1
+        if (file.size > 44 && String(file, 0, 4, Charsets.ISO_8859_1) == "RIFF") {
+            channels = file[22].toInt().coerceAtLeast(1)
+            pcm.write(file, 44, file.size - 44)
+        } else if (file.size > 4 && String(file, 0, 4, Charsets.ISO_8859_1) == "OggS") {
+            try {
+                val ogg = org.gagravarr.opus.OpusFile(org.gagravarr.ogg.OggFile(java.io.ByteArrayInputStream(file)))
+                channels = ogg.info.numChannels.coerceAtLeast(1)
+                val decoder = io.github.jaredmdobson.concentus.OpusDecoder(16000, channels)
+                val frame = ShortArray(5760 * channels)
+                while (true) {
+                    val packet = (ogg.nextAudioPacket ?: break).write().data
+                    val n = decoder.decode(packet, 0, packet.size, frame, 0, 5760, false)
+                    val bytes = ByteBuffer.allocate(n * channels * 2).order(ByteOrder.LITTLE_ENDIAN)
+                    for (i in 0 until n * channels) bytes.putShort(frame[i])
+                    pcm.write(bytes.array())
+                }
+            } catch (e: Exception) {
+                return Order(null, 0)
+            }
+        } else {
+            return Order(null, 0)
+        }
+        // Channels are mixed down to one.
+        val all = ByteBuffer.wrap(pcm.toByteArray()).order(ByteOrder.LITTLE_ENDIAN)
+        val mono = ByteBuffer.allocate(all.remaining() / channels).order(ByteOrder.LITTLE_ENDIAN)
+        while (all.remaining() >= 2 * channels) {
+            var sum = 0
+            repeat(channels) { sum += all.short }
+            mono.putShort((sum / channels).toShort())
+        }
+        mono.flip()
+        val sentences = ArrayList<Triple<Long, Long, String>>()
+        val segmenter = Segmenter { bg, ed, text -> sentences.add(Triple(bg, ed, text)) }
+        val samples = mono.remaining() / 2L
+        segmenter.feed(mono)
+        segmenter.flush()
+        return Order(sentences, samples / 16)
+    }
+
     /** A refused or failed session answers once and leaves the closing to the client. */
     private abstract inner class Session(val conn: WebSocket) {
         var failed = false
@@ -201,6 +293,7 @@ class SpeechServers private constructor() {
         fun shared(): SpeechServers = shared ?: SpeechServers().also {
             it.server.isReuseAddr = true
             it.server.start()
+            it.http.start()
             it.started.await()
             shared = it
         }

@@ -16,6 +16,24 @@ public class HearingRegResult {
      * Returns null only for null input. Parsing stops silently at the first exception, and later
      * fields keep their defaults: null for strings, 0 for failType, originalDuration and status.
      */
+    /**
+     * The sentences of a finished order's orderResult, a JSON array of {bg, ed, onebest} (times in
+     * ms as text), as transcript lines; none when it is not one.
+     */
+    public static java.util.List<com.torsatec.record.pen.core.audio.lrc.AudioLrc> sentences(String orderResult) {
+        java.util.List<com.torsatec.record.pen.core.audio.lrc.AudioLrc> lines = new java.util.ArrayList<>();
+        try {
+            com.alibaba.fastjson.JSONArray array = JSON.parseArray(orderResult);
+            for (int i = 0; i < array.size(); i++) {
+                JSONObject sentence = array.getJSONObject(i);
+                lines.add(new com.torsatec.record.pen.core.audio.lrc.AudioLrc(sentence.getLongValue("bg"),
+                        sentence.getLongValue("ed"), 0, sentence.getString("onebest")));
+            }
+        } catch (Exception e) {
+        }
+        return lines;
+    }
+
     public static HearingRegResult parse(String str){
         if (str == null) {
             return null;

@@ -138,8 +138,9 @@ class FileSttOnline private constructor() : RecogListener {
         loopDone = false
         clearLrcState()
         executor = ThreadUtil.createPool("FileSttOnline")
-        val config = transformPeriodBean?.convertConfig(loop.sn)?.online
-        if (config == null && PenConfig.requireInstance().sttAction != 0) {
+        val transform = transformPeriodBean?.convertConfig(loop.sn)
+        val config = transform?.online
+        if (transform == null && PenConfig.requireInstance().sttAction != 0) {
             onError(-33, 0)
             return
         }
@@ -150,8 +151,9 @@ class FileSttOnline private constructor() : RecogListener {
                 session.listener = this
                 session.stopRequested = false
                 session.language = ConfigManager.getInstance().getSttLanguage()
+                val offline = transform!!.offline
                 session.urlConfig = UrlConfig(config!!.url, config.version, config.appId, config.accessKeyId,
-                    config.accessKeySecret, null, null, null, null)
+                    config.accessKeySecret, offline.url_upload, offline.url_get_result, offline.accessKeyId, offline.accessKeySecret)
                 val auth = HearingUtils.generateAuthString(config.accessKeyId, loop.sn, config.accessKeySecret)
                 session.socket = RecogSocket(session, URI(config.url + "?appid=" + config.appId + "&authString="
                         + URLEncoder.encode(auth, "UTF-8") + "&lang=" + session.language))

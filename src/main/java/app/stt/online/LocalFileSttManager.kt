@@ -6,6 +6,10 @@ import app.hearing.order.HearingClient
 import app.hearing.order.HearingOrder
 import app.hearing.order.HearingRegResult
 import app.log.Logger
+import app.member.http.MemberApi
+import app.recog.session.RecogSession
+import app.socket.UrlConfig
+import com.torsatec.recordpen.bean.ResponseTransform
 import app.offline.data.OfftimeClient
 import app.pen.util.ConfigManager
 import app.pen.util.PathConfig
@@ -69,14 +73,44 @@ class LocalFileSttManager {
         val file = File(path)
         // uploadFile returns without calling back on a missing file or config, so both are
         // checked here first.
-        if (!file.exists() || !hearingUtils.loadConfig()) {
-            fail(-1, "file or stt config missing: $path")
+        if (!file.exists()) {
+            fail(-1, "file missing: $path")
+            return
+        }
+        // 16 kHz 16-bit samples: 32 bytes a millisecond for each channel after the 44-byte header.
+        val duration = (file.length() - 44).coerceAtLeast(0) / 32 / channels
+        if (!hearingUtils.loadConfig()) {
+            // The service's config is applied for with the pen's sn, then the file is taken again.
+            queue.add(0, path)
+            requestConfig(duration)
             return
         }
         listener?.onTranscribeStart()
-        // 16 kHz 16-bit samples: 32 bytes a millisecond for each channel after the 44-byte header.
-        val duration = (file.length() - 44).coerceAtLeast(0) / 32 / channels
         hearingUtils.uploadFile(path, ConfigManager.getInstance().getSyncSttLanguage(), sn, duration, UploadCallback(file))
+    }
+
+    private fun requestConfig(duration: Long) {
+        MemberApi.transform(this, sn, Math.ceil(duration / 1000.0).toInt(), false,
+            object : MemberApi.ResponseCallback<ResponseTransform>(ResponseTransform::class.java) {
+                override fun onSuccess(response: Response<ResponseTransform>) {
+                    super.onSuccess(response)
+                    val config = response.a.bean?.convertConfig(sn)
+                    if (!response.a.isSuccess || config == null) {
+                        fail(response.a.errorCode, "config: ${response.a.errorMsg}")
+                        return
+                    }
+                    RecogSession.getInstance().urlConfig = UrlConfig(config.online.url, config.online.version,
+                        config.online.appId, config.online.accessKeyId, config.online.accessKeySecret,
+                        config.offline.url_upload, config.offline.url_get_result, config.offline.accessKeyId,
+                        config.offline.accessKeySecret)
+                    next()
+                }
+
+                override fun onError(response: Response<ResponseTransform>) {
+                    super.onError(response)
+                    fail(response.a(), "config: ${response.b()}")
+                }
+            })
     }
 
     private fun fail(code: Int, message: String) {
@@ -130,7 +164,8 @@ class LocalFileSttManager {
         }
 
         private fun save(result: HearingRegResult) {
-            val text = if (showResultTime) "[0-${result.originalDuration}ms] ${result.orderResult}" else result.orderResult
+            val text = HearingRegResult.sentences(result.orderResult)
+                .joinToString("\n") { if (showResultTime) "[${it.startTime}-${it.endTime}ms] ${it.text}" else it.text }
             val out = File(PathConfig.getFilesPath() + "localStt", file.nameWithoutExtension + ".txt")
             out.parentFile?.mkdirs()
             out.writeText(text)

@@ -5,6 +5,12 @@ import app.db.RecordFilesDao
 import app.pen.util.PenConfig
 import app.pen.util.SyncEventBus
 import android.app.Instrumentation
+import android.content.Intent
+import android.net.Uri
+import app.pen.util.PathConfig
+import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import app.stt.online.FileSttModel
 import android.widget.TextView
@@ -51,11 +57,12 @@ class SttTest {
     }
 
     /** Logs in and leaves the engine chosen as the developer screen would. */
-    private fun logInWith(action: Int) {
+    private fun logInWith(action: Int): Activity {
         server.account("13800138000", "secret1")
-        AppRunner.next(logIn("13800138000", "secret1"))!!
+        val main = AppRunner.next(logIn("13800138000", "secret1"))!!
         PenConfig.requireInstance().put("sttAction", action.toString())
         PenConfig.requireInstance().put("stt_offline", "0")
+        return main
     }
 
     /** Starts the app again and opens the recording's playback screen as its list row does. */
@@ -71,6 +78,13 @@ class SttTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_text).text.toString() }.filter { it.isNotBlank() }
     }
 
+    /** Sample [n] of the sound: tones (speech-like, their pitch moving) in the segments, silence between. */
+    private fun pcm(n: Int): Short {
+        val t = n / 16
+        val speech = segments.any { t >= it.first && t < it.second }
+        return if (speech) (6000 * sin(2 * Math.PI * n * (220 + 40 * (t / 300 % 3)) / 16000.0)).toInt().toShort() else 0
+    }
+
     /** A synced recording: 16 kHz mono, the pen's Opus frames (80 bytes a 20 ms frame), and its row. */
     private fun recording(sessionId: Long = 1_700_000_000L): RecordFiles {
         val rf = RecordFiles(key = "PEN1$sessionId", sessionId = sessionId, sn = "PEN1")
@@ -78,11 +92,7 @@ class SttTest {
         val encoder = opus.createEncoder(16000, 1, 5)
         val out = File(rf.filePath).apply { parentFile!!.mkdirs() }.outputStream()
         for (frame in 0 until 480) {
-            val pcm = ShortArray(320) { i ->
-                val t = frame * 20 + i / 16
-                val speech = segments.any { t >= it.first && t < it.second }
-                if (speech) (6000 * sin(2 * Math.PI * (frame * 320 + i) * (220 + 40 * (t / 300 % 3)) / 16000.0)).toInt().toShort() else 0
-            }
+            val pcm = ShortArray(320) { i -> pcm(frame * 320 + i) }
             val packet = ByteArray(80)
             opus.encode(encoder, pcm, 0, packet)
             out.write(packet)
@@ -185,5 +195,39 @@ class SttTest {
             assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
             assertTrue(AppRunner.until { screen.findViewById<View>(R.id.ok_btn).visibility == View.VISIBLE })
         }
+    }
+
+    /** The recording's sound as a 16 kHz mono WAV file, as the developer screen's local transcription takes it. */
+    private fun wav(): File {
+        val samples = 480 * 320
+        val data = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(16000).putInt(32000).putShort(2).putShort(16).put("data".toByteArray()).putInt(samples * 2)
+        for (n in 0 until samples) data.putShort(pcm(n))
+        return File(RuntimeEnvironment.getApplication().cacheDir, "meeting.wav").apply { writeBytes(data.array()) }
+    }
+
+    @Test
+    fun developerScreenTranscribesAChosenFile() {
+        val main = logInWith(1)
+        recording()
+        PenConfig.requireInstance().put("develop_page_opened", "1")
+        main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
+        AppRunner.idle(1)
+        main.findViewById<View>(R.id.normal_settings).performClick()
+        val settings = AppRunner.next(main)!!
+        settings.findViewById<View>(R.id.developerPage).performClick()
+        val developer = AppRunner.next(settings)!!
+        developer.findViewById<View>(R.id.local_stt_btn).performClick()
+        val pick = shadowOf(developer).nextStartedActivityForResult
+        assertEquals("android.intent.action.GET_CONTENT", pick.intent.action)
+        shadowOf(developer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(wav())))
+        val saved = File(PathConfig.getFilesPath() + "localStt", "meeting.txt")
+        val end = System.currentTimeMillis() + 30_000
+        while (!saved.exists() && System.currentTimeMillis() < end) AppRunner.idle(1)
+        val heard = saved.readLines().map { Regex("(\\d+) ms").find(it)!!.groupValues[1].toLong() }
+        assertEquals(segments.size, heard.size)
+        segments.zip(heard).forEach { (segment, ms) -> assertTrue("$ms", abs(ms - (segment.second - segment.first)) <= 100) }
+        assertTrue(AppRunner.until { developer.findViewById<TextView>(R.id.local_stt_status).text.contains(saved.readText()) })
     }
 }
