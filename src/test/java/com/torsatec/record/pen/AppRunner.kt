@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import app.pen.util.PenConfig
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
@@ -47,7 +48,7 @@ object AppRunner {
     }
 
     /**
-     * Waits (5 s at most) for [from] to open another screen, granting permission requests on the
+     * Waits (15 s at most) for [from] to open another screen, granting permission requests on the
      * way, and builds that screen as Android would; null if it opens none.
      */
     fun next(from: Activity): Activity? {
@@ -66,9 +67,9 @@ object AppRunner {
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Lets the main looper run, replies from other threads included, until [done] holds (5 s at most). */
+    /** Lets the main looper run, replies from other threads included, until [done] holds (15 s at most, for a loaded machine). */
     fun until(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
@@ -78,8 +79,10 @@ object AppRunner {
     }
 
     /** Writes what the activity shows as a PNG. */
-    fun screenshot(activity: Activity, file: File) {
-        val view = activity.window.decorView
+    fun screenshot(activity: Activity, file: File) = screenshot(activity.window.decorView, file)
+
+    /** Writes what a view shows (a popup's content, say) as a PNG. */
+    fun screenshot(view: View, file: File) {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()

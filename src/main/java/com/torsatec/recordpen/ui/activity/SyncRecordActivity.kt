@@ -28,6 +28,7 @@ import com.torsatec.recordpen.base.BaseActivity
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseTransform
 import com.torsatec.recordpen.ui.view.ClickEditText
+import recordsync.SyncRecordUtils
 import recordsync.playback.AudioPlayUtils
 import recordsync.playback.FilePlayTask
 
@@ -76,6 +77,17 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         binding.floatingButton.setOnClickListener { playPresenter.pausePlayback(); showSttRunning(true) }
         binding.saveButton.setOnClickListener { playPresenter.stopPlayback(); showSttRunning(false) }
         showRecordFile(intent.getParcelableExtra(EXTRA_RECORD), 0, null)
+        if (!playMode) liveCount.run()
+    }
+
+    /** Live mode: the time recorded so far, once a second while the pen records. */
+    private val liveCount: Runnable = object : Runnable {
+        override fun run() {
+            if (SyncRecordUtils.getInstance().isStarted) {
+                binding.durationText.text = clock(SyncRecordUtils.getInstance().recordProgress)
+                binding.durationText.postDelayed(this, 1000L)
+            }
+        }
     }
 
     private fun showSttRunning(running: Boolean) = ThreadUtil.runOnMainThread {
@@ -210,7 +222,10 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         showRecordFile(file, 0, null)
     }
 
-    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {}
+    /** The live record's address was looked up (AddressUpdated). */
+    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {
+        if (!playMode && playing) binding.countText.text = file?.location
+    }
 
     override fun onFileSelected(file: RecordFiles) {}
 
