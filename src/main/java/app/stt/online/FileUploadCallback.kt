@@ -51,6 +51,7 @@ class FileUploadCallback(
         ConfigManager.getInstance().setSttTaskId(record.sn, record.recordId, orderId)
         Analytics.addSttTime(duration)
         SyncEventBus.INSTANCE.emit(SemanticUploaded(record.sn, record.recordId))
+        queue.pollResult(record.sn, record.recordId)
         queue.sttRecordQueue.remove(record)
         queue.converting = false
         queue.processQueue()

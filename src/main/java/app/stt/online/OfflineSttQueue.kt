@@ -1,6 +1,11 @@
 package app.stt.online
 
+import android.os.Handler
+import android.os.Looper
+import app.audio.lrc.AudioLrcUtils
 import app.audio.mp3.Mp3Converter
+import app.db.RecordFilesDao
+import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import app.audio.mp3.OpusConverter
 import app.audio.mp3.WavUtils
 import app.hearing.order.HearingClient
@@ -149,6 +154,23 @@ class OfflineSttQueue {
         request.j.a("taskId", taskId)
         request.a(callback)
         return true
+    }
+
+    private val handler = Handler(Looper.getMainLooper())
+    val pollDelayMs = 5000L
+
+    /** Asks for the result of the record's task again after pollDelayMs. */
+    fun pollResult(sn: String, recordId: Long) {
+        handler.postDelayed({ submitRecord(sn, recordId) }, pollDelayMs)
+    }
+
+    /** A finished task's lines go into the record's transcript; the record then counts as transcribed. */
+    fun saveLines(sn: String, recordId: Long, lines: List<AudioLrc>) {
+        val record = RecordFilesDao.findFile(recordId, sn, false) ?: return
+        lines.filter { it.text.isNotBlank() }.forEachIndexed { i, line ->
+            AudioLrcUtils.addLrc(record.sttDetailPath, line, i == 0)
+        }
+        SyncEventBus.INSTANCE.emit(SyncEventBus.SemanticFinish(record))
     }
 
     fun hasTaskId(sn: String, recordId: Long): Boolean {

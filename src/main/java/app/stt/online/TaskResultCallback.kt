@@ -45,6 +45,7 @@ class TaskResultCallback(
         }
         ConfigManager.getInstance().clearSttTaskId(sn, recordId)
         val lines = sentences.map { AudioLrc(it.startTime.toLong(), it.endTime.toLong(), 0, it.onebest ?: "") }
+        queue.saveLines(sn, recordId, lines)
         SyncEventBus.INSTANCE.emit(SemanticResultList(sn, recordId, lines))
     }
 

@@ -12,7 +12,7 @@ import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 
 /**
  * The hearing service's result of an order. A finished order (orderResult set) or a failed one
- * (failType set) clears the saved task id; one still running leaves it for the next query.
+ * (failType set) clears the saved task id; one still running is asked again after a while.
  */
 class UploadResultCallback(
     private val taskId: String,
@@ -27,11 +27,14 @@ class UploadResultCallback(
             SyncEventBus.INSTANCE.emit(SemanticError(sn, recordId, -100, 0))
         } else if (!result.orderResult.isNullOrBlank()) {
             ConfigManager.getInstance().clearSttTaskId(sn, recordId)
-            val lrc = AudioLrc(0, result.originalDuration.toLong(), 0, result.orderResult)
-            SyncEventBus.INSTANCE.emit(SemanticResultList(sn, recordId, listOf(lrc)))
+            val lines = HearingRegResult.sentences(result.orderResult)
+            OfflineSttQueue.INSTANCE.saveLines(sn, recordId, lines)
+            SyncEventBus.INSTANCE.emit(SemanticResultList(sn, recordId, lines))
         } else if (result.failType != 0) {
             ConfigManager.getInstance().clearSttTaskId(sn, recordId)
             SyncEventBus.INSTANCE.emit(SemanticError(sn, recordId, -100, result.failType))
+        } else {
+            OfflineSttQueue.INSTANCE.pollResult(sn, recordId)
         }
     }
 

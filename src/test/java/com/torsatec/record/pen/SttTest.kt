@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.view.View
 import app.stt.online.FileSttModel
+import app.stt.online.OfflineSttQueue
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
@@ -133,8 +134,11 @@ class SttTest {
                 assertTrue("$line", abs(line.startTime - segment.first) <= 100 && abs(line.endTime - segment.second) <= 100)
             }
         }
-        val results = synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticResult>() }
-        assertEquals(lines.map { it.startTime }, results.map { it.audioLrc.startTime })
+        val results = synchronized(events) {
+            events.filterIsInstance<SyncEventBus.SemanticResult>().map { it.audioLrc } +
+                    events.filterIsInstance<SyncEventBus.SemanticResultList>().flatMap { it.audioLrcList!! }
+        }
+        assertEquals(lines.map { it.startTime }, results.map { it.startTime })
     }
 
     /** Transcribes a recording from its playback screen with [action]'s engine: its lines show and are saved. */
@@ -229,5 +233,41 @@ class SttTest {
         assertEquals(segments.size, heard.size)
         segments.zip(heard).forEach { (segment, ms) -> assertTrue("$ms", abs(ms - (segment.second - segment.first)) <= 100) }
         assertTrue(AppRunner.until { developer.findViewById<TextView>(R.id.local_stt_status).text.contains(saved.readText()) })
+    }
+
+    /**
+     * Offline (the developer screen's switch on, upload as Ogg, the default): the recording waits
+     * as transcribing while its task runs, then its lines arrive; the same with MP3, which the
+     * service can't read: the failed task's message, no line.
+     */
+    @Test
+    fun offlineBatch() {
+        logInWith(1)
+        PenConfig.requireInstance().put("stt_offline", "1")
+        val rf = recording()
+        val screen = open(rf)
+        val queue = OfflineSttQueue.INSTANCE
+        screen.findViewById<View>(R.id.ok_btn).performClick()
+        assertTrue(AppRunner.until { queue.hasTaskId(rf.sn, rf.sessionId) })
+        assertTrue(AppRunner.until { synchronized(events) { events.any { it is SyncEventBus.SemanticUploaded } } })
+        assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
+        val end = System.currentTimeMillis() + 30_000
+        while (!finished() && System.currentTimeMillis() < end) AppRunner.idle(1)
+        assertTrue(finished())
+        assertTrue(!queue.hasTaskId(rf.sn, rf.sessionId))
+        assertSegments(rf, 1)
+        assertTrue(AppRunner.until { shown(screen) == lines(rf).map { it.text } })
+
+        File(rf.sttDetailPath).delete()
+        synchronized(events) { events.clear() }
+        PenConfig.requireInstance().put("sttOfflineUploadAudioFormatType", "1")
+        screen.findViewById<View>(R.id.ok_btn).performClick()
+        val failEnd = System.currentTimeMillis() + 30_000
+        while (!finished() && System.currentTimeMillis() < failEnd) AppRunner.idle(1)
+        val failed = synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticError>() }.single()
+        assertEquals(-100 to 1, failed.errorCode to failed.subErrorCode)
+        val message = screen.getString(R.string.sttError, -100, 1)
+        assertTrue(AppRunner.until { ShadowToast.getLatestToast()?.let { Screens.shows(it.view, message) } == true })
+        assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
     }
 }
