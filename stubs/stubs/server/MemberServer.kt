@@ -164,8 +164,52 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 return reply(0)
             }
         }
+        help(path, p, account, host)?.let { return it }
         return reply(404, "unknown path $path")
     }
+
+    // --- Settings, help and statistics: feedback, the help page, places near a point, the pen's statistics.
+    class Feedback(val phone: String, val type: String, val content: String, val contact: String)
+    class Place(val name: String, val address: String, val lon: Double, val lat: Double)
+
+    val feedbacks = ArrayList<Feedback>()
+    /** The places getAddressList searches (add some for a run); each answers as "name|address". */
+    val places = ArrayList<Place>()
+    /** The pens' statistics as uploaded (the "operation" JSON), in order. */
+    val operations = ArrayList<String>()
+
+    private fun help(path: String, p: Map<String, String>, account: Account, host: String): Any? = when (path) {
+        "saveFeedback" -> {
+            feedbacks.add(Feedback(account.phone, p["type"] ?: "", p["content"] ?: "", p["contact"] ?: ""))
+            reply(0)
+        }
+        "getHelp" -> reply(0, data = mapOf("helpUrl" to "http://$host/recorder/help/${p["sn"] ?: ""}.htm"))
+        "getAddressList" -> {
+            val lon = p["lon"]?.toDoubleOrNull() ?: 0.0
+            val lat = p["lat"]?.toDoubleOrNull() ?: 0.0
+            val radius = p["radius"]?.toDoubleOrNull() ?: 0.0
+            reply(0, data = places.map { it to metres(lon, lat, it.lon, it.lat) }.filter { it.second <= radius }
+                .sortedBy { it.second }.map { it.first.name + "|" + it.first.address })
+        }
+        else -> null
+    }
+
+    /** Great-circle distance in metres. */
+    private fun metres(lon1: Double, lat1: Double, lon2: Double, lat2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLon = Math.toRadians(lon2 - lon1)
+        val a = Math.sin(dLat / 2).let { it * it } +
+            Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
+        return 2 * 6371000 * Math.asin(Math.sqrt(a))
+    }
+
+    private fun saveOperation(p: Map<String, String>): Any {
+        val operation = p["operation"] ?: return reply(1, "no operation")
+        if (runCatching { gson.fromJson(operation, Map::class.java) }.getOrNull()?.get("sn") == null) return reply(1, "bad operation")
+        operations.add(operation)
+        return reply(0, "success")
+    }
+    // --- end of settings, help and statistics
 
     private fun weChat(path: String, p: Map<String, String>): Any {
         if (path == "oauth2/access_token") {
@@ -209,6 +253,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
             if (path.startsWith("/sns/")) weChat(path.removePrefix("/sns/"), params)
             // The licence check's stand-in: it always refuses.
             else if (path == "/recorder/device/checkCustomer") reply(1, "customer not allowed")
+            else if (path == "/recorder/device/saveOperation") saveOperation(params)
             else member(path.removePrefix("/recorder/member/"), params, file, ex.requestHeaders.getFirst("Host") ?: url.removePrefix("http://"))
         }
         val out = gson.toJson(answer).toByteArray(Charsets.UTF_8)

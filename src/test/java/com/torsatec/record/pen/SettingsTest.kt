@@ -1,8 +1,38 @@
 package com.torsatec.record.pen
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.db.adapter.AppStatistics as AppStatisticsDB
+import app.log.Logger
+import app.pen.util.PenConfig
+import app.pen.util.getDateStamp
+import app.stats.Analytics
+import com.google.gson.Gson
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.torsatec.record.pen.core.statistics.AppStatistics
+import com.torsatec.recordpen.ui.activity.AdviceActivity
+import com.torsatec.recordpen.ui.activity.DeveloperActivity
+import com.torsatec.recordpen.ui.activity.FeedbackActivity
+import com.torsatec.recordpen.ui.activity.SelectLocationActivity
+import com.torsatec.recordpen.ui.activity.WebActivity
+import com.torsatec.recordpen.ui.view.TitleView
+import com.torsatec.record.pen.Screens.toastSaid
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.MemberServer
+import java.util.zip.ZipInputStream
 import app.pen.util.PathConfig
 import com.lzy.okgo.OkGo
 import com.torsatec.recordpen.ui.activity.CommonSettingsActivity
@@ -19,6 +49,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** The settings and help screens reached from the mine tab, at phone size. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +105,165 @@ class SettingsTest {
         assertEquals(R.drawable.blue_circle_shape, shadowOf(settings.findViewById<TextView>(R.id.bigSize).background).createdFromResId)
         assertEquals(R.drawable.grey_circle_shape, shadowOf(settings.findViewById<TextView>(R.id.middleSize).background).createdFromResId)
         assertTrue(settings.findViewById<SimpleItemView>(R.id.showAddressInfo).binding.toggleSwitchButton.isChecked)
+    }
+
+    /** Holds the settings title down for 8 s, which opens the developer screen. */
+    private fun developer(settings: Activity): DeveloperActivity {
+        val title = settings.findViewById<TitleView>(R.id.commonSettingsTitleview).getTitleView()
+        val down = SystemClock.uptimeMillis()
+        title.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        Thread.sleep(8000)
+        title.dispatchTouchEvent(MotionEvent.obtain(down, down + 8000, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        return AppRunner.next(settings) as DeveloperActivity
+    }
+
+    private fun logSize() = File(PathConfig.getLogDir()).listFiles().orEmpty().sumOf { it.length() }
+
+    /** Waits for the file logger's thread to write what was logged, and returns the folder's size. */
+    private fun loggedSize(): Long {
+        var size: Long
+        do {
+            size = logSize()
+            Thread.sleep(500)
+        } while (logSize() != size)
+        return size
+    }
+
+    @Test
+    fun developerLogs() {
+        val settings = mine(loggedIn(), R.id.normal_settings)
+        val dev = developer(settings)
+        shot(dev, "developer")
+        // Saving on (the default): the settings screen's clean-cache log line reaches the run log.
+        val save = dev.findViewById<SwitchCompat>(R.id.log_save_switch)
+        assertTrue(save.isShown && save.isChecked)
+        val before = loggedSize()
+        settings.findViewById<View>(R.id.cleanCache).performClick()
+        assertTrue(AppRunner.until { logSize() > before })
+        save.performClick()
+        val off = loggedSize()
+        settings.findViewById<View>(R.id.cleanCache).performClick()
+        AppRunner.idle(1)
+        assertEquals(off, loggedSize())
+
+        // Share the run logs: a zip of the folder, offered through the FileProvider.
+        val app = RuntimeEnvironment.getApplication()
+        dev.findViewById<View>(R.id.share_log_files_btn).performClick()
+        var chooser: Intent? = null
+        assertTrue(AppRunner.until { chooser = shadowOf(app).nextStartedActivity; chooser?.action == Intent.ACTION_CHOOSER })
+        val uri = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.torsatec.record.pen.fileprovider", uri.authority)
+        assertEquals("log_" + dev.zipFileName, uri.lastPathSegment)
+        val names = ZipInputStream(File(PathConfig.getFilesPath() + uri.lastPathSegment).inputStream()).use { zip ->
+            generateSequence { zip.nextEntry }.map { it.name.substringAfterLast('/') }.toList()
+        }
+        assertEquals(File(PathConfig.getLogDir()).list()!!.sorted(), names.filter { it.isNotEmpty() }.sorted())
+
+        // Clear the run logs after confirming.
+        dev.findViewById<View>(R.id.del_log_files_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_positive).performClick()
+        assertTrue(File(PathConfig.getLogDir()).list().isNullOrEmpty())
+    }
+
+    @Test
+    fun developerSpinnerKept() {
+        val dev = developer(mine(loggedIn(), R.id.normal_settings))
+        // Five long presses on the title unlock the advanced part, where the spinners are.
+        repeat(5) { dev.findViewById<View>(R.id.title_view).performLongClick() }
+        val share = dev.findViewById<AppCompatSpinner>(R.id.share_audio_type_spinner)
+        assertTrue(share.isShown)
+        share.setSelection(2)
+        AppRunner.idle(1)
+        shot(dev, "developer_advanced")
+        dev.finish()
+        // After a restart the settings screen offers the developer row, and the choice is still there.
+        val settings = mine(AppRunner.start(), R.id.normal_settings)
+        val row = settings.findViewById<View>(R.id.developerPage)
+        assertTrue(row.isShown)
+        row.performClick()
+        val again = AppRunner.next(settings) as DeveloperActivity
+        assertEquals(2, again.findViewById<AppCompatSpinner>(R.id.share_audio_type_spinner).selectedItemPosition)
+        assertEquals(2, PenConfig.requireInstance().shareAudioType)
+    }
+
+    @Test
+    fun protocolPage() {
+        val settings = mine(loggedIn(), R.id.normal_settings)
+        val tips = settings.findViewById<TextView>(R.id.registerTips)
+        val text = tips.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).first().onClick(tips)
+        val web = AppRunner.next(settings) as WebActivity
+        shot(web, "web")
+        val view = web.findViewById<WebView>(R.id.webView)
+        val protocol = shadowOf(view).lastLoadedUrl
+        assertTrue(protocol.endsWith("userprotocol.htm"))
+        // The page loads, and a link in it opens the next page in the same screen (the web engine's part).
+        shadowOf(view).pushEntryToHistory(protocol)
+        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://cms.vendor.example:8080/terms.htm"))
+        shadowOf(view).pushEntryToHistory(shadowOf(view).lastLoadedUrl)
+        web.onBackPressed()
+        assertEquals(protocol, view.originalUrl)
+        assertTrue(!web.isFinishing)
+        web.onBackPressed()
+        assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun advice() {
+        val feedback = mine(loggedIn(), R.id.help_feedback) as FeedbackActivity
+        shot(feedback, "feedback")
+        feedback.findViewById<View>(R.id.adviceFeedback).performClick()
+        val advice = AppRunner.next(feedback) as AdviceActivity
+        advice.findViewById<View>(R.id.radioRecordPen).performClick()
+        advice.findViewById<EditText>(R.id.etContact).setText("13800138000")
+        advice.findViewById<View>(R.id.right_layout).performClick()
+        assertTrue(toastSaid(R.string.tipFeedbackContent))
+        advice.findViewById<EditText>(R.id.etAdvice).setText("The pen's clip is loose")
+        shot(advice, "advice")
+        advice.findViewById<View>(R.id.right_layout).performClick()
+        assertTrue(toastSaid(R.string.tipFeedback))
+        assertTrue(advice.isFinishing)
+        val held = server.server.feedbacks.single()
+        assertEquals(listOf("13800138000", "1", "The pen's clip is loose", "13800138000"), listOf(held.phone, held.type, held.content, held.contact))
+    }
+
+    @Test
+    fun pickLocation() {
+        val main = loggedIn()
+        mine(main, R.id.translate_time).finish()
+        server.server.places.add(MemberServer.Place("North Gate", "1 Lake Road", 116.3975, 39.9087))
+        server.server.places.add(MemberServer.Place("Far Hill", "9 Hill Road", 116.50, 39.95))
+        // A screen with a recording's place asks for it (the recording's point and its text).
+        main.startActivityForResult(Intent(main, SelectLocationActivity::class.java)
+            .putExtra("extraRecordLot", 116.3970).putExtra("extraRecordLat", 39.9085).putExtra("extraRecordLoc", ""), 7)
+        val screen = AppRunner.next(main) as SelectLocationActivity
+        val list = screen.findViewById<RecyclerView>(R.id.locationList)
+        assertTrue(AppRunner.until { list.adapter!!.itemCount == 1 })
+        AppRunner.idle(1)
+        shot(screen, "select_location")
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("North Gate", screen.findViewById<EditText>(R.id.locationEdit).text.toString())
+        screen.findViewById<View>(R.id.right_layout).performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("North Gate", shadowOf(screen).resultIntent.getStringExtra("extraRecordLoc"))
+    }
+
+    @Test
+    fun dayCounters() {
+        val main = loggedIn()
+        // Yesterday's row stays as it is; today's counts start on their own row.
+        val yesterday = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(System.currentTimeMillis() - 86_400_000L)
+        AppStatisticsDB(yesterday, Gson().toJson(AppStatistics(date = yesterday, helpFeedbackBtnClickCount = 5))).save()
+        fun row(date: String) = SQLite.select().from(AppStatisticsDB::class.java).queryList()
+            .firstOrNull { it.date == date }?.let { Gson().fromJson(it.statisticsJson, AppStatistics::class.java) }
+        // Opening the mine tab counts a page open.
+        val settings = mine(main, R.id.normal_settings)
+        assertTrue(AppRunner.until { row(getDateStamp())?.appPageStatistics?.any { it.name == "MinePage" && it.openCount > 0 } == true })
+        settings.finish()
+        val before = Analytics.getStatistics().helpFeedbackBtnClickCount
+        main.findViewById<View>(R.id.help_feedback).performClick()
+        assertTrue(AppRunner.until { row(getDateStamp())?.helpFeedbackBtnClickCount == before + 1 })
+        assertEquals(5, row(yesterday)!!.helpFeedbackBtnClickCount)
     }
 }

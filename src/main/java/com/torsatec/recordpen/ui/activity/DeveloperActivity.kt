@@ -473,7 +473,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
      * archive paths.
      */
     val zipFileName = "${formatTime("yyMMddHHmmssZ", System.currentTimeMillis())}.zip"
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (parent == findViewById<AppCompatSpinner>(R.id.stt_action_spinner)) {
             PenConfig.requireInstance().put("sttAction", position.toString())
             if (position == 0) {
