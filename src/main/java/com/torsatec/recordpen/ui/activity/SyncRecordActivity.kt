@@ -11,9 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.RecordPlaybackPresenter
 import app.account.RecordPlayerView
 import app.audio.lrc.AudioLrcUtils
+import app.audio.lrc.LrcSaveTask
+import app.export.RecordUtils
 import app.ble.protocol.sync.SyncRecFileDelRsp
 import app.log.Logger
 import app.pen.util.ThreadUtil
+import app.util.AppUtils
 import app.ui.adapter.list.LrcListAdapter
 import app.ui.binding.RecordDetailBinding
 import com.lzy.okgo.model.Response
@@ -25,6 +28,7 @@ import com.torsatec.recordpen.base.BaseActivity
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseTransform
 import com.torsatec.recordpen.ui.view.ClickEditText
+import recordsync.SyncRecordUtils
 import recordsync.playback.AudioPlayUtils
 import recordsync.playback.FilePlayTask
 
@@ -59,6 +63,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         lrcAdapter.listener = this
         binding.waveLineView.waveChangeListener = this
         binding.rightButton.setOnClickListener { if (playPresenter.playing) pause() else play() }
+        binding.optionButton.setOnClickListener { recordFile?.let { RecordUtils.showShareMenu(it) } }
         binding.spinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, speeds.map { "${it}x" })
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) =
@@ -66,12 +71,35 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
+        // In play mode the floating button transcribes what the transcript does not cover yet;
+        // the tip above the lines shows while it runs, with its stop button.
+        binding.floatingButton.visibility = if (playMode) View.VISIBLE else View.GONE
+        binding.floatingButton.setOnClickListener { playPresenter.pausePlayback(); showSttRunning(true) }
+        binding.saveButton.setOnClickListener { playPresenter.stopPlayback(); showSttRunning(false) }
         showRecordFile(intent.getParcelableExtra(EXTRA_RECORD), 0, null)
+        if (!playMode) liveCount.run()
+    }
+
+    /** Live mode: the time recorded so far, once a second while the pen records. */
+    private val liveCount: Runnable = object : Runnable {
+        override fun run() {
+            if (SyncRecordUtils.getInstance().isStarted) {
+                binding.durationText.text = clock(SyncRecordUtils.getInstance().recordProgress)
+                binding.durationText.postDelayed(this, 1000L)
+            }
+        }
+    }
+
+    private fun showSttRunning(running: Boolean) = ThreadUtil.runOnMainThread {
+        binding.timeText.setText(R.string.sttRunning)
+        binding.topLayout.visibility = if (running) View.VISIBLE else View.GONE
+        binding.floatingButton.visibility = if (running || !playMode) View.GONE else View.VISIBLE
     }
 
     override fun showRecordFile(file: RecordFiles?, duration: Long, waveform: List<Double?>?) {
         file ?: return
         recordFile = file
+        playPresenter.currentFile = file
         setupTitle(binding.titleView, file.title)
         binding.editText.setText(file.digest.ifEmpty { file.title })
         binding.statusText.text = DateFormat.format("yyyy-MM-dd HH:mm:ss", file.sessionTimeMillis)
@@ -86,6 +114,8 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         val last = playPresenter.audioPlayer
         val player = AudioPlayUtils(file, playPresenter)
         player.seekPosition = if (last != null && last.seekPosition >= 0) last.seekPosition else resumeAt
+        // A new player starts at the speed chosen, also when it was chosen before this play.
+        player.pendingSpeed = speeds[binding.spinner.selectedItemPosition]
         player.executor = ThreadUtil.createPool("FilePlayTask")
         playPresenter.audioPlayer = player
         playPresenter.playing = true
@@ -108,7 +138,14 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onUnfocusedClick(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) = seekTo(lrc.startTime)
 
-    override fun onFocusLost(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {}
+    /** An edited line is written back into the transcript file. */
+    override fun onFocusLost(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {
+        val file = recordFile ?: return
+        val text = clickEditText.getCurrText()
+        if (text == lrc.text) return
+        lrc.text = text
+        ThreadUtil.runOnThread(LrcSaveTask(file.sttDetailPath, ArrayList(lrcAdapter.lrcs), null), "LrcSave")
+    }
 
     override fun onEditClick(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {}
 
@@ -131,19 +168,36 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onLrcLoaded(audioLrc: AudioLrc) {}
 
-    override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) = lrcAdapter.replaceAll(ArrayList(audioLrcList))
+    override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) {
+        lrcAdapter.replaceAll(ArrayList(audioLrcList))
+        // With no transcript the background with its note shows in place of the lines.
+        val empty = lrcAdapter.lrcs.isEmpty()
+        ThreadUtil.runOnMainThread {
+            binding.rootLayout.visibility = if (empty) View.VISIBLE else View.GONE
+            binding.recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
+        }
+    }
 
     override fun showSemanticResults(list: MutableList<AudioLrc>?) = lrcAdapter.replaceAll(ArrayList(list ?: emptyList()))
 
     override fun showSemanticResult(lrc: AudioLrc?) {
-        lrc?.let { lrcAdapter.addLrc(it) }
+        lrc ?: return
+        ThreadUtil.runOnMainThread {
+            lrcAdapter.addLrc(lrc)
+            binding.rootLayout.visibility = View.GONE
+            binding.recyclerView.visibility = View.VISIBLE
+        }
     }
 
     override fun showSemanticPartResult(lrc: AudioLrc?) {
         lrc?.let { lrcAdapter.putEditingItem(it) }
     }
 
-    override fun showSemanticError(postion: Int, duration: Int) = Logger.warn(tag, "stt error $postion/$duration")
+    override fun showSemanticError(postion: Int, duration: Int) {
+        Logger.warn(tag, "stt error $postion/$duration")
+        showSttRunning(false)
+        ThreadUtil.runOnMainThread { AppUtils.showDefaultToast(getString(R.string.sttError, postion, duration)) }
+    }
 
     override fun isPlayMode() = playMode
 
@@ -163,9 +217,15 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onCompleted() = dismissLoading()
 
-    override fun showFiles(file: RecordFiles?) = showRecordFile(file, 0, null)
+    override fun showFiles(file: RecordFiles?) {
+        showSttRunning(false)
+        showRecordFile(file, 0, null)
+    }
 
-    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {}
+    /** The live record's address was looked up (AddressUpdated). */
+    override fun onPlayStateChanged(file: RecordFiles?, playing: Boolean) {
+        if (!playMode && playing) binding.countText.text = file?.location
+    }
 
     override fun onFileSelected(file: RecordFiles) {}
 
