@@ -230,7 +230,7 @@ class SettingsTest {
     @Test
     fun pickLocation() {
         val main = loggedIn()
-        mine(main, R.id.translate_time).finish()
+        mine(main, R.id.translate_time).let { shot(it, "translate_time"); it.finish() }
         server.server.places.add(MemberServer.Place("North Gate", "1 Lake Road", 116.3975, 39.9087))
         server.server.places.add(MemberServer.Place("Far Hill", "9 Hill Road", 116.50, 39.95))
         // A screen with a recording's place asks for it (the recording's point and its text).
