@@ -5,6 +5,8 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.MemberServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -39,10 +41,14 @@ class TestServer {
         server.stop()
     }
 
-    /** Waits out the main screen's delayed request and the replies on their way. */
+    /**
+     * Waits out the main screen's delayed bound-pen request and the replies on their way; an account
+     * without a pen is sent to the pen scan screen, which is left unopened.
+     */
     fun settle() {
         Thread.sleep(1100)
         AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
         AppRunner.idle(1)
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
     }
 }
