@@ -9,7 +9,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
+import app.ble.agent.BluetoothLeOperation
+import app.device.status.TntAgent
+import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
+import stubs.pen.Pen
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,9 +37,21 @@ object AppRunner {
         return next(launcher) ?: launcher
     }
 
-    /** What a new process starts without: the last test's screens and its settings read into memory. */
+    /**
+     * What a new process starts without: the last test's screens, its settings read into memory
+     * and the share roots FileProvider found in its data folders.
+     */
     private fun freshProcess() {
         App.activityList.clear()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // The pen layer's singletons (agents, GATT engine, licence checker) and the last test's pens.
+        TntAgent.instance = null
+        TntAgent.bleHelper = null
+        TntAgent.wifiHelper = null
+        BluetoothLeOperation.instance = null
+        CustomerChecker.instance = null
+        Pen.nearby.clear()
+        Pen.connected = null
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
     }
@@ -63,6 +80,12 @@ object AppRunner {
             intent != null
         }
         return opened?.let { launch(it) }
+    }
+
+    /** The screen under one that closed shows again, as Android brings it back: restart, start, resume. */
+    fun back(to: Activity) {
+        Instrumentation().apply { callActivityOnRestart(to); callActivityOnStart(to); callActivityOnResume(to) }
+        idle(1)
     }
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
 import app.pen.util.PathConfig
+import com.lzy.okgo.OkGo
 import app.pen.util.lineSeparator
 import app.ui.binding.RecordDetailBinding
 import app.pen.util.PenConfig
@@ -88,13 +89,11 @@ class PlaybackTest {
         return out.toByteArray()
     }
 
-    /** Logs in, makes a recording through the app's DAO and files, starts the app again: the list shows it. */
-    private fun listWithRecording(seconds: Int = 3): Pair<Activity, RecordFiles> {
+    /** Logs in and makes the recording "Meeting 1" (3 s, with its transcript) through the app's DAO and files. */
+    private fun meeting(): RecordFiles {
         server.account("13800138000", "secret1")
-        assertTrue(AppRunner.next(logIn("13800138000", "secret1")) is MainActivity)
-        val record = recording(1765800000L, seconds, "Meeting 1")
-        File(record.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n"))
-        return AppRunner.start() to record
+        settle(AppRunner.next(logIn("13800138000", "secret1")) as MainActivity)
+        return recording(1765800000L, 3, "Meeting 1").also { File(it.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n")) }
     }
 
     private fun recording(sessionId: Long, seconds: Int, title: String): RecordFiles {
@@ -106,10 +105,25 @@ class PlaybackTest {
         return record
     }
 
-    /** Taps the recording's row in the list; its playback screen opens. */
-    private fun open(main: Activity, record: RecordFiles): SyncRecordActivity {
-        // TEMP until the list shows rows (main8): the call the row makes.
-        SyncRecordActivity.open(main, true, record, 0)
+    /**
+     * Lets the main screen's bound-pen request (1 s after it opens) end: an account without a pen
+     * is sent to the pen scan screen, which these tests leave unopened.
+     */
+    private fun settle(main: Activity): Activity {
+        Thread.sleep(1100)
+        AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        AppRunner.idle(1)
+        while (shadowOf(main).nextStartedActivity != null) continue
+        return main
+    }
+
+    /** Starts the app (the login is kept) and taps the row of the recording [title] in its list; the playback screen opens. */
+    private fun open(title: String): SyncRecordActivity {
+        val main = settle(AppRunner.start() as MainActivity)
+        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text == title }
+        assertTrue(AppRunner.until { row() != null })
+        row()!!.findViewById<View>(R.id.item_content_layout).performClick()
         return AppRunner.next(main) as SyncRecordActivity
     }
 
@@ -132,24 +146,24 @@ class PlaybackTest {
         find(dialog.window!!.decorView)!!.performClick()
     }
 
-    /** The file the app offers to share (null if it offers none within [seconds]). */
+    /** The file the app offers to share (null if it offers none within [seconds]); screens it starts on the way are passed by. */
     private fun sharedFile(screen: Activity, seconds: Long = 10): File? {
         var chooser: Intent? = null
         val end = System.currentTimeMillis() + seconds * 1000
-        while (chooser == null && System.currentTimeMillis() < end) {
+        while (chooser?.action != Intent.ACTION_CHOOSER && System.currentTimeMillis() < end) {
             AppRunner.idle(0)
-            chooser = shadowOf(screen).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            Thread.sleep(50)
+            chooser = shadowOf(screen).nextStartedActivity
+            if (chooser == null) Thread.sleep(50)
         }
-        val send = chooser?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: return null
+        val send = chooser?.takeIf { it.action == Intent.ACTION_CHOOSER }?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: return null
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         return File(PathConfig.getRecordShareCacheDir(), uri.lastPathSegment!!)
     }
 
     @Test
     fun openFromTheListShowsTitleDateDurationAndTranscript() {
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        val record = meeting()
+        val screen = open("Meeting 1")
         assertEquals("Meeting 1", text(screen, R.id.record_title))
         assertEquals(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", record.sessionTimeMillis).toString(), text(screen, R.id.record_time))
         assertEquals("00:00 / 00:03", position(screen))
@@ -162,8 +176,8 @@ class PlaybackTest {
     @Test
     fun playPauseTapALineAndPlayFaster() {
         ShadowAudioTrack.addAudioDataListener(output)
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        meeting()
+        val screen = open("Meeting 1")
         val play = screen.findViewById<View>(R.id.play_btn)
         play.performClick()
         assertTrue(AppRunner.until { position(screen) == "00:01 / 00:03" })
@@ -198,8 +212,8 @@ class PlaybackTest {
 
     @Test
     fun editATranscriptLineAndARecordingWithout() {
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        val record = meeting()
+        val screen = open("Meeting 1")
         val line = lineViews(screen)[1]
         line.performClick()
         assertTrue(line.isFocused)
@@ -210,9 +224,8 @@ class PlaybackTest {
         assertEquals(listOf(texts[0], "The second line, edited", texts[2]), lrc.readLines().map { AudioLrc.parse(it).text })
         assertEquals(listOf(0L, 1000L, 2400L), lrc.readLines().map { AudioLrc.parse(it).startTime })
 
-        val bare = recording(1765803600L, 1, "Without words")
-        SyncRecordActivity.open(main, true, bare, 0)
-        val other = AppRunner.next(main) as SyncRecordActivity
+        recording(1765803600L, 1, "Without words")
+        val other = open("Without words")
         assertTrue(AppRunner.until { other.findViewById<View>(R.id.backgroundSttView).isShown })
         assertFalse(other.findViewById<View>(R.id.rv_semantic).isShown)
         assertTrue(Screens.shows(other.findViewById(R.id.backgroundSttView), other.getString(R.string.noTranscript)))
@@ -221,8 +234,8 @@ class PlaybackTest {
 
     @Test
     fun shareTheTranscriptAsATextFileAndCopyIt() {
-        val (main, record) = listWithRecording()
-        val screen = open(main, record)
+        meeting()
+        val screen = open("Meeting 1")
         lineViews(screen)
         val text = texts.joinToString(lineSeparator, postfix = lineSeparator)
         screen.findViewById<View>(R.id.share_btn).performClick()
@@ -235,5 +248,77 @@ class PlaybackTest {
         tapMenu(R.string.copyText)
         val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(AppRunner.until { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == text })
+    }
+
+    /** Samples (per channel) the MP3 decodes to, with the decoder of the served LAME port. */
+    private fun mp3Samples(mp3: File): Int {
+        val wav = File(mp3.parentFile, "decoded.wav")
+        de.sciss.jump3r.Main().run(arrayOf("--decode", mp3.path, wav.path))
+        return wavSamples(wav)
+    }
+
+    /** Samples of a mono 16 kHz 16-bit WAV, from its header, which must match the data that follows. */
+    private fun wavSamples(wav: File): Int {
+        RandomAccessFile(wav, "r").use { f ->
+            val header = ByteArray(44).also { f.readFully(it) }
+            fun int(at: Int, n: Int) = (0 until n).sumOf { (header[at + it].toInt() and 0xff) shl (8 * it) }
+            assertEquals("RIFF", String(header, 0, 4))
+            assertEquals("WAVE", String(header, 8, 4))
+            assertEquals(1, int(22, 2))
+            assertEquals(16000, int(24, 4))
+            assertEquals(16, int(34, 2))
+            assertEquals("data", String(header, 36, 4))
+            assertEquals(f.length() - 44, int(40, 4).toLong())
+            return int(40, 4) / 2
+        }
+    }
+
+    /** Samples the Ogg Opus file's packets decode to at 16 kHz; its last granule must say the same (at 48 kHz). */
+    private fun oggSamples(ogg: File): Int {
+        val file = OpusFile(ogg)
+        assertEquals(1, file.info.numChannels)
+        val decoder = OpusDecoder(16000, 1)
+        val pcm = ShortArray(5760)
+        var samples = 0
+        var granule = 0L
+        while (true) {
+            val packet = file.nextAudioPacket ?: break
+            samples += decoder.decode(packet.data, 0, packet.data.size, pcm, 0, 5760, false)
+            granule = packet.granulePosition
+        }
+        file.close()
+        assertEquals(samples * 3L, granule)
+        return samples
+    }
+
+    private fun exportAudio(screen: Activity, type: Int) {
+        PenConfig.requireInstance().put("share_audio_type", type.toString())
+        screen.findViewById<View>(R.id.share_btn).performClick()
+        tapMenu(R.string.shareAudio)
+    }
+
+    @Test
+    fun exportTheAudioAsMp3OggAndWavAndCancel() {
+        meeting()
+        val screen = open("Meeting 1")
+        exportAudio(screen, 1)
+        val mp3 = sharedFile(screen)!!
+        assertEquals("Meeting 1.mp3", mp3.name)
+        assertEquals(3.0, mp3Samples(mp3) / 16000.0, 0.15)
+        exportAudio(screen, 2)
+        assertEquals(48000, oggSamples(sharedFile(screen)!!))
+        exportAudio(screen, 0)
+        assertEquals(48000, wavSamples(sharedFile(screen)!!))
+
+        // Back during a conversion (a minute of audio) stops it: no file is offered.
+        recording(1765807200L, 60, "Long one")
+        val other = open("Long one")
+        exportAudio(other, 1)
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        progress.onBackPressed()
+        assertNull(sharedFile(other, 3))
+        assertFalse(progress.isShowing)
+        assertTrue(File(PathConfig.getRecordShareCacheDir(), "Long one.mp3").length() < 60 * 32000 / 8 / 2)
     }
 }
