@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
 import app.pen.util.PathConfig
-import com.lzy.okgo.OkGo
 import app.pen.util.lineSeparator
 import app.ui.binding.RecordDetailBinding
 import app.pen.util.PenConfig
@@ -92,7 +91,8 @@ class PlaybackTest {
     /** Logs in and makes the recording "Meeting 1" (3 s, with its transcript) through the app's DAO and files. */
     private fun meeting(): RecordFiles {
         server.account("13800138000", "secret1")
-        settle(AppRunner.next(logIn("13800138000", "secret1")) as MainActivity)
+        assertTrue(AppRunner.next(logIn("13800138000", "secret1")) is MainActivity)
+        server.settle()
         return recording(1765800000L, 3, "Meeting 1").also { File(it.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n")) }
     }
 
@@ -105,21 +105,10 @@ class PlaybackTest {
         return record
     }
 
-    /**
-     * Lets the main screen's bound-pen request (1 s after it opens) end: an account without a pen
-     * is sent to the pen scan screen, which these tests leave unopened.
-     */
-    private fun settle(main: Activity): Activity {
-        Thread.sleep(1100)
-        AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
-        AppRunner.idle(1)
-        while (shadowOf(main).nextStartedActivity != null) continue
-        return main
-    }
-
     /** Starts the app (the login is kept) and taps the row of the recording [title] in its list; the playback screen opens. */
     private fun open(title: String): SyncRecordActivity {
-        val main = settle(AppRunner.start() as MainActivity)
+        val main = AppRunner.start() as MainActivity
+        server.settle()
         val list = main.findViewById<RecyclerView>(R.id.recycler_view)
         fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text == title }
         assertTrue(AppRunner.until { row() != null })
