@@ -80,6 +80,11 @@ class FirmwareUpdateTest {
         getInt(badge)
     }
 
+    private fun badgeOf(device: DeviceDetailActivity) = DeviceDetailActivity::class.java.getDeclaredField("badgeView").run {
+        isAccessible = true
+        get(device) as QBadgeView
+    }
+
     private fun deviceScreen(main: MainActivity): DeviceDetailActivity {
         main.findViewById<View>(R.id.left_layout).performClick()
         return AppRunner.next(main) as DeviceDetailActivity
@@ -104,7 +109,6 @@ class FirmwareUpdateTest {
         val main = connected("V0103")
         assertTrue(AppRunner.until { badge(main.mBadgeView) != 0 })
         val device = deviceScreen(main)
-        AppRunner.idle(1)
         assertTrue(AppRunner.until { badge(badgeOf(device)) != 0 })
     }
 
@@ -114,11 +118,6 @@ class FirmwareUpdateTest {
         val device = deviceScreen(main)
         assertTrue(AppRunner.until { badge(badgeOf(device)) == 0 })
         assertEquals(0, badge(main.mBadgeView))
-    }
-
-    private fun badgeOf(device: DeviceDetailActivity) = DeviceDetailActivity::class.java.getDeclaredField("badgeView").run {
-        isAccessible = true
-        get(device) as QBadgeView
     }
 
     @Test
