@@ -131,13 +131,16 @@ class FileSttOnline private constructor() : RecogListener {
             if (inputFinished) finish()
             return
         }
+        // The engines are single sessions: the last socket's close must be over before a new one opens.
+        socket?.let { if (it.isOpen || it.isClosing) it.closeBlocking() }
         val loop = sttRecordQueue.removeAt(0)
         currentLoop = loop
         loopDone = false
         clearLrcState()
         executor = ThreadUtil.createPool("FileSttOnline")
-        val config = transformPeriodBean?.convertConfig(loop.sn)?.online
-        if (config == null && PenConfig.requireInstance().sttAction != 0) {
+        val transform = transformPeriodBean?.convertConfig(loop.sn)
+        val config = transform?.online
+        if (transform == null && PenConfig.requireInstance().sttAction != 0) {
             onError(-33, 0)
             return
         }
@@ -148,8 +151,9 @@ class FileSttOnline private constructor() : RecogListener {
                 session.listener = this
                 session.stopRequested = false
                 session.language = ConfigManager.getInstance().getSttLanguage()
+                val offline = transform!!.offline
                 session.urlConfig = UrlConfig(config!!.url, config.version, config.appId, config.accessKeyId,
-                    config.accessKeySecret, null, null, null, null)
+                    config.accessKeySecret, offline.url_upload, offline.url_get_result, offline.accessKeyId, offline.accessKeySecret)
                 val auth = HearingUtils.generateAuthString(config.accessKeyId, loop.sn, config.accessKeySecret)
                 session.socket = RecogSocket(session, URI(config.url + "?appid=" + config.appId + "&authString="
                         + URLEncoder.encode(auth, "UTF-8") + "&lang=" + session.language))
@@ -280,9 +284,9 @@ class FileSttOnline private constructor() : RecogListener {
     /** Baidu's session ends with its exit. */
     override fun onExit() = loopFinished()
 
-    /** A close before the session's end: the server went away. */
+    /** A close of the current socket before the session's end: the server went away. */
     override fun onClose() {
-        if (!loopDone && !isStopped && !hasError && currentLoop != null) onError(1006, 0)
+        if (!loopDone && !isStopped && !hasError && currentLoop != null && socket?.isClosed == true) onError(1006, 0)
     }
 
     override fun onError(error: Int, subError: Int) {

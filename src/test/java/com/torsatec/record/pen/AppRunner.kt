@@ -8,6 +8,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import androidx.core.content.FileProvider
 import app.ble.agent.BluetoothLeOperation
 import app.device.status.TntAgent
 import app.ota.push.CustomerChecker
@@ -35,9 +37,13 @@ object AppRunner {
         return next(launcher) ?: launcher
     }
 
-    /** What a new process starts without: the last test's screens and its settings read into memory. */
+    /**
+     * What a new process starts without: the last test's screens, its settings read into memory
+     * and the share roots FileProvider found in its data folders.
+     */
     private fun freshProcess() {
         App.activityList.clear()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The pen layer's singletons (agents, GATT engine, licence checker) and the last test's pens.
         TntAgent.instance = null
         TntAgent.bleHelper = null
@@ -96,8 +102,10 @@ object AppRunner {
     }
 
     /** Writes what the activity shows as a PNG. */
-    fun screenshot(activity: Activity, file: File) {
-        val view = activity.window.decorView
+    fun screenshot(activity: Activity, file: File) = screenshot(activity.window.decorView, file)
+
+    /** Writes what a view shows (a popup's content, say) as a PNG. */
+    fun screenshot(view: View, file: File) {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
