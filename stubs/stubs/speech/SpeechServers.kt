@@ -8,6 +8,10 @@
 // WAV or Ogg Opus file as the request body and answers an order id; /hearing/result answers the
 // order as still running on the first query, then its sentences ([{bg, ed, onebest}] as text), or a
 // failType when the file could not be read.
+// The same HTTP server stands in for the AISpeech offline service (/external/asr/): createTask
+// takes an uploaded order as its objectId, getTaskProgress answers 50 then 100 (or code 1 when the
+// file could not be read), getTaskResult its sentences as textResultList. Started, it points the
+// app's setting recordpen.aispeech at itself.
 // The member-server stand-in names both in the transform config (SpeechServers.shared()).
 package stubs.speech
 
@@ -114,13 +118,33 @@ class SpeechServers private constructor() {
     }
 
     private val orders = java.util.concurrent.ConcurrentHashMap<String, Order>()
+    private val tasks = java.util.concurrent.ConcurrentHashMap<String, Order>()
+
+    private fun aiSpeech(path: String, query: Map<String, String>, body: ByteArray): String {
+        if (path.endsWith("/createTask")) {
+            val order = orders[com.alibaba.fastjson.JSON.parseObject(String(body, Charsets.UTF_8)).getString("objectId")]
+                ?: return "{\"code\":\"2\",\"message\":\"no such object\"}"
+            val id = java.util.UUID.randomUUID().toString().replace("-", "")
+            tasks[id] = order
+            return "{\"code\":\"0\",\"data\":{\"task_id\":\"$id\"}}"
+        }
+        val task = tasks[query["taskId"]] ?: return "{\"code\":\"2\",\"message\":\"no such task\"}"
+        val sentences = task.sentences ?: return "{\"code\":\"1\",\"message\":\"audio not readable\"}"
+        if (path.endsWith("/getTaskProgress")) {
+            return "{\"code\":\"0\",\"message\":\"\",\"data\":{\"progress\":${if (task.queries++ == 0) 50 else 100}}}"
+        }
+        val list = sentences.joinToString(",", "[", "]") { (bg, ed, text) -> "{\"startTime\":$bg,\"endTime\":$ed,\"onebest\":\"$text\"}" }
+        return "{\"code\":\"0\",\"message\":\"\",\"data\":{\"taskId\":\"${query["taskId"]}\",\"progress\":100,\"textResultList\":$list}}"
+    }
 
     private val http = com.sun.net.httpserver.HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/hearing/") { ex ->
+        createContext("/") { ex ->
             val query = (ex.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }
                 .associate { java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             val body = ex.requestBody.readBytes()
-            val answer = if (ex.requestURI.path.endsWith("/upload")) {
+            val answer = if (ex.requestURI.path.startsWith("/external/asr/")) {
+                aiSpeech(ex.requestURI.path, query, body)
+            } else if (ex.requestURI.path.endsWith("/upload")) {
                 val id = java.util.UUID.randomUUID().toString().replace("-", "")
                 orders[id] = hear(body)
                 "{\"code\":\"000000\",\"descInfo\":\"success\",\"content\":{\"orderId\":\"$id\"}}"
@@ -295,6 +319,7 @@ class SpeechServers private constructor() {
             it.server.start()
             it.http.start()
             it.started.await()
+            System.setProperty("recordpen.aispeech", it.httpUrl)
             shared = it
         }
     }

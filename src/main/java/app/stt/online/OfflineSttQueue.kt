@@ -43,6 +43,9 @@ class OfflineSttQueue {
         val INSTANCE = OfflineSttQueue()
 
         private const val MOD = "FileSttOffline"
+
+        /** The AISpeech offline service; the setting recordpen.aispeech points it elsewhere. */
+        private val aiSpeechHost: String get() = System.getProperty("recordpen.aispeech", "https://meeting.duiopen.com")
     }
 
 
@@ -130,7 +133,7 @@ class OfflineSttQueue {
             2 -> {
                 val callback = TaskResultCallback(this, taskId, sn, recordId)
                 val request = GetRequest<String>(
-                    "https://meeting.duiopen.com/external/asr/getTaskResult" + "?taskId=" + taskId
+                    aiSpeechHost + "/external/asr/getTaskResult" + "?taskId=" + taskId
                 )
                 request.tag("AiSpeachOfftimeUtils")
                 request.headers(aiSpeechClient.buildParams())
@@ -146,7 +149,7 @@ class OfflineSttQueue {
             return false
         }
         val callback = ProgressQueryCallback(taskId, sn, recordId)
-        val request = GetRequest<String>("https://meeting.duiopen.com/external/asr/getTaskProgress")
+        val request = GetRequest<String>(aiSpeechHost + "/external/asr/getTaskProgress")
         request.tag("AiSpeachOfftimeUtils")
         request.headers(aiSpeechClient.buildParams())
         // The task id is sent as a request parameter here, whereas getTaskResult puts it in the
@@ -410,7 +413,7 @@ class OfflineSttQueue {
         }
                 + "\"}")
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content)
-        val request = PostRequest<String>("https://meeting.duiopen.com/external/asr/createTask")
+        val request = PostRequest<String>(aiSpeechHost + "/external/asr/createTask")
         request.headers(aiSpeechClient.buildParams())
         request.tag("AiSpeachOfftimeUtils")
         request.upRequestBody(body)
@@ -630,6 +633,8 @@ class OfflineSttQueue {
                     val prg: Int = offtimeProgressSpeachResult.progress
                     progress = prg
                     SyncEventBus.INSTANCE.emit(SemanticProgress(sn, recordId, prg.toLong()))
+                    // A finished task's result is fetched; one still running is asked again later.
+                    if (prg >= 100) submitRecord(sn, recordId) else handler.postDelayed({ queryProgress(sn, recordId) }, pollDelayMs)
                     return
                 }
                 SyncEventBus.INSTANCE.emit(SemanticProgress(sn, recordId, progress.toLong()))

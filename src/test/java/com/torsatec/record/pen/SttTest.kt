@@ -240,15 +240,19 @@ class SttTest {
      * as transcribing while its task runs, then its lines arrive; the same with MP3, which the
      * service can't read: the failed task's message, no line.
      */
-    @Test
-    fun offlineBatch() {
-        logInWith(1)
+    /** Offline with [action]'s service: transcribing while the task runs, then the lines. */
+    private fun offline(action: Int): Pair<RecordFiles, SyncRecordActivity> {
+        logInWith(action)
         PenConfig.requireInstance().put("stt_offline", "1")
         val rf = recording()
         val screen = open(rf)
         val queue = OfflineSttQueue.INSTANCE
         screen.findViewById<View>(R.id.ok_btn).performClick()
-        assertTrue(AppRunner.until { queue.hasTaskId(rf.sn, rf.sessionId) })
+        // Conversion and upload take a while on a loaded machine; the task's result is asked for 5 s
+        // (looper time) later, so the task stays while the looper's clock stands.
+        val uploaded = System.currentTimeMillis() + 40_000
+        while (!queue.hasTaskId(rf.sn, rf.sessionId) && System.currentTimeMillis() < uploaded) AppRunner.until { queue.hasTaskId(rf.sn, rf.sessionId) }
+        assertTrue(queue.hasTaskId(rf.sn, rf.sessionId))
         assertTrue(AppRunner.until { synchronized(events) { events.any { it is SyncEventBus.SemanticUploaded } } })
         assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
         val end = System.currentTimeMillis() + 30_000
@@ -257,7 +261,12 @@ class SttTest {
         assertTrue(!queue.hasTaskId(rf.sn, rf.sessionId))
         assertSegments(rf, 1)
         assertTrue(AppRunner.until { shown(screen) == lines(rf).map { it.text } })
+        return rf to screen
+    }
 
+    @Test
+    fun offlineBatch() {
+        val (rf, screen) = offline(1)
         File(rf.sttDetailPath).delete()
         synchronized(events) { events.clear() }
         PenConfig.requireInstance().put("sttOfflineUploadAudioFormatType", "1")
@@ -269,5 +278,10 @@ class SttTest {
         val message = screen.getString(R.string.sttError, -100, 1)
         assertTrue(AppRunner.until { ShadowToast.getLatestToast()?.let { Screens.shows(it.view, message) } == true })
         assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
+    }
+
+    @Test
+    fun offlineBatchAiSpeech() {
+        offline(2)
     }
 }
