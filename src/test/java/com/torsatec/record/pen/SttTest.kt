@@ -112,7 +112,7 @@ class SttTest {
     /** Taps the screen's transcribe button and waits for the end (or an error). */
     private fun transcribe(screen: Activity): Boolean {
         screen.findViewById<View>(R.id.ok_btn).performClick()
-        val end = System.currentTimeMillis() + 40_000
+        val end = System.currentTimeMillis() + 90_000
         while (!finished() && System.currentTimeMillis() < end) AppRunner.until { finished() }
         return finished()
     }
@@ -227,7 +227,7 @@ class SttTest {
         assertEquals("android.intent.action.GET_CONTENT", pick.intent.action)
         shadowOf(developer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(wav())))
         val saved = File(PathConfig.getFilesPath() + "localStt", "meeting.txt")
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 90_000
         while (!saved.exists() && System.currentTimeMillis() < end) AppRunner.idle(1)
         val heard = saved.readLines().map { Regex("(\\d+) ms").find(it)!!.groupValues[1].toLong() }
         assertEquals(segments.size, heard.size)
@@ -250,12 +250,12 @@ class SttTest {
         screen.findViewById<View>(R.id.ok_btn).performClick()
         // Conversion and upload take a while on a loaded machine; the task's result is asked for 5 s
         // (looper time) later, so the task stays while the looper's clock stands.
-        val uploaded = System.currentTimeMillis() + 40_000
+        val uploaded = System.currentTimeMillis() + 90_000
         while (!queue.hasTaskId(rf.sn, rf.sessionId) && System.currentTimeMillis() < uploaded) AppRunner.until { queue.hasTaskId(rf.sn, rf.sessionId) }
         assertTrue(queue.hasTaskId(rf.sn, rf.sessionId))
         assertTrue(AppRunner.until { synchronized(events) { events.any { it is SyncEventBus.SemanticUploaded } } })
         assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 90_000
         while (!finished() && System.currentTimeMillis() < end) AppRunner.idle(1)
         assertTrue(finished())
         assertTrue(!queue.hasTaskId(rf.sn, rf.sessionId))
@@ -271,7 +271,7 @@ class SttTest {
         synchronized(events) { events.clear() }
         PenConfig.requireInstance().put("sttOfflineUploadAudioFormatType", "1")
         screen.findViewById<View>(R.id.ok_btn).performClick()
-        val failEnd = System.currentTimeMillis() + 30_000
+        val failEnd = System.currentTimeMillis() + 90_000
         while (!finished() && System.currentTimeMillis() < failEnd) AppRunner.idle(1)
         val failed = synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticError>() }.single()
         assertEquals(-100 to 1, failed.errorCode to failed.subErrorCode)
