@@ -33,6 +33,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.MemberServer
 import java.util.zip.ZipInputStream
+import com.torsatec.penblesdk.entity.BleDevice
+import com.torsatec.recordpen.ui.activity.BleScanActivity
+import com.torsatec.recordpen.ui.activity.MainActivity
+import com.torsatec.record.pen.core.app.App
+import org.json.JSONObject
+import recorder.common.base.core.ui.adapter.BaseBindingAdapter
+import stubs.pen.Pen
+import stubs.pen.PenState
+import stubs.pen.PenStatistics
 import app.pen.util.PathConfig
 import com.lzy.okgo.OkGo
 import com.torsatec.recordpen.ui.activity.CommonSettingsActivity
@@ -265,5 +274,55 @@ class SettingsTest {
         main.findViewById<View>(R.id.help_feedback).performClick()
         assertTrue(AppRunner.until { row(getDateStamp())?.helpFeedbackBtnClickCount == before + 1 })
         assertEquals(5, row(yesterday)!!.helpFeedbackBtnClickCount)
+    }
+
+    /** Logs in with [pen] in range, opens the scan screen from the main title and links to it from behind the licence check. */
+    @Suppress("UNCHECKED_CAST")
+    private fun withPen(pen: Pen): MainActivity {
+        server.account("13800138000", "secret1")
+        server.server.allowPens("13800138000", pen.state.serial)
+        val login = AppRunner.start()
+        Pens.switchOn(pen)
+        val main = AppRunner.next(logIn("13800138000", "secret1", login)) as MainActivity
+        main.findViewById<View>(R.id.left_layout).performClick()
+        val scan = AppRunner.next(main) as BleScanActivity
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_positive).performClick()
+        AppRunner.grant(scan)
+        AppRunner.idle(2)
+        val listed = { (scan.findViewById<RecyclerView>(R.id.scan_recycler).adapter as BaseBindingAdapter<BleDevice, *>).items }
+        assertTrue(AppRunner.until { listed().size == 1 })
+        Pens.connectBehindCheck(listed()[0], PenConfig.requireInstance().openId)
+        assertTrue(AppRunner.until { scan.isFinishing })
+        AppRunner.back(main)
+        return main
+    }
+
+    @Test
+    fun helpPage() {
+        val pen = Pen(PenState(serial = "5A10000000000007"))
+        val feedback = mine(withPen(pen), R.id.help_feedback)
+        feedback.findViewById<View>(R.id.instruction).performClick()
+        val web = AppRunner.next(feedback) as WebActivity
+        assertEquals(server.server.url + "/recorder/help/5A10000000000007.htm", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun penStatistics() {
+        val pen = Pen(PenState(serial = "5A10000000000008"))
+        // One day on the pen: version 1, day 20000, a user item (92 bytes: 3 live and 2 offline
+        // recordings, 600 s recorded) and a settings item (28 bytes: LED on, zone 8).
+        val user = ByteArray(92).also { Pen.le(3, 2).copyInto(it, 0); Pen.le(2, 2).copyInto(it, 2); Pen.le(600, 4).copyInto(it, 4) }
+        val set = ByteArray(28).also { it[1] = 1; it[2] = 8 }
+        val record = Pen.le(1, 2) + Pen.le(20000, 4) + Pen.le(92, 2) + user + Pen.le(28, 2) + set
+        val stats = PenStatistics(pen)
+        stats.days.add(PenStatistics.Day(20000, record))
+        withPen(pen)
+        assertTrue(AppRunner.until { server.server.operations.size == 1 && stats.days.isEmpty() })
+        val held = JSONObject(server.server.operations.single())
+        assertEquals("5A10000000000008", held.getString("sn"))
+        assertEquals(20000, held.getInt("rtcDay"))
+        val userItem = held.getJSONObject("TntStatUserItem")
+        assertEquals(listOf(3, 2, 600), listOf(userItem.getInt("rtRecCnt"), userItem.getInt("offRecCnt"), userItem.getInt("recTotalDuration")))
+        assertEquals(8, held.getJSONObject("TntStatSetItem").getInt("timezone"))
     }
 }
