@@ -42,6 +42,7 @@ import recorder.common.base.core.ui.adapter.BaseBindingAdapter
 import stubs.pen.Pen
 import stubs.pen.PenState
 import stubs.pen.PenStatistics
+import stubs.pen.PenSpeedTest
 import app.pen.util.PathConfig
 import com.lzy.okgo.OkGo
 import com.torsatec.recordpen.ui.activity.CommonSettingsActivity
@@ -324,5 +325,27 @@ class SettingsTest {
         val userItem = held.getJSONObject("TntStatUserItem")
         assertEquals(listOf(3, 2, 600), listOf(userItem.getInt("rtRecCnt"), userItem.getInt("offRecCnt"), userItem.getInt("recTotalDuration")))
         assertEquals(8, held.getJSONObject("TntStatSetItem").getInt("timezone"))
+    }
+
+    @Test
+    fun bleSpeedTest() {
+        val pen = Pen(PenState(serial = "5A10000000000009"))
+        val test = PenSpeedTest(pen)
+        val dev = developer(mine(withPen(pen), R.id.normal_settings))
+        repeat(5) { dev.findViewById<View>(R.id.title_view).performLongClick() }
+        dev.findViewById<EditText>(R.id.speedPkgSize).setText("80")
+        dev.findViewById<View>(R.id.speed_test_btn).performClick()
+        // The screen counts what arrives and, after a second, shows the rate.
+        val speed = dev.findViewById<TextView>(R.id.speed_text)
+        assertTrue(AppRunner.until { dev.speedTesting && speed.text.endsWith("KB/s") })
+        val count = dev.findViewById<TextView>(R.id.sync_count_text).text.toString()
+        assertTrue(count, Regex(" \\d+ Count , \\d+ Byte").matches(count))
+        val button = dev.findViewById<View>(R.id.speed_test_btn)
+        val advanced = button.parent as View
+        (advanced.parent.parent as android.widget.ScrollView).scrollTo(0, advanced.top + button.top - 200)
+        AppRunner.idle(1)
+        shot(dev, "developer_speed")
+        dev.findViewById<View>(R.id.speed_test_btn).performClick()
+        assertTrue(AppRunner.until { !dev.speedTesting && !test.streaming })
     }
 }
