@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import app.ble.agent.BluetoothLeOperation
 import app.device.status.TntAgent
 import app.ota.push.CustomerChecker
@@ -36,9 +37,13 @@ object AppRunner {
         return next(launcher) ?: launcher
     }
 
-    /** What a new process starts without: the last test's screens and its settings read into memory. */
+    /**
+     * What a new process starts without: the last test's screens, its settings read into memory
+     * and the share roots FileProvider found in its data folders.
+     */
     private fun freshProcess() {
         App.activityList.clear()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The pen layer's singletons (agents, GATT engine, licence checker) and the last test's pens.
         TntAgent.instance = null
         TntAgent.bleHelper = null
