@@ -2,6 +2,7 @@
 // (/sns/...) and for the licence check (/recorder/device/checkCustomer, which always refuses):
 // a small HTTP server on 127.0.0.1 that keeps accounts, sessions, verify codes and portraits in
 // memory. A verify code is "sent" by printing it to the server's log (its SMS).
+// It also holds firmware images by pen model and serves them (getUpdateInfo, /recorder/firmware/...).
 // Start: `MemberServer.start(port).pointApp()` in the app's JVM (0 = any free port), or main(["8008"])
 // and run the app with -Drecordpen.server=<url> -Drecordpen.wechat=<url> -Drecordpen.customer=<url>.
 package stubs.server
@@ -159,6 +160,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 sessions.values.removeIf { it === account }
                 return reply(0)
             }
+            "transform", "updateTransformDuration" -> return transform(path, p)
             "getBinding" -> return reply(0, data = account.recorders.toList())
             "getRecoders" -> return reply(0, data = account.mayBind.toList())
             "saveBinding" -> {
@@ -172,6 +174,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 account.recorders.remove(p["sn"])
                 return reply(0)
             }
+            "getUpdateInfo" -> return updateInfo(p["sn"] ?: "", host)
             // No map data here: the address names the point itself, as degrees north/south and east/west.
             "getAddress" -> {
                 val lat = p["lat"]?.toDoubleOrNull() ?: return reply(1100, "no lat")
@@ -179,7 +182,76 @@ class MemberServer private constructor(private val server: HttpServer, private v
                 return reply(0, data = mapOf("address" to "%.4f°%s, %.4f°%s".format(Math.abs(lat), if (lat < 0) "S" else "N", Math.abs(lon), if (lon < 0) "W" else "E")))
             }
         }
+        help(path, p, account, host)?.let { return it }
         return reply(404, "unknown path $path")
+    }
+
+    // --- Settings, help and statistics: feedback, the help page, places near a point, the pen's statistics.
+    class Feedback(val phone: String, val type: String, val content: String, val contact: String)
+    class Place(val name: String, val address: String, val lon: Double, val lat: Double)
+
+    val feedbacks = ArrayList<Feedback>()
+    /** The places getAddressList searches (add some for a run); each answers as "name|address". */
+    val places = ArrayList<Place>()
+    /** The pens' statistics as uploaded (the "operation" JSON), in order. */
+    val operations = ArrayList<String>()
+
+    private fun help(path: String, p: Map<String, String>, account: Account, host: String): Any? = when (path) {
+        "saveFeedback" -> {
+            feedbacks.add(Feedback(account.phone, p["type"] ?: "", p["content"] ?: "", p["contact"] ?: ""))
+            reply(0)
+        }
+        "getHelp" -> reply(0, data = mapOf("helpUrl" to "http://$host/recorder/help/${p["sn"] ?: ""}.htm"))
+        "getAddressList" -> {
+            val lon = p["lon"]?.toDoubleOrNull() ?: 0.0
+            val lat = p["lat"]?.toDoubleOrNull() ?: 0.0
+            val radius = p["radius"]?.toDoubleOrNull() ?: 0.0
+            reply(0, data = places.map { it to metres(lon, lat, it.lon, it.lat) }.filter { it.second <= radius }
+                .sortedBy { it.second }.map { it.first.name + "|" + it.first.address })
+        }
+        else -> null
+    }
+
+    /** Great-circle distance in metres. */
+    private fun metres(lon1: Double, lat1: Double, lon2: Double, lat2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLon = Math.toRadians(lon2 - lon1)
+        val a = Math.sin(dLat / 2).let { it * it } +
+            Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
+        return 2 * 6371000 * Math.asin(Math.sqrt(a))
+    }
+
+    private fun saveOperation(p: Map<String, String>): Any {
+        val operation = p["operation"] ?: return reply(1, "no operation")
+        if (runCatching { gson.fromJson(operation, Map::class.java) }.getOrNull()?.get("sn") == null) return reply(1, "bad operation")
+        operations.add(operation)
+        return reply(0, "success")
+    }
+    // --- end of settings, help and statistics
+
+    // Speech-to-text: /transform answers the engines' config, naming the speech stand-ins on this
+    // machine, encrypted as the app's CipherUtils reads it (AES/CBC, key from md5(sn + salt));
+    // updateTransformDuration is recorded in transformDurations (transformId -> seconds used).
+    private var transformIds = 0L
+    val transformDurations = LinkedHashMap<Long, Int>()
+
+    private fun transform(path: String, p: Map<String, String>): Any {
+        if (path == "updateTransformDuration") {
+            transformDurations[p["transformId"]?.toLongOrNull() ?: 0L] = p["actualDuration"]?.toIntOrNull() ?: 0
+            return reply(0)
+        }
+        val speech = stubs.speech.SpeechServers.shared()
+        val config = mapOf(
+            "online" to mapOf("accessKeyId" to "online-key", "accessKeySecret" to "online-secret", "appId" to "recordpen",
+                "url" to speech.wsUrl, "version" to "1.0"),
+            "offline" to mapOf("accessKeyId" to "offline-key", "accessKeySecret" to "offline-secret",
+                "url_upload" to speech.httpUrl + "/hearing/upload", "url_get_result" to speech.httpUrl + "/hearing/result"))
+        val key = md5((p["sn"] ?: "") + "SALT_PLACEHOLDER").let { it.substring(0, 8) + it.substring(it.length - 8) }
+        val cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(key.toByteArray(), "AES"),
+            javax.crypto.spec.IvParameterSpec("0000000000000000".toByteArray()))
+        val sealed = java.util.Base64.getEncoder().encodeToString(cipher.doFinal(gson.toJson(config).toByteArray()))
+        return reply(0, data = mapOf("transformId" to ++transformIds, "type" to (p["online"] ?: "1"), "config" to sealed))
     }
 
     private fun weChat(path: String, p: Map<String, String>): Any {
@@ -198,10 +270,50 @@ class MemberServer private constructor(private val server: HttpServer, private v
             "city" to "", "country" to "", "headimgurl" to "", "privilege" to emptyList<String>(), "unionid" to "u$openid")
     }
 
+    // Firmware: the images the server holds for each pen model, the maker's record of its pens
+    // (model, version) by SN, getUpdateInfo from them, and the image at the url it names.
+    private class Firmware(val version: String, val image: ByteArray, val md5: String, val texts: Map<String, String>)
+    private class Pen(val model: String, val version: String)
+    private val firmware = HashMap<String, Firmware>()  // by model
+    private val pens = HashMap<String, Pen>()           // by SN
+
+    /**
+     * Holds [image] as [model]'s firmware [version], released with [md5] (its own by default) and
+     * the texts the app shows (updatePreTip, modifyDesc, updateDesc, updatingTip, failureTip).
+     */
+    @JvmOverloads
+    fun holdFirmware(model: String, version: String, image: ByteArray, texts: Map<String, String> = emptyMap(),
+                     md5: String = md5(image)) = synchronized(this) { firmware[model] = Firmware(version, image, md5, texts) }
+
+    /** Records the pen [sn] as a [model] running [version] (versions: a letter and four digits). */
+    fun knowPen(sn: String, model: String, version: String) = synchronized(this) { pens[sn] = Pen(model, version) }
+
+    /** A blank toVersion when the pen runs the newest firmware held for its model. */
+    private fun updateInfo(sn: String, host: String): Any {
+        val pen = pens[sn] ?: return reply(1, "unknown device $sn")
+        val newer = firmware[pen.model]?.takeIf { it.version > pen.version }
+            ?: return reply(0, data = mapOf("currentVersion" to pen.version, "version" to pen.version, "toVersion" to ""))
+        return reply(0, data = newer.texts + mapOf("currentVersion" to pen.version, "fromVersion" to pen.version,
+            "toVersion" to newer.version, "version" to newer.version, "swVersion" to newer.version, "size" to newer.image.size,
+            "md5" to newer.md5, "url" to "http://$host/recorder/firmware/${pen.model}/${newer.version}.bin"))
+    }
+
+    private fun image(ex: HttpExchange, path: String) {
+        val (model, file) = path.removePrefix("/recorder/firmware/").split('/', limit = 2) + listOf("", "")
+        val bytes = synchronized(this) { firmware[model]?.takeIf { "${it.version}.bin" == file }?.image }
+        ex.responseHeaders.add("Content-Type", "application/octet-stream")
+        ex.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        bytes?.let { ex.responseBody.write(it) }
+        ex.close()
+    }
+
+    private fun md5(b: ByteArray) = MessageDigest.getInstance("MD5").digest(b).joinToString("") { "%02x".format(it) }
+
     private fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
+        if (path.startsWith("/recorder/firmware/")) return image(ex, path)
         if (path.startsWith("/recorder/member/pic/")) {
             val bytes = pictures[path.substringAfterLast('/').removeSuffix(".jpg")]
             ex.responseHeaders.add("Content-Type", "image/jpeg")
@@ -224,6 +336,7 @@ class MemberServer private constructor(private val server: HttpServer, private v
             if (path.startsWith("/sns/")) weChat(path.removePrefix("/sns/"), params)
             // The licence check's stand-in: it always refuses.
             else if (path == "/recorder/device/checkCustomer") reply(1, "customer not allowed")
+            else if (path == "/recorder/device/saveOperation") saveOperation(params)
             else member(path.removePrefix("/recorder/member/"), params, file, ex.requestHeaders.getFirst("Host") ?: url.removePrefix("http://"))
         }
         val out = gson.toJson(answer).toByteArray(Charsets.UTF_8)

@@ -1,6 +1,11 @@
 package app.stt.online
 
+import android.os.Handler
+import android.os.Looper
+import app.audio.lrc.AudioLrcUtils
 import app.audio.mp3.Mp3Converter
+import app.db.RecordFilesDao
+import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import app.audio.mp3.OpusConverter
 import app.audio.mp3.WavUtils
 import app.hearing.order.HearingClient
@@ -38,6 +43,9 @@ class OfflineSttQueue {
         val INSTANCE = OfflineSttQueue()
 
         private const val MOD = "FileSttOffline"
+
+        /** The AISpeech offline service; the setting recordpen.aispeech points it elsewhere. */
+        private val aiSpeechHost: String get() = System.getProperty("recordpen.aispeech", "https://meeting.duiopen.com")
     }
 
 
@@ -125,7 +133,7 @@ class OfflineSttQueue {
             2 -> {
                 val callback = TaskResultCallback(this, taskId, sn, recordId)
                 val request = GetRequest<String>(
-                    "https://meeting.duiopen.com/external/asr/getTaskResult" + "?taskId=" + taskId
+                    aiSpeechHost + "/external/asr/getTaskResult" + "?taskId=" + taskId
                 )
                 request.tag("AiSpeachOfftimeUtils")
                 request.headers(aiSpeechClient.buildParams())
@@ -141,7 +149,7 @@ class OfflineSttQueue {
             return false
         }
         val callback = ProgressQueryCallback(taskId, sn, recordId)
-        val request = GetRequest<String>("https://meeting.duiopen.com/external/asr/getTaskProgress")
+        val request = GetRequest<String>(aiSpeechHost + "/external/asr/getTaskProgress")
         request.tag("AiSpeachOfftimeUtils")
         request.headers(aiSpeechClient.buildParams())
         // The task id is sent as a request parameter here, whereas getTaskResult puts it in the
@@ -149,6 +157,23 @@ class OfflineSttQueue {
         request.j.a("taskId", taskId)
         request.a(callback)
         return true
+    }
+
+    private val handler = Handler(Looper.getMainLooper())
+    val pollDelayMs = 5000L
+
+    /** Asks for the result of the record's task again after pollDelayMs. */
+    fun pollResult(sn: String, recordId: Long) {
+        handler.postDelayed({ submitRecord(sn, recordId) }, pollDelayMs)
+    }
+
+    /** A finished task's lines go into the record's transcript; the record then counts as transcribed. */
+    fun saveLines(sn: String, recordId: Long, lines: List<AudioLrc>) {
+        val record = RecordFilesDao.findFile(recordId, sn, false) ?: return
+        lines.filter { it.text.isNotBlank() }.forEachIndexed { i, line ->
+            AudioLrcUtils.addLrc(record.sttDetailPath, line, i == 0)
+        }
+        SyncEventBus.INSTANCE.emit(SyncEventBus.SemanticFinish(record))
     }
 
     fun hasTaskId(sn: String, recordId: Long): Boolean {
@@ -388,7 +413,7 @@ class OfflineSttQueue {
         }
                 + "\"}")
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content)
-        val request = PostRequest<String>("https://meeting.duiopen.com/external/asr/createTask")
+        val request = PostRequest<String>(aiSpeechHost + "/external/asr/createTask")
         request.headers(aiSpeechClient.buildParams())
         request.tag("AiSpeachOfftimeUtils")
         request.upRequestBody(body)
@@ -608,6 +633,8 @@ class OfflineSttQueue {
                     val prg: Int = offtimeProgressSpeachResult.progress
                     progress = prg
                     SyncEventBus.INSTANCE.emit(SemanticProgress(sn, recordId, prg.toLong()))
+                    // A finished task's result is fetched; one still running is asked again later.
+                    if (prg >= 100) submitRecord(sn, recordId) else handler.postDelayed({ queryProgress(sn, recordId) }, pollDelayMs)
                     return
                 }
                 SyncEventBus.INSTANCE.emit(SemanticProgress(sn, recordId, progress.toLong()))
