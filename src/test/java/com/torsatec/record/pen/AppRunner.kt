@@ -124,8 +124,18 @@ object AppRunner {
         // A singleTask screen already open gets the intent through onNewIntent, as Android hands it over.
         App.activityList.lastOrNull { it.javaClass == type && !it.isFinishing && it.packageManager.getActivityInfo(it.componentName, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK }
             ?.let { Instrumentation().callActivityOnNewIntent(it, intent); idle(1); return it }
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers[controller.get()] = controller
         idle(1)
-        return activity
+        return controller.get()
+    }
+
+    private val controllers = java.util.WeakHashMap<Activity, org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    /** [activity] closes (the user goes back from it): Android pauses, stops and destroys it. */
+    fun close(activity: Activity) {
+        activity.finish()
+        controllers.remove(activity)?.pause()?.stop()?.destroy()
+        idle(1)
     }
 }
