@@ -54,7 +54,7 @@ class PenState(
     var usbMode: Boolean = false,
     /** The pen's answer to the handshake (1): 0 ok, 2 recording, 3 its user refused. */
     var handshakeStatus: Int = 0,
-    /** The pen's own binding flag (5); the advert's last byte. */
+    /** Bound to a user: set by a handshake the pen accepts, cleared by unbind (5); the advert's last byte. */
     var bound: Boolean = false,
     /** The openId the last handshake carried. */
     var user: String = "",
@@ -98,13 +98,13 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
     val isLinked: Boolean get() = gatt != null
 
     /**
-     * The manufacturer entry of the advert: [1][head][3][model letter][u16 model][8][serial bytes]
-     * [u16 protocol][bound], as BluetoothLeOperation.ScanCallbackImpl reads it.
+     * The manufacturer entry of the advert: [1][head][3][firmware letter][u16 firmware number][8]
+     * [serial bytes][u16 protocol][bound], as BluetoothLeOperation.ScanCallbackImpl reads it.
      */
     fun advert(): ByteArray {
         val out = ByteArrayOutputStream()
         out.write(1); out.write(1)
-        out.write(3); out.write('P'.code); out.write(le(state.pid.toLong(), 2))
+        out.write(3); out.write(state.firmware[0].code); out.write(le(state.firmware.substring(1).toLong(), 2))
         val serial = hex(state.serial)
         out.write(serial.size); out.write(serial)
         out.write(le(state.protocol.toLong(), 2))
@@ -221,6 +221,7 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
             1 -> {
                 val idAt = if (s.protocol >= 3) 6 else 5
                 if (body.size > idAt) s.user = String(body, idAt, minOf(16, body.size - idAt)).trimEnd('\u0000')
+                if (s.handshakeStatus == 0) s.bound = true
                 reply(1, u8(s.handshakeStatus), le(s.protocol.toLong(), 2), u8(tzHours()), u8(0), u8(1), u8(1), u8(0))
             }
             // SSN: NUL-terminated at 3..58, then the firmware letter and its number in 24 bits.
@@ -234,7 +235,11 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
                 if (body.size >= 4) s.clock = TntBleNative.readInt(32, body, 0)
                 reply(4, le(s.clock, 4), u8(if (body.size >= 5) body[4].toInt() else tzHours()), u8(0))
             }
-            5 -> s.bound = body.isNotEmpty() && body[0].toInt() == 1
+            // Unbind; a flag of 1 also deletes the recordings.
+            5 -> {
+                s.bound = false
+                if (body.isNotEmpty() && body[0].toInt() == 1) synchronized(s.recordings) { s.recordings.clear() }
+            }
             6 -> reply(6, le(s.freeBytes, 8), le(s.totalBytes, 8), le(s.recordings.sumOf { it.duration } * 1000, 8))
             7 -> {
                 s.password = s.defaultPassword.clone()

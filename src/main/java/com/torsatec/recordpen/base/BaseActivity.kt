@@ -101,9 +101,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
 
     override fun onStart() {
         super.onStart()
-        presenters.forEach {
-            it.onStart()
-        }
+        // A presenter's onStart is WifiListener.onStart (the pen's Wi-Fi link went down: the device
+        // screen closes, the main screen restarts auto-connect), not a lifecycle hook; a screen's
+        // start doesn't call it.
     }
 
     override fun onResume() {

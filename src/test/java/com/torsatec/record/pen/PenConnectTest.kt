@@ -17,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import recorder.common.base.core.ui.adapter.BaseBindingAdapter
@@ -25,6 +27,8 @@ import stubs.pen.PenState
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 class PenConnectTest {
     private val server = TestServer()
     private val phone = "13800138000"
@@ -32,34 +36,15 @@ class PenConnectTest {
     @After
     fun stop() = server.stop()
 
-    /** Logs in with the pens in range (the account may bind [mine]), and opens the scan screen from the main title. */
-    private fun scan(mine: List<Pen>, others: List<Pen> = emptyList()): BleScanActivity {
-        server.account(phone, "secret1")
-        server.server.allowPens(phone, *mine.map { it.state.serial }.toTypedArray())
-        val login = AppRunner.start()
-        Pens.switchOn(*(mine + others).toTypedArray())
-        val main = AppRunner.next(logIn(phone, "secret1", login)) as MainActivity
-        main.findViewById<View>(R.id.left_layout).performClick()
-        val scan = AppRunner.next(main) as BleScanActivity
-        // The screen explains the location permission first; the user grants it.
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_positive).performClick()
-        AppRunner.grant(scan)
-        AppRunner.idle(2)
-        return scan
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun listed(scan: BleScanActivity): List<BleDevice> =
-        (scan.findViewById<RecyclerView>(R.id.scan_recycler).adapter as BaseBindingAdapter<BleDevice, *>).items
-
     @Test
     fun scanListsTheAccountsPensByRssiAndConnectStopsAtTheLicenceCheck() {
         val far = Pen(PenState(serial = "5A10000000000001"), rssi = -80)
         val near = Pen(PenState(serial = "5A10000000000002"), rssi = -40)
         val stranger = Pen(PenState(serial = "5A10000000000003"), rssi = -30)
-        val scan = scan(listOf(far, near), listOf(stranger))
-        assertTrue(AppRunner.until { listed(scan).size == 2 })
-        assertEquals(listOf(near.address, far.address), listed(scan).map { it.address })
+        val scan = Pens.openScan(server, listOf(far, near), listOf(stranger))
+        assertTrue(AppRunner.until { Pens.listed(scan).size == 2 })
+        assertEquals(listOf(near.address, far.address), Pens.listed(scan).map { it.address })
+        assertEquals(View.VISIBLE, scan.findViewById<View>(R.id.scan_recycler).visibility)
         AppRunner.screenshot(scan, File("target/screens/scan.png"))
 
         scan.findViewById<RecyclerView>(R.id.scan_recycler).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -73,9 +58,9 @@ class PenConnectTest {
     @Test
     fun behindTheCheckTheHandshakeBindsThePenAndTheMainScreenShowsIt() {
         val pen = Pen(PenState(battery = 64))
-        val scan = scan(listOf(pen))
-        assertTrue(AppRunner.until { listed(scan).size == 1 })
-        Pens.connectBehindCheck(listed(scan)[0], app.pen.util.PenConfig.requireInstance().openId)
+        val scan = Pens.openScan(server, listOf(pen))
+        assertTrue(AppRunner.until { Pens.listed(scan).size == 1 })
+        Pens.connectBehindCheck(Pens.listed(scan)[0], app.pen.util.PenConfig.requireInstance().openId)
         assertTrue(AppRunner.until { scan.isFinishing })
         val agent = Pens.agent
         assertEquals(ConnectionState.CONNECTED, agent.connectionState)

@@ -30,6 +30,9 @@ object Screens {
         return dialog.isShowing && shows(dialog.window!!.decorView, dialog.context.getString(text))
     }
 
+    /** The view [id] of the newest showing dialog that has one (a loading dialog may show above it). */
+    fun inDialog(id: Int): View = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }.findViewById(id)
+
     fun toastSaid(text: Int) = AppRunner.until {
         ShadowToast.getLatestToast()?.let { shows(it.view, it.view!!.context.getString(text)) } == true
     }
