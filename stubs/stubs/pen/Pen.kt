@@ -24,9 +24,9 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
-/** One recording on the pen: start (epoch seconds, also its session id), duration (s), audio bytes. */
+/** One recording on the pen: start (epoch seconds, also its session id), duration (s; the list (26) reports ms), audio bytes. */
 class Recording(val start: Long, val duration: Long, var starred: Boolean = false,
-                val data: ByteArray = ByteArray((duration * 4000).toInt()))
+                val data: ByteArray = ByteArray((duration * Pen.BYTES_PER_SECOND).toInt()))
 
 /** What the pen holds; tests set it up and read it back. */
 class PenState(
@@ -240,7 +240,7 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
                 s.bound = false
                 if (body.isNotEmpty() && body[0].toInt() == 1) synchronized(s.recordings) { s.recordings.clear() }
             }
-            6 -> reply(6, le(s.freeBytes, 8), le(s.totalBytes, 8), le(s.recordings.sumOf { it.duration } * 1000, 8))
+            6 -> reply(6, le(s.freeBytes, 8), le(s.totalBytes, 8), le(s.freeBytes / BYTES_PER_SECOND * 1000, 8))
             7 -> {
                 s.password = s.defaultPassword.clone()
                 reply(7, *s.password.map { u8(it) }.toTypedArray())
@@ -289,7 +289,7 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         do {
             val part = files.subList(offset, minOf(files.size, offset + perPacket))
             val entries = ByteArrayOutputStream()
-            part.forEach { entries.write(le(it.start, 4)); entries.write(le(it.duration, 4)) }
+            part.forEach { entries.write(le(it.start, 4)); entries.write(le(it.duration * 1000, 4)) }
             reply(26, le(uid, 4), le(files.size.toLong(), 2), le(offset.toLong(), 2), entries.toByteArray())
             offset += part.size
         } while (offset < files.size)
@@ -303,6 +303,8 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         val TO_PEN: UUID = UUID.fromString("00002BB1-0000-1000-8000-00805f9b34fb")
         val BATTERY_SERVICE: UUID = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb")
         val BATTERY_LEVEL: UUID = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb")
+        /** What a second of recording takes on the pen. */
+        const val BYTES_PER_SECOND = 4000L
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
         /** The pens in range, by address. */

@@ -8,6 +8,8 @@ import app.pen.util.SyncStateChecker
 import com.torsatec.record.pen.Screens.shows
 import com.torsatec.recordpen.ui.activity.DeviceDetailActivity
 import com.torsatec.recordpen.ui.activity.MainActivity
+import com.torsatec.recordpen.ui.activity.StorageManagerActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.torsatec.recordpen.ui.view.SwitchItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,4 +106,66 @@ class PenDeviceTest {
 
     @Test
     fun unbindDeletingThePensFiles() = assertEquals(0, unbind(clearFiles = true).state.recordings.size)
+
+    private fun storage(pen: Pen): StorageManagerActivity {
+        val screen = deviceScreen(pen)
+        screen.findViewById<View>(R.id.siv_storage).performClick()
+        val storage = AppRunner.next(screen) as StorageManagerActivity
+        assertTrue(AppRunner.until { listed(storage).size == pen.state.recordings.size })
+        AppRunner.idle(1)
+        return storage
+    }
+
+    private fun listed(storage: StorageManagerActivity) = storage.mAdapter.files
+
+    private fun row(storage: StorageManagerActivity, position: Int) =
+        storage.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun confirm() {
+        AppRunner.idle(1)
+        Screens.inDialog(R.id.dialog_positive).performClick()
+    }
+
+    /** Deletes through the multi-select bar: [pick] selects, the bar's delete button, confirm. */
+    private fun deleteSelected(storage: StorageManagerActivity, pick: () -> Unit) {
+        storage.findViewById<View>(R.id.right_layout).performClick()
+        AppRunner.idle(1)
+        pick()
+        storage.findViewById<View>(R.id.multiple_op_layout).findViewById<View>(R.id.delete_btn).performClick()
+        confirm()
+    }
+
+    @Test
+    fun storageListsThePensFilesAndDeletesOneSeveralAll() {
+        val pen = Pen(PenState(recordings = MutableList(5) { Recording(1_700_000_000L + it * 100, 60) }))
+        val storage = storage(pen)
+        assertEquals(storage.getString(R.string.storageFreeInfo, SyncStateChecker.formatFileSize(pen.state.totalBytes),
+            SyncStateChecker.formatFileSize(pen.state.freeBytes)), storage.findViewById<TextView>(R.id.free_storage).text.toString())
+        AppRunner.screenshot(storage, File("target/screens/storage.png"))
+
+        row(storage, 0).findViewById<View>(R.id.delete_btn).performClick()
+        confirm()
+        assertTrue(AppRunner.until { pen.state.recordings.size == 4 && listed(storage).size == 4 })
+
+        deleteSelected(storage) {
+            row(storage, 0).findViewById<View>(R.id.item_content_layout).performClick()
+            row(storage, 1).findViewById<View>(R.id.item_content_layout).performClick()
+        }
+        assertTrue(AppRunner.until { pen.state.recordings.size == 2 && listed(storage).size == 2 })
+        assertEquals(listed(storage).map { it.time }.sorted(), pen.state.recordings.map { it.start })
+
+        deleteSelected(storage) { storage.findViewById<View>(R.id.all_select_btn).performClick() }
+        assertTrue(AppRunner.until { pen.state.recordings.isEmpty() && listed(storage).isEmpty() })
+    }
+
+    @Test
+    fun storageShowsWhyThePenRefusesADelete() {
+        val pen = Pen(PenState(recordings = mutableListOf(Recording(1_700_000_000, 60, starred = true))))
+        val storage = storage(pen)
+        row(storage, 0).findViewById<View>(R.id.delete_btn).performClick()
+        confirm()
+        assertTrue(Screens.toastSaid(R.string.deviceStarFileNotDeleted))
+        assertEquals(1, pen.state.recordings.size)
+        assertEquals(1, listed(storage).size)
+    }
 }
