@@ -44,7 +44,6 @@ import stubs.pen.PenState
 import stubs.pen.PenStatistics
 import stubs.pen.PenSpeedTest
 import app.pen.util.PathConfig
-import com.lzy.okgo.OkGo
 import com.torsatec.recordpen.ui.activity.CommonSettingsActivity
 import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
 import com.torsatec.recordpen.ui.view.SimpleItemView
@@ -74,12 +73,7 @@ class SettingsTest {
 
     /** Opens the mine tab of [main], clicks [item] there and returns the screen it opens. */
     private fun mine(main: Activity, item: Int): Activity {
-        // The main screen asks for the bound pens a second after it opens and, with none, opens
-        // the pen scan screen: let that pass first.
-        Thread.sleep(1100)
-        AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
-        AppRunner.idle(1)
-        while (shadowOf(main).nextStartedActivity != null) Unit
+        server.settle()
         main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
         AppRunner.idle(1)
         main.findViewById<View>(item).performClick()
