@@ -96,8 +96,8 @@ class PlaybackTest {
         return recording(1765800000L, 3, "Meeting 1").also { File(it.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n")) }
     }
 
-    private fun recording(sessionId: Long, seconds: Int, title: String): RecordFiles {
-        val record = RecordFiles(key = "TP0001$sessionId", sessionId = sessionId, sn = "TP0001", title = title)
+    private fun recording(sessionId: Long, seconds: Int, title: String, enhance: Boolean = false): RecordFiles {
+        val record = RecordFiles(key = "TP0001$sessionId", sessionId = sessionId, sn = "TP0001", title = title, isAudioNoNsAgc = enhance)
         val opus = penOpus(seconds)
         record.fileSize = opus.size.toLong()
         File(record.filePath).apply { parentFile!!.mkdirs() }.writeBytes(opus)
@@ -309,5 +309,25 @@ class PlaybackTest {
         assertNull(sharedFile(other, 3))
         assertFalse(progress.isShowing)
         assertTrue(File(PathConfig.getRecordShareCacheDir(), "Long one.mp3").length() < 60 * 32000 / 8 / 2)
+    }
+
+    /** A recording the pen made without noise suppression and gain: the app applies them as it plays and exports. */
+    @Test
+    fun aRecordingToEnhancePlaysAndExportsWhole() {
+        ShadowAudioTrack.addAudioDataListener(output)
+        meeting()
+        recording(1765810800L, 3, "Raw one", enhance = true)
+        val screen = open("Raw one")
+        val play = screen.findViewById<View>(R.id.play_btn)
+        play.performClick()
+        assertTrue(AppRunner.until { play.isSelected })
+        assertTrue(AppRunner.until { !play.isSelected })
+        assertEquals(48000, playedCount())
+        exportAudio(screen, 2)
+        assertEquals(48000, oggSamples(sharedFile(screen)!!))
+        exportAudio(screen, 0)
+        assertEquals(48000, wavSamples(sharedFile(screen)!!))
+        exportAudio(screen, 1)
+        assertEquals(3.0, mp3Samples(sharedFile(screen)!!) / 16000.0, 0.15)
     }
 }
