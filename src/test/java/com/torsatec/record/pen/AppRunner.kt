@@ -11,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
 import app.ble.agent.BluetoothLeOperation
+import app.ble.filesync.BleFileSyncManager
+import recordsync.SyncRecordUtils
 import app.device.status.TntAgent
 import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
@@ -52,6 +54,10 @@ object AppRunner {
         CustomerChecker.instance = null
         Pen.nearby.clear()
         Pen.connected = null
+        // The sync engines, which hold the last process's agents.
+        for (engine in listOf(BleFileSyncManager::class.java, SyncRecordUtils::class.java)) {
+            engine.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
     }

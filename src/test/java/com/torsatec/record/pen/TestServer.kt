@@ -2,11 +2,11 @@ package com.torsatec.record.pen
 
 import com.lzy.okgo.OkGo
 import okhttp3.FormBody
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.MemberServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -42,9 +42,8 @@ class TestServer {
     }
 
     /**
-     * Waits out the main screen's delayed request and the replies on their way. For an account
-     * without a pen that reply opens the pen scan screen, which the tests leave unopened: the
-     * screens asked for so far are dropped, so the next one a test waits for is its own.
+     * Waits out the main screen's delayed bound-pen request and the replies on their way; an account
+     * without a pen is sent to the pen scan screen, which is left unopened.
      */
     fun settle() {
         Thread.sleep(1100)
