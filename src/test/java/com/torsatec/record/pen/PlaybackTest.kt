@@ -18,6 +18,7 @@ import com.torsatec.record.pen.Screens.logIn
 import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.ui.activity.MainActivity
+import com.torsatec.recordpen.ui.activity.SelectLocationActivity
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
 import com.torsatec.recordpen.ui.view.ClickEditText
 import io.github.jaredmdobson.concentus.OpusApplication
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.MemberServer
 import java.io.File
 import java.io.RandomAccessFile
 import kotlin.math.PI
@@ -219,6 +221,29 @@ class PlaybackTest {
         assertFalse(other.findViewById<View>(R.id.rv_semantic).isShown)
         assertTrue(Screens.shows(other.findViewById(R.id.backgroundSttView), other.getString(R.string.noTranscript)))
         AppRunner.screenshot(other, File("target/playback-empty.png"))
+    }
+
+    @Test
+    fun pickTheRecordingsPlaceFromTheServersList() {
+        val record = meeting()
+        record.longitude = 116.3970
+        record.latitude = 39.9085
+        assertTrue(RecordFilesDao.updateLocation(record))
+        server.server.places.add(MemberServer.Place("North Gate", "1 Lake Road", 116.3975, 39.9087))
+        server.server.places.add(MemberServer.Place("Far Hill", "9 Hill Road", 116.50, 39.95))
+        val screen = open("Meeting 1")
+        screen.findViewById<View>(R.id.tv_location).performClick()
+        val pick = AppRunner.next(screen) as SelectLocationActivity
+        val list = pick.findViewById<RecyclerView>(R.id.locationList)
+        assertTrue(AppRunner.until { list.adapter!!.itemCount == 1 })
+        AppRunner.idle(1)
+        AppRunner.screenshot(pick, File("target/select_location.png"))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pick.findViewById<View>(R.id.right_layout).performClick()
+        assertTrue(pick.isFinishing)
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        assertEquals("North Gate", screen.findViewById<TextView>(R.id.tv_location).text.toString())
+        assertEquals("North Gate", RecordFilesDao.findFile(record.sessionId, record.sn, true)!!.location)
     }
 
     @Test

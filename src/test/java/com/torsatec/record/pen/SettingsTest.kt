@@ -25,13 +25,11 @@ import com.torsatec.record.pen.core.statistics.AppStatistics
 import com.torsatec.recordpen.ui.activity.AdviceActivity
 import com.torsatec.recordpen.ui.activity.DeveloperActivity
 import com.torsatec.recordpen.ui.activity.FeedbackActivity
-import com.torsatec.recordpen.ui.activity.SelectLocationActivity
 import com.torsatec.recordpen.ui.activity.WebActivity
 import com.torsatec.recordpen.ui.view.TitleView
 import com.torsatec.record.pen.Screens.toastSaid
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.MemberServer
 import java.util.zip.ZipInputStream
 import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.recordpen.ui.activity.BleScanActivity
@@ -229,28 +227,6 @@ class SettingsTest {
         assertTrue(advice.isFinishing)
         val held = server.server.feedbacks.single()
         assertEquals(listOf("13800138000", "1", "The pen's clip is loose", "13800138000"), listOf(held.phone, held.type, held.content, held.contact))
-    }
-
-    @Test
-    fun pickLocation() {
-        val main = loggedIn()
-        mine(main, R.id.translate_time).let { shot(it, "translate_time"); it.finish() }
-        server.server.places.add(MemberServer.Place("North Gate", "1 Lake Road", 116.3975, 39.9087))
-        server.server.places.add(MemberServer.Place("Far Hill", "9 Hill Road", 116.50, 39.95))
-        // A screen with a recording's place asks for it (the recording's point and its text).
-        main.startActivityForResult(Intent(main, SelectLocationActivity::class.java)
-            .putExtra("extraRecordLot", 116.3970).putExtra("extraRecordLat", 39.9085).putExtra("extraRecordLoc", ""), 7)
-        val screen = AppRunner.next(main) as SelectLocationActivity
-        val list = screen.findViewById<RecyclerView>(R.id.locationList)
-        assertTrue(AppRunner.until { list.adapter!!.itemCount == 1 })
-        AppRunner.idle(1)
-        shot(screen, "select_location")
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("North Gate", screen.findViewById<EditText>(R.id.locationEdit).text.toString())
-        screen.findViewById<View>(R.id.right_layout).performClick()
-        assertTrue(screen.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertEquals("North Gate", shadowOf(screen).resultIntent.getStringExtra("extraRecordLoc"))
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.account.RecordPlaybackPresenter
 import app.account.RecordPlayerView
 import app.audio.lrc.AudioLrcUtils
 import app.audio.lrc.LrcSaveTask
+import app.db.RecordFilesDao
 import app.export.RecordUtils
 import app.ble.protocol.sync.SyncRecFileDelRsp
 import app.log.Logger
@@ -64,6 +65,12 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         binding.waveLineView.waveChangeListener = this
         binding.rightButton.setOnClickListener { if (playPresenter.playing) pause() else play() }
         binding.optionButton.setOnClickListener { recordFile?.let { RecordUtils.showShareMenu(it) } }
+        // The recording's place: another one is picked from the places around it.
+        binding.countText.setOnClickListener {
+            val file = recordFile ?: return@setOnClickListener
+            startActivityForResult(Intent(this, SelectLocationActivity::class.java).putExtra("extraRecordLot", file.longitude)
+                .putExtra("extraRecordLat", file.latitude).putExtra("extraRecordLoc", file.location), REQUEST_LOCATION)
+        }
         binding.spinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, speeds.map { "${it}x" })
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) =
@@ -107,6 +114,16 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         showPlayProgress(0)
         if (playMode) playPresenter.audioPlayer = AudioPlayUtils(file, playPresenter)
         AudioLrcUtils.startGetLrc(file.sttDetailPath, this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val file = recordFile ?: return
+        if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK && data != null) {
+            file.location = data.getStringExtra("extraRecordLoc") ?: return
+            RecordFilesDao.updateLocation(file)
+            binding.countText.text = file.location
+        }
     }
 
     private fun play() {
@@ -254,6 +271,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         private const val EXTRA_PLAY_MODE = "playMode"
         private const val EXTRA_RECORD = "recordFiles"
         private const val EXTRA_SORT_TYPE = "sortType"
+        private const val REQUEST_LOCATION = 11
 
         /** Opens the live screen, or with playMode the playback of a synced record. */
         @JvmStatic
