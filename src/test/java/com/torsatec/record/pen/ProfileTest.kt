@@ -14,7 +14,6 @@ import com.torsatec.recordpen.ui.activity.ChangePasswordActivity
 import com.torsatec.recordpen.ui.activity.LoginActivity
 import com.torsatec.recordpen.ui.activity.MainActivity
 import com.torsatec.recordpen.ui.activity.PersonalInfoActivity
-import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
 import com.torsatec.recordpen.ui.view.SimpleItemView
 import java.io.File
 import org.junit.After
@@ -24,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import com.torsatec.record.pen.Screens.dialogSays
 import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.record.pen.Screens.mine
 import com.torsatec.record.pen.Screens.toastSaid
 import com.torsatec.record.pen.Screens.shows
 import com.torsatec.record.pen.Screens.type
@@ -39,20 +39,11 @@ class ProfileTest {
     @After
     fun stop() = server.stop()
 
-    /** Opens the mine tab of [main], clicks [item] there and returns the screen it opens. */
-    private fun mine(main: Activity, item: Int): Activity {
-        server.settle()
-        main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
-        AppRunner.idle(1)
-        main.findViewById<View>(item).performClick()
-        return AppRunner.next(main)!!
-    }
-
     @Test
     fun changePassword() {
         server.account("13800138000", "secret1")
         val main = AppRunner.next(logIn("13800138000", "secret1"))!!
-        val screen = mine(main, R.id.change_password) as ChangePasswordActivity
+        val screen = mine(server, main, R.id.change_password) as ChangePasswordActivity
         type(screen, R.id.oldPassword, "secret1")
         type(screen, R.id.newPassword, "secret1")
         screen.findViewById<View>(R.id.savePassword).performClick()
@@ -72,7 +63,7 @@ class ProfileTest {
     @Test
     fun logOut() {
         server.account("13800138000", "secret1")
-        val settings = mine(AppRunner.next(logIn("13800138000", "secret1"))!!, R.id.normal_settings)
+        val settings = mine(server, AppRunner.next(logIn("13800138000", "secret1"))!!, R.id.normal_settings)
         settings.findViewById<View>(R.id.logout).performClick()
         confirm()
         assertTrue(AppRunner.next(settings) is LoginActivity)
@@ -85,7 +76,7 @@ class ProfileTest {
         val main = AppRunner.next(logIn("13800138000", "secret1"))!!
         // The developer screen's delete_user_switch stores this when switched on.
         PenConfig.requireInstance().put("delete_user_switch", "1")
-        val settings = mine(main, R.id.normal_settings)
+        val settings = mine(server, main, R.id.normal_settings)
         settings.findViewById<View>(R.id.delete_user).performClick()
         confirm()
         val login = AppRunner.next(settings)!!
@@ -100,7 +91,7 @@ class ProfileTest {
         server.account("13800138000", "secret1")
         val main = AppRunner.next(logIn("13800138000", "secret1"))!!
         server.post("exit", "token" to PenConfig.requireInstance().loginToken)
-        val settings = mine(main, R.id.change_password)
+        val settings = mine(server, main, R.id.change_password)
         type(settings, R.id.oldPassword, "secret1")
         type(settings, R.id.newPassword, "secret2")
         settings.findViewById<View>(R.id.savePassword).performClick()
@@ -110,7 +101,7 @@ class ProfileTest {
     @Test
     fun editProfile() {
         server.account("13800138000", "secret1")
-        val info = mine(AppRunner.next(logIn("13800138000", "secret1"))!!, R.id.personal_info)
+        val info = mine(server, AppRunner.next(logIn("13800138000", "secret1"))!!, R.id.personal_info)
         info.findViewById<View>(R.id.phone_number).performClick()
         val modify = AppRunner.next(info)!!
         type(modify, R.id.phoneEditText, "13900139000")

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -20,6 +21,15 @@ object Screens {
         type(login, R.id.inputPasswordEdit, password)
         login.findViewById<View>(R.id.loginButton).performClick()
         return login
+    }
+
+    /** Opens the mine tab of [main] once its late requests are done, clicks [item] there and returns the screen it opens. */
+    fun mine(server: TestServer, main: Activity, item: Int): Activity {
+        server.settle()
+        main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
+        AppRunner.idle(1)
+        main.findViewById<View>(item).performClick()
+        return AppRunner.next(main)!!
     }
 
     fun shows(v: View?, text: String): Boolean = v is TextView && v.text.toString() == text ||

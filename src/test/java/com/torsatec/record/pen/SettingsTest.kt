@@ -43,9 +43,9 @@ import stubs.pen.PenStatistics
 import stubs.pen.PenSpeedTest
 import app.pen.util.PathConfig
 import com.torsatec.recordpen.ui.activity.CommonSettingsActivity
-import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
 import com.torsatec.recordpen.ui.view.SimpleItemView
 import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.record.pen.Screens.mine
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,15 +69,6 @@ class SettingsTest {
     @After
     fun stop() = server.stop()
 
-    /** Opens the mine tab of [main], clicks [item] there and returns the screen it opens. */
-    private fun mine(main: Activity, item: Int): Activity {
-        server.settle()
-        main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
-        AppRunner.idle(1)
-        main.findViewById<View>(item).performClick()
-        return AppRunner.next(main)!!
-    }
-
     private fun loggedIn(): Activity {
         server.account("13800138000", "secret1")
         return AppRunner.next(logIn("13800138000", "secret1"))!!
@@ -87,7 +78,7 @@ class SettingsTest {
 
     @Test
     fun commonSettingsKept() {
-        var settings = mine(loggedIn(), R.id.normal_settings) as CommonSettingsActivity
+        var settings = mine(server, loggedIn(), R.id.normal_settings) as CommonSettingsActivity
         shot(settings, "common_settings")
         settings.findViewById<View>(R.id.bigSize).performClick()
         settings.findViewById<SimpleItemView>(R.id.showAddressInfo).binding.toggleSwitchButton.performClick()
@@ -96,7 +87,7 @@ class SettingsTest {
         val cached = listOf(File(settings.cacheDir, "a.tmp"), File(PathConfig.getRecordShareCacheDir(), "b.tmp"))
         cached.forEach { it.parentFile!!.mkdirs(); it.writeBytes(ByteArray(2048)) }
         settings.finish()
-        settings = mine(AppRunner.start(), R.id.normal_settings) as CommonSettingsActivity
+        settings = mine(server, AppRunner.start(), R.id.normal_settings) as CommonSettingsActivity
         val cache = settings.findViewById<SimpleItemView>(R.id.cleanCache)
         assertTrue(AppRunner.until { cache.detail != "0KB" })
         cache.performClick()
@@ -133,7 +124,7 @@ class SettingsTest {
 
     @Test
     fun developerLogs() {
-        val settings = mine(loggedIn(), R.id.normal_settings)
+        val settings = mine(server, loggedIn(), R.id.normal_settings)
         val dev = developer(settings)
         shot(dev, "developer")
         // Saving on (the default): the settings screen's clean-cache log line reaches the run log.
@@ -169,7 +160,7 @@ class SettingsTest {
 
     @Test
     fun developerSpinnerKept() {
-        val dev = developer(mine(loggedIn(), R.id.normal_settings))
+        val dev = developer(mine(server, loggedIn(), R.id.normal_settings))
         // Five long presses on the title unlock the advanced part, where the spinners are.
         repeat(5) { dev.findViewById<View>(R.id.title_view).performLongClick() }
         val share = dev.findViewById<AppCompatSpinner>(R.id.share_audio_type_spinner)
@@ -179,7 +170,7 @@ class SettingsTest {
         shot(dev, "developer_advanced")
         dev.finish()
         // After a restart the settings screen offers the developer row, and the choice is still there.
-        val settings = mine(AppRunner.start(), R.id.normal_settings)
+        val settings = mine(server, AppRunner.start(), R.id.normal_settings)
         val row = settings.findViewById<View>(R.id.developerPage)
         assertTrue(row.isShown)
         row.performClick()
@@ -190,7 +181,7 @@ class SettingsTest {
 
     @Test
     fun protocolPage() {
-        val settings = mine(loggedIn(), R.id.normal_settings)
+        val settings = mine(server, loggedIn(), R.id.normal_settings)
         val tips = settings.findViewById<TextView>(R.id.registerTips)
         val text = tips.text as Spanned
         text.getSpans(0, text.length, ClickableSpan::class.java).first().onClick(tips)
@@ -212,7 +203,7 @@ class SettingsTest {
 
     @Test
     fun advice() {
-        val feedback = mine(loggedIn(), R.id.help_feedback) as FeedbackActivity
+        val feedback = mine(server, loggedIn(), R.id.help_feedback) as FeedbackActivity
         shot(feedback, "feedback")
         feedback.findViewById<View>(R.id.adviceFeedback).performClick()
         val advice = AppRunner.next(feedback) as AdviceActivity
@@ -238,7 +229,7 @@ class SettingsTest {
         fun row(date: String) = SQLite.select().from(AppStatisticsDB::class.java).queryList()
             .firstOrNull { it.date == date }?.let { Gson().fromJson(it.statisticsJson, AppStatistics::class.java) }
         // Opening the mine tab counts a page open.
-        val settings = mine(main, R.id.normal_settings)
+        val settings = mine(server, main, R.id.normal_settings)
         assertTrue(AppRunner.until { row(getDateStamp())?.appPageStatistics?.any { it.name == "MinePage" && it.openCount > 0 } == true })
         settings.finish()
         val before = Analytics.getStatistics().helpFeedbackBtnClickCount
@@ -271,7 +262,7 @@ class SettingsTest {
     @Test
     fun helpPage() {
         val pen = Pen(PenState(serial = "5A10000000000007"))
-        val feedback = mine(withPen(pen), R.id.help_feedback)
+        val feedback = mine(server, withPen(pen), R.id.help_feedback)
         feedback.findViewById<View>(R.id.instruction).performClick()
         val web = AppRunner.next(feedback) as WebActivity
         assertEquals(server.server.url + "/recorder/help/5A10000000000007.htm", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -301,7 +292,7 @@ class SettingsTest {
     fun bleSpeedTest() {
         val pen = Pen(PenState(serial = "5A10000000000009"))
         val test = PenSpeedTest(pen)
-        val dev = developer(mine(withPen(pen), R.id.normal_settings))
+        val dev = developer(mine(server, withPen(pen), R.id.normal_settings))
         repeat(5) { dev.findViewById<View>(R.id.title_view).performLongClick() }
         dev.findViewById<EditText>(R.id.speedPkgSize).setText("80")
         dev.findViewById<View>(R.id.speed_test_btn).performClick()

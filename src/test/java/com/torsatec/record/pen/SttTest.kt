@@ -8,7 +8,6 @@ import android.app.Instrumentation
 import android.content.Intent
 import android.net.Uri
 import app.pen.util.PathConfig
-import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.view.View
@@ -216,10 +215,7 @@ class SttTest {
         val main = logInWith(1)
         recording()
         PenConfig.requireInstance().put("develop_page_opened", "1")
-        main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
-        AppRunner.idle(1)
-        main.findViewById<View>(R.id.normal_settings).performClick()
-        val settings = AppRunner.next(main)!!
+        val settings = Screens.mine(server, main, R.id.normal_settings)
         settings.findViewById<View>(R.id.developerPage).performClick()
         val developer = AppRunner.next(settings)!!
         developer.findViewById<View>(R.id.local_stt_btn).performClick()
