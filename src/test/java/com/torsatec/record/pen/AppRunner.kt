@@ -8,7 +8,11 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import androidx.core.content.FileProvider
 import app.ble.agent.BluetoothLeOperation
+import app.ble.filesync.BleFileSyncManager
+import recordsync.SyncRecordUtils
 import app.device.status.TntAgent
 import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
@@ -35,9 +39,13 @@ object AppRunner {
         return next(launcher) ?: launcher
     }
 
-    /** What a new process starts without: the last test's screens and its settings read into memory. */
+    /**
+     * What a new process starts without: the last test's screens, its settings read into memory
+     * and the share roots FileProvider found in its data folders.
+     */
     private fun freshProcess() {
         App.activityList.clear()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The pen layer's singletons (agents, GATT engine, licence checker) and the last test's pens.
         TntAgent.instance = null
         TntAgent.bleHelper = null
@@ -46,6 +54,10 @@ object AppRunner {
         CustomerChecker.instance = null
         Pen.nearby.clear()
         Pen.connected = null
+        // The sync engines, which hold the last process's agents.
+        for (engine in listOf(BleFileSyncManager::class.java, SyncRecordUtils::class.java)) {
+            engine.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
     }
@@ -59,7 +71,7 @@ object AppRunner {
     }
 
     /**
-     * Waits (5 s at most) for [from] to open another screen, granting permission requests on the
+     * Waits (15 s at most) for [from] to open another screen, granting permission requests on the
      * way, and builds that screen as Android would; null if it opens none.
      */
     fun next(from: Activity): Activity? {
@@ -84,9 +96,9 @@ object AppRunner {
 
     fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Lets the main looper run, replies from other threads included, until [done] holds (5 s at most). */
+    /** Lets the main looper run, replies from other threads included, until [done] holds (15 s at most, for a loaded machine). */
     fun until(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
@@ -96,8 +108,10 @@ object AppRunner {
     }
 
     /** Writes what the activity shows as a PNG. */
-    fun screenshot(activity: Activity, file: File) {
-        val view = activity.window.decorView
+    fun screenshot(activity: Activity, file: File) = screenshot(activity.window.decorView, file)
+
+    /** Writes what a view shows (a popup's content, say) as a PNG. */
+    fun screenshot(view: View, file: File) {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()

@@ -5,6 +5,8 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.MemberServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -35,9 +37,18 @@ class TestServer {
      * later request finds no server rather than another host.
      */
     fun stop() {
+        settle()
+        server.stop()
+    }
+
+    /**
+     * Waits out the main screen's delayed bound-pen request and the replies on their way; an account
+     * without a pen is sent to the pen scan screen, which is left unopened.
+     */
+    fun settle() {
         Thread.sleep(1100)
         AppRunner.until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
         AppRunner.idle(1)
-        server.stop()
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
     }
 }

@@ -1,0 +1,283 @@
+package com.torsatec.record.pen
+
+import android.app.Activity
+import app.db.RecordFilesDao
+import app.pen.util.PenConfig
+import app.pen.util.SyncEventBus
+import android.app.Instrumentation
+import android.content.Intent
+import android.net.Uri
+import app.pen.util.PathConfig
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+import app.stt.online.FileSttModel
+import app.stt.online.OfflineSttQueue
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torsatec.recordpen.ui.activity.SyncRecordActivity
+import com.torsatec.penblesdk.utils.OpusUtils
+import com.torsatec.record.pen.Screens.logIn
+import com.torsatec.record.pen.core.audio.lrc.AudioLrc
+import com.torsatec.record.pen.core.bean.db.RecordFiles
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import stubs.speech.SpeechServers
+import java.io.File
+import kotlin.math.abs
+import kotlin.math.sin
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xxhdpi")
+class SttTest {
+    private val server = TestServer()
+    private val events = ArrayList<Any>()
+    private val subscription = SyncEventBus.INSTANCE.subject.subscribe { synchronized(events) { events.add(it) } }
+
+    /** Speech-like bursts (ms from the start, ms to the end) with silence between, 9.6 s long. */
+    private val segments = listOf(1000L to 2500L, 4000L to 6000L, 7400L to 8600L)
+
+    private var screen: SyncRecordActivity? = null
+
+    /** The screen goes as Android ends it, so its presenter hears no later test's transcription. */
+    @After
+    fun stop() {
+        FileSttModel.getInstance().stop2()
+        screen?.let { Instrumentation().callActivityOnDestroy(it) }
+        subscription.dispose()
+        server.stop()
+    }
+
+    /** Logs in and leaves the engine chosen as the developer screen would. */
+    private fun logInWith(action: Int): Activity {
+        server.account("13800138000", "secret1")
+        val main = AppRunner.next(logIn("13800138000", "secret1"))!!
+        PenConfig.requireInstance().put("sttAction", action.toString())
+        PenConfig.requireInstance().put("stt_offline", "0")
+        return main
+    }
+
+    /** Starts the app again and opens the recording's playback screen as its list row does. */
+    private fun open(rf: RecordFiles): SyncRecordActivity {
+        val main = AppRunner.start()
+        SyncRecordActivity.open(main, true, rf, 0)
+        return (AppRunner.next(main) as SyncRecordActivity).also { screen = it }
+    }
+
+    /** The transcript lines the screen shows (blank ones left out). */
+    private fun shown(screen: Activity): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.rv_semantic)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_text).text.toString() }.filter { it.isNotBlank() }
+    }
+
+    /** Sample [n] of the sound: tones (speech-like, their pitch moving) in the segments, silence between. */
+    private fun pcm(n: Int): Short {
+        val t = n / 16
+        val speech = segments.any { t >= it.first && t < it.second }
+        return if (speech) (6000 * sin(2 * Math.PI * n * (220 + 40 * (t / 300 % 3)) / 16000.0)).toInt().toShort() else 0
+    }
+
+    /** A synced recording: 16 kHz mono, the pen's Opus frames (80 bytes a 20 ms frame), and its row. */
+    private fun recording(sessionId: Long = 1_700_000_000L): RecordFiles {
+        val rf = RecordFiles(key = "PEN1$sessionId", sessionId = sessionId, sn = "PEN1")
+        val opus = OpusUtils.getInstance()
+        val encoder = opus.createEncoder(16000, 1, 5)
+        val out = File(rf.filePath).apply { parentFile!!.mkdirs() }.outputStream()
+        for (frame in 0 until 480) {
+            val pcm = ShortArray(320) { i -> pcm(frame * 320 + i) }
+            val packet = ByteArray(80)
+            opus.encode(encoder, pcm, 0, packet)
+            out.write(packet)
+        }
+        out.close()
+        rf.fileSize = File(rf.filePath).length()
+        RecordFilesDao.save(rf, false)
+        return rf
+    }
+
+    private fun lines(rf: RecordFiles): List<AudioLrc> =
+        File(rf.sttDetailPath).readLines().map { AudioLrc.parse(it) }.filter { it.text.isNotBlank() }
+
+    private fun finished() = synchronized(events) { events.any { it is SyncEventBus.SemanticFinish || it is SyncEventBus.SemanticError } }
+
+    /** Taps the screen's transcribe button and waits for the end (or an error). */
+    private fun transcribe(screen: Activity): Boolean {
+        screen.findViewById<View>(R.id.ok_btn).performClick()
+        val end = System.currentTimeMillis() + 90_000
+        while (!finished() && System.currentTimeMillis() < end) AppRunner.until { finished() }
+        return finished()
+    }
+
+    /**
+     * One line a segment, its text what the server heard (the segment's length); its times those of
+     * the segment (within 100 ms), or with engine 0, whose results carry none, the stretch the VAD cut.
+     */
+    private fun assertSegments(rf: RecordFiles, action: Int) {
+        val lines = lines(rf)
+        assertEquals(lines.toString(), segments.size, lines.size)
+        segments.zip(lines).forEachIndexed { i, (segment, line) ->
+            val heard = Regex("(\\d+) ms").find(line.text)!!.groupValues[1].toLong()
+            assertTrue(line.text, abs(heard - (segment.second - segment.first)) <= 100)
+            if (action == 0) {
+                assertTrue("$line", line.startTime <= segment.first && line.endTime >= segment.second &&
+                        line.endTime <= (segments.getOrNull(i + 1)?.first ?: rf.duration))
+            } else {
+                assertTrue("$line", abs(line.startTime - segment.first) <= 100 && abs(line.endTime - segment.second) <= 100)
+            }
+        }
+        val results = synchronized(events) {
+            events.filterIsInstance<SyncEventBus.SemanticResult>().map { it.audioLrc } +
+                    events.filterIsInstance<SyncEventBus.SemanticResultList>().flatMap { it.audioLrcList!! }
+        }
+        assertEquals(lines.map { it.startTime }, results.map { it.startTime })
+    }
+
+    /** Transcribes a recording from its playback screen with [action]'s engine: its lines show and are saved. */
+    private fun transcribesOnline(action: Int) {
+        logInWith(action)
+        val rf = recording()
+        val screen = open(rf)
+        assertTrue(transcribe(screen))
+        assertSegments(rf, action)
+        assertTrue(AppRunner.until { shown(screen) == lines(rf).map { it.text } })
+        AppRunner.screenshot(screen, File("target/stt$action.png"))
+    }
+
+    @Test
+    fun engine1() = transcribesOnline(1)
+
+    @Test
+    fun engine2() = transcribesOnline(2)
+
+    @Test
+    fun engine0() = transcribesOnline(0)
+
+    @Test
+    fun transcribingAgainFillsOnlyTheGaps() {
+        logInWith(1)
+        val rf = recording()
+        File(rf.sttDetailPath).writeText("[00:03:500][00:06:500][0]kept line\n")
+        assertTrue(transcribe(open(rf)))
+        val lines = lines(rf)
+        assertEquals(lines.toString(), listOf("kept line"), lines.filter { !it.text.startsWith("speech") }.map { it.text })
+        assertEquals(3500L to 6500L, lines[1].startTime to lines[1].endTime)
+        for (i in listOf(0, 2)) {
+            assertTrue("${lines[i]}", abs(lines[i].startTime - segments[i].first) <= 100 && abs(lines[i].endTime - segments[i].second) <= 100)
+        }
+        assertEquals(2, synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticResult>().size })
+    }
+
+    /** The engine's server busy, then failing with an error code: each time the error's message, no line. */
+    @Test
+    fun busyOrFailingServerLeavesTheRecordingUntranscribed() {
+        logInWith(1)
+        val rf = recording()
+        val screen = open(rf)
+        val speech = SpeechServers.shared()
+        for ((set, error) in listOf({ speech.busy = true } to (1008 to 0), { speech.errorCode = 10105 } to (1009 to 10105))) {
+            synchronized(events) { events.clear() }
+            set()
+            try {
+                assertTrue(transcribe(screen))
+            } finally {
+                speech.busy = false
+                speech.errorCode = 0
+            }
+            val failed = synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticError>() }.single()
+            assertEquals(error, failed.errorCode to failed.subErrorCode)
+            val message = screen.getString(R.string.sttError, error.first, error.second)
+            assertTrue(AppRunner.until { ShadowToast.getLatestToast()?.let { Screens.shows(it.view, message) } == true })
+            assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
+            assertTrue(AppRunner.until { screen.findViewById<View>(R.id.ok_btn).visibility == View.VISIBLE })
+        }
+    }
+
+    /** The recording's sound as a 16 kHz mono WAV file, as the developer screen's local transcription takes it. */
+    private fun wav(): File {
+        val samples = 480 * 320
+        val data = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(16000).putInt(32000).putShort(2).putShort(16).put("data".toByteArray()).putInt(samples * 2)
+        for (n in 0 until samples) data.putShort(pcm(n))
+        return File(RuntimeEnvironment.getApplication().cacheDir, "meeting.wav").apply { writeBytes(data.array()) }
+    }
+
+    @Test
+    fun developerScreenTranscribesAChosenFile() {
+        val main = logInWith(1)
+        recording()
+        PenConfig.requireInstance().put("develop_page_opened", "1")
+        val settings = Screens.mine(server, main, R.id.normal_settings)
+        settings.findViewById<View>(R.id.developerPage).performClick()
+        val developer = AppRunner.next(settings)!!
+        developer.findViewById<View>(R.id.local_stt_btn).performClick()
+        val pick = shadowOf(developer).nextStartedActivityForResult
+        assertEquals("android.intent.action.GET_CONTENT", pick.intent.action)
+        shadowOf(developer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(wav())))
+        val saved = File(PathConfig.getFilesPath() + "localStt", "meeting.txt")
+        val end = System.currentTimeMillis() + 90_000
+        while (!saved.exists() && System.currentTimeMillis() < end) AppRunner.idle(1)
+        val heard = saved.readLines().map { Regex("(\\d+) ms").find(it)!!.groupValues[1].toLong() }
+        assertEquals(segments.size, heard.size)
+        segments.zip(heard).forEach { (segment, ms) -> assertTrue("$ms", abs(ms - (segment.second - segment.first)) <= 100) }
+        assertTrue(AppRunner.until { developer.findViewById<TextView>(R.id.local_stt_status).text.contains(saved.readText()) })
+    }
+
+    /**
+     * Offline (the developer screen's switch on, upload as Ogg, the default): the recording waits
+     * as transcribing while its task runs, then its lines arrive; the same with MP3, which the
+     * service can't read: the failed task's message, no line.
+     */
+    /** Offline with [action]'s service: transcribing while the task runs, then the lines. */
+    private fun offline(action: Int): Pair<RecordFiles, SyncRecordActivity> {
+        logInWith(action)
+        PenConfig.requireInstance().put("stt_offline", "1")
+        val rf = recording()
+        val screen = open(rf)
+        val queue = OfflineSttQueue.INSTANCE
+        screen.findViewById<View>(R.id.ok_btn).performClick()
+        // Conversion and upload take a while on a loaded machine; the task's result is asked for 5 s
+        // (looper time) later, so the task stays while the looper's clock stands.
+        val uploaded = System.currentTimeMillis() + 90_000
+        while (!queue.hasTaskId(rf.sn, rf.sessionId) && System.currentTimeMillis() < uploaded) AppRunner.until { queue.hasTaskId(rf.sn, rf.sessionId) }
+        assertTrue(queue.hasTaskId(rf.sn, rf.sessionId))
+        assertTrue(AppRunner.until { synchronized(events) { events.any { it is SyncEventBus.SemanticUploaded } } })
+        assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
+        val end = System.currentTimeMillis() + 90_000
+        while (!finished() && System.currentTimeMillis() < end) AppRunner.idle(1)
+        assertTrue(finished())
+        assertTrue(!queue.hasTaskId(rf.sn, rf.sessionId))
+        assertSegments(rf, 1)
+        assertTrue(AppRunner.until { shown(screen) == lines(rf).map { it.text } })
+        return rf to screen
+    }
+
+    @Test
+    fun offlineBatch() {
+        val (rf, screen) = offline(1)
+        File(rf.sttDetailPath).delete()
+        synchronized(events) { events.clear() }
+        PenConfig.requireInstance().put("sttOfflineUploadAudioFormatType", "1")
+        screen.findViewById<View>(R.id.ok_btn).performClick()
+        val failEnd = System.currentTimeMillis() + 90_000
+        while (!finished() && System.currentTimeMillis() < failEnd) AppRunner.idle(1)
+        val failed = synchronized(events) { events.filterIsInstance<SyncEventBus.SemanticError>() }.single()
+        assertEquals(-100 to 1, failed.errorCode to failed.subErrorCode)
+        val message = screen.getString(R.string.sttError, -100, 1)
+        assertTrue(AppRunner.until { ShadowToast.getLatestToast()?.let { Screens.shows(it.view, message) } == true })
+        assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
+    }
+
+    @Test
+    fun offlineBatchAiSpeech() {
+        offline(2)
+    }
+}
