@@ -7,6 +7,8 @@
 // `Pens.switchOn(pen)` (src/test/.../Pens.kt) puts it in range: Bluetooth on, its advert in the
 // scanner's results. The Robolectric shadows in src/test/java/stubs/pen/ hand the framework's
 // Bluetooth calls for its address to it (connectGatt -> connect, writeCharacteristic -> write, ...).
+// `Pens.bound(server, pen)` goes from the app's start to the pen bound and connected (the link is
+// brought up from behind the licence check, `Pens.connectBehindCheck`) and returns the main screen.
 // `Pen.connected` is the pen a link is open to; a test reads or changes `pen.state` and the pen
 // answers from it. `pen.notify(frame)` sends a pen-initiated packet. A command the pen doesn't know
 // yet: put a handler in `pen.handlers` (kind-1 frames by command id) or `pen.frameHandlers` (other
