@@ -7,6 +7,8 @@
 // `Pens.switchOn(pen)` (src/test/.../Pens.kt) puts it in range: Bluetooth on, its advert in the
 // scanner's results. The Robolectric shadows in src/test/java/stubs/pen/ hand the framework's
 // Bluetooth calls for its address to it (connectGatt -> connect, writeCharacteristic -> write, ...).
+// `Pens.bound(server, pen)` goes from the app's start to the pen bound and connected (the link is
+// brought up from behind the licence check, `Pens.connectBehindCheck`) and returns the main screen.
 // `Pen.connected` is the pen a link is open to; a test reads or changes `pen.state` and the pen
 // answers from it. `pen.notify(frame)` sends a pen-initiated packet. A command the pen doesn't know
 // yet: put a handler in `pen.handlers` (kind-1 frames by command id) or `pen.frameHandlers` (other
@@ -24,9 +26,9 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
-/** One recording on the pen: start (epoch seconds, also its session id), duration (s), audio bytes. */
+/** One recording on the pen: start (epoch seconds, also its session id), duration (s; the list (26) reports ms), audio bytes. */
 class Recording(val start: Long, val duration: Long, var starred: Boolean = false,
-                val data: ByteArray = ByteArray((duration * 4000).toInt()))
+                val data: ByteArray = ByteArray((duration * Pen.BYTES_PER_SECOND).toInt()))
 
 /** What the pen holds; tests set it up and read it back. */
 class PenState(
@@ -54,7 +56,7 @@ class PenState(
     var usbMode: Boolean = false,
     /** The pen's answer to the handshake (1): 0 ok, 2 recording, 3 its user refused. */
     var handshakeStatus: Int = 0,
-    /** The pen's own binding flag (5); the advert's last byte. */
+    /** Bound to a user: set by a handshake the pen accepts, cleared by unbind (5); the advert's last byte. */
     var bound: Boolean = false,
     /** The openId the last handshake carried. */
     var user: String = "",
@@ -101,13 +103,13 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
     val isLinked: Boolean get() = gatt != null
 
     /**
-     * The manufacturer entry of the advert: [1][head][3][model letter][u16 model][8][serial bytes]
-     * [u16 protocol][bound], as BluetoothLeOperation.ScanCallbackImpl reads it.
+     * The manufacturer entry of the advert: [1][head][3][firmware letter][u16 firmware number][8]
+     * [serial bytes][u16 protocol][bound], as BluetoothLeOperation.ScanCallbackImpl reads it.
      */
     fun advert(): ByteArray {
         val out = ByteArrayOutputStream()
         out.write(1); out.write(1)
-        out.write(3); out.write('P'.code); out.write(le(state.pid.toLong(), 2))
+        out.write(3); out.write(state.firmware[0].code); out.write(le(state.firmware.substring(1).toLong(), 2))
         val serial = hex(state.serial)
         out.write(serial.size); out.write(serial)
         out.write(le(state.protocol.toLong(), 2))
@@ -229,6 +231,7 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
             1 -> {
                 val idAt = if (s.protocol >= 3) 6 else 5
                 if (body.size > idAt) s.user = String(body, idAt, minOf(16, body.size - idAt)).trimEnd('\u0000')
+                if (s.handshakeStatus == 0) s.bound = true
                 reply(1, u8(s.handshakeStatus), le(s.protocol.toLong(), 2), u8(tzHours()), u8(0), u8(1), u8(1), u8(0))
             }
             // SSN: NUL-terminated at 3..58, then the firmware letter and its number in 24 bits.
@@ -242,8 +245,12 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
                 if (body.size >= 4) s.clock = TntBleNative.readInt(32, body, 0)
                 reply(4, le(s.clock, 4), u8(if (body.size >= 5) body[4].toInt() else tzHours()), u8(0))
             }
-            5 -> s.bound = body.isNotEmpty() && body[0].toInt() == 1
-            6 -> reply(6, le(s.freeBytes, 8), le(s.totalBytes, 8), le(s.recordings.sumOf { it.duration } * 1000, 8))
+            // Unbind; a flag of 1 also deletes the recordings.
+            5 -> {
+                s.bound = false
+                if (body.isNotEmpty() && body[0].toInt() == 1) synchronized(s.recordings) { s.recordings.clear() }
+            }
+            6 -> reply(6, le(s.freeBytes, 8), le(s.totalBytes, 8), le(s.freeBytes / BYTES_PER_SECOND * 1000, 8))
             7 -> {
                 s.password = s.defaultPassword.clone()
                 reply(7, *s.password.map { u8(it) }.toTypedArray())
@@ -292,7 +299,7 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         do {
             val part = files.subList(offset, minOf(files.size, offset + perPacket))
             val entries = ByteArrayOutputStream()
-            part.forEach { entries.write(le(it.start, 4)); entries.write(le(it.duration, 4)) }
+            part.forEach { entries.write(le(it.start, 4)); entries.write(le(it.duration * 1000, 4)) }
             reply(26, le(uid, 4), le(files.size.toLong(), 2), le(offset.toLong(), 2), entries.toByteArray())
             offset += part.size
         } while (offset < files.size)
@@ -306,6 +313,8 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         val TO_PEN: UUID = UUID.fromString("00002BB1-0000-1000-8000-00805f9b34fb")
         val BATTERY_SERVICE: UUID = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb")
         val BATTERY_LEVEL: UUID = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb")
+        /** What a second of recording takes on the pen. */
+        const val BYTES_PER_SECOND = 4000L
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
         /** The pens in range, by address. */

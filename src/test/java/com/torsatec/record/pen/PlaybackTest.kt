@@ -18,6 +18,7 @@ import com.torsatec.record.pen.Screens.logIn
 import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.ui.activity.MainActivity
+import com.torsatec.recordpen.ui.activity.SelectLocationActivity
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
 import com.torsatec.recordpen.ui.view.ClickEditText
 import io.github.jaredmdobson.concentus.OpusApplication
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.MemberServer
 import java.io.File
 import java.io.RandomAccessFile
 import kotlin.math.PI
@@ -96,8 +98,8 @@ class PlaybackTest {
         return recording(1765800000L, 3, "Meeting 1").also { File(it.sttDetailPath).writeText(lines.joinToString("\n", postfix = "\n")) }
     }
 
-    private fun recording(sessionId: Long, seconds: Int, title: String): RecordFiles {
-        val record = RecordFiles(key = "TP0001$sessionId", sessionId = sessionId, sn = "TP0001", title = title)
+    private fun recording(sessionId: Long, seconds: Int, title: String, enhance: Boolean = false): RecordFiles {
+        val record = RecordFiles(key = "TP0001$sessionId", sessionId = sessionId, sn = "TP0001", title = title, isAudioNoNsAgc = enhance)
         val opus = penOpus(seconds)
         record.fileSize = opus.size.toLong()
         File(record.filePath).apply { parentFile!!.mkdirs() }.writeBytes(opus)
@@ -222,6 +224,29 @@ class PlaybackTest {
     }
 
     @Test
+    fun pickTheRecordingsPlaceFromTheServersList() {
+        val record = meeting()
+        record.longitude = 116.3970
+        record.latitude = 39.9085
+        assertTrue(RecordFilesDao.updateLocation(record))
+        server.server.places.add(MemberServer.Place("North Gate", "1 Lake Road", 116.3975, 39.9087))
+        server.server.places.add(MemberServer.Place("Far Hill", "9 Hill Road", 116.50, 39.95))
+        val screen = open("Meeting 1")
+        screen.findViewById<View>(R.id.tv_location).performClick()
+        val pick = AppRunner.next(screen) as SelectLocationActivity
+        val list = pick.findViewById<RecyclerView>(R.id.locationList)
+        assertTrue(AppRunner.until { list.adapter!!.itemCount == 1 })
+        AppRunner.idle(1)
+        AppRunner.screenshot(pick, File("target/select_location.png"))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pick.findViewById<View>(R.id.right_layout).performClick()
+        assertTrue(pick.isFinishing)
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        assertEquals("North Gate", screen.findViewById<TextView>(R.id.tv_location).text.toString())
+        assertEquals("North Gate", RecordFilesDao.findFile(record.sessionId, record.sn, true)!!.location)
+    }
+
+    @Test
     fun shareTheTranscriptAsATextFileAndCopyIt() {
         meeting()
         val screen = open("Meeting 1")
@@ -309,5 +334,25 @@ class PlaybackTest {
         assertNull(sharedFile(other, 3))
         assertFalse(progress.isShowing)
         assertTrue(File(PathConfig.getRecordShareCacheDir(), "Long one.mp3").length() < 60 * 32000 / 8 / 2)
+    }
+
+    /** A recording the pen made without noise suppression and gain: the app applies them as it plays and exports. */
+    @Test
+    fun aRecordingToEnhancePlaysAndExportsWhole() {
+        ShadowAudioTrack.addAudioDataListener(output)
+        meeting()
+        recording(1765810800L, 3, "Raw one", enhance = true)
+        val screen = open("Raw one")
+        val play = screen.findViewById<View>(R.id.play_btn)
+        play.performClick()
+        assertTrue(AppRunner.until { play.isSelected })
+        assertTrue(AppRunner.until { !play.isSelected })
+        assertEquals(48000, playedCount())
+        exportAudio(screen, 2)
+        assertEquals(48000, oggSamples(sharedFile(screen)!!))
+        exportAudio(screen, 0)
+        assertEquals(48000, wavSamples(sharedFile(screen)!!))
+        exportAudio(screen, 1)
+        assertEquals(3.0, mp3Samples(sharedFile(screen)!!) / 16000.0, 0.15)
     }
 }

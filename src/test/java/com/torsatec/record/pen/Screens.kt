@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -22,6 +23,15 @@ object Screens {
         return login
     }
 
+    /** Opens the mine tab of [main] once its late requests are done, clicks [item] there and returns the screen it opens. */
+    fun mine(server: TestServer, main: Activity, item: Int): Activity {
+        server.settle()
+        main.findViewById<BottomNavigationViewEx>(R.id.navigation_btn).getBottomNavigationItemViews()[4].performClick()
+        AppRunner.idle(1)
+        main.findViewById<View>(item).performClick()
+        return AppRunner.next(main)!!
+    }
+
     fun shows(v: View?, text: String): Boolean = v is TextView && v.text.toString() == text ||
         v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) }
 
@@ -29,6 +39,9 @@ object Screens {
         val dialog = ShadowDialog.getLatestDialog() ?: return false
         return dialog.isShowing && shows(dialog.window!!.decorView, dialog.context.getString(text))
     }
+
+    /** The view [id] of the newest showing dialog that has one (a loading dialog may show above it). */
+    fun inDialog(id: Int): View = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }.findViewById(id)
 
     fun toastSaid(text: Int) = AppRunner.until {
         ShadowToast.getLatestToast()?.let { shows(it.view, it.view!!.context.getString(text)) } == true
