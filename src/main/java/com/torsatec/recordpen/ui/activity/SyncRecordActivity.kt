@@ -185,17 +185,17 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onLrcLoaded(audioLrc: AudioLrc) {}
 
-    override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) {
+    /** The lines change on the main thread only, where the list lays them out. */
+    override fun onLrcListLoaded(audioLrcList: MutableList<AudioLrc>) = ThreadUtil.runOnMainThread {
         lrcAdapter.replaceAll(ArrayList(audioLrcList))
         // With no transcript the background with its note shows in place of the lines.
         val empty = lrcAdapter.lrcs.isEmpty()
-        ThreadUtil.runOnMainThread {
-            binding.rootLayout.visibility = if (empty) View.VISIBLE else View.GONE
-            binding.recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
-        }
+        binding.rootLayout.visibility = if (empty) View.VISIBLE else View.GONE
+        binding.recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
-    override fun showSemanticResults(list: MutableList<AudioLrc>?) = lrcAdapter.replaceAll(ArrayList(list ?: emptyList()))
+    override fun showSemanticResults(list: MutableList<AudioLrc>?) =
+        ThreadUtil.runOnMainThread { lrcAdapter.replaceAll(ArrayList(list ?: emptyList())) }
 
     override fun showSemanticResult(lrc: AudioLrc?) {
         lrc ?: return
@@ -207,7 +207,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
     }
 
     override fun showSemanticPartResult(lrc: AudioLrc?) {
-        lrc?.let { lrcAdapter.putEditingItem(it) }
+        lrc?.let { ThreadUtil.runOnMainThread { lrcAdapter.putEditingItem(it) } }
     }
 
     override fun showSemanticError(postion: Int, duration: Int) {
