@@ -3,7 +3,9 @@
 // bytes (26; the app takes that field as the file's size), streams bytes start..end of one (28: the
 // head, kind-2 data frames [02][data] that fit the MTU, the tail 29 with the file's CRC-16) and stops
 // a stream (30); deletes (31) stay Pen's. It also makes the pen record: startRecording() sends 20,
-// stopRecording() stores the recording and sends 23. PenWifi serves the same recordings over Wi-Fi.
+// speak() records sound, stopRecording() stores the recording and sends 23. A stream of the
+// recording being made (28 for its session) is live: what is recorded, then more as it comes, the
+// tail once it stops (before the 23). PenWifi serves the same recordings over Wi-Fi.
 // The CRC is the CRC-16 of the whole file from 0 (TntBleNative), as the app's tntGetFileCrc(path, 0)
 // computes it for its copy.
 package stubs.pen
@@ -27,7 +29,11 @@ class PenFiles(val pen: Pen) {
     val syncs: MutableList<LongArray> = CopyOnWriteArrayList()
 
     /** The session the pen is recording now (20 sent, 23 not yet), or 0. */
+    @Volatile
     var recordingSession = 0L
+
+    /** What the pen has recorded of that session so far. */
+    val recorded = java.io.ByteArrayOutputStream()
 
     val recordings: List<Recording> get() = synchronized(pen.state.recordings) { pen.state.recordings.toList() }
 
@@ -67,6 +73,7 @@ class PenFiles(val pen: Pen) {
     fun stream(session: Long, start: Long, end: Long, chunk: Int, send: (ByteArray) -> Unit) {
         syncs.add(longArrayOf(session, start, end))
         val rec = find(session)
+        if (rec == null && session == recordingSession) return live(session, start, chunk, send)
         if (rec == null) {
             send(Pen.frame(28, Pen.le(session, 4), Pen.u8(2)))
             return
@@ -97,18 +104,48 @@ class PenFiles(val pen: Pen) {
         return minOf(chunk, stop - pos, if (holdAt > pos) holdAt - pos else chunk)
     }
 
+    /** The live stream of the recording being made, from start on. */
+    private fun live(session: Long, start: Long, chunk: Int, send: (ByteArray) -> Unit) {
+        send(Pen.frame(28, Pen.le(session, 4), Pen.u8(0)))
+        streaming = session
+        var pos = start.toInt()
+        while (streaming == session) {
+            val stopped = recordingSession != session
+            val data = recorded.toByteArray()
+            if (pos < data.size) {
+                val n = minOf(chunk, data.size - pos)
+                send(byteArrayOf(2) + data.copyOfRange(pos, pos + n))
+                pos += n
+            } else if (stopped) {
+                send(Pen.frame(29, Pen.le(session, 4), Pen.le(crc16(data).toLong(), 2)))
+                streaming = 0L
+            } else {
+                Thread.sleep(10)
+            }
+        }
+    }
+
+    /** The pen records [bytes] (what a live stream sends next). */
+    fun speak(bytes: ByteArray) = recorded.write(bytes)
+
     /** 20: the pen starts recording [session]. */
     fun startRecording(session: Long) {
+        recorded.reset()
         recordingSession = session
         pen.state.recordingNow = true
         pen.reply(20, Pen.le(session, 4), Pen.le(0, 4), Pen.u8(0))
     }
 
-    /** 23: the pen stops the recording it makes, which holds [bytes]; it is then among the recordings. */
+    /**
+     * 23: the pen stops the recording it makes, which holds [bytes] (what was spoken, then the rest);
+     * it is then among the recordings. A live stream of it ends first.
+     */
     fun stopRecording(bytes: ByteArray) {
         val session = recordingSession
+        recorded.write(bytes, recorded.size(), bytes.size - recorded.size())
         synchronized(pen.state.recordings) { pen.state.recordings.add(Recording(session, bytes.size / 4000L, data = bytes)) }
         recordingSession = 0L
+        while (streaming == session) Thread.sleep(10)
         pen.state.recordingNow = false
         pen.reply(23, Pen.le(session, 4), Pen.u8(0), Pen.u8(1), Pen.le(bytes.size.toLong(), 4))
     }

@@ -16,6 +16,11 @@ import app.ble.protocol.sync.RecordStopRsp
 import app.ble.protocol.sync.StatusRsp
 import app.ble.protocol.sync.StorageRsp
 import app.ble.filesync.BleFileSyncManager
+import app.ble.filesync.CacheFileWriter
+import app.ble.protocol.sync.Response
+import app.ble.protocol.sync.SyncFileTailRsp
+import app.pen.sdk.stream.output.SyncStreamOut
+import app.stt.online.FileSttOnline
 import app.db.RecordFilesDao
 import app.device.status.BleConnectError
 import app.device.status.ScanError
@@ -42,8 +47,7 @@ class SyncRecordUtils private constructor() {
     @Volatile
     var isStarted = false
 
-    /** The transcription period granted for the live record, its cache row and its size on the pen. */
-    var transformId: Long = 0
+    /** The live record's cache row, and where on the pen its live stream starts (its piece's name). */
     var cacheFile: RecordCacheFiles? = null
     var remoteFileSize: Long = 0
 
@@ -53,13 +57,20 @@ class SyncRecordUtils private constructor() {
     /** Milliseconds recorded so far. */
     var recordProgress = 0L
 
-    /** Start of the live recording whose transcription time is still to be reported; 0 once reported. */
+    /** The transcription period granted for the live record, whose time is still to be reported; 0 once reported. */
     var lastSyncTime = 0L
 
-    /** Milliseconds used of the 300 s transcription countdown. */
-    var countdownMillis = 0L
+    /** The same period, as the player sets it. */
+    var transformId: Long
+        get() = lastSyncTime
+        set(value) {
+            lastSyncTime = value
+        }
 
-    val isCountdownExpired: Boolean get() = countdownMillis >= 300_000L
+    /** Milliseconds left of the period's 300 s, counted down as the pen records. */
+    var countdownMillis = 300_000L
+
+    val isCountdownExpired: Boolean get() = countdownMillis <= 0L
 
     /** The pen's record start that startRecord acts on. */
     var startRsp: RecordStartRsp? = null
@@ -77,6 +88,7 @@ class SyncRecordUtils private constructor() {
             val file = recordFile ?: return
             if (!isStarted) return
             recordProgress = SystemClock.elapsedRealtime() - startedAt
+            countdownMillis = maxOf(0L, 300_000L - recordProgress)
             SyncEventBus.INSTANCE.emit(SyncEventBus.StartSyncRecord(file, recordProgress))
             handler.postDelayed(this, 1000L)
         }
@@ -119,18 +131,35 @@ class SyncRecordUtils private constructor() {
         remoteFileSize = rsp.start
         recordFile = file
         recordProgress = 0L
-        countdownMillis = 0L
-        lastSyncTime = file.sessionId
+        countdownMillis = 300_000L
+        lastSyncTime = 0L
         stopRequested = false
         startedAt = SystemClock.elapsedRealtime()
         isStarted = true
         busDisposable = SyncEventBus.INSTANCE.subject.subscribe(EventConsumer(this))
         Logger.info(TAG, "startRecord:$file")
+        streamLive(file, cache)
         handler.post(ticker)
         SyncRecordActivity.open(getApp())
         if (ConfigManager.getInstance().isShowRecordAddressInfo) {
             handler.post { requestLocation() }
         }
+    }
+
+    /**
+     * The pen streams what it records, from remoteFileSize on, into the cache piece of that name,
+     * which is read as it grows (FileSttModel); its tail ends it with the file's CRC at the stop.
+     */
+    private fun streamLive(file: com.torsatec.record.pen.core.bean.db.RecordFiles, cache: RecordCacheFiles) {
+        val writer = CacheFileWriter.getInstance()
+        (RecordUtils.bleAgent as BleAgent2).startBleSyncStream(file.sessionId, remoteFileSize, 0L,
+            { success: Boolean -> if (!success) Logger.warn(TAG, "no live stream") },
+            { writer.open(cache.fileDirPath + remoteFileSize, 80) },
+            { tail: Response? ->
+                (tail as SyncFileTailRsp?)?.let { file.fileCrc = it.crc }
+                writer.close()
+            },
+            SyncStreamOut().setErrorListener { writer.close() }.setDataListener { writer.write(it) })
     }
 
     /** One location fix for the record, looked up as an address by AddressLocationListener. */
@@ -157,6 +186,7 @@ class SyncRecordUtils private constructor() {
         if (!isStarted || file == null || file.sessionId != rsp.sessionId) return
         handler.removeCallbacks(ticker)
         recordProgress = SystemClock.elapsedRealtime() - startedAt
+        FileSttOnline.getInstance().isStopRecord = true
         if (!rsp.fileExist) {
             sendStopMessage(false, false)
             return

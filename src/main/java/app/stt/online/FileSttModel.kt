@@ -14,6 +14,7 @@ import com.torsatec.record.pen.core.audio.lrc.AudioLrc
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.record.pen.core.utils.external.VadUtils
 import com.torsatec.recordpen.bean.ResponseTransform
+import java.io.File
 import java.io.RandomAccessFile
 import java.util.concurrent.ThreadPoolExecutor
 import kotlin.jvm.internal.Ref
@@ -52,13 +53,19 @@ class FileSttModel private constructor() {
     val sttCallback: FileSttOnline get() = FileSttOnline.getInstance()
 
     /**
-     * Queues the parts of a stored record that its transcript does not cover yet. The live form's
-     * cache path, online flag and size on the pen belong to the real-time engine.
+     * Queues the parts of a stored record that its transcript does not cover yet; or, live (the
+     * player has the period already), the cache piece the pen streams into from remoteSize on,
+     * read as it grows until the recording stops.
      */
     fun add2(file: RecordFiles, cachePath: String? = null, online: Boolean = false, remoteSize: Long = 0) {
         if (isStart) return
         isStart = true
         recordFiles = file
+        if (cachePath != null) {
+            run(file, listOf(SttRecord(file.sessionId, file.sn, cachePath, remoteSize, 0, 0, true, false, false,
+                file.audioChannelCount)))
+            return
+        }
         val offline = PenConfig.requireInstance().isSttOfflineEnabled() && PenConfig.requireInstance().sttAction != 0
         MemberApi.transform(this, file.sn, Math.ceil(file.duration / 1000.0).toInt(), !offline,
             object : MemberApi.ResponseCallback<ResponseTransform>(ResponseTransform::class.java) {
@@ -94,23 +101,32 @@ class FileSttModel private constructor() {
                     gaps.forEach { OfflineSttQueue.INSTANCE.enqueue(it) }
                     return
                 }
-                sttCallback.start(file)
-                val pool = ThreadUtil.createPool("FileSttModel")
-                executor = pool
-                pool.execute {
-                    VadUtils.getInstance().create()
-                    gaps.forEach { cut(it) }
-                    VadUtils.getInstance().destroy()
-                    if (executor != null) sttCallback.finishInput()
-                    executor?.shutdown()
-                    executor = null
-                }
+                run(file, gaps)
             }
         })
     }
 
-    /** Runs one stretch through the VAD, frame by frame; what follows the last cut is a segment too. */
+    private fun run(file: RecordFiles, records: List<SttRecord>) {
+        sttCallback.start(file)
+        val pool = ThreadUtil.createPool("FileSttModel")
+        executor = pool
+        pool.execute {
+            VadUtils.getInstance().create()
+            records.forEach { cut(it) }
+            VadUtils.getInstance().destroy()
+            if (executor != null) sttCallback.finishInput()
+            executor?.shutdown()
+            executor = null
+        }
+    }
+
+    /**
+     * Runs one stretch through the VAD, frame by frame; what follows the last cut is a segment too.
+     * A live stretch (isOutTime) waits for more while the pen records.
+     */
     private fun cut(record: SttRecord) {
+        while (record.isOutTime && !File(record.filePath).exists() && !sttCallback.isStopRecord && executor != null) Thread.sleep(20)
+        if (!File(record.filePath).exists()) return
         currentRecord = record
         lastOffset = record.bffStartOffset
         val lastSampleCount = Ref.LongRef().apply { element = record.bffStartOffset }
@@ -120,18 +136,23 @@ class FileSttModel private constructor() {
             lastSampleCount, lastSampleRef, Ref.ObjectRef<SttRecord?>()))
         val frameBytes = 80 * record.audioChannelCount
         RandomAccessFile(record.filePath, "r").use { input ->
-            val end = if (record.bffEndOffset > 0) minOf(record.bffEndOffset, input.length()) else input.length()
+            val end = { if (record.bffEndOffset > 0) minOf(record.bffEndOffset, input.length()) else input.length() }
             var offset = record.bffStartOffset
             input.seek(offset)
             val frame = ByteArray(frameBytes)
-            while (offset + frameBytes <= end && executor != null) {
+            while (executor != null) {
+                if (offset + frameBytes > end()) {
+                    if (!record.isOutTime || sttCallback.isStopRecord && offset + frameBytes > end()) break
+                    Thread.sleep(20)
+                    continue
+                }
                 input.readFully(frame)
                 offset += frameBytes
                 lastSampleCount.element = offset
                 decoder.write(frame, offset)
             }
-            if (executor != null && (end - lastSampleRef.element) / 80 * 20 / record.audioChannelCount > 1000) {
-                sttCallback.enqueueLoop(record.copy(bffStartOffset = lastSampleRef.element, bffEndOffset = end))
+            if (executor != null && (record.isOutTime || (end() - lastSampleRef.element) / 80 * 20 / record.audioChannelCount > 1000)) {
+                sttCallback.enqueueLoop(record.copy(bffStartOffset = lastSampleRef.element, bffEndOffset = end(), isFinish = true))
             }
         }
         decoder.close(0)

@@ -24,6 +24,7 @@ import speech.recog.RecogListener
 import speech.recog.RecogResult
 import speech.recog.socket.RecogEngine
 import speech.recog.socket.RecogWebSocket
+import java.io.File
 import java.io.RandomAccessFile
 import java.net.URI
 import java.net.URLEncoder
@@ -76,6 +77,8 @@ class FileSttOnline private constructor() : RecogListener {
     var lastErrorCode = 0
     var seekOffset = 0L
     var errorCount = 0
+    /** The live recording has stopped: its piece grows no more. */
+    @Volatile
     var isStopRecord = false
     @Volatile
     var isStopped = false
@@ -103,6 +106,7 @@ class FileSttOnline private constructor() : RecogListener {
         recordFiles = record
         currentLoop = null
         inputFinished = false
+        isStopRecord = false
         isStopped = false
         hasError = false
         lastErrorCode = 0
@@ -222,10 +226,10 @@ class FileSttOnline private constructor() : RecogListener {
         lastDataTime = System.currentTimeMillis()
     }
 
-    /** A new line starts where the current stretch starts. */
+    /** A new line starts where the current stretch starts (live: in the piece that starts at startTime). */
     fun clearLrcState() {
         val loop = currentLoop ?: return
-        val start = loop.bffStartOffset / 80 * 20 / loop.audioChannelCount
+        val start = (loop.bffStartOffset + if (loop.isOutTime) loop.startTime else 0L) / 80 * 20 / loop.audioChannelCount
         currentLrc = AudioLrc(start, start, 0, "")
     }
 
@@ -323,17 +327,20 @@ class FileSttOnline private constructor() : RecogListener {
 
 /**
  * Decodes the owner's current stretch of its Opus file, one frame at a time, into SendDataCallback;
- * the timestamp handed on is the frame's byte offset (the decoder scales it to samples).
+ * the timestamp handed on is the frame's byte offset (the decoder scales it to samples). A live
+ * stretch whose piece has been merged into the record's file since is read there.
  */
 fun feedRecordData(owner: FileSttOnline) {
     val loop = owner.currentLoop ?: return
     val frameBytes = 80 * loop.audioChannelCount
     val decoder = EncoderFactory.createEncoder(loop.audioChannelCount)
     decoder.setOutputSink(SendDataCallback<ShortArray>(owner))
-    RandomAccessFile(loop.filePath, "r").use { file ->
-        val end = if (loop.bffEndOffset > 0) minOf(loop.bffEndOffset, file.length()) else file.length()
+    val merged = loop.isOutTime && !File(loop.filePath).exists()
+    RandomAccessFile(if (merged) owner.recordFiles!!.filePath else loop.filePath, "r").use { file ->
+        val base = if (merged) loop.startTime else 0L
+        val end = if (loop.bffEndOffset > 0) minOf(loop.bffEndOffset, file.length() - base) else file.length() - base
         var offset = loop.bffStartOffset
-        file.seek(offset)
+        file.seek(offset + base)
         val frame = ByteArray(frameBytes)
         while (offset + frameBytes <= end && owner.executor != null && !owner.executor!!.isShutdown) {
             file.readFully(frame)

@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider
 import app.ble.agent.BluetoothLeOperation
 import app.ble.filesync.BleFileSyncManager
 import recordsync.SyncRecordUtils
+import app.stt.online.FileSttModel
 import app.device.status.TntAgent
 import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
@@ -60,6 +61,8 @@ object AppRunner {
         }
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
+        // The last process's transcription, which a live recording may have left running.
+        FileSttModel.getInstance().stop2()
     }
 
     /** Grants the permissions [activity] asked for last, as the user would. */

@@ -13,7 +13,10 @@ import org.robolectric.Shadows.shadowOf
 import android.view.View
 import app.stt.online.FileSttModel
 import app.stt.online.OfflineSttQueue
+import android.widget.ImageView
 import android.widget.TextView
+import app.mine.page.RecordListFragment
+import com.torsatec.recordpen.ui.activity.MainActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
 import com.torsatec.penblesdk.utils.OpusUtils
@@ -29,7 +32,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import stubs.pen.Pen
+import stubs.pen.PenFiles
+import stubs.pen.PenState
 import stubs.speech.SpeechServers
+import app.ui.binding.RecordDetailBinding
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.sin
@@ -65,9 +72,16 @@ class SttTest {
         return main
     }
 
+    private lateinit var main: Activity
+
     /** Starts the app again and opens the recording's playback screen as its list row does. */
     private fun open(rf: RecordFiles): SyncRecordActivity {
-        val main = AppRunner.start()
+        main = AppRunner.start()
+        return reopen(rf)
+    }
+
+    /** Opens the recording's playback screen from the list, as its row does. */
+    private fun reopen(rf: RecordFiles): SyncRecordActivity {
         SyncRecordActivity.open(main, true, rf, 0)
         return (AppRunner.next(main) as SyncRecordActivity).also { screen = it }
     }
@@ -85,19 +99,24 @@ class SttTest {
         return if (speech) (6000 * sin(2 * Math.PI * n * (220 + 40 * (t / 300 % 3)) / 16000.0)).toInt().toShort() else 0
     }
 
-    /** A synced recording: 16 kHz mono, the pen's Opus frames (80 bytes a 20 ms frame), and its row. */
-    private fun recording(sessionId: Long = 1_700_000_000L): RecordFiles {
-        val rf = RecordFiles(key = "PEN1$sessionId", sessionId = sessionId, sn = "PEN1")
+    /** The sound as the pen records it: 16 kHz mono, its Opus frames (80 bytes a 20 ms frame). */
+    private fun opus(): ByteArray {
         val opus = OpusUtils.getInstance()
         val encoder = opus.createEncoder(16000, 1, 5)
-        val out = File(rf.filePath).apply { parentFile!!.mkdirs() }.outputStream()
+        val out = java.io.ByteArrayOutputStream()
         for (frame in 0 until 480) {
             val pcm = ShortArray(320) { i -> pcm(frame * 320 + i) }
             val packet = ByteArray(80)
             opus.encode(encoder, pcm, 0, packet)
             out.write(packet)
         }
-        out.close()
+        return out.toByteArray()
+    }
+
+    /** A synced recording of that sound, and its row. */
+    private fun recording(sessionId: Long = 1_700_000_000L): RecordFiles {
+        val rf = RecordFiles(key = "PEN1$sessionId", sessionId = sessionId, sn = "PEN1")
+        File(rf.filePath).apply { parentFile!!.mkdirs() }.writeBytes(opus())
         rf.fileSize = File(rf.filePath).length()
         RecordFilesDao.save(rf, false)
         return rf
@@ -159,6 +178,35 @@ class SttTest {
 
     @Test
     fun engine0() = transcribesOnline(0)
+
+    /**
+     * Live (the engine the settings name, 1 by default): what the pen records streams in and is
+     * transcribed as it comes, a line a segment on the live screen while the pen still records; once
+     * it stops and the record has synced, the seconds recorded are reported (from the live screen) as
+     * the time the granted period used.
+     */
+    @Test
+    fun liveRecordingTranscribesAsItRecords() {
+        val pen = Pen(PenState())
+        val files = PenFiles(pen).install()
+        val main = Pens.bound(server, pen)
+        files.startRecording(1_700_000_500L)
+        val live = (AppRunner.next(main) as SyncRecordActivity).also { screen = it }
+        AppRunner.idle(9)
+        val sound = opus()
+        files.speak(sound)
+        val rf = RecordFiles(pen.state.serial + 1_700_000_500L, 1_700_000_500L, pen.state.serial)
+        val end = System.currentTimeMillis() + 90_000
+        while (shown(live).size < segments.size && System.currentTimeMillis() < end) AppRunner.until { shown(live).size == segments.size }
+        assertEquals(lines(rf).map { it.text }, shown(live))
+        AppRunner.screenshot(live, File("target/screens/live-stt.png"))
+        val seconds = (live.viewBinding as RecordDetailBinding).durationText.text.toString().split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+        files.stopRecording(sound)
+        while (!finished() && System.currentTimeMillis() < end) AppRunner.until { finished() }
+        assertSegments(rf, 1)
+        // Reported in whole seconds, a second begun counting (the screen shows whole seconds gone).
+        assertTrue("${server.server.transformDurations} $seconds", AppRunner.until { server.server.transformDurations.values.singleOrNull() in seconds..seconds + 1 })
+    }
 
     @Test
     fun transcribingAgainFillsOnlyTheGaps() {
@@ -232,11 +280,10 @@ class SttTest {
     }
 
     /**
-     * Offline (the developer screen's switch on, upload as Ogg, the default): the recording waits
-     * as transcribing while its task runs, then its lines arrive; the same with MP3, which the
-     * service can't read: the failed task's message, no line.
+     * Offline with [action]'s service (the developer screen's switch on, upload as Ogg, the
+     * default), tapped on the playback screen: back on the list, the recording's row shows it
+     * transcribing while its task runs; then its lines arrive and show on its screen.
      */
-    /** Offline with [action]'s service: transcribing while the task runs, then the lines. */
     private fun offline(action: Int): Pair<RecordFiles, SyncRecordActivity> {
         logInWith(action)
         PenConfig.requireInstance().put("stt_offline", "1")
@@ -251,15 +298,25 @@ class SttTest {
         assertTrue(queue.hasTaskId(rf.sn, rf.sessionId))
         assertTrue(AppRunner.until { synchronized(events) { events.any { it is SyncEventBus.SemanticUploaded } } })
         assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
+        AppRunner.close(screen)
+        val list = (main as MainActivity).supportFragmentManager.fragments.filterIsInstance<RecordListFragment>().first()
+        list.onRefresh()
+        val transcribing = main.getDrawable(R.mipmap.stt_status_ing)!!.constantState
+        assertTrue(AppRunner.until {
+            val index = list.mAdapter.indexOfFile(rf)
+            index >= 0 && (list.mAdapter.getViewByPosition(index, R.id.right_icon) as ImageView?)?.drawable?.constantState == transcribing
+        })
         val end = System.currentTimeMillis() + 90_000
         while (!finished() && System.currentTimeMillis() < end) AppRunner.idle(1)
         assertTrue(finished())
         assertTrue(!queue.hasTaskId(rf.sn, rf.sessionId))
         assertSegments(rf, 1)
-        assertTrue(AppRunner.until { shown(screen) == lines(rf).map { it.text } })
-        return rf to screen
+        val again = reopen(rf)
+        assertTrue(AppRunner.until { shown(again) == lines(rf).map { it.text } })
+        return rf to again
     }
 
+    /** The same with MP3, which the service can't read: the failed task's message, no line. */
     @Test
     fun offlineBatch() {
         val (rf, screen) = offline(1)

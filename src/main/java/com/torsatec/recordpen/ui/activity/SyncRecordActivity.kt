@@ -234,9 +234,18 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onCompleted() = dismissLoading()
 
+    /**
+     * The transcription is over (SemanticFinish). Live, the time the period used is reported here,
+     * as the list does while this screen is not in front.
+     */
     override fun showFiles(file: RecordFiles?) {
         showSttRunning(false)
         showRecordFile(file, 0, null)
+        val state = SyncRecordUtils.getInstance()
+        if (!playMode && state.lastSyncTime != 0L) {
+            playPresenter.seekTo(state.lastSyncTime, if (state.isCountdownExpired) 300 else (300 - state.countdownMillis / 1000).toInt())
+            state.lastSyncTime = 0L
+        }
     }
 
     /** The live record's address was looked up (AddressUpdated). */
