@@ -6,7 +6,8 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Process-wide writer with at most one open file; open replaces any previous one.
+ * Process-wide writer with at most one open file; open replaces any previous one. The pen's data
+ * comes on its link's thread and a stop closes from another, so one call runs at a time.
  */
 class CacheFileWriter {
     private val mTag = javaClass.simpleName
@@ -39,6 +40,7 @@ class CacheFileWriter {
         }
     }
 
+    @Synchronized
     fun open(path: String, bufferSize: Int = 8192): Boolean {
         // Flushes and closes any earlier file before switching path.
         close()
@@ -64,6 +66,7 @@ class CacheFileWriter {
         return true
     }
 
+    @Synchronized
     fun close(): Boolean {
         if (bufferedOutputStream != null) {
             Logger.info(mTag, "end:$path")
@@ -97,6 +100,7 @@ class CacheFileWriter {
     /**
      * Writes the first len bytes of b, the whole array by default.
      */
+    @Synchronized
     fun write(b: ByteArray, len: Int = b.size): Boolean {
         if (bufferedOutputStream != null) {
             Logger.verbose(mTag, "write.len:$len")
