@@ -311,6 +311,8 @@ class SttTest {
         assertTrue(finished())
         assertTrue(!queue.hasTaskId(rf.sn, rf.sessionId))
         assertSegments(rf, 1)
+        // The list (a pen-less account) has sent the user to the scan screen meanwhile; left unopened.
+        server.settle()
         val again = reopen(rf)
         assertTrue(AppRunner.until { shown(again) == lines(rf).map { it.text } })
         return rf to again
