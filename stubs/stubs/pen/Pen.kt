@@ -43,6 +43,8 @@ class PenState(
     var firmware: String = "V0102",
     var ssn: String = "SSN5A10000000000001",
     var battery: Int = 80,
+    /** Battery voltage (mV), which the Wi-Fi heartbeat reports. */
+    var voltage: Int = 3900,
     var charging: Boolean = false,
     var totalBytes: Long = 8L shl 30,
     /** Common settings (8) by type: 1 = auto-delete recordings after sync. */

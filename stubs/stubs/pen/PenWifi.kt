@@ -3,6 +3,9 @@
 // u16 cmd, u16 JSON length, JSON, then binary data (little-endian). It says hello (2) with its serial
 // as hex, answers the handshake (1), lists (11), streams (12 -> 12 status, 13 content packets),
 // deletes (14) and stops (15) the recordings of its Pen (through PenFiles), and can go back to BLE (4).
+// From its hello on it sends its heartbeat (3: battery level, voltage, charging, from its PenState)
+// every [heartbeatMs]; a speed test (100, operate 1) streams packets of the asked size (100: index,
+// then the bytes) until the next 100 (operate 0).
 package stubs.pen
 
 import org.java_websocket.client.WebSocketClient
@@ -16,10 +19,21 @@ class PenWifi(val files: PenFiles, port: Int = 8081) : WebSocketClient(URI("ws:/
 
     /** Data bytes in one content packet (13). */
     var chunk = 4096
+    var heartbeatMs = 2000L
+    @Volatile
+    var speedTesting = false
+        private set
 
     override fun onOpen(handshake: ServerHandshake) {
         val hex = serial.toByteArray().joinToString("") { "%02X".format(it) }
         send(packet(2, JSONObject().put("token", hex).put("clientInfo", "pen $serial")))
+        Thread({
+            while (isOpen) {
+                val s = files.pen.state
+                send(packet(3, JSONObject().put("volume", s.battery).put("voltage", s.voltage).put("charging", if (s.charging) 1 else 0)))
+                Thread.sleep(heartbeatMs)
+            }
+        }, "pen-wifi-heartbeat").apply { isDaemon = true }.start()
     }
 
     override fun onMessage(message: String) {}
@@ -44,8 +58,21 @@ class PenWifi(val files: PenFiles, port: Int = 8081) : WebSocketClient(URI("ws:/
                 files.streaming = 0L
                 send(packet(15, JSONObject().put("status", 0)))
             }
+            100 -> {
+                speedTesting = json.optInt("operate") == 1
+                if (speedTesting) speedTest(json.getInt("pack_size"))
+            }
         }
     }
+
+    /** 100: packets of [size] bytes, numbered, while the test runs. */
+    private fun speedTest(size: Int) = Thread({
+        var index = 0
+        while (speedTesting && isOpen) {
+            send(packet(100, JSONObject().put("index", index++), ByteArray(size) { it.toByte() }))
+            Thread.sleep(20)
+        }
+    }, "pen-wifi-speed-test").apply { isDaemon = true }.start()
 
     /** 11: the recordings from start on, 9 to a packet of 10-byte entries (u32 session, u32 size, u16 id). */
     private fun list(uid: Long, start: Long) {

@@ -207,9 +207,15 @@ public class BleAgent2 implements BleListener {
 
     public void close() {
         closed = true;
+        boolean linked = operation.isConnected();
         scan(false);
         operation.close();
         reset();
+        // The operation's gatt.close() unregisters the GATT callback (as on Android), so the
+        // DISCONNECTED that its disconnect asks for never comes: the closed link is reported here.
+        if (linked) {
+            stateListener.onStateChanged(ConnectionState.DISCONNECTED);
+        }
     }
 
     /** Forgets the link state of the last connection. */
