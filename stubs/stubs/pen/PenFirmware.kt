@@ -2,8 +2,9 @@
 // takes a new image over BLE as the app pushes it. Start (50: uid, from and to version, size) is
 // refused with a status, or accepted and answered with a range request (52: uid, start; no end =
 // to the end of the image); data frames (kind 3: offset, length, bytes) are written to flash one
-// after another (a gap is asked for again with 52); finish (51: uid, code) is checked against what
-// arrived and answered with 0 or the error status. A taken image is then run: the pen switches to
+// after another (a gap is asked for again with 52); at finish (51: uid, code) what arrived is checked
+// against the image: all of it, ending in the CRC-16 of the rest (two bytes, little-endian, as the
+// maker builds an image), and answered with 0 or the error status. A taken image is then run: the pen switches to
 // the new version (PenState.firmware) and reports it (50, status 0). A real pen restarts and the
 // link drops; here the link is kept, since a reconnect would meet the licence check, which refuses.
 package stubs.pen
@@ -72,14 +73,18 @@ class PenFirmware(private val pen: Pen) {
         finishes.add(code)
         val img = image
         image = null
-        // A repeated finish gets the first one's answer. Only a whole image ends in success; an
-        // abort (1) or the app's error (255) is answered 0 and keeps the old version.
-        if (img != null) finished = if (code == 0 && received != img.size) FAILED else 0
+        // A repeated finish gets the first one's answer. Only a whole, intact image ends in success;
+        // an abort (1) or the app's error (255) is answered 0 and keeps the old version.
+        if (img != null) finished = if (code == 0 && !intact(img)) FAILED else 0
         pen.reply(51, le(uid, 4), u8(finished))
         if (img == null || code != 0 || finished != 0) return
         pen.state.firmware = target
         report(0)
     }
+
+    /** All of the image arrived and its last two bytes are the CRC-16 of what goes before them. */
+    private fun intact(img: ByteArray) = received == img.size && img.size > 2 &&
+        PenFiles.crc16(img.copyOf(img.size - 2)).toLong() == int(img, img.size - 2, 2)
 
     /** 50's answer and the report after a new image: uid, u8 status, a spare byte, the version run. */
     private fun report(status: Int) = pen.reply(50, le(uid, 4), u8(status), u8(0), version(pen.state.firmware))

@@ -132,7 +132,12 @@ public class BtStatusListener implements BluetoothLeOperation.StateListener {
                     AppUtils.executeOnNamedThread(new RecordStopTask(this, new RecordStopRsp(data)), "deviceOpRecordStop");
                     break;
                 case 50:
-                    AppUtils.executeOnNamedThread(new DeviceFotaResultTask(this, new AppFotaPushRsp(data)), "deviceFotaResult");
+                    AppFotaPushRsp fota = new AppFotaPushRsp(data);
+                    // After a new image the pen reports the version it runs now.
+                    if (fota.status == 0 && !fota.versionName.isEmpty() && agent.device != null) {
+                        agent.device.typeCode = fota.versionName;
+                    }
+                    AppUtils.executeOnNamedThread(new DeviceFotaResultTask(this, fota), "deviceFotaResult");
                     break;
                 default:
                     Logger.warn("BleAgentImpl", "unhandled notify:" + cmd);

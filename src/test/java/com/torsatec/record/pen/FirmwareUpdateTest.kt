@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import q.rorbin.badgeview.QBadgeView
 import recorder.common.base.core.ui.adapter.BaseBindingAdapter
 import stubs.pen.Pen
+import stubs.pen.PenFiles
 import stubs.pen.PenState
 import java.io.File
 
@@ -36,7 +37,8 @@ class FirmwareUpdateTest {
     private val server = TestServer()
     private val phone = "13800138000"
     private val pen = Pen(PenState(firmware = "V0102"))
-    private val image = ByteArray(24 * 1024) { (it * 31 + it / 97).toByte() }
+    /** 24 KB, ending in the CRC-16 of the rest as the pen checks it. */
+    private val image = ByteArray(24 * 1024 - 2) { (it * 31 + it / 97).toByte() }.let { it + Pen.le(PenFiles.crc16(it).toLong(), 2) }
 
     @After
     fun stop() = server.stop()
@@ -122,7 +124,11 @@ class FirmwareUpdateTest {
 
     @Test
     fun upgradeDownloadsChecksAndPushesTheImageAndThePenRunsTheNewVersion() {
-        val upgrade = upgradeScreen(connected("V0103"))
+        val main = connected("V0103")
+        val device = deviceScreen(main)
+        device.findViewById<View>(R.id.siv_firmware).performClick()
+        val upgrade = AppRunner.next(device) as DeviceUpgradeActivity
+        assertTrue(AppRunner.until { upgrade.findViewById<View>(R.id.update_info_layout).visibility == View.VISIBLE })
         assertEquals("V0102", text(upgrade, R.id.current_version))
         assertEquals("V0103 (24 KB)", text(upgrade, R.id.version_size))
         AppRunner.screenshot(upgrade, File("target/screens/upgrade.png"))
@@ -133,6 +139,16 @@ class FirmwareUpdateTest {
         assertTrue(AppRunner.until { text(upgrade, R.id.current_version) == "V0103" })
         assertEquals("V0103", pen.state.firmware)
         assertEquals(listOf(0), pen.updater.finishes.distinct())
+        // Back on the device screen and into the upgrade again: the pen's new version shows (the
+        // server's record of the pen still says V0102) and nothing more is offered.
+        upgrade.findViewById<View>(R.id.left_layout).performClick()
+        AppRunner.close(upgrade)
+        device.findViewById<View>(R.id.siv_firmware).performClick()
+        val again = AppRunner.next(device) as DeviceUpgradeActivity
+        assertTrue(AppRunner.until { text(again, R.id.tipCurrentVersion) == again.getString(R.string.latestVersionTip) })
+        assertEquals("V0103", text(again, R.id.current_version))
+        assertEquals(View.GONE, again.findViewById<View>(R.id.update_info_layout).visibility)
+        AppRunner.screenshot(again, File("target/screens/upgrade-done.png"))
     }
 
     @Test

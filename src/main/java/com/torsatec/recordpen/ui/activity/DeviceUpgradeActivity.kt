@@ -31,6 +31,8 @@ import java.net.URL
  */
 class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
     private var updateInfo: ResponseDeviceUpdateInfo.DeviceUpdateInfoBean? = null
+    /** The version the pen runs, as it reports it (its advert, its report after an update). */
+    private var penVersion = ""
     private val binding: VersionInfoBaseBinding get() = viewBinding as VersionInfoBaseBinding
     private val upgradePresenter: UpgradePresenter get() = presenter as UpgradePresenter
 
@@ -48,9 +50,10 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
 
     override fun onUpdateInfo(updateInfo: ResponseDeviceUpdateInfo) {
         val bean = updateInfo.bean ?: return onUpdateInfoError(null)
-        binding.currentVersion.text = bean.currentVersion
-        // A blank target version means the pen is up to date.
-        if (bean.toVersion.isBlank()) {
+        penVersion = (upgradePresenter.bleClient as BleAgent2).device?.typeCode ?: bean.currentVersion
+        binding.currentVersion.text = penVersion
+        // A blank target version, or one the pen runs already, means the pen is up to date.
+        if (bean.toVersion.isBlank() || bean.toVersion <= penVersion) {
             binding.tipCurrentVersion.setText(R.string.latestVersionTip)
             return
         }
@@ -97,7 +100,7 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
             helper.isSending = true
             helper.startOffset = -1
             helper.endOffset = -1
-            val command = SetUserInfoCommand(helper.requestId, bean.fromVersion, bean.toVersion, helper.fileSize, 0)
+            val command = SetUserInfoCommand(helper.requestId, penVersion, bean.toVersion, helper.fileSize, 0)
             if (!(upgradePresenter.bleClient as BleAgent2).commandSender.sendCommand(
                     intArrayOf(50, 52), command.encode(), OtaWriteCallback(helper), OtaNotifyHandler(helper))) {
                 helper.cancel()
