@@ -1,11 +1,15 @@
 package com.torsatec.record.pen
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.torsatec.recordpen.ui.activity.DeveloperActivity
 import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
+import com.torsatec.recordpen.ui.view.TitleView
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -30,6 +34,16 @@ object Screens {
         AppRunner.idle(1)
         main.findViewById<View>(item).performClick()
         return AppRunner.next(main)!!
+    }
+
+    /** Holds the settings title down for 8 s, which opens the developer screen. */
+    fun developer(settings: Activity): DeveloperActivity {
+        val title = settings.findViewById<TitleView>(R.id.commonSettingsTitleview).getTitleView()
+        val down = SystemClock.uptimeMillis()
+        title.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        Thread.sleep(8000)
+        title.dispatchTouchEvent(MotionEvent.obtain(down, down + 8000, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        return AppRunner.next(settings) as DeveloperActivity
     }
 
     fun shows(v: View?, text: String): Boolean = v is TextView && v.text.toString() == text ||

@@ -3,10 +3,8 @@ package com.torsatec.record.pen
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -26,7 +24,6 @@ import com.torsatec.recordpen.ui.activity.AdviceActivity
 import com.torsatec.recordpen.ui.activity.DeveloperActivity
 import com.torsatec.recordpen.ui.activity.FeedbackActivity
 import com.torsatec.recordpen.ui.activity.WebActivity
-import com.torsatec.recordpen.ui.view.TitleView
 import com.torsatec.record.pen.Screens.toastSaid
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -46,6 +43,7 @@ import com.torsatec.recordpen.ui.activity.CommonSettingsActivity
 import com.torsatec.recordpen.ui.view.SimpleItemView
 import com.torsatec.record.pen.Screens.logIn
 import com.torsatec.record.pen.Screens.mine
+import com.torsatec.record.pen.Screens.developer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,16 +96,6 @@ class SettingsTest {
         assertEquals(R.drawable.blue_circle_shape, shadowOf(settings.findViewById<TextView>(R.id.bigSize).background).createdFromResId)
         assertEquals(R.drawable.grey_circle_shape, shadowOf(settings.findViewById<TextView>(R.id.middleSize).background).createdFromResId)
         assertTrue(settings.findViewById<SimpleItemView>(R.id.showAddressInfo).binding.toggleSwitchButton.isChecked)
-    }
-
-    /** Holds the settings title down for 8 s, which opens the developer screen. */
-    private fun developer(settings: Activity): DeveloperActivity {
-        val title = settings.findViewById<TitleView>(R.id.commonSettingsTitleview).getTitleView()
-        val down = SystemClock.uptimeMillis()
-        title.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        Thread.sleep(8000)
-        title.dispatchTouchEvent(MotionEvent.obtain(down, down + 8000, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        return AppRunner.next(settings) as DeveloperActivity
     }
 
     private fun logSize() = File(PathConfig.getLogDir()).listFiles().orEmpty().sumOf { it.length() }
