@@ -135,7 +135,6 @@ public class BluetoothLeOperation {
         reconnectCount = 0;
         executor = null;
         connected = false;
-        disconnecting = false;
         gatt = null;
         gattCallback = null;
         mtuReady = false;
