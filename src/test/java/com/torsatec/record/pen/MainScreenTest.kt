@@ -239,6 +239,32 @@ class MainScreenTest {
         assertEquals("Budget meeting", RecordFilesDao.getAll().single().digest)
     }
 
+    @Test
+    fun renameTwiceSortedByEditTime() {
+        main()
+        record(session("2026-02-05T10:00"), "2026-02-05T10:00", "Feb early")
+        record(session("2026-02-20T10:00"), "2026-02-20T10:00", "Feb late")
+        record(session("2026-03-02T10:00"), "2026-03-02T10:00", "March early")
+        record(session("2026-03-20T10:00"), "2026-03-20T10:00", "March late")
+        val main = restart()
+        assertRows(listOf("2026-03", "March late", "March early", "2026-02", "Feb late", "Feb early"), main)
+        fun rename(title: String, name: String) {
+            row(main, title).findViewById<View>(R.id.edit_title_btn).performClick()
+            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.dialog_input).setText(name)
+            dialogButton(R.id.dialog_positive).performClick()
+            AppRunner.idle(1)
+        }
+        // Sorted by edit time (the default), a renamed recording goes to the top under this month.
+        val month = java.text.SimpleDateFormat("yyyy-MM").format(java.util.Date())
+        rename("March early", "Budget")
+        assertRows(listOf(month, "Budget", "2026-03", "March late", "2026-02", "Feb late", "Feb early"), main)
+        // The list takes one tap a second (it drops quicker ones).
+        Thread.sleep(1100)
+        rename("Feb late", "Plans")
+        AppRunner.screenshot(main, File("target/screens/list-renamed.png"))
+        assertRows(listOf(month, "Plans", "Budget", "2026-03", "March late", "2026-02", "Feb early"), main)
+    }
+
     /** A sync cache row of [file], with its cache folder. */
     private fun cache(file: RecordFiles) {
         val cache = RecordCacheFiles(key = file.key, sessionId = file.sessionId, sn = file.sn, fileSize = 8000, syncProgress = 8000)

@@ -336,17 +336,24 @@ class RecordListAdapter(
         val firstItem = datas.first()
         val moveItem = datas[position]
         val startTitle = RecordUtils.formatMonth(firstItem.timestamp, sortByCreateTime)
-        val moveTitle = RecordUtils.formatMonth(moveItem.timestamp, sortByCreateTime)
+        // The month the record now belongs to: a rename has just set its editTime.
+        val moveTitle = RecordUtils.formatMonth(
+            if (sortByCreateTime) moveItem.recordFile.sessionTimeMillis else moveItem.recordFile.editTime,
+            sortByCreateTime
+        )
         val prevItem = datas[position - 1]
         val nextItem =
             if (position == datas.size - 1) null
             else datas[position + 1]
         datas.removeAt(position)
+        // Where the moved row stands once the header changes below are notified.
+        var from = position
         // A header left with no records after the move is removed.
         if (prevItem.itemType == ItemType.TIME_TITLE &&
             (nextItem == null || nextItem.itemType == ItemType.TIME_TITLE)
         ) {
             datas.removeAt(position - 1)
+            from--
             ThreadUtil.runOnMainThread { notifyItemRemoved(position - 1) }
         }
         // A new header is added at 0 only when the moved item's month differs from the month of
@@ -361,11 +368,13 @@ class RecordListAdapter(
                     ItemType.TIME_TITLE
                 )
             )
+            from++
             ThreadUtil.runOnMainThread { notifyItemInserted(0) }
         }
         // The moved record always lands at index 1, right after the first header.
         datas.add(1, moveItem)
-        ThreadUtil.runOnMainThread { notifyItemMoved(position, 1) }
+        val moved = from
+        ThreadUtil.runOnMainThread { notifyItemMoved(moved, 1) }
     }
 
     class FileItem(
