@@ -352,6 +352,7 @@ class MainScreenTest {
         assertResults(listOf("Late call"), main)
         search(main, "nothing like this")
         assertResults(listOf<String>(), main)
+        for (word in listOf("budget", "plans", "next year", "team news")) search(main, word)
 
         pickDates(main, LocalDate.of(2026, 3, 5), LocalDate.of(2026, 3, 5))
         assertResults(listOf("Late call"), main)
@@ -365,9 +366,13 @@ class MainScreenTest {
         tab(main, 1)
         AppRunner.screenshot(main, File("target/screens/search-history.png"))
         val history = view(main, R.id.log_view) as ViewGroup
-        assertEquals(listOf("holiday", "nothing like this"), (0 until history.childCount).map { (history.getChildAt(it) as TextView).text.toString() })
-        history.getChildAt(0).performClick()
-        assertResults(listOf("Late call"), main)
+        val tags = (0 until history.childCount).map { history.getChildAt(it) }
+        assertEquals(listOf("holiday", "nothing like this", "budget", "plans", "next year", "team news"), tags.map { (it as TextView).text.toString() })
+        // Six tags wrap into rows on a 360 dp screen: each shows whole, where a finger can reach it.
+        val rect = android.graphics.Rect()
+        for (tag in tags) assertTrue((tag as TextView).text.toString(), tag.getGlobalVisibleRect(rect) && rect.width() == tag.width && rect.height() == tag.height)
+        tags[5].performClick()
+        assertResults(listOf("Early call"), main)
     }
 
     @Test
