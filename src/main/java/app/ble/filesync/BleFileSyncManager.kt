@@ -588,6 +588,8 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                     // request. It is 0 on that first packet, because lastTime is
                                     // set from it.
                                     val speed = if (seconds > 0) (cachedBytes - startPosition) / 1024f / seconds else 0f
+                                    // The cache row keeps the bytes synced, which the list's row shows as its percentage.
+                                    cacheFiles?.let { it.syncProgress = cachedBytes; RecordFilesDao.saveCacheFile(it) }
                                     reportProgress(record, progress, speed)
                                 }
                             }
@@ -654,6 +656,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                                         lastReportTime = now
                                         val seconds = (now - lastTime) / 1000f
                                         val speed = if (seconds > 0) (cachedBytes - startPosition) / 1024f / seconds else 0f
+                                        cacheFiles?.let { it.syncProgress = cachedBytes; RecordFilesDao.saveCacheFile(it) }
                                         reportProgress(record, progress, speed)
                                     }
                                 }
