@@ -91,6 +91,12 @@ object AppRunner {
         return opened?.let { launch(it) }
     }
 
+    /** Another screen opened over [activity]: Android pauses and stops it ([next] leaves it running). */
+    fun away(activity: Activity) {
+        Instrumentation().apply { callActivityOnPause(activity); callActivityOnStop(activity) }
+        idle(1)
+    }
+
     /** The screen under one that closed shows again, as Android brings it back: restart, start, resume. */
     fun back(to: Activity) {
         Instrumentation().apply { callActivityOnRestart(to); callActivityOnStart(to); callActivityOnResume(to) }

@@ -289,6 +289,7 @@ class SttTest {
         PenConfig.requireInstance().put("stt_offline", "1")
         val rf = recording()
         val screen = open(rf)
+        AppRunner.away(main)
         val queue = OfflineSttQueue.INSTANCE
         screen.findViewById<View>(R.id.ok_btn).performClick()
         // Conversion and upload take a while on a loaded machine; the task's result is asked for 5 s
@@ -299,8 +300,8 @@ class SttTest {
         assertTrue(AppRunner.until { synchronized(events) { events.any { it is SyncEventBus.SemanticUploaded } } })
         assertTrue(!File(rf.sttDetailPath).exists() || lines(rf).isEmpty())
         AppRunner.close(screen)
+        AppRunner.back(main)
         val list = (main as MainActivity).supportFragmentManager.fragments.filterIsInstance<RecordListFragment>().first()
-        list.onRefresh()
         val transcribing = main.getDrawable(R.mipmap.stt_status_ing)!!.constantState
         assertTrue(AppRunner.until {
             val index = list.mAdapter.indexOfFile(rf)
