@@ -1,5 +1,6 @@
 package app.ui.adapter.list
 
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.EditText
@@ -29,9 +30,9 @@ class LrcListAdapter(var lrcs: MutableList<AudioLrc>) : RecyclerView.Adapter<Lrc
         init {
             val et: EditText = binding.inputText
             when (ConfigManager.getInstance().fontSize) {
-                "big" -> et.textSize = et.resources.getDimension(R.dimen.sp_10)
-                "mid" -> et.textSize = et.resources.getDimension(R.dimen.sp_6)
-                "small" -> et.textSize = et.resources.getDimension(R.dimen.sp_4)
+                "big" -> et.setTextSize(TypedValue.COMPLEX_UNIT_PX, et.resources.getDimension(R.dimen.lrc_text_big))
+                "mid" -> et.setTextSize(TypedValue.COMPLEX_UNIT_PX, et.resources.getDimension(R.dimen.lrc_text_mid))
+                "small" -> et.setTextSize(TypedValue.COMPLEX_UNIT_PX, et.resources.getDimension(R.dimen.lrc_text_small))
             }
         }
     }
