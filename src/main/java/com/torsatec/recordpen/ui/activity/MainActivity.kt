@@ -313,6 +313,7 @@ class MainActivity : BaseActivity(), ConnectionView,
         if (!permissionGranted) {
             view.titleView.setLeftIcon(R.mipmap.record_pen)
             view.titleView.setRightIcon(R.drawable.ic_menu_24dp)
+            view.titleView.setRightText(R.string.titleMenu)
             view.titleView.setOnTitleViewClickListener(this)
             view.navigationView.enableAnimation(false)
             view.navigationView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
