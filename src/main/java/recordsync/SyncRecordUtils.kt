@@ -31,6 +31,8 @@ import app.log.Logger
 import app.pen.util.ConfigManager
 import app.pen.util.SyncEventBus
 import app.pen.util.getApp
+import app.stats.Analytics
+import app.stats.DeviceStartRecordCountTask
 import app.util.AppUtils
 import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.record.pen.core.bean.db.RecordCacheFiles
@@ -138,6 +140,7 @@ class SyncRecordUtils private constructor() {
         isStarted = true
         busDisposable = SyncEventBus.INSTANCE.subject.subscribe(EventConsumer(this))
         Logger.info(TAG, "startRecord:$file")
+        Analytics.submit(DeviceStartRecordCountTask, "addDeviceStartRecordCount")
         streamLive(file, cache)
         handler.post(ticker)
         SyncRecordActivity.open(getApp())
@@ -148,18 +151,21 @@ class SyncRecordUtils private constructor() {
 
     /**
      * The pen streams what it records, from remoteFileSize on, into the cache piece of that name,
-     * which is read as it grows (FileSttModel); its tail ends it with the file's CRC at the stop.
+     * which is read as it grows (FileSttModel) and whose level the live screen's wave shows (LiveLevel);
+     * its tail ends it with the file's CRC at the stop.
      */
     private fun streamLive(file: com.torsatec.record.pen.core.bean.db.RecordFiles, cache: RecordCacheFiles) {
         val writer = CacheFileWriter.getInstance()
+        val level = LiveLevel(file)
         (RecordUtils.bleAgent as BleAgent2).startBleSyncStream(file.sessionId, remoteFileSize, 0L,
             { success: Boolean -> if (!success) Logger.warn(TAG, "no live stream") },
             { writer.open(cache.fileDirPath + remoteFileSize, 80) },
             { tail: Response? ->
                 (tail as SyncFileTailRsp?)?.let { file.fileCrc = it.crc }
                 writer.close()
+                level.close()
             },
-            SyncStreamOut().setErrorListener { writer.close() }.setDataListener { writer.write(it) })
+            SyncStreamOut().setErrorListener { writer.close(); level.close() }.setDataListener { writer.write(it); level.write(it) })
     }
 
     /** One location fix for the record, looked up as an address by AddressLocationListener. */

@@ -372,6 +372,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
     }
 
     override fun setCurrentFile(currentFile: RecordFiles) {
+        this.currentFile = currentFile
         // A missing local file leaves the reader untouched and shows the not-synced state.
         if (!File(currentFile.filePath).exists()) {
             AppUtils.showDefaultToast(getApp().getString(R.string.syncFileUnfinish))

@@ -14,6 +14,23 @@ import java.util.ArrayList
 import kotlin.math.log10
 
 /**
+ * Mean square of the normalized samples, turned into dBFS. A block of constant full-scale samples
+ * gives a mean of 1, which is 0 dBFS. An all-zero block gives negative infinity, which waveLevel's
+ * floor turns into 5.
+ */
+fun intensityOf(pcm: ShortArray): Double {
+    var sum = 0.0
+    pcm.forEach {
+        val value = it.toDouble() / 32768.0
+        sum += value * value
+    }
+    return 20 * log10(sum / pcm.size)
+}
+
+/** The level as the wave shows it: shifted into a positive range with a floor of 5. */
+fun waveLevel(intensity: Double) = maxOf(intensity + 120, 5.0)
+
+/**
  * Reads the record file in chunks and decodes it through the encoder sink. The sink reports one
  * decibel value per second of audio.
  */
@@ -39,24 +56,11 @@ class DecibelWorker(
                             } else {
                                 stereoToMono(collection)
                             }
-                            // Mean square of the normalized samples, turned into dBFS
-                            var sum = 0.0
-                            sourcePCM.forEach {
-                                val value = it.toDouble() / 32768.0
-                                sum += value * value
-                            }
-                            // A block of constant full-scale samples gives a mean of 1, which is 0
-                            // dBFS. An all-zero block gives negative infinity, which the floor
-                            // below turns into 5.
-                            val intensity = 20 * log10(sum / sourcePCM.size)
+                            val intensity = intensityOf(sourcePCM)
                             if (decibelReader.recordDecibels) {
                                 decibelReader.decibelValues.add(intensity)
                             }
-                            // Shift into a positive range with a floor of 5
-                            var deciBels = intensity + 120
-                            if (deciBels < 5) {
-                                deciBels = 5.0
-                            }
+                            val deciBels = waveLevel(intensity)
                             Logger.debug(
                                 "AudioFileDBUtils",
                                 "decibel: " + deciBels + "  read: " + collection.size
@@ -147,7 +151,7 @@ class DecibelWorker(
             }
             // Stores raw dBFS values as comma-separated text. DecibelStringParser reads this
             // format back and applies the same shift and floor.
-            decibelFile.appendText(decibles)
+            decibelFile.writeText(decibles)
         }
         // The listener is notified before stop() closes the streams.
         decibelReader.listener?.onComplete()

@@ -4,12 +4,19 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
+import app.db.adapter.AppStatistics as AppStatisticsDB
+import app.pen.util.getDateStamp
+import app.stats.Analytics
+import com.google.gson.Gson
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.torsatec.record.pen.core.statistics.AppStatistics
 import app.pen.util.PathConfig
 import app.pen.util.lineSeparator
 import app.ui.binding.RecordDetailBinding
@@ -159,7 +166,51 @@ class PlaybackTest {
         assertEquals(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", record.sessionTimeMillis).toString(), text(screen, R.id.record_time))
         assertEquals("00:00 / 00:03", position(screen))
         assertEquals(texts, lineViews(screen).map { it.text.toString() })
+        // The lines are in a readable size (the normal one of the settings).
+        assertEquals(17f, lineViews(screen)[0].textSize / screen.resources.displayMetrics.scaledDensity, 0.5f)
         AppRunner.screenshot(screen, File("target/playback.png"))
+    }
+
+    /** The wave shows a bar a second of the recording (white ahead of the line), and they pass the line (blue) as it plays. */
+    @Test
+    fun playingDrawsTheWaveform() {
+        meeting()
+        val screen = open("Meeting 1")
+        val white = Color.WHITE
+        val blue = Screens.WAVE_BLUE
+        assertTrue(AppRunner.until { Screens.wavePixels(screen, white) > 3 * 30 })
+        assertEquals(0, Screens.wavePixels(screen, blue))
+        val play = screen.findViewById<View>(R.id.play_btn)
+        play.performClick()
+        assertTrue(AppRunner.until { !play.isSelected })
+        assertEquals("00:03 / 00:03", position(screen))
+        assertTrue(AppRunner.until { Screens.wavePixels(screen, blue) > 3 * 30 })
+        assertEquals(0, Screens.wavePixels(screen, white))
+        AppRunner.screenshot(screen, File("target/screens/playback-wave.png"))
+    }
+
+    /** Today's counters where the app keeps them (its database's statistics row). */
+    private fun today() = SQLite.select().from(AppStatisticsDB::class.java).queryList()
+        .firstOrNull { it.date == getDateStamp() }?.let { Gson().fromJson(it.statisticsJson, AppStatistics::class.java) }
+
+    @Test
+    fun theDaysCountersOfPlaysTappedLinesAndEdits() {
+        meeting()
+        fun AppStatistics.counts() = listOf(playCount, allPlayCount, paragraphPlayCount, editContentCount, recordInfoViewCount)
+        val before = Analytics.getStatistics().counts()
+        val screen = open("Meeting 1")
+        assertTrue(AppRunner.until { today()?.recordInfoViewCount == before[4] + 1 })
+        val play = screen.findViewById<View>(R.id.play_btn)
+        play.performClick()
+        lineViews(screen)[2].performClick()
+        assertTrue(AppRunner.until { !play.isSelected })
+        // A tap on a line to edit it goes there too.
+        val line = lineViews(screen)[1]
+        line.performClick()
+        line.setText("The second line, edited")
+        line.clearFocus()
+        val counted = listOf(1, 1, 2, 1, 1).zip(before) { n, was -> was + n }
+        assertTrue("${today()?.counts()} $before", AppRunner.until { today()?.counts() == counted })
     }
 
     private fun playedCount() = synchronized(played) { played.size }

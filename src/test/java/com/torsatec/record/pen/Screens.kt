@@ -1,13 +1,19 @@
 package com.torsatec.record.pen
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.ui.binding.RecordDetailBinding
+import com.torsatec.recordpen.ui.activity.SyncRecordActivity
 import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import kotlin.math.abs
 
 /** What a user does on the app's screens, and what a user sees there. */
 object Screens {
@@ -42,6 +48,18 @@ object Screens {
 
     /** The view [id] of the newest showing dialog that has one (a loading dialog may show above it). */
     fun inDialog(id: Int): View = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }.findViewById(id)
+
+    /** The wave's bars behind its start line (the line's own blue left out); ahead of it they are white. */
+    val WAVE_BLUE = Color.parseColor("#4e6cef")
+
+    /** Pixels in [color] of the playback or live screen's wave, as the view draws itself, its start line left out. */
+    fun wavePixels(screen: SyncRecordActivity, color: Int): Int {
+        val wave = (screen.viewBinding as RecordDetailBinding).waveLineView
+        val drawn = Bitmap.createBitmap(wave.width, wave.height, Bitmap.Config.ARGB_8888)
+        wave.draw(Canvas(drawn))
+        return (0 until wave.width).filter { abs(it - wave.width / 2) > 3 }
+            .sumOf { x -> (0 until wave.height).count { y -> drawn.getPixel(x, y) == color } }
+    }
 
     fun toastSaid(text: Int) = AppRunner.until {
         ShadowToast.getLatestToast()?.let { shows(it.view, it.view!!.context.getString(text)) } == true

@@ -10,6 +10,7 @@ import android.net.Uri
 import app.pen.util.PathConfig
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.graphics.Color
 import android.view.View
 import app.stt.online.FileSttModel
 import app.stt.online.OfflineSttQueue
@@ -190,6 +191,8 @@ class SttTest {
         val pen = Pen(PenState())
         val files = PenFiles(pen).install()
         val main = Pens.bound(server, pen)
+        // The scan the main screen opened for the account while it had no pen stays unopened (the user bound it from the title).
+        while (shadowOf(main).nextStartedActivity != null) continue
         files.startRecording(1_700_000_500L)
         val live = (AppRunner.next(main) as SyncRecordActivity).also { screen = it }
         AppRunner.idle(9)
@@ -199,6 +202,8 @@ class SttTest {
         val end = System.currentTimeMillis() + 90_000
         while (shown(live).size < segments.size && System.currentTimeMillis() < end) AppRunner.until { shown(live).size == segments.size }
         assertEquals(lines(rf).map { it.text }, shown(live))
+        // The wave shows the level of what was recorded, a bar a second (blue or white by the side of its line they are on).
+        assertTrue(AppRunner.until { Screens.wavePixels(live, Screens.WAVE_BLUE) + Screens.wavePixels(live, Color.WHITE) > 5 * 30 })
         AppRunner.screenshot(live, File("target/screens/live-stt.png"))
         val seconds = (live.viewBinding as RecordDetailBinding).durationText.text.toString().split(":").let { it[0].toInt() * 60 + it[1].toInt() }
         files.stopRecording(sound)

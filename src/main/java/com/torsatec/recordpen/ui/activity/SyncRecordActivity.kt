@@ -17,6 +17,16 @@ import app.export.RecordUtils
 import app.ble.protocol.sync.SyncRecFileDelRsp
 import app.log.Logger
 import app.pen.util.ThreadUtil
+import app.stats.AddParagraphPlayCountTask
+import app.stats.AddPlayCountTask
+import app.stats.AddRecordInfoViewCountTask
+import app.stats.AddSttErrorCountTask
+import app.stats.AddSttPauseCountTask
+import app.stats.AddTouchProgressPlayCountTask
+import app.stats.AllPlayCountTask
+import app.stats.Analytics
+import app.stats.EditContentCountTask
+import app.stats.SttWorkerState
 import app.util.AppUtils
 import app.ui.adapter.list.LrcListAdapter
 import app.ui.binding.RecordDetailBinding
@@ -81,10 +91,16 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         // In play mode the floating button transcribes what the transcript does not cover yet;
         // the tip above the lines shows while it runs, with its stop button.
         binding.floatingButton.visibility = if (playMode) View.VISIBLE else View.GONE
-        binding.floatingButton.setOnClickListener { playPresenter.pausePlayback(); showSttRunning(true) }
-        binding.saveButton.setOnClickListener { playPresenter.stopPlayback(); showSttRunning(false) }
+        binding.floatingButton.setOnClickListener {
+            Analytics.submit(SttWorkerState, "addSttStartCount")
+            playPresenter.pausePlayback(); showSttRunning(true)
+        }
+        binding.saveButton.setOnClickListener {
+            Analytics.submit(AddSttPauseCountTask, "addSttPauseCount")
+            playPresenter.stopPlayback(); showSttRunning(false)
+        }
         showRecordFile(intent.getParcelableExtra(EXTRA_RECORD), 0, null)
-        if (!playMode) liveCount.run()
+        if (!playMode) liveCount.run() else Analytics.submit(AddRecordInfoViewCountTask, "addRecordInfoViewCount")
     }
 
     /** Live mode: the time recorded so far, once a second while the pen records. */
@@ -105,8 +121,9 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun showRecordFile(file: RecordFiles?, duration: Long, waveform: List<Double?>?) {
         file ?: return
+        // A record to play has its levels read for the wave once, when it opens (DecibelWorker).
+        if (playMode && recordFile == null) playPresenter.setCurrentFile(file) else playPresenter.currentFile = file
         recordFile = file
-        playPresenter.currentFile = file
         setupTitle(binding.titleView, file.title)
         binding.editText.setText(file.digest.ifEmpty { file.title })
         binding.statusText.text = DateFormat.format("yyyy-MM-dd HH:mm:ss", file.sessionTimeMillis)
@@ -137,6 +154,8 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         playPresenter.audioPlayer = player
         playPresenter.playing = true
         binding.rightButton.isSelected = true
+        Analytics.submit(AddPlayCountTask, "addPlayCount")
+        Analytics.submit(AllPlayCountTask, "addAllPlayCount")
         player.executor!!.execute(FilePlayTask(player))
     }
 
@@ -151,9 +170,15 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         showPlayProgress(millis)
     }
 
-    override fun onWaveChange(view: PlayWaveLineView?, current: Long, total: Long) = seekTo(current)
+    override fun onWaveChange(view: PlayWaveLineView?, current: Long, total: Long) {
+        Analytics.submit(AddTouchProgressPlayCountTask, "addTouchProgressPlayCount")
+        seekTo(current)
+    }
 
-    override fun onUnfocusedClick(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) = seekTo(lrc.startTime)
+    override fun onUnfocusedClick(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {
+        Analytics.submit(AddParagraphPlayCountTask, "addParagraphPlayCount")
+        seekTo(lrc.startTime)
+    }
 
     /** An edited line is written back into the transcript file. */
     override fun onFocusLost(clickEditText: ClickEditText, position: Int, lrc: AudioLrc) {
@@ -161,6 +186,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         val text = clickEditText.getCurrText()
         if (text == lrc.text) return
         lrc.text = text
+        Analytics.submit(EditContentCountTask, "addEditContentCount")
         ThreadUtil.runOnThread(LrcSaveTask(file.sttDetailPath, ArrayList(lrcAdapter.lrcs), null), "LrcSave")
     }
 
@@ -178,7 +204,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
     override fun showPlayProgress(progress: Long) {
         val total = recordFile?.duration ?: 0
         binding.durationText.text = "${clock(progress)} / ${clock(total)}"
-        binding.waveLineView.currentStartTime = progress
+        binding.waveLineView.setProgress(progress)
     }
 
     private fun clock(millis: Long) = "%02d:%02d".format(millis / 60000, millis / 1000 % 60)
@@ -212,6 +238,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun showSemanticError(postion: Int, duration: Int) {
         Logger.warn(tag, "stt error $postion/$duration")
+        Analytics.submit(AddSttErrorCountTask, "addSttErrorCount")
         showSttRunning(false)
         ThreadUtil.runOnMainThread { AppUtils.showDefaultToast(getString(R.string.sttError, postion, duration)) }
     }
@@ -253,23 +280,40 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         if (!playMode && playing) binding.countText.text = file?.location
     }
 
+    // Nothing on this screen picks another record: it shows the one it opened with.
     override fun onFileSelected(file: RecordFiles) {}
 
+    // Nothing on this screen deletes the record from the pen, so no deletion answer comes.
     override fun onFileDeleted(response: SyncRecFileDelRsp?) {}
 
-    override fun showCode(code: Int) {}
+    /** The offline task converts the audio (SemanticConvertProgress, in percent). */
+    override fun showCode(code: Int) = showSttStep(R.string.sttConverting, code)
 
-    override fun removeItem(index: Int) {}
+    /** The offline task uploads the audio (SemanticUploadProgress, in percent). */
+    override fun removeItem(index: Int) = showSttStep(R.string.sttUploading, index)
 
-    override fun showDecibel(decibel: Double) {}
+    /** Live: one second's level, the wave's newest bar on its line. */
+    override fun showDecibel(decibel: Double) = ThreadUtil.runOnMainThread {
+        binding.waveLineView.addAmplitude(decibel)
+        binding.waveLineView.resetOffset()
+    }
 
-    override fun showPlayDecibel(volume: Double) {}
+    /** Play: one second's level of the record (DecibelWorker), in order from its start. */
+    override fun showPlayDecibel(volume: Double) = ThreadUtil.runOnMainThread { binding.waveLineView.addAmplitude(volume) }
 
-    override fun showProgress(progress: Float) {}
+    /** The offline task's progress on the server (SemanticProgress, in percent). */
+    override fun showProgress(progress: Float) = showSttStep(R.string.sttProgress, progress.toInt())
 
+    private fun showSttStep(step: Int, percent: Int) {
+        showSttRunning(true)
+        ThreadUtil.runOnMainThread { binding.timeText.text = getString(step, percent) }
+    }
+
+    // Nothing sends SemanticProgressRefresh: the offline task's progress arrives as showProgress.
     override fun refreshSemanticProgress() {}
 
-    override fun showPercent(percent: Double) {}
+    /** Live: the level of what the pen records (SyncAudioDB from LiveLevel), as showDecibel. */
+    override fun showPercent(percent: Double) = showDecibel(percent)
 
     override fun onDestroy() {
         AudioLrcUtils.stopGetLrc()

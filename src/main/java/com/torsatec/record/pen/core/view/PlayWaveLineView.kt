@@ -155,6 +155,12 @@ class PlayWaveLineView @JvmOverloads constructor(
         }
     }
 
+    /** One more second's bar (its height in px), after those the view holds. */
+    fun addAmplitude(amplitude: Double) {
+        amplitudes.add(amplitude)
+        postInvalidate()
+    }
+
     fun resetOffset() {
         scrollOffset = -(amplitudes.size + currentStartTime) * itemWidth + startLinePosition
         postInvalidate()
