@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -179,12 +177,21 @@ class SettingsTest {
         assertEquals(2, PenConfig.requireInstance().shareAudioType)
     }
 
+    /** Taps [view] on the middle of the [text] it shows, as a finger does. */
+    private fun tap(view: TextView, text: String) {
+        val offset = view.text.indexOf(text) + text.length / 2
+        val line = view.layout.getLineForOffset(offset)
+        val x = view.totalPaddingLeft + view.layout.getPrimaryHorizontal(offset)
+        val y = view.totalPaddingTop + (view.layout.getLineTop(line) + view.layout.getLineBottom(line)) / 2f
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.dispatchTouchEvent(MotionEvent.obtain(down, down, action, x, y, 0))
+    }
+
     @Test
-    fun protocolPage() {
+    fun protocolAndPrivacyPages() {
         val settings = mine(server, loggedIn(), R.id.normal_settings)
         val tips = settings.findViewById<TextView>(R.id.registerTips)
-        val text = tips.text as Spanned
-        text.getSpans(0, text.length, ClickableSpan::class.java).first().onClick(tips)
+        tap(tips, settings.getString(R.string.userProtocol))
         val web = AppRunner.next(settings) as WebActivity
         shot(web, "web")
         val view = web.findViewById<WebView>(R.id.webView)
@@ -199,6 +206,14 @@ class SettingsTest {
         assertTrue(!web.isFinishing)
         web.onBackPressed()
         assertTrue(web.isFinishing)
+        // Android destroys the page left; the settings screen shows again.
+        AppRunner.close(web)
+        AppRunner.back(settings)
+        tap(tips, settings.getString(R.string.privacyPolicy))
+        val privacy = AppRunner.next(settings) as WebActivity
+        shot(privacy, "web-privacy")
+        assertTrue(shadowOf(privacy.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith("privacypolicy.htm"))
+        assertTrue(Screens.shows(privacy.findViewById(R.id.webTitleView), settings.getString(R.string.privacyPolicy)))
     }
 
     @Test

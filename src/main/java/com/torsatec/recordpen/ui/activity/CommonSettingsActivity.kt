@@ -119,9 +119,9 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
 
         //注册同意的协议
         val userProtocol = SpannableString(getString(R.string.userProtocol))
-        userProtocol.setSpan(userProtocolSpan, 0, userProtocol.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        userProtocol.setSpan(userProtocolSpan, 0, userProtocol.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val privacyPolicy = SpannableString(getString(R.string.privacyPolicy))
-        privacyPolicy.setSpan(privacyPolicySpan, 0, privacyPolicy.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        privacyPolicy.setSpan(privacyPolicySpan, 0, privacyPolicy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // The text is cleared first so the links are not appended after any text from the layout.
         // The two links are separated by two spaces.
         findViewById<TextView>(R.id.registerTips).text = ""

@@ -115,6 +115,8 @@ class WebActivity : AppCompatActivity(),TitleView.OnTitleViewClickListener {
     }
 
     override fun onDestroy() {
+        // Read once: the accessor looks the view up by id, which finds nothing once it is removed.
+        val webView = webView
         if (webView != null) {
             // The page is blanked and the view removed from its parent before destroy(), which
             // must run after the WebView has left the view hierarchy.
