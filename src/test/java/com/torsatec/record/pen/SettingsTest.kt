@@ -81,13 +81,14 @@ class SettingsTest {
         settings.findViewById<View>(R.id.bigSize).performClick()
         settings.findViewById<SimpleItemView>(R.id.showAddressInfo).binding.toggleSwitchButton.performClick()
 
-        // Cache: a file in two of the folders it counts shows a size; clearing empties them.
+        // Cache: 14,000 bytes in two of the folders it counts (the share folder lies inside the
+        // cache path) show as such; clearing empties them.
         val cached = listOf(File(settings.cacheDir, "a.tmp"), File(PathConfig.getRecordShareCacheDir(), "b.tmp"))
-        cached.forEach { it.parentFile!!.mkdirs(); it.writeBytes(ByteArray(2048)) }
+        cached.forEach { it.parentFile!!.mkdirs(); it.writeBytes(ByteArray(7000)) }
         settings.finish()
         settings = mine(server, AppRunner.start(), R.id.normal_settings) as CommonSettingsActivity
         val cache = settings.findViewById<SimpleItemView>(R.id.cleanCache)
-        assertTrue(AppRunner.until { cache.detail != "0KB" })
+        assertTrue(cache.detail, AppRunner.until { cache.detail == "13.67KB" })
         cache.performClick()
         assertTrue(AppRunner.until { cache.detail == "0KB" })
         cached.forEach { assertTrue(it.parentFile!!.listFiles().isNullOrEmpty()) }
