@@ -147,7 +147,7 @@ public class SyncStatisticsCallback implements ByteResponseListener {
             System.arraycopy(data, setStart, setData, 0, setLen);
             setItem.privacyStatus = (int) TntBleCommUtils.getInstance().readInt(8, setData, 0);
             setItem.ledStatus = (int) TntBleCommUtils.getInstance().readInt(8, setData, 1);
-            setItem.timezone = (int) TntBleCommUtils.getInstance().readInt(8, setData, 2);
+            setItem.timezone = (byte) TntBleCommUtils.getInstance().readInt(8, setData, 2);
             setItem.recMode = (int) TntBleCommUtils.getInstance().readInt(16, setData, 3);
             setItem.recScene = (int) TntBleCommUtils.getInstance().readInt(16, setData, 5);
             setItem.language = (int) TntBleCommUtils.getInstance().readInt(8, setData, 7);

@@ -288,9 +288,10 @@ class SettingsTest {
     fun penStatistics() {
         val pen = Pen(PenState(serial = "5A10000000000008"))
         // One day on the pen: version 1, day 20000, a user item (92 bytes: 3 live and 2 offline
-        // recordings, 600 s recorded) and a settings item (28 bytes: LED on, zone 8).
+        // recordings, 600 s recorded) and a settings item (28 bytes: LED on, the pen in UTC-5, a
+        // signed byte as the time sync sets it).
         val user = ByteArray(92).also { Pen.le(3, 2).copyInto(it, 0); Pen.le(2, 2).copyInto(it, 2); Pen.le(600, 4).copyInto(it, 4) }
-        val set = ByteArray(28).also { it[1] = 1; it[2] = 8 }
+        val set = ByteArray(28).also { it[1] = 1; it[2] = -5 }
         val record = Pen.le(1, 2) + Pen.le(20000, 4) + Pen.le(92, 2) + user + Pen.le(28, 2) + set
         val stats = PenStatistics(pen)
         stats.days.add(PenStatistics.Day(20000, record))
@@ -301,7 +302,7 @@ class SettingsTest {
         assertEquals(20000, held.getInt("rtcDay"))
         val userItem = held.getJSONObject("TntStatUserItem")
         assertEquals(listOf(3, 2, 600), listOf(userItem.getInt("rtRecCnt"), userItem.getInt("offRecCnt"), userItem.getInt("recTotalDuration")))
-        assertEquals(8, held.getJSONObject("TntStatSetItem").getInt("timezone"))
+        assertEquals(-5, held.getJSONObject("TntStatSetItem").getInt("timezone"))
     }
 
     @Test
