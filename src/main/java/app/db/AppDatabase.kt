@@ -4,6 +4,7 @@ import app.db.adapter.AppStatisticsAdapter
 import app.db.adapter.RecordCacheFilesAdapter
 import app.db.adapter.RecordFilesAdapter
 import app.db.adapter.UserConfigAdapter
+import app.stats.Analytics
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.torsatec.record.pen.core.bean.db.RecordCacheFiles
 import com.torsatec.record.pen.core.bean.db.RecordFiles
@@ -14,6 +15,9 @@ import com.torsatec.record.pen.core.bean.db.RecordFiles
  */
 class AppDatabase : DatabaseDefinition() {
     init {
+        // Set up for an account: the record and the day's counters cached from the last one go.
+        RecordFilesDao.cachedFile = null
+        Analytics.cachedStatistics = null
         addModelAdapter(RecordFilesAdapter(this))
         addModelAdapter(RecordCacheFilesAdapter(this))
         addModelAdapter(UserConfigAdapter(this))

@@ -16,10 +16,10 @@ object RecordFilesDao {
     private val TAG = RecordFilesDao::class.java.simpleName
 
     /**
-     * This single-entry cache is filled by findFile when useCached is true, and delete clears it
-     * for a matching key.
+     * This single-entry cache is filled by findFile when useCached is true; delete clears it for a
+     * matching key, and AppDatabase when another account's database is set up.
      */
-    private var cachedFile: RecordFiles? = null
+    internal var cachedFile: RecordFiles? = null
 
     fun getAll(): MutableList<RecordFiles> {
         return SQLite.select().from(RecordFiles::class.java)

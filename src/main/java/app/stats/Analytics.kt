@@ -51,9 +51,10 @@ object Analytics {
     }
 
     /**
-     * Holds today's record once it has been loaded from the database.
+     * Holds today's record once it has been loaded from the database (dropped by AppDatabase when
+     * another account's database is set up).
      */
-    private var cachedStatistics: AppStatistics? = null
+    internal var cachedStatistics: AppStatistics? = null
 
     /**
      * Returns the cached record if dated today, else loads today's yyyyMMdd row.

@@ -21,6 +21,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.RecordFilesDao
+import app.db.adapter.AppStatistics as AppStatisticsDB
+import app.pen.util.getDateStamp
+import com.google.gson.Gson
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.torsatec.record.pen.core.statistics.AppStatistics
 import com.torsatec.record.pen.Screens.logIn
 import com.torsatec.record.pen.core.bean.db.RecordCacheFiles
 import com.torsatec.record.pen.core.bean.db.RecordFiles
@@ -217,6 +222,50 @@ class MainScreenTest {
         // The list tab reloads from the database on a worker thread when it shows again.
         assertTrue(AppRunner.until { !row(main, "Starred talk").findViewById<View>(R.id.star_status).isShown })
         assertFalse(RecordFilesDao.getAll().any { it.isStar })
+    }
+
+    /** Today's counters in the account's database. */
+    private fun today() = SQLite.select().from(AppStatisticsDB::class.java).queryList()
+        .firstOrNull { it.date == getDateStamp() }?.let { Gson().fromJson(it.statisticsJson, AppStatistics::class.java) }
+
+    /** Logs out from the settings screen, as the user does, and returns the login screen. */
+    private fun logOut(main: Activity): Activity {
+        val settings = Screens.mine(server, main, R.id.normal_settings)
+        settings.findViewById<View>(R.id.logout).performClick()
+        dialogButton(R.id.dialog_positive).performClick()
+        return AppRunner.next(settings)!!
+    }
+
+    /**
+     * Two accounts hold a recording of the same pen and session. The first stars its own and opens
+     * help; after a logout the second, in the same process, stars its own: it keeps its title, and
+     * its day's counters hold none of the first's.
+     */
+    @Test
+    fun anotherAccountsStarAndCountersStayItsOwn() {
+        val start = session("2026-03-01T10:00")
+        server.account("13900139000", "secret2")
+        var main = AppRunner.next(logIn("13900139000", "secret2"))!!
+        record(start, "2026-03-01T10:00", "Second's talk")
+        server.account(phone, "secret1")
+        AppRunner.next(logIn(phone, "secret1", logOut(main)))
+        server.settle()
+        record(start, "2026-03-01T10:00", "First's talk")
+        main = restart()
+        swipe(row(main, "First's talk"))
+        row(main, "First's talk").findViewById<View>(R.id.star_btn).performClick()
+        assertTrue(AppRunner.until { (today()?.collectionCount ?: 0) > 0 })
+        Screens.mine(server, main, R.id.help_feedback).finish()
+        assertTrue(AppRunner.until { (today()?.helpFeedbackBtnClickCount ?: 0) > 0 })
+
+        main = AppRunner.next(logIn("13900139000", "secret2", logOut(main)))!!
+        server.settle()
+        assertTrue(AppRunner.until { list(main).childCount > 0 })
+        swipe(row(main, "Second's talk"))
+        row(main, "Second's talk").findViewById<View>(R.id.star_btn).performClick()
+        assertTrue(AppRunner.until { (today()?.collectionCount ?: 0) > 0 })
+        assertEquals(0, today()!!.helpFeedbackBtnClickCount)
+        assertTrue(row(restart(), "Second's talk").findViewById<View>(R.id.star_status).isShown)
     }
 
     @Test
