@@ -16,6 +16,7 @@ import app.stt.online.OfflineSttQueue
 import android.widget.ImageView
 import android.widget.TextView
 import app.mine.page.RecordListFragment
+import com.torsatec.recordpen.ui.activity.BleScanActivity
 import com.torsatec.recordpen.ui.activity.MainActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torsatec.recordpen.ui.activity.SyncRecordActivity
@@ -67,6 +68,7 @@ class SttTest {
     private fun logInWith(action: Int): Activity {
         server.account("13800138000", "secret1")
         val main = AppRunner.next(logIn("13800138000", "secret1"))!!
+        sentToScan(main)
         PenConfig.requireInstance().put("sttAction", action.toString())
         PenConfig.requireInstance().put("stt_offline", "0")
         return main
@@ -77,8 +79,16 @@ class SttTest {
     /** Starts the app again and opens the recording's playback screen as its list row does. */
     private fun open(rf: RecordFiles): SyncRecordActivity {
         main = AppRunner.start()
+        sentToScan(main)
         return reopen(rf)
     }
+
+    /**
+     * Waits for [main] to send the account (it has no pen) to the scan screen, left unopened, so that
+     * the screens the test opens next come after that move (a later start's included).
+     */
+    private fun sentToScan(main: Activity) =
+        assertTrue(AppRunner.until { shadowOf(main).nextStartedActivity?.component?.className == BleScanActivity::class.java.name })
 
     /** Opens the recording's playback screen from the list, as its row does. */
     private fun reopen(rf: RecordFiles): SyncRecordActivity {
