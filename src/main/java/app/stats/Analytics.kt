@@ -57,8 +57,10 @@ object Analytics {
     internal var cachedStatistics: AppStatistics? = null
 
     /**
-     * Returns the cached record if dated today, else loads today's yyyyMMdd row.
+     * Returns the cached record if dated today, else loads today's yyyyMMdd row. Synchronized, so
+     * counters run at once share the one record loaded instead of each saving its own copy.
      */
+    @Synchronized
     fun getStatistics(): AppStatistics {
         // The cached statistics are only valid for the current day
         cachedStatistics?.let {
@@ -91,7 +93,7 @@ object Analytics {
     }
 
     /**
-     * Synchronized so saves cannot interleave; getStatistics itself is not synchronized.
+     * Synchronized so saves cannot interleave.
      */
     @Synchronized
     fun saveStatistics(stat: AppStatistics) {
