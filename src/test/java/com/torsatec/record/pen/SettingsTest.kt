@@ -3,8 +3,8 @@ package com.torsatec.record.pen
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.text.Spanned
-import android.text.style.ClickableSpan
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -81,13 +81,14 @@ class SettingsTest {
         settings.findViewById<View>(R.id.bigSize).performClick()
         settings.findViewById<SimpleItemView>(R.id.showAddressInfo).binding.toggleSwitchButton.performClick()
 
-        // Cache: a file in two of the folders it counts shows a size; clearing empties them.
+        // Cache: 14,000 bytes in two of the folders it counts (the share folder lies inside the
+        // cache path) show as such; clearing empties them.
         val cached = listOf(File(settings.cacheDir, "a.tmp"), File(PathConfig.getRecordShareCacheDir(), "b.tmp"))
-        cached.forEach { it.parentFile!!.mkdirs(); it.writeBytes(ByteArray(2048)) }
+        cached.forEach { it.parentFile!!.mkdirs(); it.writeBytes(ByteArray(7000)) }
         settings.finish()
         settings = mine(server, AppRunner.start(), R.id.normal_settings) as CommonSettingsActivity
         val cache = settings.findViewById<SimpleItemView>(R.id.cleanCache)
-        assertTrue(AppRunner.until { cache.detail != "0KB" })
+        assertTrue(cache.detail, AppRunner.until { cache.detail == "13.67KB" })
         cache.performClick()
         assertTrue(AppRunner.until { cache.detail == "0KB" })
         cached.forEach { assertTrue(it.parentFile!!.listFiles().isNullOrEmpty()) }
@@ -167,12 +168,21 @@ class SettingsTest {
         assertEquals(2, PenConfig.requireInstance().shareAudioType)
     }
 
+    /** Taps [view] on the middle of the [text] it shows, as a finger does. */
+    private fun tap(view: TextView, text: String) {
+        val offset = view.text.indexOf(text) + text.length / 2
+        val line = view.layout.getLineForOffset(offset)
+        val x = view.totalPaddingLeft + view.layout.getPrimaryHorizontal(offset)
+        val y = view.totalPaddingTop + (view.layout.getLineTop(line) + view.layout.getLineBottom(line)) / 2f
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.dispatchTouchEvent(MotionEvent.obtain(down, down, action, x, y, 0))
+    }
+
     @Test
-    fun protocolPage() {
+    fun protocolAndPrivacyPages() {
         val settings = mine(server, loggedIn(), R.id.normal_settings)
         val tips = settings.findViewById<TextView>(R.id.registerTips)
-        val text = tips.text as Spanned
-        text.getSpans(0, text.length, ClickableSpan::class.java).first().onClick(tips)
+        tap(tips, settings.getString(R.string.userProtocol))
         val web = AppRunner.next(settings) as WebActivity
         shot(web, "web")
         val view = web.findViewById<WebView>(R.id.webView)
@@ -187,6 +197,14 @@ class SettingsTest {
         assertTrue(!web.isFinishing)
         web.onBackPressed()
         assertTrue(web.isFinishing)
+        // Android destroys the page left; the settings screen shows again.
+        AppRunner.close(web)
+        AppRunner.back(settings)
+        tap(tips, settings.getString(R.string.privacyPolicy))
+        val privacy = AppRunner.next(settings) as WebActivity
+        shot(privacy, "web-privacy")
+        assertTrue(shadowOf(privacy.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith("privacypolicy.htm"))
+        assertTrue(Screens.shows(privacy.findViewById(R.id.webTitleView), settings.getString(R.string.privacyPolicy)))
     }
 
     @Test
@@ -260,9 +278,10 @@ class SettingsTest {
     fun penStatistics() {
         val pen = Pen(PenState(serial = "5A10000000000008"))
         // One day on the pen: version 1, day 20000, a user item (92 bytes: 3 live and 2 offline
-        // recordings, 600 s recorded) and a settings item (28 bytes: LED on, zone 8).
+        // recordings, 600 s recorded) and a settings item (28 bytes: LED on, the pen in UTC-5, a
+        // signed byte as the time sync sets it).
         val user = ByteArray(92).also { Pen.le(3, 2).copyInto(it, 0); Pen.le(2, 2).copyInto(it, 2); Pen.le(600, 4).copyInto(it, 4) }
-        val set = ByteArray(28).also { it[1] = 1; it[2] = 8 }
+        val set = ByteArray(28).also { it[1] = 1; it[2] = -5 }
         val record = Pen.le(1, 2) + Pen.le(20000, 4) + Pen.le(92, 2) + user + Pen.le(28, 2) + set
         val stats = PenStatistics(pen)
         stats.days.add(PenStatistics.Day(20000, record))
@@ -273,7 +292,7 @@ class SettingsTest {
         assertEquals(20000, held.getInt("rtcDay"))
         val userItem = held.getJSONObject("TntStatUserItem")
         assertEquals(listOf(3, 2, 600), listOf(userItem.getInt("rtRecCnt"), userItem.getInt("offRecCnt"), userItem.getInt("recTotalDuration")))
-        assertEquals(8, held.getJSONObject("TntStatSetItem").getInt("timezone"))
+        assertEquals(-5, held.getJSONObject("TntStatSetItem").getInt("timezone"))
     }
 
     @Test
