@@ -265,12 +265,8 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
             31 -> {
                 val session = TntBleNative.readInt(32, body, 0)
                 val file = synchronized(s.recordings) { s.recordings.firstOrNull { it.start == session } }
-                val status = when {
-                    file == null -> 0
-                    s.recordingNow && file === s.recordings.last() -> 1
-                    file.starred -> 2
-                    else -> { synchronized(s.recordings) { s.recordings.remove(file) }; 0 }
-                }
+                val status = if (file == null) 0 else refusal(file)
+                if (file != null && status == 0) synchronized(s.recordings) { s.recordings.remove(file) }
                 reply(31, u8(status))
             }
             33 -> reply(33, u8(if (s.ledOff) 1 else 0))
@@ -282,28 +278,45 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
                 s.privacy = body.isNotEmpty() && body[0].toInt() == 1
                 reply(103, u8(if (s.privacy) 1 else 0))
             }
+            // Delete all: keeps what a single delete (31) refuses.
             104 -> {
-                synchronized(s.recordings) { s.recordings.clear() }
+                synchronized(s.recordings) { s.recordings.retainAll(s.recordings.filter { refusal(it) != 0 }) }
                 reply(104)
             }
         }
     }
 
-    /** 26: the recordings from start on (only that one when single), in packets that fit the MTU. */
+    /** Why the pen won't delete [file] (31's status: 1 being recorded, 2 starred), or 0. */
+    private fun refusal(file: Recording) = when {
+        state.recordingNow && file === state.recordings.last() -> 1
+        file.starred -> 2
+        else -> 0
+    }
+
+    /**
+     * 26: the recordings from start on (only that one when single), in packets that fit the MTU;
+     * from protocol 2 on each entry ends with its flag byte (1 starred).
+     */
     private fun listFiles(uid: Long, start: Long, single: Boolean) {
         val files = synchronized(state.recordings) {
             state.recordings.filter { if (single) it.start == start else it.start >= start }
         }
-        val perPacket = maxOf(1, (mtu - 3 - 11) / 8)
+        val perPacket = maxOf(1, (mtu - 3 - 11) / entrySize)
         var offset = 0
         do {
             val part = files.subList(offset, minOf(files.size, offset + perPacket))
             val entries = ByteArrayOutputStream()
-            part.forEach { entries.write(le(it.start, 4)); entries.write(le(it.duration * 1000, 4)) }
+            part.forEach { entries.write(le(it.start, 4)); entries.write(le(it.duration * 1000, 4)); entries.write(flag(it)) }
             reply(26, le(uid, 4), le(files.size.toLong(), 2), le(offset.toLong(), 2), entries.toByteArray())
             offset += part.size
         } while (offset < files.size)
     }
+
+    /** A file list entry's size: u32 start, u32 duration (or size), and the flag byte from protocol 2 on. */
+    val entrySize: Int get() = if (state.protocol >= 2) 9 else 8
+
+    /** The flag byte of [file]'s list entry (none before protocol 2). */
+    fun flag(file: Recording): ByteArray = if (entrySize == 9) u8(if (file.starred) 1 else 0) else ByteArray(0)
 
     private fun tzHours() = java.util.TimeZone.getDefault().rawOffset / 3_600_000
 

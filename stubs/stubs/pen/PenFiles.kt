@@ -51,15 +51,15 @@ class PenFiles(val pen: Pen) {
         return this
     }
 
-    /** 26: the recordings from start on, in packets of 11-byte head and 8-byte entries (u32 session, u32 size) that fit the MTU. */
+    /** 26: the recordings from start on, in packets of 11-byte head and entries (u32 session, u32 size, the pen's flag byte) that fit the MTU. */
     fun list(uid: Long, start: Long): List<ByteArray> {
         val files = recordings.filter { it.start >= start && it.start != recordingSession }.sortedBy { it.start }
-        val perPacket = maxOf(1, (pen.mtu - 3 - 11) / 8)
+        val perPacket = maxOf(1, (pen.mtu - 3 - 11) / pen.entrySize)
         val packets = ArrayList<ByteArray>()
         var offset = 0
         do {
             val part = files.subList(offset, minOf(files.size, offset + perPacket))
-            val entries = part.fold(ByteArray(0)) { acc, r -> acc + Pen.le(r.start, 4) + Pen.le(r.data.size.toLong(), 4) }
+            val entries = part.fold(ByteArray(0)) { acc, r -> acc + Pen.le(r.start, 4) + Pen.le(r.data.size.toLong(), 4) + pen.flag(r) }
             packets.add(Pen.frame(26, Pen.le(uid, 4), Pen.le(files.size.toLong(), 2), Pen.le(offset.toLong(), 2), entries))
             offset += part.size
         } while (offset < files.size)

@@ -337,6 +337,7 @@ public class BleAgent2 implements BleListener {
         BleFileParser parser = BleFileParser.getInstance();
         parser.expectedUid = (System.currentTimeMillis() / 1000) & 0xFFFFFFFFL;
         parser.fileList = null;
+        parser.fileVersion = portVersion;
         return commandSender.sendCommand(new int[]{26}, new SetRangeCommand(parser.expectedUid, start, false).encode(),
                 new ResultAdapter(callback), new ResponseGuard(this, parser, dataCallback));
     }

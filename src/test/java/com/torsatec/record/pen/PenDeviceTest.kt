@@ -159,13 +159,20 @@ class PenDeviceTest {
     }
 
     @Test
-    fun storageShowsWhyThePenRefusesADelete() {
-        val pen = Pen(PenState(recordings = mutableListOf(Recording(1_700_000_000, 60, starred = true))))
+    fun aStarredFileShowsStarredAndSurvivesDeleteAll() {
+        val pen = Pen(PenState(recordings = mutableListOf(Recording(1_700_000_000, 60, starred = true), Recording(1_700_000_100, 30))))
         val storage = storage(pen)
-        row(storage, 0).findViewById<View>(R.id.delete_btn).performClick()
-        confirm()
-        assertTrue(Screens.toastSaid(R.string.deviceStarFileNotDeleted))
-        assertEquals(1, pen.state.recordings.size)
-        assertEquals(1, listed(storage).size)
+        val starred = row(storage, listed(storage).indexOfFirst { it.time == 1_700_000_000L })
+        val plain = row(storage, listed(storage).indexOfFirst { it.time == 1_700_000_100L })
+        assertEquals(View.VISIBLE, starred.findViewById<View>(R.id.star_status).visibility)
+        assertEquals(View.GONE, starred.findViewById<View>(R.id.delete_btn).visibility)
+        assertEquals(View.GONE, plain.findViewById<View>(R.id.star_status).visibility)
+        AppRunner.screenshot(storage, File("target/screens/storage-starred.png"))
+
+        // Select all takes every file but the starred one: the pen deletes all (104) and keeps it.
+        deleteSelected(storage) { storage.findViewById<View>(R.id.all_select_btn).performClick() }
+        assertTrue(AppRunner.until { listed(storage).map { it.time } == listOf(1_700_000_000L) })
+        assertTrue(pen.received.contains(104))
+        assertEquals(listOf(1_700_000_000L), pen.state.recordings.map { it.start })
     }
 }
