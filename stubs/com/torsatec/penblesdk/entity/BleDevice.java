@@ -1,6 +1,6 @@
 // Stand-in for the pen vendor SDK's entity class (not served): a pen seen in a BLE advert, built by
 // BluetoothLeOperation.ScanCallbackImpl from the first manufacturer entry. Holds only the members
-// the app reads.
+// the app reads; two adverts of one address are one device (equals/hashCode by address).
 package com.torsatec.penblesdk.entity;
 
 public class BleDevice {
@@ -26,6 +26,17 @@ public class BleDevice {
         this.serialNumber = payloadText;
         this.bindTime = tailValue;
         this.version = shortValue;
+    }
+
+    /** One pen, one device: adverts of the same address are the same pen. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BleDevice && java.util.Objects.equals(address, ((BleDevice) o).address);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(address);
     }
 
     @Override

@@ -37,13 +37,16 @@ class PenConnectTest {
     fun stop() = server.stop()
 
     @Test
-    fun scanListsTheAccountsPensByRssiAndConnectStopsAtTheLicenceCheck() {
+    fun scanListsTheAccountsPensOnceEachByRssiAndConnectStopsAtTheLicenceCheck() {
         val far = Pen(PenState(serial = "5A10000000000001"), rssi = -80)
         val near = Pen(PenState(serial = "5A10000000000002"), rssi = -40)
         val stranger = Pen(PenState(serial = "5A10000000000003"), rssi = -30)
         val scan = Pens.openScan(server, listOf(far, near), listOf(stranger))
         assertTrue(AppRunner.until { Pens.listed(scan).size == 2 })
+        // The pens go on advertising: each stays one row.
+        repeat(3) { Pens.advertise(); AppRunner.idle(1) }
         assertEquals(listOf(near.address, far.address), Pens.listed(scan).map { it.address })
+        assertEquals(2, scan.findViewById<RecyclerView>(R.id.scan_recycler).adapter!!.itemCount)
         assertEquals(View.VISIBLE, scan.findViewById<View>(R.id.scan_recycler).visibility)
         AppRunner.screenshot(scan, File("target/screens/scan.png"))
 
