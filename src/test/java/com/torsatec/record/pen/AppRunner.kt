@@ -17,11 +17,33 @@ import app.stt.online.FileSttModel
 import app.device.status.TntAgent
 import app.ota.push.CustomerChecker
 import app.pen.util.PenConfig
+import app.pen.util.AutoConnectManager
+import app.pen.util.ConfigManager
+import app.ble.filesync.CacheFileWriter
+import app.ota.push.BleFileParser
+import app.ota.push.OtaPushHelper
+import app.ota.push.StatisticsHelper
+import app.hearing.order.HearingClient
+import app.offline.data.OfftimeClient
+import app.recog.session.RecogSession
+import speech.recog.socket.RecogEngine
+import app.toast.custom.ToastManager
+import app.toast.custom.DialogManager
+import app.audio.decibel.AudioDecibelReader
+import app.audio.lrc.AudioLrcUtils
+import app.db.RecordFilesDao
+import app.stats.Analytics
+import app.lifecycle.DbInitFlags
+import app.mine.page.RecordListFragment
+import app.wifi.BleStateMonitor
+import app.util.AppUtils
 import stubs.pen.Pen
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothLeScanner
+import android.bluetooth.BluetoothAdapter
 import java.io.File
 import java.time.Duration
 
@@ -41,8 +63,8 @@ object AppRunner {
     }
 
     /**
-     * What a new process starts without: the last test's screens, its settings read into memory
-     * and the share roots FileProvider found in its data folders.
+     * What a new process starts without: the last test's screens, its settings read into memory,
+     * the share roots FileProvider found in its data folders and every singleton and cache the app keeps.
      */
     private fun freshProcess() {
         App.activityList.clear()
@@ -55,6 +77,11 @@ object AppRunner {
         CustomerChecker.instance = null
         Pen.nearby.clear()
         Pen.connected = null
+        // The adverts its scans heard and the scans themselves, which the system ends with the process.
+        BluetoothAdapter.getDefaultAdapter()?.bluetoothLeScanner?.let { scanner ->
+            shadowOf(scanner).scanCallbacks.toList().forEach { scanner.stopScan(it) }
+            (ShadowBluetoothLeScanner::class.java.getDeclaredField("scanResults").apply { isAccessible = true }.get(shadowOf(scanner)) as MutableSet<*>).clear()
+        }
         // The sync engines, which hold the last process's agents.
         for (engine in listOf(BleFileSyncManager::class.java, SyncRecordUtils::class.java)) {
             engine.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -63,6 +90,28 @@ object AppRunner {
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
         // The last process's transcription, which a live recording may have left running.
         FileSttModel.getInstance().stop2()
+        // Every other singleton and cache the app keeps: the auto-connect manager (with its agent),
+        // the cache piece's writer (with its unflushed buffer), the pen's file list, OTA and
+        // statistics parsers, the speech clients, toasts and dialogs, the last screens' flags and
+        // location listener, the one-record, day-statistics and transcript caches.
+        for ((type, field) in listOf(AutoConnectManager::class.java to "instance", CacheFileWriter::class.java to "instance",
+                BleFileParser::class.java to "instance", OtaPushHelper::class.java to "instance",
+                HearingClient::class.java to "instance", OfftimeClient::class.java to "instance",
+                RecogSession::class.java to "instance", RecogEngine::class.java to "instance",
+                ToastManager::class.java to "instance", DialogManager::class.java to "instance",
+                AudioDecibelReader::class.java to "instance", ConfigManager::class.java to "instance",
+                RecordFilesDao::class.java to "cachedFile", Analytics::class.java to "cachedStatistics",
+                AudioLrcUtils::class.java to "lastFilePath")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        StatisticsHelper.instance = StatisticsHelper()
+        DbInitFlags.initialized = false
+        RecordListFragment.isPauseSyncAll = false
+        TntAgent.enabled = false
+        TntAgent.mode = 1
+        BleStateMonitor.protocolVersion = 1
+        BleStateMonitor.clientInfo = null
+        AppUtils.stopLocationUpdates()
     }
 
     /** Grants the permissions [activity] asked for last, as the user would. */
