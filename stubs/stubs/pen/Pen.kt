@@ -130,7 +130,13 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
 
     // ---- GATT, as the shadows hand it over ----
 
+    /** How many GATT links the phone opened to it. */
+    @Volatile
+    var links = 0
+        private set
+
     fun connect(gatt: BluetoothGatt, callback: BluetoothGattCallback) {
+        links++
         this.gatt = gatt
         this.callback = callback
         connected = this

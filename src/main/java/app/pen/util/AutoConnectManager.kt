@@ -143,15 +143,15 @@ class AutoConnectManager : AppCallbacks {
                 return
             }
             Logger.verbose(tag, "scanBaleDeviceReceiver: $this")
-            // Devices whose address is not among the bound addresses are ignored.
-            if (!boundAddresses.contains(address)) {
+            // Devices whose serial is not among the bound serials are ignored.
+            if (!boundAddresses.contains(serialNumber)) {
                 return
             }
-            // A bindState of 0 drops that address; once none remain, scanning stops.
+            // A bindState of 0 drops that serial; once none remain, scanning stops.
             if (bindTime == 0L) {
                 Logger.warn(tag, "unbind $this")
                 SyncEventBus.INSTANCE.emit(SyncEventBus.Unbind())
-                boundAddresses.remove(address)
+                boundAddresses.remove(serialNumber)
                 if (boundAddresses.size <= 0) {
                     stopAutoConnect()
                 }

@@ -76,4 +76,23 @@ class PenConnectTest {
         AppRunner.back(main)
         assertTrue(Screens.shows(main.findViewById(R.id.title_view), "64%"))
     }
+
+    @Test
+    fun aNewStartReconnectsToTheBoundPenAsFarAsTheLicenceCheck() {
+        val pen = Pen(PenState())
+        Pens.bound(server, pen)
+        server.settle()
+        val handshakes = pen.received.count { it == 1 }
+        // The app starts again (a new process; the user stays logged in) with the bound pen in range,
+        // advertising that it is bound: the scan screen would hide it, the app links to it itself.
+        val main = AppRunner.start() as MainActivity
+        Pens.switchOn(pen)
+        val links = pen.links
+        assertTrue(AppRunner.until { Pens.advertise(); pen.links > links })
+        assertEquals(pen.address, Pens.agent.connection.device?.address)
+        // The licence check refuses: the link is closed before any handshake, the title says so.
+        assertTrue(AppRunner.until { !pen.isLinked && Screens.shows(main.findViewById(R.id.title_view), main.getString(R.string.unconnected)) })
+        assertEquals(handshakes, pen.received.count { it == 1 })
+        AppRunner.screenshot(main, File("target/screens/reconnect.png"))
+    }
 }

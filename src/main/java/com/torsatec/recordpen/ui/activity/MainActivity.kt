@@ -584,12 +584,12 @@ class MainActivity : BaseActivity(), ConnectionView,
             if (!SyncRecordUtils.getInstance().isStarted) {
                 if (mPresenter?.bleClient?.isConnected() == true) {
                     // In Wi-Fi mode the device is left connected. Otherwise only a device whose
-                    // address is in the bound set is disconnected.
+                    // serial is in the bound set is disconnected.
                     if (mPresenter?.bleScanner?.isConnected() == true) {
                         return
                     }
                     val boundAddresses = AutoConnectManager.getInstance().boundAddresses
-                    if (boundAddresses.contains(mPresenter?.bleClient?.device?.address ?: "")) {
+                    if (boundAddresses.contains(mPresenter?.bleClient?.device?.serialNumber ?: "")) {
                         mPresenter?.disconnectDevice()
                     }
                 }
