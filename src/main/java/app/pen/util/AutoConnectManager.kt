@@ -12,12 +12,12 @@ import app.ble.protocol.sync.StatusRsp
 import app.ble.protocol.sync.StorageRsp
 import app.device.status.BleConnectError
 import app.device.status.ScanError
-import app.device.status.TntAgent
 import app.pen.util.SyncEventBus
 import app.pen.util.SyncEventBus.AutoConnectStartEvent
 import app.pen.util.SyncEventBus.SearchTimeoutEvent
 import app.lifecycle.AppCallbacks
 import app.log.Logger
+import app.export.RecordUtils
 import com.torsatec.penblesdk.entity.BleDevice
 
 /**
@@ -28,7 +28,7 @@ class AutoConnectManager : AppCallbacks {
 
     private val tag = javaClass.simpleName
 
-    private val agent = TntAgent.getBleAgent()
+    private val agent = RecordUtils.bleAgent
 
     var isAutoConnectEnabled = true
 
@@ -88,7 +88,7 @@ class AutoConnectManager : AppCallbacks {
     }
 
     init {
-        TntAgent.instance.addListener(this)
+        RecordUtils.agent.addListener(this)
     }
 
     fun startAutoConnect() {

@@ -40,6 +40,7 @@ import app.util.AppUtils
 import stubs.pen.Pen
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
+import com.lzy.okgo.OkGo
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothLeScanner
@@ -67,6 +68,12 @@ object AppRunner {
      * the share roots FileProvider found in its data folders and every singleton and cache the app keeps.
      */
     private fun freshProcess() {
+        // The last process's work ends with it: its delayed requests and the replies on their way land
+        // there, before its singletons go, and the screens they open are dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        until { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
         App.activityList.clear()
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The pen layer's singletons (agents, GATT engine, licence checker) and the last test's pens.
