@@ -12,12 +12,12 @@ import app.ble.protocol.sync.StatusRsp
 import app.ble.protocol.sync.StorageRsp
 import app.device.status.BleConnectError
 import app.device.status.ScanError
-import app.device.status.TntAgent
 import app.pen.util.SyncEventBus
 import app.pen.util.SyncEventBus.AutoConnectStartEvent
 import app.pen.util.SyncEventBus.SearchTimeoutEvent
 import app.lifecycle.AppCallbacks
 import app.log.Logger
+import app.export.RecordUtils
 import com.torsatec.penblesdk.entity.BleDevice
 
 /**
@@ -28,7 +28,7 @@ class AutoConnectManager : AppCallbacks {
 
     private val tag = javaClass.simpleName
 
-    private val agent = TntAgent.getBleAgent()
+    private val agent = RecordUtils.bleAgent
 
     var isAutoConnectEnabled = true
 
@@ -88,7 +88,7 @@ class AutoConnectManager : AppCallbacks {
     }
 
     init {
-        TntAgent.instance.addListener(this)
+        RecordUtils.agent.addListener(this)
     }
 
     fun startAutoConnect() {
@@ -143,15 +143,15 @@ class AutoConnectManager : AppCallbacks {
                 return
             }
             Logger.verbose(tag, "scanBaleDeviceReceiver: $this")
-            // Devices whose address is not among the bound addresses are ignored.
-            if (!boundAddresses.contains(address)) {
+            // Devices whose serial is not among the bound serials are ignored.
+            if (!boundAddresses.contains(serialNumber)) {
                 return
             }
-            // A bindState of 0 drops that address; once none remain, scanning stops.
+            // A bindState of 0 drops that serial; once none remain, scanning stops.
             if (bindTime == 0L) {
                 Logger.warn(tag, "unbind $this")
                 SyncEventBus.INSTANCE.emit(SyncEventBus.Unbind())
-                boundAddresses.remove(address)
+                boundAddresses.remove(serialNumber)
                 if (boundAddresses.size <= 0) {
                     stopAutoConnect()
                 }

@@ -37,13 +37,16 @@ class PenConnectTest {
     fun stop() = server.stop()
 
     @Test
-    fun scanListsTheAccountsPensByRssiAndConnectStopsAtTheLicenceCheck() {
+    fun scanListsTheAccountsPensOnceEachByRssiAndConnectStopsAtTheLicenceCheck() {
         val far = Pen(PenState(serial = "5A10000000000001"), rssi = -80)
         val near = Pen(PenState(serial = "5A10000000000002"), rssi = -40)
         val stranger = Pen(PenState(serial = "5A10000000000003"), rssi = -30)
         val scan = Pens.openScan(server, listOf(far, near), listOf(stranger))
         assertTrue(AppRunner.until { Pens.listed(scan).size == 2 })
+        // The pens go on advertising: each stays one row.
+        repeat(3) { Pens.advertise(); AppRunner.idle(1) }
         assertEquals(listOf(near.address, far.address), Pens.listed(scan).map { it.address })
+        assertEquals(2, scan.findViewById<RecyclerView>(R.id.scan_recycler).adapter!!.itemCount)
         assertEquals(View.VISIBLE, scan.findViewById<View>(R.id.scan_recycler).visibility)
         AppRunner.screenshot(scan, File("target/screens/scan.png"))
 
@@ -72,5 +75,24 @@ class PenConnectTest {
         val main = App.activityList.first { it is MainActivity }
         AppRunner.back(main)
         assertTrue(Screens.shows(main.findViewById(R.id.title_view), "64%"))
+    }
+
+    @Test
+    fun aNewStartReconnectsToTheBoundPenAsFarAsTheLicenceCheck() {
+        val pen = Pen(PenState())
+        Pens.bound(server, pen)
+        server.settle()
+        val handshakes = pen.received.count { it == 1 }
+        // The app starts again (a new process; the user stays logged in) with the bound pen in range,
+        // advertising that it is bound: the scan screen would hide it, the app links to it itself.
+        val main = AppRunner.start() as MainActivity
+        Pens.switchOn(pen)
+        val links = pen.links
+        assertTrue(AppRunner.until { Pens.advertise(); pen.links > links })
+        assertEquals(pen.address, Pens.agent.connection.device?.address)
+        // The licence check refuses: the link is closed before any handshake, the title says so.
+        assertTrue(AppRunner.until { !pen.isLinked && Screens.shows(main.findViewById(R.id.title_view), main.getString(R.string.unconnected)) })
+        assertEquals(handshakes, pen.received.count { it == 1 })
+        AppRunner.screenshot(main, File("target/screens/reconnect.png"))
     }
 }
