@@ -55,6 +55,7 @@ class WeChatLoginTest {
         type(bind, R.id.verifyEditText, server.code("13800138000"))
         bind.findViewById<View>(R.id.finishPhoneNumber).performClick()
         assertTrue(AppRunner.next(login) is MainActivity)
+        server.settle()
 
         (login.application as App).logout()
         val again = AppRunner.start()
