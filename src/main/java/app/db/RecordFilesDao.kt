@@ -1,6 +1,5 @@
 package app.db
 
-import app.stats.Analytics
 import app.db.adapter.RecordCacheFilesAdapter
 import app.db.adapter.RecordFilesAdapter
 import app.pen.util.SyncStateChecker
@@ -85,8 +84,6 @@ object RecordFilesDao {
         var isSuccess = false
         fileTemp?.let {
             it.isStar = isStar
-            // Tracking fires only on starring, before the save, and whatever the save returns.
-            if (isStar) Analytics.addCollectionCount()
             isSuccess = save(it, false)
         }
         return isSuccess

@@ -37,6 +37,8 @@ import app.lifecycle.DbInitFlags
 import app.mine.page.RecordListFragment
 import app.wifi.BleStateMonitor
 import app.util.AppUtils
+import app.pen.util.SyncEventBus
+import io.reactivex.processors.PublishProcessor
 import stubs.pen.Pen
 import com.torsatec.record.pen.core.app.App
 import org.robolectric.Robolectric
@@ -75,6 +77,9 @@ object AppRunner {
         shadowOf(Looper.getMainLooper()).idle()
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
         App.activityList.clear()
+        // The last screens' subscriptions to the event bus end with them (a test listens anew).
+        SyncEventBus::class.java.getDeclaredField("subject").apply { isAccessible = true }
+            .set(SyncEventBus.INSTANCE, PublishProcessor.create<Any>().toSerialized())
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The pen layer's singletons (agents, GATT engine, licence checker) and the last test's pens.
         TntAgent.instance = null

@@ -3,12 +3,8 @@ package com.torsatec.record.pen
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.device.status.OtaPushError
 import app.pen.util.PenConfig
-import com.torsatec.penblesdk.entity.BleDevice
-import com.torsatec.record.pen.Screens.logIn
-import com.torsatec.recordpen.ui.activity.BleScanActivity
 import com.torsatec.recordpen.ui.activity.DeviceDetailActivity
 import com.torsatec.recordpen.ui.activity.DeviceUpgradeActivity
 import com.torsatec.recordpen.ui.activity.MainActivity
@@ -21,10 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import q.rorbin.badgeview.QBadgeView
-import recorder.common.base.core.ui.adapter.BaseBindingAdapter
 import stubs.pen.Pen
 import stubs.pen.PenFiles
 import stubs.pen.PenState
@@ -35,7 +29,6 @@ import java.io.File
 @Config(qualifiers = "w360dp-h720dp")
 class FirmwareUpdateTest {
     private val server = TestServer()
-    private val phone = "13800138000"
     private val pen = Pen(PenState(firmware = "V0102"))
     /** 24 KB, ending in the CRC-16 of the rest as the pen checks it. */
     private val image = ByteArray(24 * 1024 - 2) { (it * 31 + it / 97).toByte() }.let { it + Pen.le(PenFiles.crc16(it).toLong(), 2) }
@@ -44,17 +37,13 @@ class FirmwareUpdateTest {
     fun stop() = server.stop()
 
     /**
-     * The server knows the pen (its model, V0102) and holds [held] for the model; the user logs in
-     * with the pen in range, binds it from the scan screen, and the pen is linked from behind the
-     * licence check. Returns the main screen.
+     * The server knows the pen (its model, V0102) and holds [held] for the model; the user binds the
+     * pen from the scan screen. At the next start the app links to the bound pen by itself (the
+     * licence check refuses), and the link is then taken from behind the check. Returns the main
+     * screen, which asks for a bound pen's update when it connects.
      */
     private fun connected(held: String?, md5: String? = null): MainActivity {
         val model = pen.state.pid.toString()
-        server.account(phone, "secret1")
-        server.server.allowPens(phone, pen.state.serial)
-        // The pen is this account's already: the main screen asks for its update when it connects.
-        val token = server.post("login", "phone" to phone, "password" to "secret1").getJSONObject("data").getString("token")
-        server.post("saveBinding", "token" to token, "sn" to pen.state.serial)
         server.server.knowPen(pen.state.serial, model, pen.state.firmware)
         val texts = mapOf("updatePreTip" to "Keep the pen near the phone", "modifyDesc" to "Fixes and a longer battery life",
             "updateDesc" to "The pen restarts when the update is done")
@@ -62,18 +51,14 @@ class FirmwareUpdateTest {
             if (md5 == null) server.server.holdFirmware(model, held, image, texts)
             else server.server.holdFirmware(model, held, image, texts, md5)
         }
-        val login = AppRunner.start()
+        Pens.bound(server, pen)
+        val main = AppRunner.start() as MainActivity
         Pens.switchOn(pen)
-        val main = AppRunner.next(logIn(phone, "secret1", login)) as MainActivity
-        main.findViewById<View>(R.id.left_layout).performClick()
-        val scan = AppRunner.next(main) as BleScanActivity
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_positive).performClick()
-        AppRunner.grant(scan)
-        @Suppress("UNCHECKED_CAST")
-        val adapter = scan.findViewById<RecyclerView>(R.id.scan_recycler).adapter as BaseBindingAdapter<BleDevice, *>
-        assertTrue(AppRunner.until { adapter.items.size == 1 })
-        Pens.connectBehindCheck(adapter.items[0], PenConfig.requireInstance().openId)
-        assertTrue(AppRunner.until { scan.isFinishing })
+        val links = pen.links
+        assertTrue(AppRunner.until { Pens.advertise(); pen.links > links })
+        assertTrue(AppRunner.until { !pen.isLinked })
+        Pens.connectBehindCheck(Pens.agent.connection.device!!, PenConfig.requireInstance().openId)
+        assertTrue(AppRunner.until { Pens.agent.isConnected() })
         return main
     }
 
@@ -109,7 +94,8 @@ class FirmwareUpdateTest {
     @Test
     fun aNewerFirmwareOnTheServerShowsTheBadgeOnTheMainAndDeviceScreens() {
         val main = connected("V0103")
-        assertTrue(AppRunner.until { badge(main.mBadgeView) != 0 })
+        assertTrue(AppRunner.until { badge(main.mBadgeView) != 0 && Screens.dialogSays(R.string.tipFindNewVersion) })
+        AppRunner.screenshot(main, File("target/screens/firmware-badge.png"))
         val device = deviceScreen(main)
         assertTrue(AppRunner.until { badge(badgeOf(device)) != 0 })
     }
@@ -117,9 +103,12 @@ class FirmwareUpdateTest {
     @Test
     fun noBadgeWhenThePenRunsTheNewestFirmware() {
         val main = connected("V0102")
+        // The main screen's request for the update is answered: no badge, no prompt.
+        server.settle()
+        assertEquals(0, badge(main.mBadgeView))
+        assertFalse(Screens.dialogSays(R.string.tipFindNewVersion))
         val device = deviceScreen(main)
         assertTrue(AppRunner.until { badge(badgeOf(device)) == 0 })
-        assertEquals(0, badge(main.mBadgeView))
     }
 
     @Test

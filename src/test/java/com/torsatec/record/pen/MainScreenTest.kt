@@ -210,6 +210,10 @@ class MainScreenTest {
         row(main, "Starred talk").findViewById<View>(R.id.star_btn).performClick()
         AppRunner.idle(1)
         assertTrue(row(main, "Starred talk").findViewById<View>(R.id.star_status).isShown)
+        // One star, one count in the day's counters (counted on worker threads).
+        assertTrue(AppRunner.until { today()?.collectionCount == 1 })
+        Thread.sleep(500)
+        assertEquals(1, today()!!.collectionCount)
         assertFalse(row(main, "Kept talk").findViewById<View>(R.id.star_status).isShown)
         tab(main, 3)
         AppRunner.screenshot(main, File("target/screens/star.png"))

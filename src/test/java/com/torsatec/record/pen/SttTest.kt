@@ -39,6 +39,7 @@ import stubs.pen.PenFiles
 import stubs.pen.PenState
 import stubs.speech.SpeechServers
 import app.ui.binding.RecordDetailBinding
+import io.reactivex.disposables.Disposable
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.sin
@@ -49,7 +50,13 @@ import kotlin.math.sin
 class SttTest {
     private val server = TestServer()
     private val events = ArrayList<Any>()
-    private val subscription = SyncEventBus.INSTANCE.subject.subscribe { synchronized(events) { events.add(it) } }
+    private var subscription: Disposable? = null
+
+    /** Hears the event bus of the app's last start (a start brings a new one). */
+    private fun listen() {
+        subscription?.dispose()
+        subscription = SyncEventBus.INSTANCE.subject.subscribe { synchronized(events) { events.add(it) } }
+    }
 
     /** Speech-like bursts (ms from the start, ms to the end) with silence between, 9.6 s long. */
     private val segments = listOf(1000L to 2500L, 4000L to 6000L, 7400L to 8600L)
@@ -61,7 +68,7 @@ class SttTest {
     fun stop() {
         FileSttModel.getInstance().stop2()
         screen?.let { Instrumentation().callActivityOnDestroy(it) }
-        subscription.dispose()
+        subscription?.dispose()
         server.stop()
     }
 
@@ -80,6 +87,7 @@ class SttTest {
     /** Starts the app again and opens the recording's playback screen as its list row does. */
     private fun open(rf: RecordFiles): SyncRecordActivity {
         main = AppRunner.start()
+        listen()
         sentToScan(main)
         return reopen(rf)
     }
@@ -201,6 +209,7 @@ class SttTest {
         val pen = Pen(PenState())
         val files = PenFiles(pen).install()
         val main = Pens.bound(server, pen)
+        listen()
         // The scan the main screen opened for the account while it had no pen stays unopened (the user bound it from the title).
         while (shadowOf(main).nextStartedActivity != null) continue
         files.startRecording(1_700_000_500L)
