@@ -3,6 +3,7 @@ package com.torsatec.record.pen
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import app.ble.callback.ConnectionState
 import app.device.status.OtaPushError
 import app.pen.util.PenConfig
 import com.torsatec.recordpen.ui.activity.DeviceDetailActivity
@@ -55,8 +56,11 @@ class FirmwareUpdateTest {
         val main = AppRunner.start() as MainActivity
         Pens.switchOn(pen)
         val links = pen.links
-        assertTrue(AppRunner.until { Pens.advertise(); pen.links > links })
-        assertTrue(AppRunner.until { !pen.isLinked })
+        // The pen heard once: by the app's scan if one runs, else when its scan starts.
+        Pens.advertise()
+        assertTrue(AppRunner.until { pen.links > links })
+        // The check refuses: the pen's side of the link goes, then the app closes its own.
+        assertTrue(AppRunner.until { !pen.isLinked && Pens.agent.operation.connectionState == ConnectionState.NONE.code })
         Pens.connectBehindCheck(Pens.agent.connection.device!!, PenConfig.requireInstance().openId)
         assertTrue(AppRunner.until { Pens.agent.isConnected() })
         return main

@@ -88,7 +88,9 @@ class PenConnectTest {
         val main = AppRunner.start() as MainActivity
         Pens.switchOn(pen)
         val links = pen.links
-        assertTrue(AppRunner.until { Pens.advertise(); pen.links > links })
+        // The pen heard once: by the app's scan if one runs, else when its scan starts.
+        Pens.advertise()
+        assertTrue(AppRunner.until { pen.links > links })
         assertEquals(pen.address, Pens.agent.connection.device?.address)
         // The licence check refuses: the link is closed before any handshake, the title says so.
         assertTrue(AppRunner.until { !pen.isLinked && Screens.shows(main.findViewById(R.id.title_view), main.getString(R.string.unconnected)) })
