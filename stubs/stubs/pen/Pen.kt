@@ -21,6 +21,8 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
+import android.os.Handler
+import android.os.Looper
 import java.io.ByteArrayOutputStream
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -142,7 +144,11 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         this.gatt = gatt
         this.callback = callback
         connected = this
-        radio.execute { callback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED) }
+        // The link comes up after the phone's connect call has returned (it ran on the main thread),
+        // as a real link takes its time; heard on the radio, and not by a link dropped meanwhile.
+        Handler(Looper.getMainLooper()).post {
+            radio.execute { if (this.callback === callback) callback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED) }
+        }
     }
 
     val services: List<BluetoothGattService> get() = listOf(data, batteryService)
