@@ -145,10 +145,8 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         this.callback = callback
         connected = this
         // The link comes up after the phone's connect call has returned (it ran on the main thread),
-        // as a real link takes its time; heard on the radio, and not by a link dropped meanwhile.
-        Handler(Looper.getMainLooper()).post {
-            radio.execute { if (this.callback === callback) callback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED) }
-        }
+        // as a real link takes its time; heard on the radio ([on]: not by a link dropped meanwhile).
+        Handler(Looper.getMainLooper()).post { on { cb, g -> cb.onConnectionStateChange(g, 0, BluetoothProfile.STATE_CONNECTED) } }
     }
 
     val services: List<BluetoothGattService> get() = listOf(data, batteryService)

@@ -45,7 +45,6 @@ import org.robolectric.Robolectric
 import com.lzy.okgo.OkGo
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothLeScanner
 import android.bluetooth.BluetoothAdapter
 import java.io.File
 import java.time.Duration
@@ -89,10 +88,9 @@ object AppRunner {
         CustomerChecker.instance = null
         Pen.nearby.clear()
         Pen.connected = null
-        // The adverts its scans heard and the scans themselves, which the system ends with the process.
+        // Its scans, which the system ends with the process (what a scan hears is the pens in range, cleared above).
         BluetoothAdapter.getDefaultAdapter()?.bluetoothLeScanner?.let { scanner ->
             shadowOf(scanner).scanCallbacks.toList().forEach { scanner.stopScan(it) }
-            (ShadowBluetoothLeScanner::class.java.getDeclaredField("scanResults").apply { isAccessible = true }.get(shadowOf(scanner)) as MutableSet<*>).clear()
         }
         // The sync engines, which hold the last process's agents.
         for (engine in listOf(BleFileSyncManager::class.java, SyncRecordUtils::class.java)) {
