@@ -14,6 +14,6 @@ class ProgressNotifier(private val presenter: RecordPlaybackPresenter, private v
             ((size / rf!!.fileSize.toDouble()) * 100f).toFloat()
         }
 
-        presenter.view!!.showProgress(value)
+        presenter.view?.showProgress(value)
     }
 }
