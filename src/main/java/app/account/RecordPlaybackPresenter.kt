@@ -3,6 +3,7 @@ package app.account
 import android.content.Context
 import android.os.Parcelable
 import app.audio.decibel.AudioDecibelReader
+import app.audio.decibel.AudioDecibelReader.Companion.stop
 import app.audio.decibel.DecibelWorker
 import recordsync.playback.AudioPlayUtils
 import app.base.PresenterBusSubscriber
@@ -382,6 +383,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
 
         val reader = audioFileManager
         Logger.info("AudioFileDBUtils", "newFile:${currentFile.filePath}")
+        reader.stop()
         // The reader is pointed at the new file and its collected decibels are cleared before a
         // fresh worker is started on a new executor.
         reader.recordFile = currentFile

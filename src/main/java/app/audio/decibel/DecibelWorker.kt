@@ -37,13 +37,16 @@ fun waveLevel(intensity: Double) = maxOf(intensity + 120, 5.0)
 class DecibelWorker(
     private val decibelReader: AudioDecibelReader
 ) : Runnable {
+    // The pool this worker runs on: the reader's executor is set before the worker is built.
+    private val pool = decibelReader.executor
+
     override fun run() {
         decibelReader.pcmSamples.clear()
         val file = decibelReader.recordFile!!
         val encoder = EncoderFactory.createEncoder(file.audioChannelCount).apply { setOutputSink(object :
             Sink<ShortArray> {
             override fun write(data: ShortArray, offsetMS: Long) {
-                if (decibelReader.executor?.isShutdown == false) {
+                if (pool?.isShutdown == false) {
                     data.forEach { value ->
                         decibelReader.pcmSamples.add(value)
                         // Each block is one second of audio. Mono at 16000 Hz closes a block every
@@ -67,9 +70,9 @@ class DecibelWorker(
                             )
                             // A shutdown can arrive mid-decode. This return leaves write()
                             // entirely, so no further samples in the current data are processed.
-                            if (decibelReader.executor == null || decibelReader.executor?.isShutdown == true) {
+                            if (pool?.isShutdown != false) {
                                 Logger.warn("AudioFileDBUtils", "DataCreator Process end shutdown break")
-                                decibelReader.stop()
+                                if (decibelReader.executor.let { it == null || it === pool }) decibelReader.stop()
                                 return
                             }
                             decibelReader.listener?.onDecibel(deciBels)
@@ -83,7 +86,7 @@ class DecibelWorker(
 
         var pos = 0L
         while (true) {
-            if (decibelReader.executor == null || decibelReader.executor?.isShutdown == true) {
+            if (pool?.isShutdown != false) {
                 Logger.warn("AudioFileDBUtils", "execute ing shutdown break")
                 break
             }
@@ -126,8 +129,8 @@ class DecibelWorker(
         }
         encoder.close(1)
         // A shutdown during decoding skips writing the file and the onComplete callback.
-        if (decibelReader.executor == null || decibelReader.executor?.isShutdown == true) {
-            decibelReader.stop()
+        if (pool?.isShutdown != false) {
+            if (decibelReader.executor.let { it == null || it === pool }) decibelReader.stop()
             return
         }
         if (decibelReader.recordDecibels && decibelReader.decibelValues.isNotEmpty()) {
