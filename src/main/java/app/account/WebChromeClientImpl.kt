@@ -15,11 +15,11 @@ import com.torsatec.recordpen.ui.view.TitleView
 class WebChromeClientImpl(private val activity: WebActivity) : WebChromeClient() {
 
     override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
-        return true
+        return super.onJsAlert(view, url, message, result)
     }
 
     override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
-        return true
+        return super.onJsConfirm(view, url, message, result)
     }
 
     /**
