@@ -120,7 +120,7 @@ class DecibelWorker(
                 break
             }
             try {
-                encoder.write(sourceData, pos)
+                encoder.write(if (length < sourceData.size) sourceData.copyOf(length) else sourceData, pos)
                 pos += length
             } catch (e: Exception) {
                 Logger.log(Log.ERROR, "AudioFileDBUtils", "receiveVoiceData", e)
