@@ -44,7 +44,7 @@ object AudioLrcUtils {
     fun startGetLrc(lrcFilePath: String, listener: LrcGetListener) {
         val executor = ThreadUtil.createPool("AudioLrcGet")
         this.lrcGetExecutor = executor
-        executor?.execute(LrcReadTask(lrcFilePath, listener))
+        executor?.execute(LrcReadTask(lrcFilePath, listener).also { it.ownPool = executor })
     }
 
     /**
@@ -138,6 +138,9 @@ object AudioLrcUtils {
         private val listener: LrcGetListener
     ) : Runnable {
 
+        // The pool this task was submitted to; set by startGetLrc.
+        internal var ownPool: ThreadPoolExecutor? = null
+
         object LrcStartTimeComparator : Comparator<AudioLrc?> {
             override fun compare(left: AudioLrc?, right: AudioLrc?): Int {
                 return left!!.startTime.compareTo(right!!.startTime)
@@ -148,7 +151,7 @@ object AudioLrcUtils {
             // Reset here so an earlier stop does not end this read; a stop issued before this
             // point is still caught by the executor check.
             getStopped = false
-            val pool = lrcGetExecutor
+            val pool = ownPool ?: lrcGetExecutor
             val audioLrcList = ArrayList<AudioLrc>()
             val file = File(this.filePath)
             if (file.exists()) {
