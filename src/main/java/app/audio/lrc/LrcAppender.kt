@@ -97,7 +97,9 @@ class LrcAppender(
                         list[j] = list[j]
                         AudioLrcUtils.saveLrcFile(filePath, list, null)
                         return
-                    } else if (list[j + 1].endTime == lrc.startTime) {
+                    } else if (list[j + 1].endTime == lrc.startTime &&
+                        (j + 2 >= list.size || list[j + 2].startTime >= lrc.endTime)
+                    ) {
                         list[j + 1].endTime = lrc.endTime
                         list[j + 1] = list[j + 1]
                         AudioLrcUtils.saveLrcFile(filePath, list, null)
