@@ -132,12 +132,14 @@ class Mp3Converter {
                     executor = null
                     callback?.onStatus(-1000)
                 }
-                if (executor != null && !executor!!.isShutdown) {
+                if (executor?.isShutdown == false) {
                     if (endPos > 0) {
                         // From here fileLength is the length of the requested range and is used
                         // only as the progress denominator. For example, startPos 1000 and endPos
                         // 5000 give 4000, so at position 3000 progress is 50.
                         fileLength = endPos - startPos
+                    } else if (startPos > 0) {
+                        fileLength -= startPos
                     }
                     val channel = channelCount
                     // One second of 16-bit PCM at 16000 Hz: 32000 bytes for mono, 64000 for
@@ -153,7 +155,7 @@ class Mp3Converter {
                 // read position in the file, counted from where reading starts
                 var totalReadLen: Long = maxOf(startPos, 0L)
                 while (true) {
-                    if (executor == null || executor!!.isShutdown) {
+                    if (executor?.isShutdown != false) {
                         Logger.info(tag, "convertOpusToMp3 shutdown break")
                         break
                     }
@@ -163,7 +165,7 @@ class Mp3Converter {
                         Logger.debug(tag, "readPosition=$totalReadLen")
                         try {
                             // Encoder errors are logged and reading continues with the next chunk.
-                            encoder.write(bytes, totalReadLen)
+                            encoder.write(if (readLen < bytes.size) bytes.copyOf(readLen) else bytes, totalReadLen)
                         } catch (e: Exception) {
                             Logger.errorWithThrowable(
                                 tag,
@@ -197,7 +199,7 @@ class Mp3Converter {
                 // Flush and tags are written only when the conversion was not stopped. A negative
                 // flush result goes to onStatus, and stop() then also suppresses onFileReady. LAME
                 // is closed in every case.
-                if (executor != null && !executor!!.isShutdown) {
+                if (executor?.isShutdown == false) {
                     var flush: Int = LameUtils.getInstance().flush()
                     Logger.debug(tag, "flush = $flush")
                     if (flush < 0) {
@@ -214,27 +216,32 @@ class Mp3Converter {
                 } catch (e: Exception) {
                     Logger.warnThrowable(tag, e)
                 }
-            }
-            if (executor != null && !executor!!.isShutdown) {
-                callback?.onFileReady(mp3File)
+                if (executor?.isShutdown == false) {
+                    callback?.onFileReady(mp3File)
+                }
+            } else {
+                executor?.shutdown()
+                executor = null
+                callback?.onStatus(-1000)
             }
         }
 
         inner class PcmEncoder : Sink<ShortArray> {
             override fun write(data: ShortArray, position: Long) {
                 // After stop(), remaining decoded data is dropped.
-                if (executor == null || executor!!.isShutdown) return
+                if (executor?.isShutdown != false) return
 
                 val decodePcmShortArray = ShortArray(data.size)
                 if (noiseSuppressor != null) {
                     // noise suppression and gain control work on frames of 160 samples
                     var i = 0
-                    // data.size must be a multiple of 160, or arraycopy throws
-                    // IndexOutOfBoundsException. For example, 320 samples form two frames.
+                    // A last frame shorter than 160 samples is padded with zeros. For example, 320
+                    // samples form two frames.
                     while (i < data.size) {
                         val myShortArrays = ShortArray(160)
                         val myShortArraye = ShortArray(160)
-                        System.arraycopy(data, i, myShortArrays, 0, myShortArrays.size)
+                        val len = minOf(160, data.size - i)
+                        System.arraycopy(data, i, myShortArrays, 0, len)
                         noiseSuppressor!!.nsxProcess(
                             noiseSuppressorHandle,
                             myShortArrays,
@@ -249,9 +256,9 @@ class Mp3Converter {
                                 agcHandle, myShortArraye, channelCount, myShortArraye.size,
                                 shortArrayToAgc, 0, 0, 0, false
                             )
-                            System.arraycopy(shortArrayToAgc, 0, decodePcmShortArray, i, 160)
+                            System.arraycopy(shortArrayToAgc, 0, decodePcmShortArray, i, len)
                         } else {
-                            System.arraycopy(myShortArraye, 0, decodePcmShortArray, i, 160)
+                            System.arraycopy(myShortArraye, 0, decodePcmShortArray, i, len)
                         }
                         i += 160
                     }
