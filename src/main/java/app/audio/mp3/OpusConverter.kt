@@ -67,15 +67,16 @@ class OpusConverter {
                     // Noise suppression (and optional gain control) works on 160-sample frames
                     for (i in data.indices step 160) {
                         val frameShorts = ShortArray(160)
-                        System.arraycopy(data, i, frameShorts, 0, 160)
+                        val frameLength = minOf(160, data.size - i)
+                        System.arraycopy(data, i, frameShorts, 0, frameLength)
                         val tempShorts = ShortArray(160)
                         noiseSuppressor!!.nsxProcess(noiseSuppressorHandle, frameShorts, channels, tempShorts)
                         if (agc != null) {
                             val targetShorts = ShortArray(160)
                             agc!!.process(agcHandle, tempShorts, channels, 160, targetShorts, 0, 0, 0, false)
-                            System.arraycopy(targetShorts, 0, nsEnhanced, i, 160)
+                            System.arraycopy(targetShorts, 0, nsEnhanced, i, frameLength)
                         } else {
-                            System.arraycopy(tempShorts, 0, nsEnhanced, i, 160)
+                            System.arraycopy(tempShorts, 0, nsEnhanced, i, frameLength)
                         }
                     }
                 } else {
@@ -96,21 +97,24 @@ class OpusConverter {
                 if (!targetFile.parentFile!!.exists())
                     targetFile.parentFile!!.mkdirs()
                 val randomAccessFile = RandomAccessFile(srcFile, "r")
+                var opusEncoderToClose: Transform<ShortArray, ByteArray>? = null
+                var encoderToClose: Transform<ByteArray, ShortArray>? = null
+                try {
                 val fileLength = randomAccessFile.length()
                 var length: Long = fileLength
                 Logger.info(tag, "fileLength=" + fileLength)
-                if (startPos > endPos || startPos > fileLength) {
+                if ((endPos > 0 && startPos > endPos) || startPos > fileLength) {
                     executor?.shutdown()
                     executor = null
                     callback?.onStatus(-1000)
                 }
                 // A stopped or missing pool means validation failed, so Ogg setup and the seek are
                 // skipped.
-                if (executor == null || executor!!.isShutdown)
+                if (executor?.isShutdown != false)
                 else {
                     // An endPos of 0 or less means read to the end of the file; this length is the
                     // divisor for progress.
-                    length = if (endPos <= 0) fileLength else endPos - startPos
+                    length = if (endPos <= 0) fileLength - startPos else endPos - startPos
                     if (OggUtils.getInstance().init(targetFile.getAbsolutePath(), 16000, channels, 320) < 0) {
                         executor?.shutdown()
                         executor = null
@@ -119,15 +123,18 @@ class OpusConverter {
                         callback?.onProgress(0.0)
                         if (startPos > 0) {
                             randomAccessFile.seek(startPos)
+                            position = startPos
                         }
                     }
                 }
                 @Suppress("UNCHECKED_CAST")
                 val opusEncoder = OpusEncoder(channelOutput(channels))
                     .setOutputSink(OggWriteCallback()) as Transform<ShortArray, ByteArray>
+                opusEncoderToClose = opusEncoder
                 @Suppress("UNCHECKED_CAST")
                 val encoder = EncoderFactory.createEncoder(channels)
                     .setOutputSink(FrameProcessCallback(opusEncoder)) as Transform<ByteArray, ShortArray>
+                encoderToClose = encoder
 
                 if (enableNoiseSuppressor) {
                     noiseSuppressor = NoiseSuppressorUtils.getInstance()
@@ -147,11 +154,13 @@ class OpusConverter {
                 }
 
                 // Shutting or nulling the pool is the stop signal for this loop.
-                while (executor != null && !executor!!.isShutdown) {
+                while (executor?.isShutdown == false) {
                     // With 2 channels this reads up to 160000 bytes, split below into 160-byte
                     // packets.
                     val buf = ByteArray(80 * 1000 * channels)
-                    val remaining = randomAccessFile.read(buf)
+                    val readCount = randomAccessFile.read(buf)
+                    // A set endPos bounds the read so no bytes past it are written.
+                    val remaining = if (endPos > 0) minOf(readCount.toLong(), endPos - position).toInt() else readCount
                     if (remaining <= 0) {
                         Logger.info(tag, "read file end break")
                         break
@@ -188,6 +197,7 @@ class OpusConverter {
                         break
                     }
                 }
+                } finally {
                 Logger.info(tag, "convertOpusToOpus finish")
                 try {
                     randomAccessFile.close()
@@ -205,11 +215,16 @@ class OpusConverter {
                     noiseSuppressor!!.nsxFree(noiseSuppressorHandle)
                 }
                 noiseSuppressor = null
-                opusEncoder.close(1)
-                encoder.close(1)
+                opusEncoderToClose?.close(1)
+                encoderToClose?.close(1)
+                }
+            } else {
+                executor?.shutdown()
+                executor = null
+                callback?.onStatus(-1000)
             }
-            // The file is reported ready only if no step shut the pool.
-            if (executor == null || executor!!.isShutdown) {
+            // The file is reported ready only if the source exists and no step shut the pool.
+            if (!srcFile.exists() || executor?.isShutdown != false) {
             } else callback?.onFileReady(targetFile)
         }
     }
