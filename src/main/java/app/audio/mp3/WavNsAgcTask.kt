@@ -103,7 +103,7 @@ internal class WavNsAgcTask(
                     System.arraycopy(srcArray,0,useNsxValue,0,useNsxValue.size)
                 }
                 try {
-                    outputStream.write(shortsToBytes(useNsxValue))
+                    outputStream.write(shortsToBytes(useNsxValue), 0, read)
                 } catch (e: IOException) {
                     Logger.errorWithThrowable(owner.tag, "write file:$outputPath", e)
                     listener?.onStatus(-1001)
@@ -146,7 +146,7 @@ internal class WavNsAgcTask(
             }
         }
         // As in ConvertTask, a cancel or a write failure suppresses onFileReady.
-        if (owner.executor != null && !owner.executor!!.isShutdown) {
+        if (fileEnc.exists() && owner.executor != null && !owner.executor!!.isShutdown) {
             listener?.onFileReady(fileDec)
         }
     }
