@@ -12,6 +12,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.RandomAccessFile
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -64,11 +66,9 @@ class WavUtils {
      * 停止线程池
      */
     fun stopConversion() {
-        if (executor != null) {
-            // shutdown does not interrupt the running task; its loop and the sink see the change
-            // before the next chunk or block.
-            executor!!.shutdown()
-        }
+        // shutdown does not interrupt the running task; its loop and the sink see the change
+        // before the next chunk or block.
+        executor?.shutdown()
         executor = null
     }
 
@@ -108,17 +108,17 @@ class WavUtils {
                 // For an invalid range the pool is dropped and status -1000 is reported, so the
                 // header and read loop are skipped and onFileReady is not called. The decoder and
                 // the streams are still closed, leaving an empty output file.
-                if(startPosition > endPosition || startPosition > fileLength){
-                    if (executor != null) {
-                        executor!!.shutdown()
-                    }
+                if((endPosition > 0 && startPosition > endPosition) || startPosition > fileLength){
+                    executor?.shutdown()
                     executor = null
                     progressCallback?.onStatus(-1000)
                 }
-                if (executor != null && !executor!!.isShutdown) {
+                if (executor?.isShutdown == false) {
                     // An endPosition of 0 or less means read to the end of the file.
                     if(endPosition > 0){
                         fileLength = endPosition - startPosition
+                    } else if (startPosition > 0) {
+                        fileLength -= startPosition
                     }
                     // Byte rate for the header, with SAMPLE_RATE used as the channel count; for
                     // SAMPLE_RATE 1 it is 1 * 16000 * 16 / 8 = 32000.
@@ -179,8 +179,8 @@ class WavUtils {
                     header[41] = (totalAudioLen shr 8 and 0xff).toByte()
                     header[42] = (totalAudioLen shr 16 and 0xff).toByte()
                     header[43] = (totalAudioLen shr 24 and 0xff).toByte()
-                    // The header is written once from estimated lengths and is not rewritten after
-                    // decoding.
+                    // The header is written first from estimated lengths; the sizes are corrected
+                    // after decoding.
                     outputStream.write(header, 0, 44);
                     Logger.info(tag, "writeWaveFileHeader")
                     progressCallback?.onProgress(0.0)
@@ -192,12 +192,12 @@ class WavUtils {
                         readPosition = startPosition
                     }
 
-                    while (executor != null && !executor!!.isShutdown) {
+                    while (executor?.isShutdown == false) {
                         // Chunk size is 80 KiB per unit of SAMPLE_RATE, so 81920 bytes when
                         // SAMPLE_RATE is 1.
                         val size = 1024*80 * SAMPLE_RATE
                         val buf = ByteArray(size)
-                        val read = inputStream.read(buf)
+                        val read = inputStream.read(buf, 0, if (endPosition > 0) minOf(size.toLong(), endPosition - readPosition).coerceAtLeast(0).toInt() else size)
                         if(read <= 0){
                             Logger.info(tag, "read file end break")
                             break
@@ -216,8 +216,8 @@ class WavUtils {
                         // readPosition 500 give 50.0.
                         val progress = (readPosition - startPosition).toDouble() / fileLength * 100
                         progressCallback?.onProgress(progress)
-                        // This check never matches when endPosition is 0. The last chunk may
-                        // extend past endPosition.
+                        // This check never matches when endPosition is 0. The last chunk ends at
+                        // endPosition.
                         if ( endPosition in 1..readPosition){
                             Logger.info(tag, "read end break")
                             break
@@ -226,6 +226,15 @@ class WavUtils {
                 }
                 //关闭译码器
                 textForOpusWriteSoundFile.close(1)
+                try {
+                    val dataLen = outputStream.channel.position() - 44
+                    if (dataLen >= 0) {
+                        outputStream.channel.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(0, (dataLen + 36).toInt()), 4)
+                        outputStream.channel.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(0, dataLen.toInt()), 40)
+                    }
+                } catch (e: IOException) {
+                    Logger.warnThrowable(tag, e)
+                }
                 if(automaticGainControl != null){
                     automaticGainControl!!.free(agcInstance)
                 }
@@ -255,10 +264,14 @@ class WavUtils {
                         Logger.warnThrowable(tag, e)
                     }
                 }
+            } else {
+                executor?.shutdown()
+                executor = null
+                progressCallback?.onStatus(-1000)
             }
             // The file is reported only while the pool is still running, so a cancel or a write
             // failure suppresses it.
-            if (executor != null && !executor!!.isShutdown) {
+            if (fileEnc.exists() && executor?.isShutdown == false) {
                 progressCallback?.onFileReady(fileDec)
             }
         }
@@ -270,7 +283,7 @@ class WavUtils {
             Sink<ShortArray> {
             override fun write(`val`: ShortArray, writePosition: Long) {
                 // After a cancel or a write failure, decoded blocks are dropped.
-                if (executor == null || executor!!.isShutdown) {
+                if (executor?.isShutdown != false) {
                     return
                 }
                 Logger.debug(tag, "writePosition=$writePosition")
@@ -280,7 +293,8 @@ class WavUtils {
                     //降噪算法每帧处理160个short
                     for (i in `val`.indices step 160) {
                         val currentArray = ShortArray(160)
-                        System.arraycopy(`val`,i,currentArray,0,currentArray.size)
+                        val len = minOf(160, `val`.size - i)
+                        System.arraycopy(`val`,i,currentArray,0,len)
                         val nsxHandledArray = ShortArray(160)
                         noiseSuppressor!!.nsxProcess(nsxInstance,currentArray,SAMPLE_RATE,nsxHandledArray)
                         if(automaticGainControl != null){
@@ -296,9 +310,9 @@ class WavUtils {
                                 0, //混音值2
                                 false //是否混音
                             )
-                            System.arraycopy(agcValue,0,useNsxValue,i,agcValue.size)
+                            System.arraycopy(agcValue,0,useNsxValue,i,len)
                         }else{
-                            System.arraycopy(nsxHandledArray,0,useNsxValue,i,nsxHandledArray.size)
+                            System.arraycopy(nsxHandledArray,0,useNsxValue,i,len)
                         }
                     }
                 }else{
@@ -314,9 +328,7 @@ class WavUtils {
                     if (progressCallback != null) {
                         progressCallback.onStatus(-1001)
                     }
-                    if (executor != null) {
-                        executor!!.shutdown()
-                    }
+                    executor?.shutdown()
                     executor = null
                 }
             }
