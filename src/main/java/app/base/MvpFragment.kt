@@ -79,10 +79,10 @@ abstract class MvpFragment : Fragment(), MvpView<Any?> {
             loadingDialog!!.message = text
             loadingDialog!!.attach(context)
         }
-        // setDelay is called only for positive values. Zero or a negative value leaves the
-        // dialog's delay as it was.
-        if (null != loadingDialog && delayMillis > 0) {
-            loadingDialog!!.setDelay(delayMillis)
+        // setDelay is called on every call. Zero or a negative value sets no delay, replacing
+        // any delay from an earlier call.
+        if (null != loadingDialog) {
+            loadingDialog!!.setDelay(if (delayMillis > 0) delayMillis else 0L)
         }
         if (null != loadingDialog) {
             loadingDialog!!.setOnCancelListener(onCancelListener)
