@@ -48,7 +48,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class BluetoothLeOperation {
 
     @SuppressLint("StaticFieldLeak")
-    public static BluetoothLeOperation instance;
+    public static volatile BluetoothLeOperation instance;
     public Context context;
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothGatt gatt;
@@ -138,8 +138,11 @@ public class BluetoothLeOperation {
         gatt = null;
         gattCallback = null;
         mtuReady = false;
+        disconnecting = false;
         writeQueue.clear();
-        pendingRequests.clear();
+        synchronized (this) {
+            pendingRequests.clear();
+        }
         currentRequest = null;
         connectionState = ConnectionState.NONE.code;
     }
@@ -273,7 +276,7 @@ public class BluetoothLeOperation {
      * that want it gone must remove it. Calling this only for its side effect leaves exactly one
      * request per command.
      */
-    public final PendingRequest findPendingRequest(int values) {
+    public final synchronized PendingRequest findPendingRequest(int values) {
         PendingRequest result = null;
         if (pendingRequests.size() > 0) {
             for (int i = pendingRequests.size() - 1; i >= 0; i--) {
@@ -425,7 +428,7 @@ public class BluetoothLeOperation {
                 try {
                     // Checking isEmpty first means take() never blocks here, so shutdown is
                     // noticed within about 30 ms.
-                    if (!isConnected() || writeQueue.isEmpty()) {
+                    if (!isConnected() || (writeQueue.isEmpty() && currentRequest == null)) {
                         Thread.sleep(30);
                         continue;
                     }
@@ -468,7 +471,9 @@ public class BluetoothLeOperation {
             // 连续失败次数过多时断开连接
             if (failCount > maxFailCount) {
                 writeQueue.clear();
-                pendingRequests.clear();
+                synchronized (this) {
+                    pendingRequests.clear();
+                }
                 if (isConnected()) {
                     gatt.disconnect();
                     StateListener listener = stateListener;
@@ -501,7 +506,7 @@ public class BluetoothLeOperation {
     /**
      * Unlike findPendingRequest, this removes every entry for the command.
      */
-    public void removeResponse(int values) {
+    public synchronized void removeResponse(int values) {
         if (pendingRequests.size() > 0) {
             for (int i = pendingRequests.size() - 1; i >= 0; i--) {
 
@@ -530,10 +535,11 @@ public class BluetoothLeOperation {
             connectionState = newState;
             switch (newState) {
                 case BluetoothProfile.STATE_DISCONNECTED:
+                    connected = false;
                     if (disconnecting) {
                         close();
                         disconnecting = false;
-                        return;
+                        break;
                     }
 
                     // GATT_ERROR disconnects trigger up to 5 reconnect attempts. reconnectCount is
@@ -664,7 +670,9 @@ public class BluetoothLeOperation {
                                 case 61:
                                     break;
                                 default:
-                                    pendingRequests.remove(request);
+                                    synchronized (BluetoothLeOperation.this) {
+                                        pendingRequests.remove(request);
+                                    }
                                     break;
                             }
 
@@ -937,6 +945,7 @@ public class BluetoothLeOperation {
                 if (stateListener != null)
                     stateListener.onStateChanged(connectionState);
                 if (connectionState == ConnectionState.OFF) {
+                    connected = false;
                     close();
                 }
             }
