@@ -176,20 +176,20 @@ public class SyncStatisticsCallback implements ByteResponseListener {
           // sn, ver and rtcDay are always present. Each item key appears only if that item was
           // parsed.
           if (stats.TntStatUserItem != null && stats.TntStatSetItem != null) {
-            json = String.format(Locale.getDefault(),
+            json = String.format(Locale.ROOT,
                 "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d,\"TntStatUserItem\":%s,\"TntStatSetItem\":%s}",
                 stats.sn, Integer.valueOf(stats.ver), Long.valueOf(stats.rtc_day),
                 stats.TntStatUserItem.toJson(), stats.TntStatSetItem.toJson());
           } else if (stats.TntStatUserItem != null) {
-            json = String.format(Locale.getDefault(),
+            json = String.format(Locale.ROOT,
                 "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d,\"TntStatUserItem\":%s}", stats.sn,
                 Integer.valueOf(stats.ver), Long.valueOf(stats.rtc_day), stats.TntStatUserItem.toJson());
           } else if (stats.TntStatSetItem != null) {
-            json = String.format(Locale.getDefault(),
+            json = String.format(Locale.ROOT,
                 "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d,\"TntStatSetItem\":%s}", stats.sn,
                 Integer.valueOf(stats.ver), Long.valueOf(stats.rtc_day), stats.TntStatSetItem.toJson());
           } else {
-            json = String.format(Locale.getDefault(), "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d}", stats.sn,
+            json = String.format(Locale.ROOT, "{\"sn\":\"%s\",\"ver\":%d,\"rtcDay\":%d}", stats.sn,
                 Integer.valueOf(stats.ver), Long.valueOf(stats.rtc_day));
           }
           // The buffer is reset before the upload, so a failed upload does not keep the packets.
