@@ -66,11 +66,12 @@ public class HandshakeResponseHandler implements ByteResponseListener {
         if (!CustomerChecker.getInstance().isAllowed()) {
             return;
         }
-        // Queues the second handshake request and routes reply 1 to TwoHandshakeResponseHandler. A
-        // false return means the request was never queued.
-        if (!agent.operation.enqueueWrite(
+        // Queues the second handshake request and routes reply 1 to TwoHandshakeResponseHandler. An
+        // empty frame (the name did not fit) or a false return means the request was never queued.
+        byte[] frame = new SetDeviceNameCommand(0, 1, agent.deviceName, agent.device.version).encode();
+        if (frame.length == 0 || !agent.operation.enqueueWrite(
                 new int[]{1},
-                new SetDeviceNameCommand(0, 1, agent.deviceName, agent.device.version).encode(),
+                frame,
                 new HandshakeWriteCallback(agent), new TwoHandshakeResponseHandler(agent))) {
             Logger.warn("BleAgentImpl", "HandShakeReq:two--sendFail");
             agent.handleConnectFailure(BleConnectError.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);

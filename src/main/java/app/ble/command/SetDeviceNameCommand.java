@@ -53,10 +53,11 @@ public class SetDeviceNameCommand extends BaseCommand {
             }
             ByteBuffer buf = ByteBuffer.wrap(b, len2, nameLen - len2);
             // A name too long for the remaining space throws before anything is written. The
-            // exception is caught and logged, and the name is left out.
+            // exception is caught and logged, and an empty frame is returned.
             buf.put(this.name.getBytes());
         } catch (Exception e) {
             Logger.error(tag + ": ", e);
+            return new byte[0];
         }
 
         int tail=0;
