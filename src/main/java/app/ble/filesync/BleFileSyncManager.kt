@@ -723,10 +723,10 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     fun notifySyncCompare(files: RecordFiles) {
         Logger.i(logTag, "syncCompare---$files")
         //删除缓存文件的数据库记录
-        cacheFiles?.let {
+        cacheFiles?.takeIf { it.sessionId == files.sessionId }?.let {
             RecordFilesDao.deleteFile(it)
         }
-        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncCompare(currentFile!!))
+        SyncEventBus.INSTANCE.emit(SyncEventBus.DeviceFileSyncCompare(files))
     }
 
     fun reportSyncError(files: RecordFiles, error: SyncError) {
