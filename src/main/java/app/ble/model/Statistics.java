@@ -64,7 +64,7 @@ public class Statistics {
          * are silently ignored.
          */
         public String toJson(){
-            return String.format(Locale.getDefault(), "{" +
+            return String.format(Locale.ROOT, "{" +
                             "\"privacyStatus\":%d,\"ledStatus\":%d,\"timezone\":%d,\"recMode\":%d,\"recScene\":%d" +
                             ",\"language\":%d,\"backLight\":%d,\"brightness\":%d,\"pwdStatus\":%d,\"recSubSec\":%d" +
                             ",\"autoRecOn\":%d,\"autoRecCycle\":%d,\"autoRecStart\":%d,\"autoRecEnd\":%d,\"autoRecOnceDate\":%d" +
@@ -140,7 +140,7 @@ public class Statistics {
             String dur  = Arrays.toString(recDurationCnt);
             // The template has 22 placeholders, two of them %s for the arrays, matched to
             // arguments by position. Keep the key list and the argument list in the same order.
-            return String.format(Locale.getDefault(), "{" +
+            return String.format(Locale.ROOT, "{" +
                             "\"rtRecCnt\":%d,\"offRecCnt\":%d,\"recTotalDuration\":%d,\"lowPowerOffCnt\":%d,\"uDiskCnt\":%d" +
                             ",\"earphoneCnt\":%d,\"recUploadCnt\":%d,\"recDurationCnt\":%s,\"keyPressCnt\":%s,\"voicePlayCnt\":%d" +
                            ",\"voicePlayDuration\":%d,\"appClearFsCnt\":%d,\"fotaCnt\":%d,\"mp3PlayCnt\":%d,\"mp3PlayDuration\":%d" +
