@@ -14,8 +14,8 @@ public class GetSsnRsp extends Response {
 
     public GetSsnRsp(byte[] data) {
         super(data);
-        // end of the zero-terminated ssn; stays at 3 (empty ssn) when no terminator is found
-        int pos = 3;
+        // end of the zero-terminated ssn; stays at 59 (full 56-byte ssn) when no terminator is found
+        int pos = 59;
         // Scans offsets 3 to 58 only. Data shorter than 59 bytes with no earlier zero throws.
         for (int i = 3; i < 59; i++) {
             if (data[i] == 0x00) {
