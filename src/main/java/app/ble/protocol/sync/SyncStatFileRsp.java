@@ -34,6 +34,7 @@ public class SyncStatFileRsp extends Response {
                 System.arraycopy(rawValues, 10, datas, 0, dataLength);
             } catch (Exception e) {
                 Logger.error(tag, e);
+                throw e;
             }
         }
     }
