@@ -189,7 +189,9 @@ object RecordFilesDao {
                 file.editTime = updateTime
                 tmpFile.editTime = updateTime
             }
-            return tmpFile.save()
+            val saved = tmpFile.save()
+            if (file.sessionId == cachedFile?.sessionId && file.sn == cachedFile?.sn) cachedFile = null
+            return saved
         }
     }
 
