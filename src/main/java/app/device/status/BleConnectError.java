@@ -18,7 +18,7 @@ public enum BleConnectError {
     CONNECT_BLE_FAILED_HANDSHAKE_FAIL(5, "配对失败"),//配对失败
     CONNECT_BLE_FAILED_HANDSHAKE_FAIL_DEVICE_RECORDING(10, "正在录音，用户暂时无法确认"),//设备录音中，用户暂时无法确认
     CONNECT_BLE_FAILED_HANDSHAKE_FAIL_USER_REFUSE(11, "用户手动拒绝"),//用户手动拒绝
-    CONNECT_BLE_FAILED_PROTOCOL_VERSION_NOT_MATCH(6, "配对相关指令发送失败"),//协议版本不匹配
+    CONNECT_BLE_FAILED_PROTOCOL_VERSION_NOT_MATCH(6, "协议版本不匹配"),//协议版本不匹配
     CONNECT_BLE_FAILED_APP_KEY_NOT_MATCH(7, "APPKey校验失败"),//APPKey校验失败
     CONNECT_BLE_FAILED_SN_NOT_MATCH(8, "设备号校验失败"),//设备号校验失败
     CONNECT_BLE_FAILED_SYNC_TIME_FAIL(9, "同步时间失败");//同步时间失败
