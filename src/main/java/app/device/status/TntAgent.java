@@ -26,6 +26,7 @@ import com.torsatec.penblesdk.entity.BleDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the BLE and Wi-Fi helpers and fans their callbacks out to every registered listener.
@@ -40,13 +41,13 @@ public class TntAgent {
      * class stays loaded, so an Activity passed here outlives its screen.
      */
     @SuppressLint("StaticFieldLeak")
-    public static TntAgent instance;
+    public static volatile TntAgent instance;
     public String appKey;
     /**
      * Null until the first addListener call. While it is null, every BLE callback drops its event
      * without starting a task, and nothing is replayed later.
      */
-    public List<BleAgent> agentListeners;
+    public volatile List<BleAgent> agentListeners;
     public static boolean enabled;
     public static int mode = 1;
     /**
@@ -85,11 +86,11 @@ public class TntAgent {
      * Duplicates are not filtered: adding the same listener twice delivers each event to it twice.
      * Events raised before the first registration are lost.
      */
-    public boolean addListener(BleAgent listener) {
+    public synchronized boolean addListener(BleAgent listener) {
         if (agentListeners == null) {
-            agentListeners = new ArrayList<>();
+            agentListeners = new CopyOnWriteArrayList<>();
         }
-        // ArrayList.add always returns true, so this method always returns true.
+        // CopyOnWriteArrayList.add always returns true, so this method always returns true.
         return agentListeners.add(listener);
     }
 
