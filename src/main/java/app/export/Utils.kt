@@ -64,9 +64,8 @@ object RecordUtils {
         SyncStateChecker.deletePath(PathConfig.getRecordShareCacheDir())
         SyncStateChecker.deletePath(PathConfig.getExternalCachePath())
 
-        // The STT directory is deleted when neither record sync nor BLE file sync is active, and
-        // also whenever semantic processing is running, whatever the sync state.
-        if (!(SyncRecordUtils.getInstance().isStarted || BleFileSyncManager.getInstance().isSyncing()) || FileSttOnline.getInstance().isSemanticRunning) {
+        // The STT directory is deleted only when neither record sync nor BLE file sync is active.
+        if (!(SyncRecordUtils.getInstance().isStarted || BleFileSyncManager.getInstance().isSyncing())) {
             SyncStateChecker.deletePath(PathConfig.getRecordCacheDir())
             Delete.table(RecordCacheFiles::class.java)
         }
