@@ -25,6 +25,7 @@ class PortraitUploadCallback(val token: String, clazz: Class<PortraitBean>) :
                 updateMember(102, token, memberInfo.name, url)
             } else {
                 Logger.errorMessage("upload picture error")
+                SyncEventBus.INSTANCE.emit(SendMSG(102, Exception()))
             }
         }
     }
