@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
 import app.base.MvpFragment
@@ -51,14 +53,19 @@ class MineFragment : MvpFragment(), MineView, View.OnClickListener {
         // Subscribed at construction and only touched again in onDestroy. It fires for every bus
         // message, so it can run when the view is not showing.
         subscription = SyncEventBus.INSTANCE.subject.subscribe { msg: Any ->
-            if (msg is SendMSG) {
-                if (msg.obj is MemberInfo) {
-                    showUserInfo(msg.obj as MemberInfo)
+            Handler(Looper.getMainLooper()).post {
+                val hasView = view != null && viewBinding is BasePersonalSettingsBinding
+                if (msg is SendMSG) {
+                    if (msg.obj is MemberInfo && hasView) {
+                        showUserInfo(msg.obj as MemberInfo)
+                    }
+                } else if (msg is Bitmap) {
+                    // Kept so the personal info page can be opened with the current avatar.
+                    portrait = msg
+                    if (hasView) {
+                        binding.avatarImage.setImageBitmap(msg)
+                    }
                 }
-            } else if (msg is Bitmap) {
-                // Kept so the personal info page can be opened with the current avatar.
-                portrait = msg
-                binding.avatarImage.setImageBitmap(msg)
             }
         }
     }
