@@ -196,8 +196,10 @@ class RecordListFragment : MvpFragment(), MineContractView,
 
     override fun showEmptyState() {
         refreshTimeoutHandler.removeMessages(1)
-        // With a blank openId nothing is reloaded and isRefreshing stays as it was.
+        // With a blank openId nothing is reloaded; the spinner is hidden and isRefreshing cleared.
         if (PenConfig.requireInstance().openId.isBlank()) {
+            ThreadUtil.runOnMainThread { binding.refreshLayout.isRefreshing = false }
+            isRefreshing = false
             return
         }
         //刷新已同步的本地文件
@@ -510,7 +512,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
     override fun onRxBusEvent(obj: Any) {
         super.onRxBusEvent(obj)
         //只要接收到其中某个事件，就刷新接口数据
-        if (obj is PauseSync || obj is CancelSync || obj is InitSync || obj == System.currentTimeMillis() - lastRefreshTime > 10000L) {
+        if (obj is PauseSync || obj is CancelSync || obj is InitSync || System.currentTimeMillis() - lastRefreshTime > 10000L) {
             //不在首页时，等回到首页再刷新
             if (obj is InitSync && getApp().topActivity() !is MainActivity) {
                 refreshOnResume = true
@@ -739,6 +741,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                         // drives the rest through showFile.
                         if ((parent as ConfirmDialog).isChecked()) {
                             isMultiDeleting = true
+                            isDeleteCancelled = false
                             showLoading(getString(R.string.deleteMultipleTip),
                                 DialogInterface.OnCancelListener { isDeleteCancelled = true }
                             )
@@ -1096,9 +1099,9 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                 updateTipLayout()
                             }
                             mAdapter.waitingFiles.remove(recordFiles)
-                            // Uses the position captured at click time, so the list must not have
-                            // shifted while the dialog was open.
-                            mAdapter.removeItem(position)
+                            // Looks the row up again, since the list may have shifted while the
+                            // dialog was open.
+                            mAdapter.removeItem(mAdapter.indexOfFile(recordFiles))
                         } else {
                             showNoticeToast(getString(R.string.localFileDeleteFail))
                         }
