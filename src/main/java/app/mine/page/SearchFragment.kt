@@ -169,14 +169,16 @@ class SearchFragment : MvpFragment(),
                 val searchLog = ConfigManager.getInstance().getStringConfig("searchLog", "")
                 // Splitting an empty string gives one empty element, which would show as a blank
                 // tag. So an empty stored value becomes an empty list instead.
-                searchLogs.addAll(
-                    if (searchLog.isEmpty()) ArrayList() else searchLog.split(
-                        "#@#"
-                    ).toMutableList()
-                )
+                synchronized(searchLogs) {
+                    searchLogs.addAll(
+                        if (searchLog.isEmpty()) ArrayList() else searchLog.split(
+                            "#@#"
+                        ).filter { it !in searchLogs }
+                    )
+                }
 
                 mutableListOf<DayStyle>().let { logList ->
-                    for (log in searchLogs) {
+                    for (log in synchronized(searchLogs) { searchLogs.toList() }) {
                         val searchDay = DayStyle(log)
                         searchDay.accentColor = resources.getColor(R.color.search_log_color, null)
                         searchDay.textColor = resources.getColor(R.color.text_color_gray, null)
@@ -327,12 +329,15 @@ class SearchFragment : MvpFragment(),
 
         // Only queries not already in the history are saved and shown as new tags. Repeating a
         // search adds nothing.
-        if (!searchLogs.contains(query)) {
+        if (!synchronized(searchLogs) { searchLogs.contains(query) }) {
             ThreadUtil.runAsynchronously(Runnable {
-                searchLogs.add(query)
-                // The whole history is saved again as one "#@#"-joined string each time a query is
-                // added.
-                ConfigManager.getInstance().saveStringConfig("searchLog", searchLogs.joinToString("#@#"))
+                synchronized(searchLogs) {
+                    if (searchLogs.contains(query)) return@Runnable
+                    searchLogs.add(query)
+                    // The whole history is saved again as one "#@#"-joined string each time a query is
+                    // added.
+                    ConfigManager.getInstance().saveStringConfig("searchLog", searchLogs.joinToString("#@#"))
+                }
 
                 DayStyle(query).let { searchDay ->
                     searchDay.accentColor = resources.getColor(R.color.search_log_color, null)
@@ -453,6 +458,7 @@ class SearchFragment : MvpFragment(),
         // Calendar months are zero-based, and the picker's values are passed through as they are.
         // The start is 00:00:00 of the first picked day.
         calendarStart.set(yearStart, monthOfYearStart, dayOfMonthStart, 0, 0, 0)
+        calendarStart.set(Calendar.MILLISECOND, 0)
         val startTimestamp = calendarStart.timeInMillis
 
         val calendarEnd = Calendar.getInstance()
