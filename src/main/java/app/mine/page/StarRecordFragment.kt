@@ -52,6 +52,7 @@ class StarRecordFragment : MvpFragment(),
      * Set each time the page is shown; it stays 0 until then.
      */
     private var lastResumeTime = 0L
+    @Volatile
     private var refreshing = false
 
     override fun getLayoutId2(): Int {
@@ -123,7 +124,7 @@ class StarRecordFragment : MvpFragment(),
         if ((ConfigManager.getInstance().getStarRecordSortType() == 0) == createTimeSort) {
             return
         }
-        if (createTimeSort) {
+        if (!createTimeSort) {
             if (!LogBuilder.isDisabled()) {
                 ThreadUtil.runOnThread(SortStatistics, "addUpdateTimeSortCount")
             }
