@@ -2,13 +2,17 @@ package app.ota.push;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.torsatec.penblesdk.utils.OpusUtils;
 
 public class OpusDecoder {
     public OpusUtils codec;
     public long decoderHandle;//连接opus解码
+    private final int channels;
 
     public OpusDecoder(int quality, int channels) {
+        this.channels = channels;
         codec = OpusUtils.getInstance();
         decoderHandle = codec.createDecoder(quality, channels);
     }
@@ -19,7 +23,7 @@ public class OpusDecoder {
         Log.d("OpusDecode", "decode result: " + ret);
 
         if (ret > 0) {
-            return pcm;
+            return Arrays.copyOf(pcm, ret * channels);
         }
         return new short[0];//返回空白
     }
