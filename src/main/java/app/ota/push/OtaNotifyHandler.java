@@ -87,6 +87,7 @@ public class OtaNotifyHandler implements ByteResponseListener {
                             session.listener.onValue(
                                     OtaPushError.OTA_PUSH_ERROR_USER_INTERRUPT);
                         }
+                        break;
                     }
                     session.startOffset = start;
                     session.endOffset = end;
