@@ -44,7 +44,7 @@ public class OtaPushHelper {
 
     public ExecutorService executor;
 
-    public static OtaPushHelper instance = null;
+    public static volatile OtaPushHelper instance = null;
 
     /**
      * Lazily creates the shared helper. The lock is taken only while instance is still null.
