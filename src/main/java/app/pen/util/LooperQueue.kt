@@ -49,7 +49,7 @@ class LooperQueue(looper: Looper, val maxBatchMillis: Int) :Handler(looper) {
                             pollAgain
                         }
                     if (!task.enabled) {
-                        throw NullPointerException()
+                        Logger.e("HandlerPoster", "Skipping disabled task")
                     }
 
                     if (SystemClock.uptimeMillis() - startMs >= maxBatchMillis) {
