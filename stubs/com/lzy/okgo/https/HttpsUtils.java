@@ -1,12 +1,10 @@
 // Replacement for OkGo 3's HttpsUtils (com.lzy.okgo.https): an SSL socket factory over the
-// platform's default trust manager.
+// trust manager that the caller hands in.
 package com.lzy.okgo.https;
 
-import java.security.KeyStore;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class HttpsUtils {
@@ -15,12 +13,10 @@ public class HttpsUtils {
         public X509TrustManager trustManager;
     }
 
-    public static SSLParams getSslSocketFactory() {
+    public static SSLParams getSslSocketFactory(X509TrustManager trustManager) {
         try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init((KeyStore) null);
             SSLParams params = new SSLParams();
-            params.trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+            params.trustManager = trustManager;
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(null, new TrustManager[]{params.trustManager}, null);
             params.sSLSocketFactory = ssl.getSocketFactory();

@@ -16,6 +16,9 @@ import java.util.logging.Level
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import java.security.KeyStore
 
 object NetClient {
 
@@ -34,7 +37,11 @@ object NetClient {
         builder.readTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
         builder.writeTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
         builder.connectTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
-        val trustManager = HttpsUtils.getSslSocketFactory()
+        val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        trustManagerFactory.init(null as KeyStore?)
+        val trustManager = HttpsUtils.getSslSocketFactory(
+            trustManagerFactory.trustManagers.filterIsInstance<X509TrustManager>().first()
+        )
         builder.sslSocketFactory(trustManager.sSLSocketFactory, trustManager.trustManager)
         builder.hostnameVerifier(DefaultHostnameVerifier)
 
