@@ -10,6 +10,7 @@ class PenConfig private constructor(context: Context, fileName: String) : CacheS
 
     companion object {
 
+        @Volatile
         private var instance: PenConfig? = null
 
         /**
