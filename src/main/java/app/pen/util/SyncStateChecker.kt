@@ -124,6 +124,7 @@ object SyncStateChecker {
                 output.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                return false
             }
 
         }
