@@ -124,6 +124,9 @@ public class RecogSocket extends WebSocketClient {
                 // 解析 text
                 JSONObject jObj = JSON.parseObject(message);
                 JSONObject cnObj = jObj.getJSONObject("cn");
+                if (cnObj == null) {
+                    return;
+                }
                 jObj.getIntValue("seg_id");
                 JSONObject stObj = cnObj.getJSONObject("st");
                 JSONArray rtArr = stObj.getJSONArray("rt");
@@ -184,6 +187,8 @@ public class RecogSocket extends WebSocketClient {
 
                 if (this.session.pendingResult == null) {
                     this.session.pendingResult = result;
+                    this.session.listener.onFinalResult(this.session.pendingResult);
+                    return;
                 }
 
                 // Appends the new frame's punctuation to the held sentence before delivering it.
