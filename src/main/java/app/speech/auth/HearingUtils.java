@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.UUID;
@@ -328,7 +329,7 @@ public final class HearingUtils {
             sb.append(",");
             // Uses device-local time with a numeric offset such as +0800. A new formatter is made
             // per call because SimpleDateFormat is not thread-safe.
-            sb.append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date()));
+            sb.append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date()));
             sb.append(",");
             sb.append(UUID.randomUUID());
             String authString = sb.toString();
