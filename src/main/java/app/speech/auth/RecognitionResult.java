@@ -47,7 +47,7 @@ public class RecognitionResult extends RecogResult {
                 String s = "，。、？！“”；‘’：,.?!";
                 if(sen.length() > 0 && s.contains(String.valueOf(sen.charAt(0)))) {
                   result.punctuation = sen.charAt(0);
-                  if(sen.length() > 2) {
+                  if(sen.length() > 1) {
                     result.sentence = sen.substring(1);
                   }
                 }
