@@ -8,8 +8,10 @@ import app.log.Logger
 object AddPlayCountTask : Runnable {
     override fun run() {
         val statistics = Analytics.getStatistics()
-        statistics.playCount++
-        Logger.info("StatUtils", "addPlayCount:${statistics.playCount}")
-        Analytics.saveStatistics(statistics)
+        synchronized(statistics) {
+            statistics.playCount++
+            Logger.info("StatUtils", "addPlayCount:${statistics.playCount}")
+            Analytics.saveStatistics(statistics)
+        }
     }
 }
