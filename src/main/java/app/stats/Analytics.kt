@@ -76,8 +76,8 @@ object Analytics {
             .orderBy(AppStatisticsAdapter.dateColumn, false)
             .queryList()
         if (list.isEmpty()) {
-            // Nothing stored for today yet: a fresh instance that is not cached
-            return AppStatistics()
+            // Nothing stored for today yet: a fresh instance, cached like a loaded one
+            statistics = AppStatistics()
         } else {
             statistics = try {
                 Gson().fromJson(list[0].statisticsJson, AppStatistics::class.java)
