@@ -33,6 +33,7 @@ class FileSttModel private constructor() {
     var recordFiles: RecordFiles? = null
 
     /** Runs the VAD pass; shut down to stop it. */
+    @Volatile
     var executor: ThreadPoolExecutor? = null
 
     /** Speech frames in a row that cancel the silence counted so far. */
@@ -114,9 +115,9 @@ class FileSttModel private constructor() {
             VadUtils.getInstance().create()
             records.forEach { cut(it) }
             VadUtils.getInstance().destroy()
-            if (executor != null) sttCallback.finishInput()
-            executor?.shutdown()
-            executor = null
+            if (executor === pool) sttCallback.finishInput()
+            pool.shutdown()
+            if (executor === pool) executor = null
         }
     }
 
