@@ -36,7 +36,8 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
             // 按 160 个采样为一帧做降噪，有增益控制时再做增益
             for (offset in 0 until shorts.size step 160) {
                 val frame = ShortArray(160)
-                System.arraycopy(shorts, offset, frame, 0, 160)
+                val len = minOf(160, shorts.size - offset)
+                System.arraycopy(shorts, offset, frame, 0, len)
                 val denoised = ShortArray(160)
                 owner.noiseSuppressor!!.nsxProcess(
                     owner.noiseSuppressorHandle,
@@ -59,9 +60,9 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
                         0,
                         false
                     )
-                    System.arraycopy(gained, 0, temp, offset, 160)
+                    System.arraycopy(gained, 0, temp, offset, len)
                 } else {
-                    System.arraycopy(denoised, 0, temp, offset, 160)
+                    System.arraycopy(denoised, 0, temp, offset, len)
                 }
             }
         } else {
@@ -162,6 +163,7 @@ class SendDataCallback<D>(private val owner: FileSttOnline) : Sink<ShortArray> {
                         }
                     }
                 } catch (e: Exception) {
+                    SemanticLog.error("AiSpeachEngine", "====ex$e")
                 }
             }
 
