@@ -144,6 +144,8 @@ class SttFinishRunnable(private val owner: FileSttOnline) : Runnable {
                             client.send(bytes)
                         }
                     } catch (e: Exception) {
+                        Logger.log(Log.ERROR, "FileSttOnline", "stop error", e)
+                        engine.listener.onError(1007, 0)
                     }
                 }
             }
