@@ -41,9 +41,6 @@ public abstract class BaseToast {
     public abstract int getType();
 
     public void cancel() {
-        if (!isShown()) {
-            return;
-        }
         toast.cancel();
         // A cancelled Toast is replaced, not reused, so later calls act on a new instance, view
         // and hooked params.
