@@ -61,9 +61,8 @@ public class InfoToast extends BaseToast {
             if (toast != null) toast.cancel();
         });
         if (text == null) text = "";
-        // Compares against the trimmed text, but the text stored below is untrimmed. Text with
-        // surrounding spaces therefore always counts as changed.
-        boolean textChanged = !this.text.equals(text.toString().trim());
+        // Compares against the untrimmed text, matching the text stored below.
+        boolean textChanged = !this.text.equals(text.toString());
         boolean typeChanged = type != type1;
         int icon = R.drawable.type_info_normal;
         // Codes 1 to 7 each pick an icon. Any other code, 0 included, keeps the normal icon.
