@@ -11,6 +11,9 @@ public abstract class PasswordBaseBinding extends ViewDataBinding {
 
     public final TitleBaseBinding includedBinding;
     public final EditItemView editItem;
+    public final EditItemView newPasswordEdit;
+    public final EditItemView oldPasswordEdit;
+    public final Button savePassword;
 
     public PasswordBaseBinding(Object bindingComponent, View root, int localFieldCount, TitleBaseBinding includedBinding,
             EditItemView newPasswordEdit, EditItemView oldPasswordEdit,
@@ -21,5 +24,8 @@ public abstract class PasswordBaseBinding extends ViewDataBinding {
         // then stays null.
         setContainedBinding(includedBinding);
         this.editItem = editItem;
+        this.newPasswordEdit = newPasswordEdit;
+        this.oldPasswordEdit = oldPasswordEdit;
+        this.savePassword = savePassword;
     }
 }
