@@ -48,6 +48,7 @@ class AnchoredPopup(val activity: Activity, var contentView: View) {
                 popupWindow!!.showAsDropDown(anchor, 0, 0)
             } catch (e: Exception) {
                 Logger.log(5, null, "---showAsDropDown---", e)
+                return this
             }
             if (animateShow) {
                 animateAlpha(1.0f, dimAmount, 240)
