@@ -542,16 +542,19 @@ public class AppUtils {
                 }
                 return;
             }
-            File analysisFile = new File(analysisDir, System.currentTimeMillis() + ".txt");
+            File analysisFile = File.createTempFile(System.currentTimeMillis() + "-", ".txt", analysisDir);
 
             FileWriter fileWriter = new FileWriter(analysisFile);
-            String content = data.toString();
-            if (Log.isLoggable("Analysis", Log.DEBUG)) {
-                Log.i("Analysis", "write to " + analysisFile + ", \t content: " + content);
+            try {
+                String content = data.toString();
+                if (Log.isLoggable("Analysis", Log.DEBUG)) {
+                    Log.i("Analysis", "write to " + analysisFile + ", \t content: " + content);
+                }
+                fileWriter.write(data.toString());
+                fileWriter.write("\r\n");
+            } finally {
+                fileWriter.close();
             }
-            fileWriter.write(data.toString());
-            fileWriter.write("\r\n");
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -566,11 +569,14 @@ public class AppUtils {
         BufferedReader reader = new BufferedReader(in);
         String line;
         List<String> lines = new ArrayList<String>();
-        while ((line = reader.readLine()) != null) {
-            lines.add(line.trim());
+        try {
+            while ((line = reader.readLine()) != null) {
+                lines.add(line.trim());
+            }
+        } finally {
+            in.close();
+            reader.close();
         }
-        in.close();
-        reader.close();
         return lines;
     }
 
