@@ -53,6 +53,9 @@ public class ServerSocketHandler extends WebSocketServer {
     @Override
     public void onClose(WebSocket conn, int AppVersion, String reason, boolean remote) {
         Logger.warn("WebSocketOperation", "client socket close " + conn.getRemoteSocketAddress().getHostString() + " code:" + AppVersion + " reason:" + reason + " remote:" + remote);
+        if (this.manager.client != null && conn != this.manager.client) {
+            return;
+        }
         // Clearing client makes isConnected false, so the worker stops sending.
         this.manager.client = null;
         WebSocketManager.Receiver receiver = this.manager.receiver;
