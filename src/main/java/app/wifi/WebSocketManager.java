@@ -99,7 +99,7 @@ public class WebSocketManager {
                     while (executor != null && !executor.isShutdown()) {
                         if (isConnected() && !requestQueue.isEmpty()) {
                             if (pending == null) {
-                                PendingWrite target = requestQueue.take();
+                                PendingWrite target = requestQueue.poll();
                                 // After a send the loop goes straight on to the next request, with
                                 // no sleep.
                                 if (sendRequest(target))
