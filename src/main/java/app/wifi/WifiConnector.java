@@ -202,6 +202,7 @@ public class WifiConnector {
                             networkId = -1;
                         }
                         if (!TextUtils.isEmpty(ssid)) {
+                            connected = false;
                             ssid = "";
                             password = "";
                             securityType = 1;
@@ -445,6 +446,7 @@ public class WifiConnector {
                     .build();
             // The timeout is in ms. When it expires, onUnavailable reports the failure. This path
             // always returns true, and the result comes through the callback.
+            connectivityManager.unregisterNetworkCallback(networkCallback);
             connectivityManager.requestNetwork(request, networkCallback, connectTimeout);
         } else {
             // Pre-Q passphrases are quoted, so "abc123" becomes "\"abc123\"". The Q+ branch leaves
