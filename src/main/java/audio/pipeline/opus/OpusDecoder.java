@@ -100,7 +100,7 @@ public class OpusDecoder implements Transform<byte[], short[]> {
         }
 
         // 有拼帧, 走到这里说明拼帧完成了
-        if (pending != null) {
+        if (pending != null && !pending.hasRemaining()) {
             short[] decoded = this.decoder.decode(pending.array());
             // The output timestamp is four times the input: 500 becomes 2000.
             outputSink.write(decoded, timestamp * 8 / 2);
