@@ -100,7 +100,7 @@ public class OpusEncoder implements Transform<short[], byte[]> {
         }
 
         // 有拼帧, 走到这里说明拼帧完成了
-        if (pending != null) {
+        if (pending != null && !pending.hasRemaining()) {
             byte[] encoded = this.encoder.encode(pending.array());
             // The output timestamp is a quarter of the input: 8000 becomes 2000.
             outputSink.write(encoded, timestamp / 4);
