@@ -144,7 +144,7 @@ class App : Application() {
         val app = AppUtils.app
             ?: throw NullPointerException("\u521d\u59cb\u5316SmartShow\u7684application\u4e0d\u53ef\u4e3anull\uff01")
         // Toast setup runs only once and keeps any application and handler already registered.
-        if (AppUtils.app == null) {
+        if (AppUtils.sLoadingHelper == null) {
             AppUtils.app = app
             AppUtils.sLoadingHelper = ToastConfig()
         }
