@@ -293,7 +293,7 @@ class PlayWaveLineView @JvmOverloads constructor(
                 clampOffset()
                 invalidate()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val startTimeSize = ((startLinePosition - scrollOffset) / itemWidth * 1000).toLong()
                 val startTimePlay = startTime + startTimeSize
                 // Only a real drag reports a position, so a tap reports nothing. The total is the
