@@ -330,7 +330,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
                         break
                     }
                 }
-                if (!hasResult) {
+                if (!hasResult && grantResults.isNotEmpty()) {
                     onPermissionGranted()
                 }
             }
