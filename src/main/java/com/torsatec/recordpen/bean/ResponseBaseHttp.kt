@@ -33,7 +33,7 @@ open class ResponseBaseHttp<T : Parcelable>(
     constructor(source: Parcel) : this(
         source.readInt(),
         source.readString()!!,
-        source.readParcelable<Parcelable>(Parcelable::class.java.classLoader) as T?
+        source.readParcelable<Parcelable>(ResponseBaseHttp::class.java.classLoader) as T?
     )
 
     override fun equals(other: Any?): Boolean {
