@@ -465,6 +465,17 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
         if (crashFile.exists()) {
             crashFile.delete()
         }
+        val manager = LocalFileSttManager.manager
+        if (manager.listener === sttCallback) {
+            manager.listener = object : LocalFileSttManager.Listener {
+                override fun onTranscribeStart() {}
+                override fun onUploadProgress(progress: Int) {}
+                override fun onTranscribeProgress(progress: Int) {}
+                override fun onError(errorCode: Int, errorMsg: String) {}
+                override fun onProcessProgress(progress: Int) {}
+                override fun onComplete(savePath: String, result: String) {}
+            }
+        }
         super.onDestroy()
     }
 
