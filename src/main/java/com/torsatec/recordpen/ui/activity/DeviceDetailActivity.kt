@@ -554,9 +554,8 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
     override fun onDeviceStorage(cmd: StorageRsp?) {
         if (cmd == null) {
             ToastHelper.getInstance().showToast(getString(R.string.getDeviceStorageFail))
-            // Returning here skips the auto-delete read, so no later step of the load chain runs.
-            return
-        }
+            // A null storage result still moves the load chain on to the auto-delete read.
+        } else {
         web.sivStorage.setDetail(SyncStateChecker.formatFileSize(cmd.free), true)
         // Below 50 MiB (52,428,800 bytes) free space is shown in red.
         web.sivStorage.setDetailColor(if (cmd.free < 50 * 1024 * 1024) getColor(R.color.Red500) else getColor(R.color.Grey500))
@@ -595,6 +594,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                         }
                     })
             dialog.show(this)
+        }
         }
         // Last step of the load chain. The read result arrives in onDeviceAutoClearResult.
         if (!isRefreshing) {
