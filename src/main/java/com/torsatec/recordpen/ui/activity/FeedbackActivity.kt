@@ -1,6 +1,7 @@
 package com.torsatec.recordpen.ui.activity
 
 import android.view.View
+import android.widget.Toast
 
 import app.account.HelpPresenter
 import app.account.HelpResultCallback
@@ -62,7 +63,7 @@ class FeedbackActivity : BaseActivity(), HelpView, TitleView.OnTitleViewClickLis
         if (result.errcode == 0) {
             WebActivity.launch(this, getString(R.string.instruction), result.data.helpUrl)
         } else {
-            result.errmsg
+            Toast.makeText(this, result.errmsg ?: "", Toast.LENGTH_SHORT).show()
         }
     }
 
