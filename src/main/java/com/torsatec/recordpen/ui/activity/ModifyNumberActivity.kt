@@ -230,6 +230,9 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
     override fun onDestroy() {
         super.onDestroy()
         subscription.dispose()
+        if (::timeCounter.isInitialized) {
+            timeCounter.cancel()
+        }
     }
 
     // Assigned in initViews; reading it earlier throws.
