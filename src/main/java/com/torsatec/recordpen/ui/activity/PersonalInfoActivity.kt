@@ -128,12 +128,12 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
                     }
                 }
             }
-        } else if (requestCode == REQUEST_CAMERA) {
-            // The camera result is cropped from portrait.jpg whatever the resultCode is.
+        } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+            // A successful camera result is cropped from portrait.jpg.
             val file = File(photoDirPath, portraitFileName)
             val imageUri = if (Build.VERSION.SDK_INT >= 24) {
                 FileProvider.getUriForFile(getApp(), "com.torsatec.record.pen.fileprovider", file)
-            } else Uri.fromFile(File(portraitFileName))
+            } else Uri.fromFile(file)
             Logger.info(tag, "test camera ===" + file.path + "  file size = " + file.length() + "  uri=" + imageUri)
             if (imageUri != null) {
                 startCrop(imageUri)
@@ -145,24 +145,27 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
                     if (tempUri != null) {
                         // The cropped image is read back from tempUri, which startCrop set as the
                         // crop output. The intent data only has to be non-null.
-                        val bitmap: Bitmap = BitmapFactory.decodeStream(cr.openInputStream(tempUri!!))
-                        // file is assigned before the stream opens, so it is non-null after the
-                        // try even when compression threw.
+                        val bitmap: Bitmap? = cr.openInputStream(tempUri!!)?.use { BitmapFactory.decodeStream(it) }
+                        // file is assigned before the stream opens and is set back to null when
+                        // decoding or writing the image fails.
                         var file: File? = null
                         val folder = File(photoDirPath)
                         try {
+                            requireNotNull(bitmap) { "cropped image could not be decoded" }
                             if (!folder.exists()) {
                                 folder.mkdir()
                             }
                             file = File(photoDirPath, portraitFileName)
                             val fos = FileOutputStream(file)
                             val bos = BufferedOutputStream(fos)
-                            // Re-encodes at JPEG quality 80 over the same portrait.jpg used by the
-                            // camera and the crop.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-                            bos.flush()
-                            bos.close()
+                            bos.use {
+                                // Re-encodes at JPEG quality 80 over the same portrait.jpg used by the
+                                // camera and the crop.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+                                bos.flush()
+                            }
                         } catch (e: Exception) {
+                            file = null
                             Logger.error(tag, "获取图片错误" + e.message)
                         }
                         if (file != null) {
