@@ -303,6 +303,9 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
             // check password valid
             val password = findViewById<EditItemView>(RecordPenR.id.inputPasswordEdit).editTextString.toString().trim()
 
+            // check confirm password matches
+            val confirmPassword = findViewById<EditItemView>(RecordPenR.id.confirmPasswordEdit).editTextString.toString().trim()
+
             // check verify code valid
             val verifyCode = findViewById<EditItemView>(RecordPenR.id.verifyEditText).findViewById<EditText>(RecordPenR.id.editTextValue).text.toString().trim()
 
@@ -313,6 +316,8 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
                 ToastHelper.getInstance().showResToast(R.string.tipsInputRightPhoneNumber)
             } else if (RecordUtils.isValidPassword(password) == false) {
                 ToastHelper.getInstance().showResToast(R.string.tipsChangePassword)
+            } else if (password != confirmPassword) {
+                ToastHelper.getInstance().showResToast(R.string.tipsPasswordNotSame)
             } else if (verifyCode.isEmpty()) {
                 ToastHelper.getInstance().showResToast(R.string.tipsInputVerifyNumber)
             } else {
