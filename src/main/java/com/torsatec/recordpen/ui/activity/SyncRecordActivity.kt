@@ -129,7 +129,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
         binding.statusText.text = DateFormat.format("yyyy-MM-dd HH:mm:ss", file.sessionTimeMillis)
         binding.countText.text = file.location
         showPlayProgress(0)
-        if (playMode) playPresenter.audioPlayer = AudioPlayUtils(file, playPresenter)
+        if (playMode && !playPresenter.playing) playPresenter.audioPlayer = AudioPlayUtils(file, playPresenter)
         AudioLrcUtils.startGetLrc(file.sttDetailPath, this)
     }
 
@@ -317,6 +317,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
 
     override fun onDestroy() {
         AudioLrcUtils.stopGetLrc()
+        binding.durationText.removeCallbacks(liveCount)
         super.onDestroy()
     }
 
