@@ -78,8 +78,8 @@ class WebActivity : AppCompatActivity(),TitleView.OnTitleViewClickListener {
         webSettings.databaseEnabled = true
 
 
-        //设置http允许混用内容 https http
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        //设置不允许混用内容 https http
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         webView.webViewClient = WebViewClientImpl()
         webView.webChromeClient = WebChromeClientImpl(this)
