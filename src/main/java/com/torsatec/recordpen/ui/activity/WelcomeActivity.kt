@@ -152,8 +152,8 @@ class WelcomeActivity : BaseActivity(), UpdateView {
                 flowConfigBuilder.addDatabaseConfig(databaseConfigBuilder.build())
                 FlowManager.init(flowConfigBuilder.build())
             }
-            val lastIntent = lastActivity.intent
-                    .apply { flags = Intent.FLAG_ACTIVITY_SINGLE_TOP }
+            val lastIntent = Intent(lastActivity.intent)
+                    .apply { flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT }
             startActivity(lastIntent)
             finish()
         }
