@@ -138,11 +138,11 @@ class RecordListAdapter(
             sortByCreateTime = by
             return
         }
-        // The list is regrouped off the main thread. fileList builds a fresh list, so sorting it
-        // does not touch datas.
-        ThreadUtil.runOnThread(Runnable {
+        // The list is regrouped on the main thread, so rows and their notifications stay in step.
+        // fileList builds a fresh list, so sorting it does not touch datas.
+        ThreadUtil.runOnMainThread {
             updateDataList(by, fileList)
-        }, "switchCreateTimeSort")
+        }
     }
 
     /**
