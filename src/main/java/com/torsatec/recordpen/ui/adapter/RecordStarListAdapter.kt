@@ -37,9 +37,9 @@ class RecordStarListAdapter protected constructor() :
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is RecordItem) return false
-            if (null != other.recordFiles) return false
-            if (0L != other.recordTime) return false
-            if (0 != other.viewType) return false
+            if (recordFiles != other.recordFiles) return false
+            if (recordTime != other.recordTime) return false
+            if (viewType != other.viewType) return false
             return true
         }
 
@@ -48,7 +48,7 @@ class RecordStarListAdapter protected constructor() :
         }
 
         override fun getItemType(): Int {
-            return 0
+            return viewType
         }
     }
 
@@ -62,7 +62,7 @@ class RecordStarListAdapter protected constructor() :
         }
         when (view) {
             is BaseTextViewBinding -> {
-                view.dateText.text = RecordUtils.formatMonth(0, false)
+                view.dateText.text = RecordUtils.formatMonth(item.recordTime, false)
             }
             is RecordItemBaseBinding -> {
                 view.tvTitle
