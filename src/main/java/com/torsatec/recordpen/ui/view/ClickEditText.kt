@@ -54,7 +54,7 @@ class ClickEditText @JvmOverloads constructor(
         setEditable(editable)
         setIsSplitHeadEnable(isSplitHeadEnable)
         if (maxLines != -1) {
-            setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
             setMaxLines(maxLines)
         }
         if (ellipsize != -1) {
@@ -85,9 +85,9 @@ class ClickEditText @JvmOverloads constructor(
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         if (splitHeadEnabled) {
-            // A deletion with the cursor right after the prefix, such as a backspace at position
-            // 4, re-sets the pre-change text.
-            if (selectionStart == splitHeadText.length && count > after) {
+            // A deletion that reaches into the prefix, such as a backspace at position 4, re-sets
+            // the pre-change text.
+            if (start < splitHeadText.length && count > after) {
                 setText(s)
             }
         }
@@ -153,7 +153,7 @@ class ClickEditText @JvmOverloads constructor(
         super.onSelectionChanged(selStart, selEnd)
         // Keeps the selection out of the prefix. For example, (1,2) becomes (4,4) and (2,6)
         // becomes (4,6).
-        if (splitHeadEnabled && !(text.isNullOrEmpty()) && (selStart < splitHeadText.length)) setSelection(
+        if (splitHeadEnabled && !(text.isNullOrEmpty()) && length() >= splitHeadText.length && (selStart < splitHeadText.length)) setSelection(
             splitHeadText.length, if (selEnd < splitHeadText.length) splitHeadText.length else selEnd
         )
     }
