@@ -104,7 +104,7 @@ class DeleteEditText @JvmOverloads constructor(
 
     fun setIsHideDelete(hide: Boolean) {
         this.hideDelete = hide
-        if (!hide) setCompoundDrawables(
+        if (hide) setCompoundDrawables(
             compoundDrawables[0],
             compoundDrawables[1],
             null,
