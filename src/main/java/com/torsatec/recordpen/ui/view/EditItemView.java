@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -67,7 +68,8 @@ public class EditItemView extends RelativeLayout {
         // returns.
         binding = AbstractEditItemBinding.inflate(inflater, this, true);
         binding.nameLayout.setBackgroundColor(backgroundColor);
-        binding.editText.setTextSize(textSize);
+        if (textSize > 0)
+            binding.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         binding.editText.setFocusableInTouchMode(true);
         binding.passwordLayout.setOnClickListener(new PasswordEyeListener());
         // A missing or empty hint keeps whatever hint the layout defines.
@@ -92,7 +94,8 @@ public class EditItemView extends RelativeLayout {
         }
         binding.titleText.setText(tipsText);
         binding.titleText.setTextColor(tipsColor);
-        binding.titleText.setTextSize(tipsTextSize);
+        if (tipsTextSize > 0)
+            binding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipsTextSize);
         // INVISIBLE keeps the tips row's space, so showing it later does not move the field.
         binding.titleText.setVisibility(showTips ? VISIBLE : INVISIBLE);
         binding.passwordEyeCheck.setVisibility(passwordMode ? VISIBLE : INVISIBLE);
@@ -123,7 +126,7 @@ public class EditItemView extends RelativeLayout {
                         binding.editText.setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     } else {
-                        binding.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        binding.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     }
                     // Puts the caret at the end of the current text after the input type changes.
                     binding.editText.setSelection(binding.editText.getText().length());
