@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -92,7 +93,7 @@ public class IconEditText extends LinearLayout {
         // 设置光标颜色
         if (cursorDrawableRes != -1) RecordUtils.INSTANCE.setCursorColor(editText, cursorDrawableRes);
         if (textColor != -1) editText.setTextColor(textColor);
-        if (textSize != -1) editText.setTextSize(textSize);
+        if (textSize != -1) editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (maxLength != -1) {
             editText.setFilters(new InputFilter[] {new DeleteFilter(this, maxLength)});
         }
