@@ -57,6 +57,7 @@ class SwipeMenuLayout @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
+        if (!swipeEnable) return super.onTouchEvent(ev)
         when (ev.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
                 scrollTo((scrollX + (lastX - ev.x).toInt()).coerceIn(0, menuWidth), 0)
