@@ -74,7 +74,7 @@ public class SemanticPcmData implements EventListener {
 		};
 		// The infile value names this class's static getInputStream(), which returns
 		// pcmInputStream. That is why the new stream is assigned before asr.start is sent.
-		String json = String.format(Locale.getDefault(),
+		String json = String.format(Locale.ROOT,
 				"{\"%s\":\"" + "#com.torsatec.semanticsdk.SemanticPcmData.getInputStream()\"," +
 						"\"%s\":0," +
 						"\"%s\":%d," +
@@ -354,7 +354,7 @@ public class SemanticPcmData implements EventListener {
 
 		public synchronized void write(byte[] data) {
 			// 先阻塞，等待read方法返回
-			while (writeBuffer != null && (32 * 1024 - writeBuffer.size() <= data.length)){
+			while (writeBuffer != null && writeBuffer.size() > 0 && (32 * 1024 - writeBuffer.size() <= data.length)){
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
@@ -377,14 +377,15 @@ public class SemanticPcmData implements EventListener {
 				}
 			}
 			// wait until data arrives or input is finished
-			while (!inputFinished && writeBuffer.size() <= 0 && writeBuffer != null){
+			ByteArrayOutputStream buffer = writeBuffer;
+			while (!inputFinished && buffer != null && buffer.size() <= 0){
 				try {
 					Thread.sleep(30);
 				} catch (InterruptedException e) {
 					SemanticLog.errorWithCause(TAG, e, "read().size() <= 0.Thread.sleep");
 				}
 			}
-			if (writeBuffer == null){
+			if (buffer == null){
 				if (endCallback != null){
 					endCallback.onEnd();
 				}
@@ -392,8 +393,11 @@ public class SemanticPcmData implements EventListener {
 			}
 			// This snapshot and reset happen together so that bytes queued later go into the next
 			// batch and are not lost or read twice.
-			byte[] writeData = writeBuffer.toByteArray();
-			writeBuffer.reset();
+			byte[] writeData;
+			synchronized (buffer) {
+				writeData = buffer.toByteArray();
+				buffer.reset();
+			}
 			readBuffer = new ByteArrayInputStream(writeData);
 			result = readBuffer.read(b, off, len);
 			// A finished stream that yields nothing here reports the end through endCallback as
