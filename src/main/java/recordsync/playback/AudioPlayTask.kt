@@ -69,8 +69,8 @@ class AudioPlayTask(context: Context, channelCount: Int) : Runnable {
                 if (soundTouch == null) {
                     soundTouch = SoundTouch()
                     soundTouch!!.setSampleRate(soundTouch!!.nativeInstance, 16000)
-                    soundTouch!!.setChannels(soundTouch!!.nativeInstance, 1)
-                    soundTouch!!.setPitchSemiTones(soundTouch!!.nativeInstance, 1f)
+                    soundTouch!!.setChannels(soundTouch!!.nativeInstance, audioTrack.channelCount)
+                    soundTouch!!.setPitchSemiTones(soundTouch!!.nativeInstance, 0f)
                 }
                 val dataLength = data.size
                 val floatInput = FloatArray(dataLength)
