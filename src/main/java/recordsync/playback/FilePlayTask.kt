@@ -46,13 +46,12 @@ class FilePlayTask(private val playUtils: AudioPlayUtils) : Runnable {
                                 if (playUtils.noiseSuppressor != null) {
                                     // noise suppression and gain control work on frames of 160 samples
                                     var i = 0
-                                    // Blocks are handled in frames of 160 samples, so data length
-                                    // must be a multiple of 160. A shorter tail makes arraycopy
-                                    // throw IndexOutOfBoundsException, which this catch does not
-                                    // handle.
+                                    // Blocks are handled in frames of 160 samples; a shorter tail is
+                                    // padded for processing and only its own samples are played.
                                     while (i < data!!.size) {
                                         val tmp = ShortArray(160)
-                                        System.arraycopy(data, i, tmp, 0, tmp.size)
+                                        val len = minOf(tmp.size, data.size - i)
+                                        System.arraycopy(data, i, tmp, 0, len)
                                         val nsx = ShortArray(160)
                                         playUtils.noiseSuppressor!!.nsxProcess(
                                             playUtils.noiseSuppressorHandle, tmp, playUtils.recordFile.audioChannelCount, nsx
@@ -65,9 +64,9 @@ class FilePlayTask(private val playUtils: AudioPlayUtils) : Runnable {
                                                 playUtils.gainControlHandle, nsx, playUtils.recordFile.audioChannelCount, nsx.size,
                                                 output, 0, 0, 0, false
                                             )
-                                            audioPlayTask!!.writeData(output)
+                                            audioPlayTask!!.writeData(output.copyOf(len))
                                         } else {
-                                            audioPlayTask!!.writeData(nsx)
+                                            audioPlayTask!!.writeData(nsx.copyOf(len))
                                         }
                                         i += tmp.size
                                     }
@@ -119,10 +118,13 @@ class FilePlayTask(private val playUtils: AudioPlayUtils) : Runnable {
                     if (playUtils.executor != null && !playUtils.executor!!.isShutdown) {
                         // A seek is applied between chunks. seekPosition is a byte offset and
                         // becomes the new position.
-                        if (playUtils.seekPosition >= 0) {
-                            file.seek(playUtils.seekPosition)
-                            playUtils.position = playUtils.seekPosition
-                            playUtils.seekPosition = -1
+                        val seekTo = playUtils.seekPosition
+                        if (seekTo >= 0) {
+                            file.seek(seekTo)
+                            playUtils.position = seekTo
+                            if (playUtils.seekPosition == seekTo) {
+                                playUtils.seekPosition = -1
+                            }
                         }
                         val count = file.read(data, 0, offset)
                         if (count <= 0) {
