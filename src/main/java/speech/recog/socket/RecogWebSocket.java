@@ -36,6 +36,9 @@ public class RecogWebSocket extends WebSocketClient {
         Log.i(TAG, " ====onMessage=" + message);
         Log.d("AiSpeachEngine", "onMessage: " + message);
         RecogListener listener = owner.listener;
+        if (listener == null) {
+            return;
+        }
         RecognitionResult result = RecognitionResult.parse(message);
         // 按服务端返回的状态分发回调
         switch (result.errorCode) {
