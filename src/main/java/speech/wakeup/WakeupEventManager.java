@@ -63,14 +63,18 @@ public class WakeupEventManager implements AnalysisListener {
 
     @Override
     public void addListener(AnalysisEvent listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
     @Override
     public void removeListener(AnalysisEvent listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     @Override
@@ -87,18 +91,20 @@ public class WakeupEventManager implements AnalysisListener {
             // When setup failed, wp.start only sends each listener wp.error and then wp.exit on
             // the main thread. The controller block below is skipped because the controller is
             // null.
-            for (final AnalysisEvent listener : listeners) {
-                 handler.post(new Runnable() {
-                     @Override
-                     public void run() {
-                         if (listener != null){
-                             Logger.Log("EventManagerWp", LogBuilder.describe(initError,
-                                     LogBuilder.begin("onEvent mCommand : wp.error and wp.exit  onEvent mParam : ")));
-                             listener.onEvent("wp.error", initError.getMessage(), null, 0, 0);
-                             listener.onEvent("wp.exit", initError.getMessage(), null, 0, 0);
+            synchronized (listeners) {
+                for (final AnalysisEvent listener : listeners) {
+                     handler.post(new Runnable() {
+                         @Override
+                         public void run() {
+                             if (listener != null){
+                                 Logger.Log("EventManagerWp", LogBuilder.describe(initError,
+                                         LogBuilder.begin("onEvent mCommand : wp.error and wp.exit  onEvent mParam : ")));
+                                 listener.onEvent("wp.error", initError.getMessage(), null, 0, 0);
+                                 listener.onEvent("wp.exit", initError.getMessage(), null, 0, 0);
+                             }
                          }
-                     }
-                 });
+                     });
+                }
             }
 
         }
@@ -231,10 +237,10 @@ public class WakeupEventManager implements AnalysisListener {
                         config.optString("license-file-path", config.optString("license")));
                 // -1 means no level is sent. A loggable system log tag overrides log_level.
                 int logLevel = config.optInt("log_level", -1);
-                if (Log.isLoggable("BDSPEECH", Log.DEBUG)) {
-                    logLevel = 5;
-                } else if (Log.isLoggable("BDSPEECH", Log.VERBOSE)) {
+                if (Log.isLoggable("BDSPEECH", Log.VERBOSE)) {
                     logLevel = 6;
+                } else if (Log.isLoggable("BDSPEECH", Log.DEBUG)) {
+                    logLevel = 5;
                 }
                 wakeupController.acceptAudioData = config.optBoolean("accept-audio-data", false);
                 wakeupController.outFile = config.optString("outfile");
@@ -300,6 +306,7 @@ public class WakeupEventManager implements AnalysisListener {
                         error.errorDomain = 1;
                         error.errorDescription = "JNI: readyParamsWpStart Call to Native layer returned error! err( "
                                 + result + " )";
+                        wakeupController.listener.onEvent("wp.error", error.errorDescription, null, 0, 0);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -307,6 +314,7 @@ public class WakeupEventManager implements AnalysisListener {
                     error.errorCode = -2;
                     error.errorDomain = 1;
                     error.errorDescription = "JNI: readyParamsWpStart Call to Native layer returned error! err";
+                    wakeupController.listener.onEvent("wp.error", error.errorDescription, null, 0, 0);
                 }
                 // Order matters. Config is sent first, then load, then the outfile is prepared,
                 // and only then is the wp.start command itself sent.
