@@ -268,11 +268,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
             setMessage(message)
             attachHost(context)
         }
-        // A timeout is applied only when it is positive.
-        if (timeout > 0) {
-            loadingDialog?.apply {
-                setTimeout(timeout)
-            }
+        // Zero or a negative timeout sets none, replacing any timeout from an earlier call.
+        loadingDialog?.apply {
+            setTimeout(if (timeout > 0) timeout else 0L)
         }
         loadingDialog?.apply {
             setOnCancelListener(cancelListener)
