@@ -20,6 +20,7 @@ import app.wifi.BleStateMonitor
 import app.export.RecordUtils
 import app.lifecycle.AppCallbacks
 import app.lifecycle.AppEventListener
+import java.util.concurrent.CopyOnWriteArrayList
 
 abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view), AppCallbacks,
     AppEventListener {
@@ -42,7 +43,7 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
         // wifiListeners may start out null, so the first presenter creates the list before adding
         // itself.
         if (agent.wifiListeners == null) {
-            agent.wifiListeners = ArrayList()
+            agent.wifiListeners = CopyOnWriteArrayList()
         }
         agent.wifiListeners!!.add(this)
     }

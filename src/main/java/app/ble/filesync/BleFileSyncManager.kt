@@ -46,6 +46,7 @@ import com.torsatec.record.pen.core.bean.db.RecordFiles
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BleFileSyncManager : AppEventListener, AppCallbacks {
 
@@ -95,7 +96,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
         TntAgent.getInstance().addListener(this)
         val agent = TntAgent.getInstance()
         if (agent.wifiListeners == null) {
-            agent.wifiListeners = ArrayList()
+            agent.wifiListeners = CopyOnWriteArrayList()
         }
         agent.wifiListeners.add(this)
 
