@@ -1026,7 +1026,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
         if (oldUpdateTime == isUpdateTimeDescWasSelected) {
             return
         }
-        if (isUpdateTimeDescWasSelected) {
+        if (!isUpdateTimeDescWasSelected) {
             if (!LogBuilder.isDisabled()) {
                 ThreadUtil.runOnThread(SortStatistics, "addUpdateTimeSortCount")
             }
