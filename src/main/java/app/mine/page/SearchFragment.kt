@@ -420,7 +420,7 @@ class SearchFragment : MvpFragment(),
                         } else {
                             val isSuccess = RecordFilesDao.delete(item)
                             if (isSuccess) {
-                                adapter.removeItem(position)
+                                adapter.removeItem(adapter.indexOfFile(item))
                             } else {
                                 AppUtils.showWarningToast(this@SearchFragment.getString(R.string.deleteFail))
                             }
