@@ -151,6 +151,7 @@ fun updateMember(
                     fetchMemberInfo(msgCode, token)
                 } else {
                     Logger.errorMessage("更新用户信息错误$this")
+                    SyncEventBus.INSTANCE.emit(SendMSG(msgCode, Exception()))
                 }
             }
         }
