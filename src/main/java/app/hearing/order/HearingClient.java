@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -87,7 +88,7 @@ public class HearingClient {
         Long fileSize = file.length();
         String fileName = file.getName();
         // Local time with a numeric zone offset, such as +0800 after the seconds.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         String dataTime = simpleDateFormat.format(new Date());
 
         params.put("dateTime", dataTime);
@@ -150,7 +151,7 @@ public class HearingClient {
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         // These parameters mirror uploadFile's signing scheme: dateTime, signatureRandom, clientId
         // and accessKeyId, with orderId in place of the file fields.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         String dataTime = simpleDateFormat.format(new Date());
         params.put("dateTime", dataTime);
         String signatureRandom = UUID.randomUUID().toString();
