@@ -426,14 +426,15 @@ public class BluetoothLeOperation {
             // once close() shuts down or clears the executor.
             while (executor != null && !executor.isShutdown()) {
                 try {
-                    // Checking isEmpty first means take() never blocks here, so shutdown is
-                    // noticed within about 30 ms.
+                    // Checking isEmpty first and taking with poll() (null if close() cleared the
+                    // queue meanwhile) means the loop never blocks, so shutdown is noticed within
+                    // about 30 ms.
                     if (!isConnected() || (writeQueue.isEmpty() && currentRequest == null)) {
                         Thread.sleep(30);
                         continue;
                     }
                     if (currentRequest == null) {
-                        PendingRequest newRequest = writeQueue.take();
+                        PendingRequest newRequest = writeQueue.poll();
                         // After a successful dispatch the next pass sees currentRequest set and
                         // goes straight to the timeout check.
                         if (processRequest(newRequest))
