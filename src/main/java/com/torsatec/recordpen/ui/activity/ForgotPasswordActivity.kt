@@ -323,4 +323,11 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
         findViewById<EditItemView>(R.id.inputPasswordEdit).binding.editText.addTextChangedListener(inputWatcher)
         findViewById<EditItemView>(R.id.verifyEditText).binding.editText.addTextChangedListener(inputWatcher)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timeCounter.isInitialized) {
+            timeCounter.cancel()
+        }
+    }
 }

@@ -485,4 +485,11 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
         findViewById<EditItemView>(RecordPenR.id.confirmPasswordEdit).binding.editText.addTextChangedListener(inputWatcher)
         findViewById<EditItemView>(RecordPenR.id.verifyEditText).binding.editText.addTextChangedListener(inputWatcher)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timeCounter.isInitialized) {
+            timeCounter.cancel()
+        }
+    }
 }

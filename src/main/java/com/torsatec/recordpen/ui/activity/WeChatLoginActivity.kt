@@ -226,6 +226,13 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timeCounter.isInitialized) {
+            timeCounter.cancel()
+        }
+    }
+
     // Recomputes the tips and both buttons' states from all three fields after every edit.
     class RegisterTextWatcher(
         val context: Context,
