@@ -55,6 +55,13 @@ class AccountFlowTest {
         click(register, R.id.registerButton)
         assertTrue(AppRunner.until { dialogSays(R.string.err1105) })
         type(register, R.id.verifyEditText, code)
+        // Typed text shows (no layout gives the fields a size), and two passwords that differ are
+        // refused before anything is sent.
+        assertTrue(field(register, R.id.inputPhoneNumberEdit).textSize > 0)
+        type(register, R.id.confirmPasswordEdit, "secret2")
+        click(register, R.id.registerButton)
+        assertTrue(toastSaid(R.string.tipsPasswordNotSame))
+        type(register, R.id.confirmPasswordEdit, "secret1")
         click(register, R.id.registerButton)
         val back = AppRunner.next(register)
         assertTrue(back is LoginActivity)

@@ -149,11 +149,15 @@ class MainScreenTest {
         menu.findViewById<View>(R.id.create_time_radio).performClick()
         AppRunner.idle(1)
         assertRows(listOf("2026-02", "New talk, edited early", "2026-01", "Old talk, edited late"), main)
+        // Only the edit-time order is counted (on a worker thread).
+        Thread.sleep(500)
+        assertEquals(0, today()?.updateTimeSortCount ?: 0)
         main = restart()
         assertRows(listOf("2026-02", "New talk, edited early", "2026-01", "Old talk, edited late"), main)
         menu(main).findViewById<View>(R.id.edit_time_radio).performClick()
         AppRunner.idle(1)
         assertRows(listOf("2026-03", "Old talk, edited late", "New talk, edited early"), main)
+        assertTrue(AppRunner.until { today()?.updateTimeSortCount == 1 })
 
         menu(main).findViewById<View>(R.id.multiple_op).performClick()
         AppRunner.idle(1)
