@@ -12,13 +12,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 import com.torsatec.record.pen.Screens.dialogSays
 import com.torsatec.record.pen.Screens.logIn
 import com.torsatec.record.pen.Screens.toastSaid
 import com.torsatec.record.pen.Screens.type
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 class AccountFlowTest {
     private val server = TestServer()
     private val phone = "13800138000"
@@ -48,6 +53,7 @@ class AccountFlowTest {
         type(register, R.id.inputPhoneNumberEdit, phone)
         type(register, R.id.inputPasswordEdit, "secret1")
         type(register, R.id.confirmPasswordEdit, "secret1")
+        AppRunner.screenshot(register, File("target/screens/register.png"))
         click(register, R.id.sendVerifyCodeBtn)
         assertTrue(AppRunner.until { runCatching { server.code(phone) }.isSuccess })
         val code = server.code(phone)
