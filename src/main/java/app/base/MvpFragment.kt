@@ -47,9 +47,7 @@ abstract class MvpFragment : Fragment(), MvpView<Any?> {
 
     override val layoutResId: Int get() = getLayoutId()
 
-    open fun getLayoutId(): Int = getLayoutId2()
-
-    open fun getLayoutId2(): Int = 0
+    open fun getLayoutId(): Int = 0
 
     override fun getPresenter(): Any? = createPresenter()
 

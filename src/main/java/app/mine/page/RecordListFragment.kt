@@ -959,7 +959,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 

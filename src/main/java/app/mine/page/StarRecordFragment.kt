@@ -55,7 +55,7 @@ class StarRecordFragment : MvpFragment(),
     @Volatile
     private var refreshing = false
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 

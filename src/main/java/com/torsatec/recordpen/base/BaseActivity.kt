@@ -129,9 +129,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
 
     override val layoutResId: Int get() = getLayoutId()
 
-    open fun getLayoutId(): Int = getLayoutId2()
-
-    open fun getLayoutId2(): Int = 0
+    open fun getLayoutId(): Int = 0
 
     override fun getPresenter(): Any? = createPresenter()
 

@@ -34,7 +34,7 @@ public class ChangePasswordActivity :
     View.OnClickListener,
     View.OnFocusChangeListener {
 
-	override fun getLayoutId2(): Int = R.layout.activity_change_password
+	override fun getLayoutId(): Int = R.layout.activity_change_password
 
 	override fun createPresenter(): Any {
 		return ContextPresenter2(this, this)

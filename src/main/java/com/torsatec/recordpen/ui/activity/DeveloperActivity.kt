@@ -59,7 +59,7 @@ import java.io.File
 @SuppressLint("SetTextI18n")
 class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
     CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
-    override fun getLayoutId2() = layoutId
+    override fun getLayoutId() = layoutId
     override fun getPresenter(): Any {
         return SyncViewPresenter2(this)
     }

@@ -324,7 +324,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         Analytics.addPageOpenTime("DevicePage", System.currentTimeMillis() - startTimeMillis)
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 

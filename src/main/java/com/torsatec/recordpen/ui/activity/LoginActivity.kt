@@ -44,7 +44,7 @@ import io.reactivex.functions.Consumer
 class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, View.OnFocusChangeListener {
 
     private val layoutId: Int = R.layout.activity_login
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 

@@ -99,7 +99,7 @@ class MainActivity : BaseActivity(), ConnectionView,
 
     private val layoutId: Int = R.layout.activity_main
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 

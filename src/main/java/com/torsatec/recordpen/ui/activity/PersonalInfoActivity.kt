@@ -66,7 +66,7 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
     private val REQUEST_CROP = 0x66
     @JvmField val photoDirPath: String = PathConfig.getImagesDir()
     @JvmField val portraitFileName = "portrait.jpg"
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_personal_info
     }
 

@@ -267,7 +267,7 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
     // timer
     private lateinit var timeCounter: SendCodeTimer;
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 

@@ -31,7 +31,7 @@ import app.util.AppUtils.showNoticeToast
  * the result under "extraRecordLoc".
  */
 class SelectLocationActivity: BaseActivity(), RecorderListView, TextWatcher, BindingAdapter.Listener {
-    override fun getLayoutId2(): Int = R.layout.activity_select_location
+    override fun getLayoutId(): Int = R.layout.activity_select_location
 
     var recordLongitude = 0.0
     var recordLatitude = 0.0

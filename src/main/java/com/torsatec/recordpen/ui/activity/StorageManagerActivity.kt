@@ -197,7 +197,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
         setMultipleSelectMode(true)
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return layoutResId
     }
 

@@ -63,7 +63,7 @@ class SyncRecordActivity : BaseActivity(), RecordPlayerView, AudioLrcUtils.LrcGe
     private val binding get() = viewBinding as RecordDetailBinding
     private val playPresenter get() = presenter as RecordPlaybackPresenter
 
-    override fun getLayoutId2() = R.layout.activity_sync_record
+    override fun getLayoutId() = R.layout.activity_sync_record
 
     override fun createPresenter(): Any? = RecordPlaybackPresenter(this, this)
 

@@ -30,7 +30,7 @@ class TranslateTimeActivity : BaseActivity(),
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return this.layoutResId
     }
 

@@ -24,12 +24,12 @@ class UnderstandRecorderActivity : BaseActivity(), RecordContractView, View.OnCl
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return this.layoutResId
     }
 
     // The views are Kotlin synthetic properties from activity_understand_recorder, bound to the
-    // layout returned by getLayoutId2.
+    // layout returned by getLayoutId.
     override fun onViewReady() {
         understandRecorderTitleView.setLeftIcon(R.drawable.ic_back_24dp)
         understandRecorderTitleView.setLeftVisibility(View.VISIBLE)
