@@ -132,14 +132,14 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
                             // SemanticError or SemanticFinish handler restarts it.
                             if (!transcoder.isStart && !FileSttOnline.getInstance().isSemanticRunning) {
                                 transcodePending = false
-                                transcoder.add2(currentFile!!, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
+                                transcoder.start(currentFile!!, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
                                         true, transformState.remoteFileSize)
                                 return
                             }
-                            // Set before stop2 so the error or finish event that stop2 triggers
+                            // Set before stop so the error or finish event that stop triggers
                             // already sees the pending flag.
                             transcodePending = true
-                            transcoder.stop2()
+                            transcoder.stop()
                         } else {
                             view?.showTransformResult(response.a)
                         }
@@ -150,7 +150,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
     override fun stopPlayback() {
         // Failures while stopping are logged and not propagated to the caller.
         try {
-            transcoder.stop2()
+            transcoder.stop()
         } catch (e: Exception) {
             Logger.warnThrowable(logTag, e)
         }
@@ -189,7 +189,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
         if (currentView != null && currentView.isPlayMode()) {
             val currFile = currentFile!!
             if (File(currFile.filePath).exists()) {
-                transcoder.add2(currFile)
+                transcoder.start(currFile)
             } else {
                 AppUtils.showDefaultToast(getApp().getString(R.string.syncFileUnfinish))
                 currentView.onFileNotSynced()
@@ -202,11 +202,11 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
         // request is deferred through transcodePending.
         if (!transcoder.isStart && !FileSttOnline.getInstance().isSemanticRunning) {
             transcodePending = false
-            transcoder.add2(currFile, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
+            transcoder.start(currFile, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
                     true, transformState.remoteFileSize)
         } else {
             transcodePending = true
-            transcoder.stop2()
+            transcoder.stop()
         }
     }
 
@@ -350,7 +350,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
                 // carries. The error is only shown when nothing was pending.
                 if (transcodePending) {
                     transcodePending = false
-                    transcoder.add2(currentFile!!, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
+                    transcoder.start(currentFile!!, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
                             true, transformState.remoteFileSize)
                 } else if (currentFile?.sn == sn && currentFile?.sessionId == sessionId) {
                     view?.showSemanticError(errorCode, subErrorCode)
@@ -363,7 +363,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
                 // its result is not forwarded.
                 if (transcodePending) {
                     transcodePending = false
-                    transcoder.add2(currentFile!!, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
+                    transcoder.start(currentFile!!, transformState.cacheFile!!.fileDirPath + transformState.remoteFileSize,
                             true, transformState.remoteFileSize)
                 } else if (recordFiles != null) {
                     ThreadUtil.runOnMainThread(RecordFilesRunnable(this, recordFiles))

@@ -251,7 +251,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                             val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                             if (recordFiles?.sn == currentPlayRecord.sn
                                 && recordFiles.sessionId == currentPlayRecord.sessionId) {
-                                FileSttModel.getInstance().stop2()
+                                FileSttModel.getInstance().stop()
                             }
                         }
                         if (mAdapter.cachedFiles.remove(currentPlayRecord)) {
@@ -282,7 +282,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                         val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
-                                            FileSttModel.getInstance().stop2()
+                                            FileSttModel.getInstance().stop()
                                         }
                                     }
                                     if (mAdapter.cachedFiles.remove(file)) {
@@ -318,7 +318,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                 val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                 if (recordFiles?.sn == pendingDeleteFile!!.sn
                                     && recordFiles.sessionId == pendingDeleteFile!!.sessionId) {
-                                    FileSttModel.getInstance().stop2()
+                                    FileSttModel.getInstance().stop()
                                 }
                             }
                             if (mAdapter.cachedFiles.remove(pendingDeleteFile!!)) {
@@ -758,7 +758,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                         val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
-                                            FileSttModel.getInstance().stop2()
+                                            FileSttModel.getInstance().stop()
                                         }
                                     }
                                     if (mAdapter.cachedFiles.remove(file)) {
@@ -793,7 +793,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                         val recordFiles: RecordFiles? = FileSttModel.getInstance().recordFiles
                                         if (recordFiles?.sn == file.sn
                                             && recordFiles.sessionId == file.sessionId) {
-                                            FileSttModel.getInstance().stop2()
+                                            FileSttModel.getInstance().stop()
                                         }
                                     }
                                     if (mAdapter.cachedFiles.remove(file)) {
@@ -897,7 +897,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
             }
         } else if (v == binding.actionButton) {
             if (FileSttOnline.getInstance().isSemanticRunning || FileSttModel.getInstance().isStart) {
-                FileSttModel.getInstance().stop2()
+                FileSttModel.getInstance().stop()
             }
         }
     }
@@ -1092,7 +1092,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                                 val currentRecord: RecordFiles? = FileSttModel.getInstance().recordFiles
                                 if (currentRecord?.sn == recordFiles.sn
                                     && currentRecord.sessionId == recordFiles.sessionId) {
-                                    FileSttModel.getInstance().stop2()
+                                    FileSttModel.getInstance().stop()
                                 }
                             }
                             if (mAdapter.cachedFiles.remove(recordFiles)) {

@@ -58,7 +58,7 @@ class FileSttModel private constructor() {
      * player has the period already), the cache piece the pen streams into from remoteSize on,
      * read as it grows until the recording stops.
      */
-    fun add2(file: RecordFiles, cachePath: String? = null, online: Boolean = false, remoteSize: Long = 0) {
+    fun start(file: RecordFiles, cachePath: String? = null, online: Boolean = false, remoteSize: Long = 0) {
         if (isStart) return
         isStart = true
         recordFiles = file
@@ -160,7 +160,7 @@ class FileSttModel private constructor() {
     }
 
     /** Drops what is still waiting, online and offline. */
-    fun stop2() {
+    fun stop() {
         executor?.shutdown()
         executor = null
         isStart = false

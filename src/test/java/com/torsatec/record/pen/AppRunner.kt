@@ -99,7 +99,7 @@ object AppRunner {
         PenConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PenConfig.getInstance(RuntimeEnvironment.getApplication())
         // The last process's transcription, which a live recording may have left running.
-        FileSttModel.getInstance().stop2()
+        FileSttModel.getInstance().stop()
         // Every other singleton and cache the app keeps: the auto-connect manager (with its agent),
         // the cache piece's writer (with its unflushed buffer), the pen's file list, OTA and
         // statistics parsers, the speech clients, toasts and dialogs, the last screens' flags and

@@ -66,7 +66,7 @@ class SttTest {
     /** The screen goes as Android ends it, so its presenter hears no later test's transcription. */
     @After
     fun stop() {
-        FileSttModel.getInstance().stop2()
+        FileSttModel.getInstance().stop()
         screen?.let { Instrumentation().callActivityOnDestroy(it) }
         subscription?.dispose()
         server.stop()
