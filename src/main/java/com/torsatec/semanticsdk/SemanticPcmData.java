@@ -89,10 +89,10 @@ public class SemanticPcmData implements EventListener {
 	public void cancel(){
 		SemanticLog.info(TAG, "SemanticPcmData.cancel()");
 		if (pcmInputStream != null){
-			// The callback is cleared before release2() so that ending the stream here does not
+			// The callback is cleared before release() so that ending the stream here does not
 			// report onInputEnd to the listener.
 			pcmInputStream.endCallback = null;
-			pcmInputStream.release2();
+			pcmInputStream.release();
 		}
 		if (eventManager != null) {
 			eventManager.send("asr.cancel", null, null, 0, 0);
@@ -107,7 +107,7 @@ public class SemanticPcmData implements EventListener {
 		}
 		if (pcmInputStream != null){
 			pcmInputStream.endCallback = null;
-			pcmInputStream.release2();
+			pcmInputStream.release();
 		}
 		isStart = false;
 	}
@@ -116,7 +116,7 @@ public class SemanticPcmData implements EventListener {
 		SemanticLog.info(TAG, "SemanticPcmData.release()");
 		if (pcmInputStream != null){
 			pcmInputStream.endCallback = null;
-			pcmInputStream.release2();
+			pcmInputStream.release();
 		}
 		if(eventManager != null){
 			eventManager.send("asr.cancel", null, null, 0, 0);
@@ -317,7 +317,7 @@ public class SemanticPcmData implements EventListener {
 		public ByteArrayOutputStream writeBuffer = new ByteArrayOutputStream(32 * 1024);
 		public boolean inputFinished = false;
 
-		public void release2(){
+		public void release(){
 			SemanticLog.info(TAG, "PcmInputStream.release()");
 			// inputFinished is set first so that a reader sleeping in read() leaves its wait loop.
 			inputFinished = true;
