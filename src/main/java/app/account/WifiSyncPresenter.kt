@@ -74,7 +74,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so release must run once, after registration.
         wifiConnector.context.applicationContext.unregisterReceiver(wifiConnector.wifiReceiver)
-        wifiConnector.disconnect2()
+        wifiConnector.disconnect()
         scanner.handler.removeMessages(1)
         scanner.connectRequested = false
         scanner.handshakeOk = false
@@ -162,7 +162,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         // Clearing boundDevice stops handleBtState and handleVersionOrFileDiff from starting a new
         // Wi-Fi connection.
         AutoConnectManager.getInstance().boundDevice = null
-        (bleScanner as BleStateMonitor).wifiConnector.disconnect2()
+        (bleScanner as BleStateMonitor).wifiConnector.disconnect()
     }
 
     override fun handleIntent(intent: Intent?) {

@@ -79,7 +79,7 @@ public class WifiConnector {
     /**
      * Removes only the network this class added. Returns false when there is none.
      */
-    public boolean disconnect2() {
+    public boolean disconnect() {
         boolean removed = false;
         if (networkId != -1) {
             removed = this.wifiManager.removeNetwork(networkId);
