@@ -17,7 +17,7 @@ lateinit var app: App
 
 val lineSeparator: String = System.getProperty("line.separator") ?: "\n"
 
-inline fun format2(format: String, vararg args: Any?) = String.format(Locale.getDefault(), format, *args)
+inline fun format(format: String, vararg args: Any?) = String.format(Locale.getDefault(), format, *args)
 
 // On the JVM the property's getter already holds the name getApp.
 @JvmName("currentApp")

@@ -22,7 +22,7 @@ import app.util.AppUtils
 import app.util.ContextUtils
 import app.pen.util.NetClient
 import app.pen.util.PathConfig
-import app.pen.util.format2
+import app.pen.util.format
 import app.pen.util.PenConfig
 import com.orhanobut.logger.CsvFormatStrategy
 import com.orhanobut.logger.LogcatLogStrategy
@@ -88,7 +88,7 @@ class App : Application() {
      * A count of zero or below is reported as background.
      */
     fun isBackground(): Boolean {
-        Logger.info(tag, format2("isBackground = %s", startedCount <= 0))
+        Logger.info(tag, format("isBackground = %s", startedCount <= 0))
         return startedCount <= 0
     }
 
