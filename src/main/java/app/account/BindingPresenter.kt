@@ -24,7 +24,7 @@ import android.os.Parcelable
  * Binding flow: READY loads the server's serial numbers, and CONNECTED requests the ssn, retrying
  * up to three attempts before giving up.
  */
-class BindingPresenter(baseView: DeviceView2) : DevicePresenterBase(baseView) {
+class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseView) {
     private val serialNumbers = arrayListOf<String>()
     private var retryCount = 0
 

@@ -3,6 +3,6 @@ package app.account
 import app.base.BleBasePresenter
 
 /**
- * Presenter root for DeviceView2; declares no members of its own.
+ * Presenter root for DeviceBindingView; declares no members of its own.
  */
-abstract class DevicePresenterBase(v: DeviceView2) : BleBasePresenter<DeviceView2>(v)
+abstract class DevicePresenterBase(v: DeviceBindingView) : BleBasePresenter<DeviceBindingView>(v)

@@ -25,7 +25,7 @@ import app.ui.binding.BaseDeviceScanBinding
 import app.ui.binding.SimpleItemBinding
 import app.account.BindingPresenter
 import app.account.DevicePresenterBase
-import app.account.DeviceView2
+import app.account.DeviceBindingView
 import app.account.ScanStopRunnable
 import app.dialog.choice.bottom.ConfirmDialog
 import app.dialog.choice.bottom.DialogBase
@@ -45,7 +45,7 @@ import app.pen.util.ThreadUtil
 import java.util.Collections
 import java.util.Comparator
 
-class BleScanActivity : BaseActivity(), DeviceView2, View.OnClickListener,
+class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
     BaseBindingAdapter.OnItemClickListener {
 
     private lateinit var adapter: BaseBindingAdapter<BleDevice, SimpleItemBinding>

@@ -12,7 +12,7 @@ import com.torsatec.recordpen.bean.ResponseStringArrayList
 /**
  * Device screen callbacks; onBindResult gets the parsed result, onBindError the whole response.
  */
-interface DeviceView2 : MvpView<Any?> {
+interface DeviceBindingView : MvpView<Any?> {
     fun setFileSize(len: Long)
 
     fun onConnectFailed(penStatus: BleConnectError)
