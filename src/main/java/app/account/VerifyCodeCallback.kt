@@ -27,8 +27,8 @@ class VerifyCodeCallback(val presenter: WifiSyncViewPresenter, val phone: String
             val url = buildUrl("/recorder/member/sendVerifyCode")
             val request = PostRequest<String>(url)
             request.j.a("phone", phoneNumber)
-            // SendCodeCallback2 delivers the reply to the view.
-            request.a(SendCodeCallback2(presenter))
+            // WeChatSendCodeCallback delivers the reply to the view.
+            request.a(WeChatSendCodeCallback(presenter))
         }
     }
 }

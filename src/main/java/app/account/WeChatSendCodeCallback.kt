@@ -6,7 +6,7 @@ import com.lzy.okgo.model.Response as d
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.bean.CommonResponseBean
 
-class SendCodeCallback2(val presenter: WifiSyncViewPresenter) :
+class WeChatSendCodeCallback(val presenter: WifiSyncViewPresenter) :
     StringCallback() {
 
     override fun onError(response: d<String>?) {
