@@ -4,7 +4,7 @@ import app.ble.callback.ToggleCallback;
 
 import com.torsatec.recordpen.ui.activity.DeveloperActivity;
 
-import app.util.d0;
+import app.util.AppUtils;
 
 /**
  * Handles the result of a developer test command. Variant 0 clears speedTesting on success.
@@ -23,7 +23,7 @@ public final class DeveloperCommandCallback implements ToggleCallback {
             }
         } else if (i == 1) {
             if (!z) {
-                d0.b((CharSequence) "测试命令发送失败");
+                AppUtils.showErrorToast((CharSequence) "测试命令发送失败");
             } else {
                 ((DeveloperActivity) this.activity).speedTesting = true;
             }

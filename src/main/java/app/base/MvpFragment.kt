@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import app.dialog.choice.bottom.progress.ProgressDialog
 import app.log.Logger
 import com.torsatec.record.pen.R
-import app.util.d0
+import app.util.AppUtils
 import io.reactivex.disposables.Disposable
 
 /**
@@ -207,13 +207,13 @@ abstract class MvpFragment : Fragment(), MvpView<Any?> {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == this.permissionRequestCode) {
             var isDenied = false
-            // The first denied result calls d0.c and stops the loop. An empty grantResults array
+            // The first denied result calls showWarningToast and stops the loop. An empty grantResults array
             // counts as granted.
             for (grantResult in grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != grantResult) {
                     Logger.error(logTag, "权限被拒绝")
                     Logger.info(logTag, "permissionDenied")
-                    d0.c(getString(R.string.permissionDeniedNotOp))
+                    AppUtils.showWarningToast(getString(R.string.permissionDeniedNotOp))
                     isDenied = true
                     break
                 }

@@ -11,7 +11,7 @@ import app.ui.binding.DialogLayoutBottomChooseListBinding
 import app.ui.binding.TextBaseBinding
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.ui.view.WrapContentLinearLayoutManager
-import app.util.d0
+import app.util.AppUtils
 
 /**
  * Bottom sheet listing data with one highlighted entry. selectedIndex starts as given and changes
@@ -66,8 +66,8 @@ class ChooseListBottomDialog (
         val layoutParams = viewBinding.recyclerView.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The list height is set from the item count rather than its content, e.g. 4 items give 4
-        // × d0.a(50f). An empty list gets height 0.
-        layoutParams.height = data.size * d0.a(50f)
+        // × AppUtils.dpToPxRounded(50f). An empty list gets height 0.
+        layoutParams.height = data.size * AppUtils.dpToPxRounded(50f)
         viewBinding.recyclerView.layoutParams = layoutParams
         viewBinding.recyclerView.adapter = adapter
 

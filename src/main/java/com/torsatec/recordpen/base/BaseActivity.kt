@@ -28,7 +28,7 @@ import app.dialog.choice.bottom.progress.ProgressDialog
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.ui.view.TitleView
 
-import app.util.d0
+import app.util.AppUtils
 
 import io.reactivex.disposables.Disposable
 
@@ -219,7 +219,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
             }
             if (isHideInput && focusView != null) {
                 val inputMethodManager =
-                    d0.b().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                    AppUtils.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 inputMethodManager?.hideSoftInputFromWindow(focusView.windowToken, 0)
             }
         }
@@ -309,7 +309,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView<Any?>,
 
     open fun onPermissionDenied() {
         Logger.info(tag, "permissionDenied")
-        d0.c(getString(R.string.permissionDeniedNotOp))
+        AppUtils.showWarningToast(getString(R.string.permissionDeniedNotOp))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -20,7 +20,7 @@ import com.torsatec.recordpen.base.BaseActivity
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseStringArrayList
 import com.torsatec.recordpen.ui.view.WrapContentLinearLayoutManager
-import app.util.d0
+import app.util.AppUtils
 import app.ui.binding.BaseDeviceScanBinding
 import app.ui.binding.SimpleItemBinding
 import app.account.BindingPresenter
@@ -184,7 +184,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
     }
 
     override fun onScanFailed(scanFailed: ScanError) {
-        d0.c(scanFailed.message)
+        AppUtils.showWarningToast(scanFailed.message)
     }
 
     override fun onItemLongClick(view: View, position: Int) {}
@@ -231,7 +231,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
                         .show(this)
                 }
                 else -> {
-                    d0.b(
+                    AppUtils.showErrorToast(
                         getString(
                             R.string.connectDeviceFail,
                             connectBleFailed.message
@@ -299,7 +299,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
                     .setConfirmText(getString(R.string.roger))
                     .show(this)
             } else {
-                d0.b(getString(R.string.bindFail))
+                AppUtils.showErrorToast(getString(R.string.bindFail))
             }
             (presenter as DevicePresenterBase?)?.run {
                 val agent = bleClient as BleAgent2? ?: return@run
@@ -310,7 +310,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
 
     override fun onBindError(response: d<ResponseBaseHttp<Parcelable>>) {
         dismissLoading()
-        d0.b(getString(R.string.bindFail))
+        AppUtils.showErrorToast(getString(R.string.bindFail))
         (presenter as DevicePresenterBase?)?.run {
             val agent = bleClient as BleAgent2? ?: return@run
             agent.scan(true)
@@ -408,7 +408,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
      */
     override fun hideLoading() {
         dismissLoading()
-        d0.b(getString(R.string.bindFail))
+        AppUtils.showErrorToast(getString(R.string.bindFail))
         (presenter as DevicePresenterBase?)?.run {
             val agent = bleClient as BleAgent2? ?: return@run
             agent.scan(true)
@@ -419,7 +419,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
         val autoConnectManager = AutoConnectManager.getInstance()
         // While auto-connect is still connecting, this screen closes at once.
         if (autoConnectManager.isConnecting) {
-            d0.d(getString(R.string.connecting))
+            AppUtils.showNoticeToast(getString(R.string.connecting))
             finish()
             return
         }

@@ -46,7 +46,7 @@ import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.ui.view.SimpleItemView
 import com.torsatec.recordpen.ui.view.TitleView
 
-import app.util.d0
+import app.util.AppUtils
 
 /**
  * 通用设置页面
@@ -235,7 +235,7 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
                     // This branch dismisses the dialog itself and then returns, skipping the
                     // shared dismiss at the end.
                     dialog.dismiss()
-                    d0.a(activity as CommonSettingsActivity, "正在清除用户及数据", null, 2, null)
+                    AppUtils.`showLoadingDialog$default`(activity as CommonSettingsActivity, "正在清除用户及数据", null, 2, null)
                     (activity.presenter as ContextBasePresenter?)?.let { presenter ->
                         ResponseBaseHttp<android.os.Parcelable>()
                         val callback = LogoutCallback(presenter, ResponseBaseHttp::class.java)

@@ -70,7 +70,7 @@ import com.torsatec.recordpen.bean.ResponseDeviceUpdateInfo
 import com.torsatec.recordpen.bean.ResponseStringArrayList
 import com.torsatec.recordpen.ui.view.BottomNavigationViewEx
 
-import app.util.d0
+import app.util.AppUtils
 
 import q.rorbin.badgeview.QBadgeView
 
@@ -530,7 +530,7 @@ class MainActivity : BaseActivity(), ConnectionView,
             // While USB is reported, onChargingState shows no charging messages on top of the USB
             // message.
             isUsbConnected = true
-            d0.d(getString(R.string.deviceConnectUsb))
+            AppUtils.showNoticeToast(getString(R.string.deviceConnectUsb))
         } else {
             isUsbConnected = false
         }
@@ -564,7 +564,7 @@ class MainActivity : BaseActivity(), ConnectionView,
 
     override fun onSendMoreFailed() {
         Logger.warn(tag, "--- sendMoreFailDisconnect ---")
-        d0.a(getString(R.string.bleErrorTip))
+        AppUtils.showDefaultToast(getString(R.string.bleErrorTip))
     }
 
     override fun checkNonNull(obj: Any) {
@@ -809,7 +809,7 @@ class MainActivity : BaseActivity(), ConnectionView,
                         // Returning false below keeps this item from becoming the selected tab. It
                         // opens a screen, shows a tip or shows a dialog instead of a fragment.
                         val tip = getString(R.string.wifiSyncModeRecordTip)
-                        ThreadUtil.runOnMainThread(Runnable { d0.k(tip) })
+                        ThreadUtil.runOnMainThread(Runnable { AppUtils.showLongNoticeToast(tip) })
                     } else {
                         if (mPresenter!!.bleClient.connectionState == ConnectionState.CONNECTED) {
                             val bleAgent = mPresenter!!.bleClient
@@ -973,7 +973,7 @@ class MainActivity : BaseActivity(), ConnectionView,
             return
         }
         // Suppressed while USB is reported, see onDeviceStateChanged.
-        d0.d(if (charging) getString(R.string.chargingTip) else getString(R.string.chargingDisconnectTip))
+        AppUtils.showNoticeToast(if (charging) getString(R.string.chargingTip) else getString(R.string.chargingDisconnectTip))
     }
 
     override fun onAppFotaPush(appFotaPushRsp: AppFotaPushRsp) {
