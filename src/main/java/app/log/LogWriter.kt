@@ -105,11 +105,11 @@ class FileLogStrategy(private val handler: Handler) : com.orhanobut.logger.LogSt
         requireNonNull<String>(message)
         val SPACER: String? =
             System.getProperty("line.separator") ?: "\n"
-        var message2 = message.substring(0, message.indexOf(SPACER!!))
-        val tag = Thread.currentThread()
-        message2 = message2 + "\t→ Thread: " + tag.getName() + SPACER
+        var line = message.substring(0, message.indexOf(SPACER!!))
+        val thread = Thread.currentThread()
+        line = line + "\t→ Thread: " + thread.getName() + SPACER
 
-        handler.sendMessage(handler.obtainMessage(level, message2))
+        handler.sendMessage(handler.obtainMessage(level, line))
     }
 
     companion object {
