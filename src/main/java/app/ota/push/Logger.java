@@ -14,28 +14,28 @@ public class Logger {
     public static boolean enabled = false;
     public static int logLevel = Log.VERBOSE;
 
-    public static void debug(String tag2, String msg, Object... args) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void debug(String callerTag, String msg, Object... args) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.DEBUG, null, msg, args);
     }
 
-    public static void error(String tag2, String msg, Object... args) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void error(String callerTag, String msg, Object... args) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.ERROR, null, msg, args);
     }
 
-    public static void info(String tag2, String msg, Object... args) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void info(String callerTag, String msg, Object... args) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.INFO, null, msg, args);
     }
 
-    public static void verbose(String tag2, String msg, Object... args) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void verbose(String callerTag, String msg, Object... args) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.VERBOSE, null, msg, args);
     }
 
-    public static void warn(String tag2, String msg, Object... args) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void warn(String callerTag, String msg, Object... args) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.WARN, null, msg, args);
     }
 
@@ -58,23 +58,23 @@ public class Logger {
         }
     }
 
-    public static void warn(String tag2, Throwable tr) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void warn(String callerTag, Throwable tr) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.WARN, tr, tr.getMessage(), new Object[0]);
     }
 
-    public static void warn(String tag2, Throwable tr, String msg, Object... args) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void warn(String callerTag, Throwable tr, String msg, Object... args) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.WARN, tr, msg, args);
     }
 
-    public static void error(String tag2, Throwable tr) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void error(String callerTag, Throwable tr) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.ERROR, tr, tr.getMessage(), new Object[0]);
     }
 
-    public static void error(String tag2, Throwable tr, String msg, Object... args) {
-        String tag = "PenBleSDK-" + tag2;
+    public static void error(String callerTag, Throwable tr, String msg, Object... args) {
+        String tag = "PenBleSDK-" + callerTag;
         log(tag, Log.ERROR, tr, msg, args);
     }
 
