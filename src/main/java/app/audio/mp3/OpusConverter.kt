@@ -139,9 +139,9 @@ class OpusConverter {
                 if (enableNoiseSuppressor) {
                     noiseSuppressor = NoiseSuppressorUtils.getInstance()
                     noiseSuppressorHandle = noiseSuppressor!!.nsxCreate()
-                    val temp2 = noiseSuppressor!!.nsxInit(noiseSuppressorHandle, 16000)
-                    val temp1 = noiseSuppressor!!.nsxSetPolicy(noiseSuppressorHandle, 2)
-                    Logger.info(tag, "nsxInst : $noiseSuppressorHandle  nsxInit: $temp2 nexSetPolicy: $temp1")
+                    val nsxInit = noiseSuppressor!!.nsxInit(noiseSuppressorHandle, 16000)
+                    val nsxPolicy = noiseSuppressor!!.nsxSetPolicy(noiseSuppressorHandle, 2)
+                    Logger.info(tag, "nsxInst : $noiseSuppressorHandle  nsxInit: $nsxInit nexSetPolicy: $nsxPolicy")
 
                     // Gain control is only created together with noise suppression, and
                     // FrameProcessCallback only checks it inside that path.

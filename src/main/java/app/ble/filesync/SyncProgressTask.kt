@@ -7,7 +7,7 @@ import app.db.RecordFilesDao
  * one written chunk.
  */
 class SyncProgressTask(
-    val cacheWriteCallback2: CacheWriteCallback<*>,
+    val cacheWriteCallback: CacheWriteCallback<*>,
     val offset: Long,
     val buffer: ByteArray,
     val progress: Float
@@ -15,18 +15,18 @@ class SyncProgressTask(
     override fun run() {
         // Read again on this thread, so the !! throws if cacheFiles was cleared after the task was
         // queued.
-        val cacheFiles2 = cacheWriteCallback2.session.cacheFiles!!
-        cacheFiles2.syncProgress = offset + buffer.size + cacheWriteCallback2.session.cachedBytes - cacheWriteCallback2.baseOffset
-        RecordFilesDao.saveCacheFile(cacheFiles2)
-        val currentFile = cacheWriteCallback2.session.currentFile
+        val cacheFiles = cacheWriteCallback.session.cacheFiles!!
+        cacheFiles.syncProgress = offset + buffer.size + cacheWriteCallback.session.cachedBytes - cacheWriteCallback.baseOffset
+        RecordFilesDao.saveCacheFile(cacheFiles)
+        val currentFile = cacheWriteCallback.session.currentFile
         if (currentFile != null) {
             // Counts only bytes written since baseOffset, so cachedBytes does not inflate the
             // speed. For example, 1,052,672 bytes over 2 s gives 514 KB/s.
-            val writerTotal: Long = offset + buffer.size - cacheWriteCallback2.baseOffset
-            val total = System.currentTimeMillis()
-            cacheWriteCallback2.session.apply {
+            val writerTotal: Long = offset + buffer.size - cacheWriteCallback.baseOffset
+            val now = System.currentTimeMillis()
+            cacheWriteCallback.session.apply {
                 // transfer speed in KB/s since the sync started
-                reportProgress(currentFile, progress, (writerTotal / 1024.0 / ((total - cacheWriteCallback2.startTime.element) / 1000.0)).toFloat())
+                reportProgress(currentFile, progress, (writerTotal / 1024.0 / ((now - cacheWriteCallback.startTime.element) / 1000.0)).toFloat())
             }
         }
     }
