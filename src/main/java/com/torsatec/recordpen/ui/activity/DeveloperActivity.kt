@@ -166,12 +166,12 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
         }
 
 
-        val adapter1: ArrayAdapter<String> = ArrayAdapter<String>(
+        val pidAdapter: ArrayAdapter<String> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, baiduPidNames
         )
         findViewById<AppCompatSpinner>(R.id.baidu_stt_pid_spinner).apply {
-            this.setAdapter(adapter1)
+            this.setAdapter(pidAdapter)
 
             val pid = PenConfig.requireInstance().getBaiduSemanticPid()
             // A stored PID that is not in baiduPidValues gives index -1. The spinner then stays on
@@ -184,42 +184,42 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
             onItemSelectedListener = this@DeveloperActivity
         }
 
-        val adapter2: ArrayAdapter<String> = ArrayAdapter<String>(
+        val offlineTypeAdapter: ArrayAdapter<String> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, audioTypeNames
         )
         findViewById<AppCompatSpinner>(R.id.stt_offline_type_spinner).apply {
-            this.setAdapter(adapter2)
+            this.setAdapter(offlineTypeAdapter)
             // audioTypeNames positions are stored as-is: 0 WAV, 1 MP3, 2 OGG. The share spinner
             // below uses the same mapping.
             setSelection(PenConfig.requireInstance().sttOfflineUploadType)
             onItemSelectedListener = this@DeveloperActivity
         }
-        val adapter3: ArrayAdapter<String> = ArrayAdapter<String>(
+        val shareTypeAdapter: ArrayAdapter<String> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, audioTypeNames
         )
         findViewById<AppCompatSpinner>(R.id.share_audio_type_spinner).apply {
-            this.setAdapter(adapter3)
+            this.setAdapter(shareTypeAdapter)
             setSelection(PenConfig.requireInstance().shareAudioType)
             onItemSelectedListener = this@DeveloperActivity
         }
 
         findViewById<Button>(R.id.speed_test_btn).setOnClickListener(this@DeveloperActivity)
 
-        val adapter4 = ArrayAdapter<String>(
+        val localSttTypeAdapter = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, localSttTypeNames
         )
         // The local transcription spinners are not persisted. Their positions are read only when a
         // file has been picked.
         findViewById<AppCompatSpinner>(R.id.local_stt_type_spinner).apply {
-            this.setAdapter(adapter4)
+            this.setAdapter(localSttTypeAdapter)
             setSelection(0)
         }
-        val adapter5 = ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, localSttActionNames)
+        val localSttActionAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, localSttActionNames)
         findViewById<AppCompatSpinner>(R.id.local_stt_action_spinner).apply {
-            this.setAdapter(adapter5)
+            this.setAdapter(localSttActionAdapter)
             setSelection(0)
         }
         findViewById<AppCompatButton>(R.id.local_stt_btn).setOnClickListener(this@DeveloperActivity)
