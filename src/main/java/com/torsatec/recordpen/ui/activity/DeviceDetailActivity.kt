@@ -149,22 +149,21 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             // this is false, and onDeviceAutoClearResult sets it to true when the chain ends.
             isRefreshing = false
             showLoading(getString(R.string.getDeviceStatus), null)
-            val presenter1 = presenter as ConnectionPresenter?
-            if (presenter1 != null) {
-                (presenter1.bleClient as BleAgent).queryState(
-                    GattStateListener(presenter1),
-                    ResultForwarder(presenter1)
+            val connectionPresenter = presenter as ConnectionPresenter?
+            if (connectionPresenter != null) {
+                (connectionPresenter.bleClient as BleAgent).queryState(
+                    GattStateListener(connectionPresenter),
+                    ResultForwarder(connectionPresenter)
                 )
             }
-            val presenter2 = presenter as ConnectionPresenter?
-            if (presenter2 != null) {
+            if (connectionPresenter != null) {
                 // Update info is asked for only while a device is connected, because the request
                 // needs its serial number.
-                val connectedDevice = (presenter2.bleClient as BleAgent).device
+                val connectedDevice = (connectionPresenter.bleClient as BleAgent).device
                 if (connectedDevice != null) {
                     val deviceSn: String = connectedDevice.serialNumber
-                    val callback = UpgradeInfoCallback(presenter2, ResponseDeviceUpdateInfo::class.java)
-                    PostRequest<ResponseDeviceUpdateInfo>(buildUrl("/recorder/member/getUpdateInfo")).tag(presenter2).params(mapOf(
+                    val callback = UpgradeInfoCallback(connectionPresenter, ResponseDeviceUpdateInfo::class.java)
+                    PostRequest<ResponseDeviceUpdateInfo>(buildUrl("/recorder/member/getUpdateInfo")).tag(connectionPresenter).params(mapOf(
                             "token" to PenConfig.requireInstance().loginToken,
                             "sn" to deviceSn
                         )).execute(callback)
