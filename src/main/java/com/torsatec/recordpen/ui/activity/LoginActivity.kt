@@ -276,7 +276,7 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable2.dispose()
+        weChatResultSubscription.dispose()
     }
 
     /**
@@ -291,7 +291,7 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
      * else is ignored. With errcode 0 and status 1 it goes to MainActivity and finishes. A
      * non-zero errcode logs errmsg and reopens this screen with clear-top.
      */
-    private val disposable2 = SyncEventBus.INSTANCE.subject.subscribe(object : Consumer<Any> {
+    private val weChatResultSubscription = SyncEventBus.INSTANCE.subject.subscribe(object : Consumer<Any> {
         override fun accept(data: Any) {
             if(data is WXMemberInfoResult){
                 if(data.errcode==0){
