@@ -23,7 +23,7 @@ public final class DeveloperCommandCallback implements ToggleCallback {
             }
         } else if (i == 1) {
             if (!z) {
-                AppUtils.showErrorToast((CharSequence) "测试命令发送失败");
+                AppUtils.showErrorToast("测试命令发送失败");
             } else {
                 ((DeveloperActivity) this.activity).speedTesting = true;
             }
