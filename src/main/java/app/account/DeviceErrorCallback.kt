@@ -8,7 +8,7 @@ import com.torsatec.recordpen.bean.CommonResponseBean
  * Both outcomes call onLoadFailed: the error path passes the wrapper and the success path passes
  * the body.
  */
-class DeviceErrorCallback(val presenter: AccountPresenter2, clazz: Class<CommonResponseBean>) :
+class DeviceErrorCallback(val presenter: ForgotPasswordPresenter, clazz: Class<CommonResponseBean>) :
     ResponseCallback<CommonResponseBean>(clazz) {
 
     override fun onError(response: d<CommonResponseBean>) {

@@ -8,7 +8,7 @@ import com.torsatec.recordpen.bean.CommonResponseBean
  * Both outcomes call onLoadStarted: onError passes the response wrapper and onSuccess passes its
  * body, so the view must accept either.
  */
-class DeviceResponseCallback(val presenter: AccountPresenter2, clazz: Class<CommonResponseBean>) :
+class DeviceResponseCallback(val presenter: ForgotPasswordPresenter, clazz: Class<CommonResponseBean>) :
     ResponseCallback<CommonResponseBean>(clazz) {
 
     override fun onError(response: d<CommonResponseBean>) {

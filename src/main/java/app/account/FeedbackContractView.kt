@@ -3,8 +3,9 @@ package app.account
 import app.base.MvpView
 
 /**
- * View of AccountPresenter2: DeviceResponseCallback reports to onLoadStarted, DeviceErrorCallback to
- * onLoadFailed, each with the reply's bean or, on a failed request, the response wrapper.
+ * View of ForgotPasswordPresenter: DeviceResponseCallback reports to onLoadStarted,
+ * DeviceErrorCallback to onLoadFailed, each with the reply's bean or, on a failed request, the
+ * response wrapper.
  */
 interface FeedbackContractView : MvpView<Any?> {
     fun onLoadStarted(url: Any?)

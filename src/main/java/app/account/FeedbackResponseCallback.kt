@@ -8,7 +8,7 @@ import com.torsatec.recordpen.bean.CommonResponseBean
  * Hands the /updatePhone reply to the view's onResponse: the bean, or the wrapper on a failed
  * request.
  */
-class FeedbackResponseCallback(val presenter: ContextPresenter3, clazz: Class<CommonResponseBean>) :
+class FeedbackResponseCallback(val presenter: ModifyNumberPresenter, clazz: Class<CommonResponseBean>) :
     ResponseCallback<CommonResponseBean>(clazz) {
 
     override fun onError(response: Response<CommonResponseBean>) {

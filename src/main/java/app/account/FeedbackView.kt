@@ -3,9 +3,9 @@ package app.account
 import app.base.MvpView
 
 /**
- * View of ContextPresenter3: ReminderResponseCallback reports the verify-code reply to onResult,
- * FeedbackResponseCallback the /updatePhone reply to onResponse (the bean, or on a failed request
- * the response wrapper).
+ * View of ModifyNumberPresenter: ReminderResponseCallback reports the verify-code reply to
+ * onResult, FeedbackResponseCallback the /updatePhone reply to onResponse (the bean, or on a
+ * failed request the response wrapper).
  */
 interface FeedbackView : MvpView<Any?> {
     fun onResult(result: Any?)

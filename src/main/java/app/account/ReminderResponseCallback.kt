@@ -4,7 +4,7 @@ import app.member.http.MemberApi.ResponseCallback
 import com.lzy.okgo.model.Response as d
 import com.torsatec.recordpen.bean.CommonResponseBean
 
-class ReminderResponseCallback(val presenter: ContextPresenter3, clazz: Class<CommonResponseBean>) :
+class ReminderResponseCallback(val presenter: ModifyNumberPresenter, clazz: Class<CommonResponseBean>) :
     ResponseCallback<CommonResponseBean>(clazz) {
 
     /**

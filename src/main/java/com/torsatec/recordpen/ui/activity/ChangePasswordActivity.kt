@@ -12,7 +12,7 @@ import app.ui.binding.PasswordBaseBinding
 import app.member.http.buildUrl
 import app.account.BaseBindingPresenter
 import app.account.CommonResponseCallback4
-import app.account.ContextPresenter2
+import app.account.ChangePasswordPresenter
 import app.account.PresenterView
 import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
@@ -37,7 +37,7 @@ public class ChangePasswordActivity :
 	override fun getLayoutId(): Int = R.layout.activity_change_password
 
 	override fun createPresenter(): Any {
-		return ContextPresenter2(this, this)
+		return ChangePasswordPresenter(this, this)
 	}
 
 	override fun onViewReady() {
@@ -203,7 +203,7 @@ public class ChangePasswordActivity :
 			else -> {
 				ToastHelper.getInstance().showResToast(R.string.changingPassword)
 				(presenter as BaseBindingPresenter?)?.let {
-					val callback = CommonResponseCallback4(it as ContextPresenter2, CommonResponseBean::class.java)
+					val callback = CommonResponseCallback4(it as ChangePasswordPresenter, CommonResponseBean::class.java)
 					val url = buildUrl("/recorder/member/updatePassword")
 					val token = PenConfig.requireInstance().loginToken
 					val request = PostRequest<CommonResponseBean>(url)

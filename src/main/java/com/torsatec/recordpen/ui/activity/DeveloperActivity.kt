@@ -33,7 +33,7 @@ import app.ui.binding.DebugSettingsBaseBinding
 import app.device.status.TntAgent
 import app.export.UriPathResolver
 import app.account.SyncView
-import app.account.SyncViewPresenter2
+import app.account.DeveloperPresenter
 import app.account.TransferSpeedListener
 import app.account.TransferSpeedObserver
 import app.dialog.choice.bottom.ConfirmDialog
@@ -61,7 +61,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
     CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
     override fun getLayoutId() = layoutId
     override fun getPresenter(): Any {
-        return SyncViewPresenter2(this)
+        return DeveloperPresenter(this)
     }
 
     override fun onViewReady() {

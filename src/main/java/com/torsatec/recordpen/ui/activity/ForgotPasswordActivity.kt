@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 
-import app.account.AccountPresenter2
+import app.account.ForgotPasswordPresenter
 import app.account.BaseFeedbackPresenter
 import app.account.DeviceErrorCallback
 import app.account.DeviceResponseCallback
@@ -121,7 +121,7 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
         }
     }
     override fun getPresenter(): Any {
-        return AccountPresenter2(this)
+        return ForgotPasswordPresenter(this)
     }
 
     /**
@@ -205,7 +205,7 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
                 // Whitespace-only input becomes empty and gets the wrong-number toast.
                 val processPhoneNumber = phoneNumber.trim()
                 if (processPhoneNumber.isNotEmpty() && RecordUtils.isValidPhone(processPhoneNumber)) {
-                    sendVerifyCode(processPhoneNumber, DeviceErrorCallback(presenter as AccountPresenter2, CommonResponseBean::class.java))
+                    sendVerifyCode(processPhoneNumber, DeviceErrorCallback(presenter as ForgotPasswordPresenter, CommonResponseBean::class.java))
                 } else {
                     ToastHelper.getInstance().showResToast(R.string.tipsInputRightPhoneNumber)
                 }
@@ -232,7 +232,7 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
                         // With no presenter, the click does nothing and shows no message.
                         val presenter = presenter as BaseFeedbackPresenter?
                         if (presenter != null) {
-                            val callback = DeviceResponseCallback(presenter as AccountPresenter2, CommonResponseBean::class.java)
+                            val callback = DeviceResponseCallback(presenter as ForgotPasswordPresenter, CommonResponseBean::class.java)
                             val requestUrl = buildUrl("/recorder/member/findPassword")
                             // Posts phone, password and verifyCode to
                             // /recorder/member/findPassword; the reply goes through the

@@ -16,7 +16,7 @@ import app.account.BaseUploadPresenter
 import app.account.FeedbackResponseCallback
 import app.account.FeedbackView
 import app.account.ReminderResponseCallback
-import app.account.ContextPresenter3
+import app.account.ModifyNumberPresenter
 import app.dialog.choice.bottom.MessageDialog
 import app.export.RecordUtils
 import app.export.SendCodeTimer
@@ -118,7 +118,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
     }
 
-    override fun createPresenter(): Any = ContextPresenter3(this, this)
+    override fun createPresenter(): Any = ModifyNumberPresenter(this, this)
 
     // Result of the verify-code request. The countdown starts only on errcode 0; error codes other
     // than 1110 show no message.
@@ -166,7 +166,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
             // Trimmed here, while the watcher validates the untrimmed text.
             val validPhone = phone.trim()
             if (validPhone.isNotEmpty() && RecordUtils.isValidPhone(validPhone)) {
-                sendVerifyCode(validPhone, ReminderResponseCallback(presenter as ContextPresenter3, CommonResponseBean::class.java))
+                sendVerifyCode(validPhone, ReminderResponseCallback(presenter as ModifyNumberPresenter, CommonResponseBean::class.java))
             } else {
                 phoneEditText.setTipsVisible(true)
             }
@@ -187,7 +187,7 @@ class ModifyNumberActivity : BaseActivity(), FeedbackView, View.OnClickListener,
             // With no presenter the request is skipped without any message to the user.
             val currentPresenter = presenter as BaseUploadPresenter?
             if (currentPresenter != null) {
-                val callback = FeedbackResponseCallback(currentPresenter as ContextPresenter3, CommonResponseBean::class.java)
+                val callback = FeedbackResponseCallback(currentPresenter as ModifyNumberPresenter, CommonResponseBean::class.java)
                 val url = buildUrl("/recorder/member/updatePhone")
                 val token = PenConfig.requireInstance().loginToken
                 if (token.isEmpty()) {

@@ -3,5 +3,5 @@ package app.account
 /**
  * Presenter for FeedbackContractView; it adds no members to BaseFeedbackPresenter.
  */
-class AccountPresenter2(baseView: FeedbackContractView) :
+class ForgotPasswordPresenter(baseView: FeedbackContractView) :
     BaseFeedbackPresenter(baseView)

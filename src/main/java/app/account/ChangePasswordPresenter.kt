@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Presenter for PresenterView; it adds no members to BaseBindingPresenter.
  */
-class ContextPresenter2(context: Context, view: PresenterView) : BaseBindingPresenter(view)
+class ChangePasswordPresenter(context: Context, view: PresenterView) : BaseBindingPresenter(view)
