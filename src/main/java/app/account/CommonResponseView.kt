@@ -4,7 +4,7 @@ import app.base.MvpView
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 /**
- * Receives the parsed body of a successful common request from CommonResponseCallback2.
+ * Receives the parsed body of a successful common request from SaveFeedbackCallback.
  */
 interface CommonResponseView : MvpView<Any?> {
 

@@ -4,7 +4,7 @@ import android.view.View
 import app.pen.util.PenConfig
 import app.log.Logger
 import app.account.BaseSyncPresenter2
-import app.account.CommonResponseCallback2
+import app.account.SaveFeedbackCallback
 import app.account.CommonResponseView
 import app.account.CommonViewPresenter
 import app.member.http.buildUrl
@@ -77,7 +77,7 @@ class AdviceActivity : BaseActivity()
                     if (PenConfig.requireInstance().loginToken.isEmpty()) {
                         Logger.errorMessage("获取token失败")
                     }
-                    val callback = CommonResponseCallback2(commonPresenter, CommonResponseBean::class.java)
+                    val callback = SaveFeedbackCallback(commonPresenter, CommonResponseBean::class.java)
                     val token = PenConfig.requireInstance().loginToken
                     if (token.isEmpty()) {
                         Logger.errorMessage("获取token失败")

@@ -11,7 +11,7 @@ import app.pen.util.PenConfig
 import app.ui.binding.PasswordBaseBinding
 import app.member.http.buildUrl
 import app.account.BaseBindingPresenter
-import app.account.CommonResponseCallback4
+import app.account.UpdatePasswordCallback
 import app.account.ChangePasswordPresenter
 import app.account.PresenterView
 import app.dialog.choice.bottom.MessageDialog
@@ -203,7 +203,7 @@ public class ChangePasswordActivity :
 			else -> {
 				ToastHelper.getInstance().showResToast(R.string.changingPassword)
 				(presenter as BaseBindingPresenter?)?.let {
-					val callback = CommonResponseCallback4(it as ChangePasswordPresenter, CommonResponseBean::class.java)
+					val callback = UpdatePasswordCallback(it as ChangePasswordPresenter, CommonResponseBean::class.java)
 					val url = buildUrl("/recorder/member/updatePassword")
 					val token = PenConfig.requireInstance().loginToken
 					val request = PostRequest<CommonResponseBean>(url)

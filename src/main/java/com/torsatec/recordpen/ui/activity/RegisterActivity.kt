@@ -16,7 +16,7 @@ import android.widget.TextView
 import app.member.http.buildUrl
 import app.account.AccountPresenter
 import app.account.CheckAccountCallback
-import app.account.CommonResponseCallback3
+import app.account.RegisterCallback
 import app.account.LoginPresenter
 import app.account.LoginView
 import app.dialog.choice.bottom.MessageDialog
@@ -331,7 +331,7 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
                     // The account name is set to the phone number.
                     request.j.a("name", phoneNumber)
                     request.j.a("verifyCode", verifyCode)
-                    request.a(CommonResponseCallback3(it as AccountPresenter))
+                    request.a(RegisterCallback(it as AccountPresenter))
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.torsatec.recordpen.bean.CommonResponseBean
  * Hands the /updatePassword reply to the view's showResult: the bean, or the wrapper on a failed
  * request.
  */
-class CommonResponseCallback4(val presenter: ChangePasswordPresenter, clazz: Class<CommonResponseBean>) :
+class UpdatePasswordCallback(val presenter: ChangePasswordPresenter, clazz: Class<CommonResponseBean>) :
     ResponseCallback<CommonResponseBean>(clazz) {
 
     override fun onError(response: Response<CommonResponseBean>) {

@@ -7,7 +7,7 @@ import com.torsatec.recordpen.bean.CommonResponseBean
 /**
  * Reports register outcomes; onError does not call the base onError.
  */
-internal class CommonResponseCallback3(val presenter: AccountPresenter) : StringCallback() {
+internal class RegisterCallback(val presenter: AccountPresenter) : StringCallback() {
     override fun onError(response: Response<String>?) {
         presenter.view?.onRegisterResult(response)
     }

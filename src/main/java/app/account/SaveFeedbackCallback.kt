@@ -4,7 +4,7 @@ import com.lzy.okgo.model.Response as HttpResponse
 import app.member.http.MemberApi
 import com.torsatec.recordpen.bean.CommonResponseBean
 
-class CommonResponseCallback2(val presenter: CommonViewPresenter?, clazz: Class<CommonResponseBean>) : MemberApi.ResponseCallback<CommonResponseBean>(clazz) {
+class SaveFeedbackCallback(val presenter: CommonViewPresenter?, clazz: Class<CommonResponseBean>) : MemberApi.ResponseCallback<CommonResponseBean>(clazz) {
 
     /**
      * Only successful responses reach the view; errors keep the base callback's handling.
