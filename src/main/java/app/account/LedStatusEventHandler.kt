@@ -10,6 +10,6 @@ import app.pen.util.ThreadUtil
  */
 class LedStatusEventHandler<R : Response>(val presenter: ConnectionPresenter) : DataCallback<R> {
     override fun onData(response: R?) {
-        ThreadUtil.runOnMainThread(StatusRunnable2(this, response as GetLedStatus2Rsp?))
+        ThreadUtil.runOnMainThread(LedStatusRunnable(this, response as GetLedStatus2Rsp?))
     }
 }

@@ -197,7 +197,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         ThreadUtil.instance.runOnMainThread(Runnable { view?.onBluetoothStatus(bluetoothStatus) })
         // ---> 1. 读取自动删除录音文件的设置
         if ((bleClient as BleAgent2).isConnected()) {
-            (bleClient as BleAgent2).sendSetting(RecordMode.READ, CommonSettingType.AUTO_DELETE_RECORD_FILE, 0, DisconnectCallback2(this), DeviceChangeListener(this))
+            (bleClient as BleAgent2).sendSetting(RecordMode.READ, CommonSettingType.AUTO_DELETE_RECORD_FILE, 0, DisconnectOnFailureCallback(this), DeviceChangeListener(this))
         }
 
         // Start the wifi connection for these bluetooth states

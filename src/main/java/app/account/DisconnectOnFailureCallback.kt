@@ -2,7 +2,7 @@ package app.account
 
 import app.ble.callback.ToggleCallback
 
-class DisconnectCallback2(private val presenter: WifiSyncPresenter) : ToggleCallback {
+class DisconnectOnFailureCallback(private val presenter: WifiSyncPresenter) : ToggleCallback {
 
     override fun onResult(success: Boolean) {
         // disconnectDevice runs only when the toggle reports failure; success is ignored.

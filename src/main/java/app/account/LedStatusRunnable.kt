@@ -5,7 +5,7 @@ import app.ble.protocol.sync.GetLedStatus2Rsp
 /**
  * ledStatus may be null and is passed to onLedStatusResult unchanged.
  */
-class StatusRunnable2(val ledStatusEventHandler: LedStatusEventHandler<*>, val ledStatus: GetLedStatus2Rsp?) :
+class LedStatusRunnable(val ledStatusEventHandler: LedStatusEventHandler<*>, val ledStatus: GetLedStatus2Rsp?) :
     Runnable {
 
     override fun run() {
