@@ -221,18 +221,18 @@ object RecordUtils {
         if (nextIndex <= 0L) {
             val list = RecordFilesDao.getAll()
             if (list.isNotEmpty()) {
-                val fist = list.first()
+                val firstRecord = list.first()
                 // Only the first run of digits in the first record's title is used: "Rec 12 (3)"
                 // gives 12, so the next title number is 13.
-                val matcher = Pattern.compile("\\d+").matcher(fist.title)
-                val list1 = ArrayList<String>()
+                val matcher = Pattern.compile("\\d+").matcher(firstRecord.title)
+                val digitRuns = ArrayList<String>()
                 while (matcher.find()) {
-                    list1.add(matcher.group())
+                    digitRuns.add(matcher.group())
                 }
-                val lastIndex = if (list1.isNotEmpty()) {
+                val lastIndex = if (digitRuns.isNotEmpty()) {
                     // A digit run too large for Int becomes null, and the count of records is used
                     // instead; with 5 records that gives 6.
-                    list1[0].toIntOrNull()
+                    digitRuns[0].toIntOrNull()
                 } else {
                     null
                 }

@@ -232,11 +232,11 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
         })
         val userProtocol = getString(R.string.userProtocol)
         val userProtocolSpan = SpannableString(userProtocol)
-        userProtocolSpan.setSpan(userProtocolSpan1, 0, userProtocolSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        userProtocolSpan.setSpan(userProtocolClick, 0, userProtocolSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val privacyPolicy = getString(R.string.privacyPolicy)
         val privacyPolicySpan = SpannableString(privacyPolicy)
-        privacyPolicySpan.setSpan(privacyPolicySpan1, 0, privacyPolicySpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        privacyPolicySpan.setSpan(privacyPolicyClick, 0, privacyPolicySpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         findViewById<TextView>(R.id.userAgreementTip).append(userProtocolSpan)
         findViewById<TextView>(R.id.userAgreementTip).append(getString(R.string.and))
@@ -247,12 +247,12 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
      * onViewReady attaches this span, so it must already be initialised by then; being a property
      * initialiser, it is set at construction.
      */
-    private val userProtocolSpan1 = object : ClickableSpan() {
+    private val userProtocolClick = object : ClickableSpan() {
         override fun onClick(widget: View) {
             WebActivity.launch(this@LoginActivity, getString(R.string.userProtocol), "https://cms.recorder.example:8080/download/resource/recorder/userprotocol.htm")
         }
     }
-    private val privacyPolicySpan1 = object : ClickableSpan() {
+    private val privacyPolicyClick = object : ClickableSpan() {
         override fun onClick(widget: View) {
             WebActivity.launch(this@LoginActivity, getString(R.string.privacyPolicy), "https://cms.recorder.example:8080/download/resource/recorder/privacypolicy.htm")
         }

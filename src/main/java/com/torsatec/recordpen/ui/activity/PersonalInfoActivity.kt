@@ -121,10 +121,10 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
                     Logger.info(tag, "test path=" + file.path)
                     // The authority string must match the provider declared for the app, or
                     // getUriForFile throws.
-                    val uri1 = FileProvider.getUriForFile(getApp(), "com.torsatec.record.pen.fileprovider", file)
-                    Logger.info(tag, "test REQUEST_ALBUM uri =" + uri1 + " file exist = " + file.exists() + "  path = " + file.path + " name=" + file.name)
-                    if (uri1 != null) {
-                        startCrop(uri1)
+                    val contentUri = FileProvider.getUriForFile(getApp(), "com.torsatec.record.pen.fileprovider", file)
+                    Logger.info(tag, "test REQUEST_ALBUM uri =" + contentUri + " file exist = " + file.exists() + "  path = " + file.path + " name=" + file.name)
+                    if (contentUri != null) {
+                        startCrop(contentUri)
                     }
                 }
             }
@@ -262,22 +262,22 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
     //进入系统的图片截取
     private fun startCrop(uri: Uri) {
         try {
-            val intent1 = Intent("com.android.camera.action.CROP")
-            intent1.setDataAndType(uri, "image/*")
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-            intent1.putExtra("CROP", true)
+            val cropIntent = Intent("com.android.camera.action.CROP")
+            cropIntent.setDataAndType(uri, "image/*")
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            cropIntent.putExtra("CROP", true)
             // Asks for a square 1:1 crop scaled to 300 x 300 pixels.
-            intent1.putExtra("aspectX", 1)
-            intent1.putExtra("aspectY", 1)
-            intent1.putExtra("outputX", 300)
-            intent1.putExtra("outputY", 300)
+            cropIntent.putExtra("aspectX", 1)
+            cropIntent.putExtra("aspectY", 1)
+            cropIntent.putExtra("outputX", 300)
+            cropIntent.putExtra("outputY", 300)
             // tempUri points at portrait.jpg in photoDirPath. The REQUEST_CROP branch decodes
             // whatever the crop wrote there.
             tempUri = Uri.parse("file://" + PathConfig.SEPARATOR + photoDirPath + PathConfig.SEPARATOR + portraitFileName)
-            intent1.putExtra("output", tempUri)
-            intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
-            startActivityForResult(intent1, REQUEST_CROP)
+            cropIntent.putExtra("output", tempUri)
+            cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
+            startActivityForResult(cropIntent, REQUEST_CROP)
         } catch (e: Exception) {
             // If no activity handles the crop action, the error is only logged and no crop result
             // follows.

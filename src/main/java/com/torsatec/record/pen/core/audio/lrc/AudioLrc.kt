@@ -44,11 +44,11 @@ class AudioLrc(
             }
             // Only bracketed digits without colons match, so time tags never count as the error
             // code. The first match wins.
-            val p1 = Pattern.compile("\\[\\d*\\]")
-            val m1 = p1.matcher(lrc)
+            val errorCodePattern = Pattern.compile("\\[\\d*\\]")
+            val errorCodeMatcher = errorCodePattern.matcher(lrc)
             val errorCodeList = ArrayList<String>()
-            while (m1.find()) {
-                errorCodeList.add(m1.group())
+            while (errorCodeMatcher.find()) {
+                errorCodeList.add(errorCodeMatcher.group())
             }
             if (errorCodeList.isNotEmpty()) {
                 val errorCodeStr = errorCodeList[0].replace("[", "").replace("]", "")
