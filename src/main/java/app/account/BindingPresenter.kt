@@ -1,6 +1,5 @@
 package app.account
 
-import app.ble.agent.BleAgent2
 import app.ble.callback.ConnectionState
 import app.ble.callback.DataCallback
 import app.ble.callback.ToggleCallback
@@ -33,18 +32,18 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
             ConnectionState.NONE -> {}
             ConnectionState.OFF -> {}
             ConnectionState.CONNECTING -> {
-                val operation = (bleClient as BleAgent2).operation
+                val operation = bleClient.operation
                 // setConnected(false) runs only when both adapter and scanner exist; release
                 // applies the same guard.
                 if (operation.bluetoothAdapter != null && operation.scanner != null) {
-                    (bleClient as BleAgent2).scan(false)
+                    bleClient.scan(false)
                 }
             }
             ConnectionState.TURNING_ON -> {}
             ConnectionState.ON -> loadRecorders()
             ConnectionState.TURNING_OFF -> view?.finish()
             ConnectionState.CONNECTED -> {
-                if ((bleClient as BleAgent2).device != null) {
+                if (bleClient.device != null) {
                     // Reset so that each new connection gets a fresh set of three attempts.
                     retryCount = 0
                     connectWithRetry()
@@ -55,9 +54,9 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
     }
 
     override fun release() {
-        val operation = (bleClient as BleAgent2).operation
+        val operation = bleClient.operation
         if (operation.bluetoothAdapter != null && operation.scanner != null) {
-            (bleClient as BleAgent2).scan(false)
+            bleClient.scan(false)
         }
         // The BLE agent is cleared before the base release runs.
         super.release()
@@ -80,7 +79,7 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
                         serialNumbers.add(n)
                     }
 
-                    (bleClient as BleAgent2).scan(true)
+                    bleClient.scan(true)
                 } else {
                     // A non-success result takes the same path as a transport error, so the view
                     // gets one error callback.
@@ -113,11 +112,11 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
                         val cb = object : ToggleCallback {
                             override fun onResult(success: Boolean) {
                                 if (success) {
-                                    (bleClient as BleAgent2).disconnect()
+                                    bleClient.disconnect()
                                 }
                             }
                         }
-                        (bleClient as BleAgent2).setBindState(false, cb)
+                        bleClient.setBindState(false, cb)
 
                         ThreadUtil.runOnMainThread { view?.hideLoading() }
                     } else {
@@ -133,7 +132,7 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
                 val ssnRsp = d as GetSsnRsp?
                 if (ssnRsp != null) {
                     // Throws if the connected device was cleared before the response arrived.
-                    val device = (bleClient as BleAgent2).device!!
+                    val device = bleClient.device!!
                     val sn = device.serialNumber
                     val ssn = ssnRsp.ssn
                     val url = buildUrl("/recorder/member/saveBinding")
@@ -148,11 +147,11 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
                         val cb = object : ToggleCallback {
                             override fun onResult(success: Boolean) {
                                 if (success) {
-                                    (bleClient as BleAgent2).disconnect()
+                                    bleClient.disconnect()
                                 }
                             }
                         }
-                        (bleClient as BleAgent2).setBindState(false, cb)
+                        bleClient.setBindState(false, cb)
 
                         ThreadUtil.runOnMainThread { view?.hideLoading() }
                     } else {
@@ -162,7 +161,7 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
 
             }
         }
-        (bleClient as BleAgent2).connectDevice(toggleCallback, callback)
+        bleClient.connectDevice(toggleCallback, callback)
     }
 
     override fun setTimestamp(timestamp: Long) = ThreadUtil.runOnMainThread { view?.setFileSize(timestamp) }

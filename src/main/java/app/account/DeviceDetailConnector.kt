@@ -1,6 +1,5 @@
 package app.account
 
-import app.ble.agent.BleAgent2
 import app.ble.agent.RawDeviceInfoParser
 import app.ble.agent.WriteResultAdapter
 import app.ble.callback.ToggleCallback
@@ -28,7 +27,7 @@ class DeviceDetailConnector(private val activity: DeviceDetailActivity) : Dialog
             val resultCallback: ToggleCallback = FotaStateListener(connectionPresenter)
             val resetListener = FotaPushListener<Response>(connectionPresenter)
             // Command code 7; a failed send is reported to the callback as a failure
-            if (!(bleClient as BleAgent2).commandSender.sendCommand(
+            if (!bleClient.commandSender.sendCommand(
                     intArrayOf(7),
                     GetRecordListCommand().packHead(),
                     WriteResultAdapter(resultCallback),

@@ -1,6 +1,5 @@
 package app.account
 
-import app.ble.agent.BleAgent2
 import app.ble.callback.ConnectionState
 import app.dialog.choice.bottom.DialogBase
 import app.dialog.choice.bottom.DialogButtonListener
@@ -12,10 +11,10 @@ import com.torsatec.recordpen.ui.activity.MainActivity
 class MainClickListener(private val activity: MainActivity?) : DialogButtonListener<DialogBase<*>?> {
 
     override fun onClick(dialog: DialogBase<*>?, i: Int, `object`: Any?) {
-        val state: ConnectionState = ((activity!!.presenter as WifiSyncPresenter).bleClient as BleAgent2).connectionState
+        val state: ConnectionState = (activity!!.presenter as WifiSyncPresenter).bleClient.connectionState
         // A connected agent with a known device only gets a toast; otherwise the title's left
         // action runs.
-        if (state == ConnectionState.CONNECTED && ((activity.presenter as WifiSyncPresenter).bleClient as BleAgent2).device != null) {
+        if (state == ConnectionState.CONNECTED && (activity.presenter as WifiSyncPresenter).bleClient.device != null) {
             AppUtils.showDefaultToast(activity.getString(R.string.recordPenConnected))
             // The dialog is dismissed on both paths.
             dialog!!.dismiss()

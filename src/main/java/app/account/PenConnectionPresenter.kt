@@ -1,6 +1,5 @@
 package app.account
 
-import app.ble.agent.BleAgent2
 import app.ble.callback.DataCallback
 import app.ble.callback.ToggleCallback
 import app.ble.protocol.sync.Response
@@ -14,7 +13,7 @@ import app.pen.util.ThreadUtil
 class PenConnectionPresenter(view: FileListView) : BaseStoragePresenter(view) {
     override fun showFreeSpace(l: Long) {
         val failed = ToggleCallback { if (!it) ThreadUtil.runOnMainThread { view?.onVersionResult(null) } }
-        if (!(bleClient as BleAgent2).deleteRecordFile(l, failed,
+        if (!bleClient.deleteRecordFile(l, failed,
                 DataCallback<Response> { ThreadUtil.runOnMainThread { view?.onVersionResult(it as SyncRecFileDelRsp?) } })) {
             failed.onResult(false)
         }

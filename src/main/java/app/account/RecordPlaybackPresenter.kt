@@ -126,7 +126,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
                         if (autoTranscode && response.a.isSuccess && response.a.bean != null) {
                             FileSttOnline.getInstance().transformPeriodBean = response.a.bean
                             transformState.transformId =
-                                    (response.a.bean!! as ResponseTransform.GetTransformPeriodBean).transformId
+                                    response.a.bean!!.transformId
                             // Starts transcoding at once only when nothing is running. Otherwise
                             // it marks the job pending and stops the running one, and the
                             // SemanticError or SemanticFinish handler restarts it.

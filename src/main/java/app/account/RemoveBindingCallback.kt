@@ -1,6 +1,5 @@
 package app.account
 
-import app.ble.agent.BleAgent2
 import app.ble.callback.ToggleCallback
 import app.member.http.buildUrl
 import app.pen.util.AutoConnectManager
@@ -33,8 +32,8 @@ class RemoveBindingCallback(private val presenter: ConnectionPresenter, private 
 
                 PostRequest<ResponseBaseHttp<android.os.Parcelable>>(url).tag("not cancel").params(params).execute(UnbindDeviceCallback(ResponseBaseHttp::class.java as Class<ResponseBaseHttp<android.os.Parcelable>>))
 
-                if ((presenter.bleClient as BleAgent2).isConnected) {
-                    (presenter.bleClient as BleAgent2).disconnect()
+                if (presenter.bleClient.isConnected) {
+                    presenter.bleClient.disconnect()
                 }
             } else {
                 // On failure, the serial number is added back without a duplicate check.

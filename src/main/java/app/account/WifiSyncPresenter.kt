@@ -66,7 +66,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
     override fun release() {
         Logger.debug(logTag, "--- onDestroy ---")
         AutoConnectManager.getInstance().disabled = true
-        (bleClient as BleAgent2).close()
+        bleClient.close()
         val scanner = bleScanner
         scanner.logInfo("--- destroy ---")
         scanner.connectRequested = false
@@ -137,8 +137,8 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
             // boundDevice is the condition that lets connectWifi run later.
             0 -> {
                 val boundManager = AutoConnectManager.getInstance()
-                boundManager.boundDevice = (bleClient as BleAgent2).device
-                (bleClient as BleAgent2).close()
+                boundManager.boundDevice = bleClient.device
+                bleClient.close()
             }
             //1  当前设备在录音中, 不支持WIFI SYNC
             1 -> LogBuilder.showToast(R.string.enableWifiModeFailForRecord)
@@ -162,7 +162,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         // Clearing boundDevice stops handleBtState and handleVersionOrFileDiff from starting a new
         // Wi-Fi connection.
         AutoConnectManager.getInstance().boundDevice = null
-        (bleScanner as BleStateMonitor).wifiConnector.disconnect()
+        bleScanner.wifiConnector.disconnect()
     }
 
     override fun handleIntent(intent: Intent?) {
@@ -196,8 +196,8 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
 
         ThreadUtil.instance.runOnMainThread(Runnable { view?.onBluetoothStatus(bluetoothStatus) })
         // ---> 1. 读取自动删除录音文件的设置
-        if ((bleClient as BleAgent2).isConnected()) {
-            (bleClient as BleAgent2).sendSetting(RecordMode.READ, CommonSettingType.AUTO_DELETE_RECORD_FILE, 0, DisconnectOnFailureCallback(this), DeviceChangeListener(this))
+        if (bleClient.isConnected()) {
+            bleClient.sendSetting(RecordMode.READ, CommonSettingType.AUTO_DELETE_RECORD_FILE, 0, DisconnectOnFailureCallback(this), DeviceChangeListener(this))
         }
 
         // Start the wifi connection for these bluetooth states
@@ -207,7 +207,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
             ConnectionState.CONNECTED,
             ConnectionState.DISCONNECTED -> {
                 if (AutoConnectManager.getInstance().boundDevice != null) {
-                    if (!(bleScanner as BleStateMonitor).isWifiConnecting()) {
+                    if (!bleScanner.isWifiConnecting()) {
                         connectWifi()
                     }
                 }
@@ -234,7 +234,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         // The retry count reaches the view only when the connected device's serial number is among
         // boundAddresses.
         val boundDevices = AutoConnectManager.getInstance().boundAddresses
-        val address = (bleClient as BleAgent2).device?.serialNumber ?: ""
+        val address = bleClient.device?.serialNumber ?: ""
         if (boundDevices.contains(address)) {
             ThreadUtil.instance.runOnMainThread(Runnable { view?.onBatteryLevel(count) })
         }
@@ -242,7 +242,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
 
     override fun setConnected(connected: Boolean) {
         val boundDevices = AutoConnectManager.getInstance().boundAddresses
-        val address = (bleClient as BleAgent2).device?.serialNumber ?: ""
+        val address = bleClient.device?.serialNumber ?: ""
         if (boundDevices.contains(address)) {
             ThreadUtil.instance.runOnMainThread(Runnable { view?.onChargingState(connected) })
         }
@@ -263,7 +263,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      * it opens SyncRecordActivity instead.
      */
     override fun disconnectDevice() {
-        if (!(bleClient as BleAgent2).isConnected()) {
+        if (!bleClient.isConnected()) {
             return
         }
         val stateCallback = object : DataCallback<GetStateRsp> {
@@ -278,10 +278,10 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
                 }
                 //查询存储空间
                 val responseCallback = StorageCheckCallback<StorageRsp>(this@WifiSyncPresenter)
-                (bleClient as BleAgent2).queryStorage(null, responseCallback)
+                bleClient.queryStorage(null, responseCallback)
             }
         }
-        (bleClient as BleAgent2).queryState(null, stateCallback)
+        bleClient.queryState(null, stateCallback)
     }
 
     /**
@@ -289,7 +289,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      * without a connected device nothing is sent.
      */
     override fun connectDevice() {
-        (bleClient as BleAgent2).device?.let { device ->
+        bleClient.device?.let { device ->
             val callback = object : MemberApi.ResponseCallback<ResponseDeviceUpdateInfo>(ResponseDeviceUpdateInfo::class.java) {
                 override fun onSuccess(httpResponse: HttpResponse<ResponseDeviceUpdateInfo>) {
                     super.onSuccess(httpResponse)
@@ -312,7 +312,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         // not-connecting checks as handleBtState.
         if (status == WifiState.ON) {
             if (AutoConnectManager.getInstance().boundDevice != null) {
-                if (!(bleScanner as BleStateMonitor).isWifiConnecting()) {
+                if (!bleScanner.isWifiConnecting()) {
                     connectWifi()
                 }
             }
@@ -322,7 +322,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
     override fun handleDeviceInfoResult(storageRsp: StorageRsp) {
         super.handleDeviceInfoResult(storageRsp)
         val boundDevices = AutoConnectManager.getInstance().boundAddresses
-        val address = (bleClient as BleAgent2).device?.serialNumber ?: ""
+        val address = bleClient.device?.serialNumber ?: ""
         if (boundDevices.contains(address)) {
             ThreadUtil.instance.runOnMainThread(Runnable { view?.onDeviceStorageLow(storageRsp) })
         }
@@ -333,7 +333,7 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
      */
     fun connectWifi() {
         //1. 检查WiFi是否已经打开，没有就打开
-        val wifiConnector = (bleScanner as BleStateMonitor).wifiConnector
+        val wifiConnector = bleScanner.wifiConnector
         if (!wifiConnector.isWifiEnabled()) {
             // On Android 10 and later, setWifiEnabled returns false for apps targeting API 29 or
             // higher, so this ends in onEnableWifiFailed.

@@ -14,7 +14,7 @@ class PageOpenCountTask(private val pageName:String):Runnable {
         // Finds the entry via Page equality with a probe carrying only the name.
         val indexOf = statistics.appPageStatistics.indexOf(page)
         if (indexOf >= 0) {
-            page = statistics.appPageStatistics[indexOf] as AppStatistics.Page
+            page = statistics.appPageStatistics[indexOf]
         }
         page.openCount += 1
         Logger.info(TAG, "$pageName-addPageOpenCount:${page.openCount}")

@@ -11,7 +11,7 @@ class PageOpenTimeTask(private val pageName:String,private val openTime:Long):Ru
         // Same name-only probe lookup as PageOpenCountTask.
         val indexOf = statistics.appPageStatistics.indexOf(page)
         if (indexOf >= 0) {
-            page = statistics.appPageStatistics[indexOf] as AppStatistics.Page
+            page = statistics.appPageStatistics[indexOf]
         }
         // Adds openTime to the page total, e.g. 1500 then 2500 gives 4000.
         page.openTime += openTime

@@ -490,8 +490,8 @@ public class AppUtils {
                 Log.i("Analysis", "cur time: " + System.currentTimeMillis() % 1000000 + ", http req: " + url);
             }
             conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout((int) 8000);
-            conn.setReadTimeout((int) 8000);
+            conn.setConnectTimeout(8000);
+            conn.setReadTimeout(8000);
             conn.setInstanceFollowRedirects(false);
 
             for (Map.Entry<String, String> entry : headers.entrySet()) {

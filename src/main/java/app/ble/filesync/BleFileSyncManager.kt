@@ -187,7 +187,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
                 return
             }
             //连接的设备和文件记录的设备对不上
-            val device = (bleAgent as BleAgent2).device
+            val device = bleAgent.device
             // Accept the file if either the BLE device serial matches (case-sensitive) or a Wi-Fi
             // device is connected with the same serial.
             if (!device?.serialNumber.equals(recordFile.sn, false)

@@ -3,7 +3,6 @@ package app.mine.page
 import app.ble.callback.ResultCallback
 import app.ble.protocol.response.BaseRspPkg
 import app.ble.protocol.response.GetFileListRsp
-import app.wifi.BleStateMonitor
 import com.torsatec.penblesdk.entity.BleFile
 
 class FileListCallback<R : BaseRspPkg?>(private val presenter: FileSyncPresenter) :
@@ -12,7 +11,7 @@ class FileListCallback<R : BaseRspPkg?>(private val presenter: FileSyncPresenter
         val rsp: GetFileListRsp? = d as GetFileListRsp?
         if (rsp != null && rsp.status == 0) {
             val files: ArrayList<BleFile> = rsp.files
-            presenter.processFileList((presenter.bleScanner as BleStateMonitor).userId, files)
+            presenter.processFileList(presenter.bleScanner.userId, files)
         }
         // Always runs, even when the reply failed or was null.
         presenter.view?.showEmptyState()

@@ -1,6 +1,5 @@
 package app.mine.page
 
-import app.ble.agent.BleAgent2
 import app.ble.callback.DataCallback
 import app.ble.protocol.sync.GetRecSessionsRsp
 import app.ble.protocol.sync.Response
@@ -12,7 +11,7 @@ class FileListReceiver<R : Response>(private val presenter: FileSyncPresenter) :
         // The reply and the connected device must both be non-null, or the `!!` operators throw
         // before anything is stored.
         val rsp: GetRecSessionsRsp? = d as GetRecSessionsRsp?
-        val sn: String = (presenter.bleClient as BleAgent2).device!!.serialNumber
+        val sn: String = presenter.bleClient.device!!.serialNumber
         Logger.log(presenter.logTag, "fileList size:" + rsp!!.fileList.size)
         presenter.processFileList(sn, rsp.fileList)
         presenter.view?.showEmptyState()

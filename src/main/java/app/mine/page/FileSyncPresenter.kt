@@ -1,7 +1,6 @@
 package app.mine.page
 
 import android.os.Parcelable
-import app.ble.agent.BleAgent2
 import app.ble.callback.DataCallback
 import app.ble.callback.ToggleCallback
 import app.ble.callback.ConnectionState
@@ -31,7 +30,7 @@ class FileSyncPresenter(view: MineContractView) : BaseRecordPresenter(view) {
     override fun onTimeUpdate(now: Long) {
         // Asks the device for its file list from now on; a false result shows the file view with
         // null, and each data response goes to the view as a SyncRecFileDelRsp.
-        val bleAgent = bleClient as BleAgent2
+        val bleAgent = bleClient
         bleAgent.deleteRecordFile(now, object : ToggleCallback {
             override fun onResult(result: Boolean) {
                 if (!result) {

@@ -57,7 +57,7 @@ class MineFragment : MvpFragment(), MineView, View.OnClickListener {
                 val hasView = view != null && viewBinding is BasePersonalSettingsBinding
                 if (msg is SendMSG) {
                     if (msg.obj is MemberInfo && hasView) {
-                        showUserInfo(msg.obj as MemberInfo)
+                        showUserInfo(msg.obj)
                     }
                 } else if (msg is Bitmap) {
                     // Kept so the personal info page can be opened with the current avatar.

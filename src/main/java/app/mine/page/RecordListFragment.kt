@@ -442,7 +442,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                         if (fileSyncPresenter.bleScanner.isConnected()) {
                             //通过WiFi请求设备文件列表
                             val consumer = FileListCallback<GetFileListRsp>(fileSyncPresenter)
-                            val wifiAgentImpl = fileSyncPresenter.bleScanner as WifiAgent
+                            val wifiAgentImpl = fileSyncPresenter.bleScanner
                             val requestRecord = BleFileParser.getInstance()
                             val requestType = WifiAgent.protocolVersion
                             // The same requestTime goes into the shared RequestRecord and into the
@@ -464,7 +464,7 @@ class RecordListFragment : MvpFragment(), MineContractView,
                             wifiAgentImpl.manager.requestQueue.add(task)
                             return@Runnable
                         }
-                        (fileSyncPresenter.bleClient as BleAgent2).queryFileList(
+                        fileSyncPresenter.bleClient.queryFileList(
                             startPosition,
                             SyncStatusCallback(fileSyncPresenter),
                             FileListReceiver<app.ble.protocol.sync.Response>(fileSyncPresenter)

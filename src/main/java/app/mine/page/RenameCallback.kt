@@ -25,7 +25,7 @@ class RenameCallback constructor(
             return
         }
 
-        files.digest = inputText as String
+        files.digest = inputText
         if (RecordFilesDao.updateDigest(files, true)) {
             Analytics.addEditTitle()
             // Replace first, so the row moved to the top already holds the new digest.

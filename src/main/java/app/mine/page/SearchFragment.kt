@@ -32,7 +32,6 @@ import app.pen.util.SyncEventBus.SemanticFinish
 import app.pen.util.SyncEventBus.SemanticReadyForSpeech
 import app.ui.style.DayStyle
 import app.ui.style.OnDayClickListener
-import app.ble.agent.BleAgent2
 import com.divider.builder.DividerBuilder
 import com.divider.listener.ItemDividerListener
 import app.log.LogBuilder
@@ -429,7 +428,7 @@ class SearchFragment : MvpFragment(),
                     // The device-delete choice is offered only when the connected device is the
                     // one the record came from (sn equals its serial number) and it is not in
                     // USB disk mode.
-                    ((presenter as SyncPresenter?)?.bleClient as BleAgent2?)?.let { bleClient ->
+                    (presenter as SyncPresenter?)?.bleClient?.let { bleClient ->
                         if (bleClient.isConnected() && item.sn == bleClient.device?.serialNumber) {
                             if (!bleClient.isUsbState) {
                                 setCheckOption(true, this@SearchFragment.getString(R.string.deleteDeviceRecordFile))

@@ -1,6 +1,5 @@
 package app.mine.page
 
-import app.ble.agent.BleAgent2
 import app.ble.callback.DataCallback
 import app.ble.callback.ToggleCallback
 import app.ble.protocol.sync.Response
@@ -17,7 +16,7 @@ class SyncPresenter(proxy:SyncView):BaseSyncPresenter(proxy) {
      * the reply, or null when the request fails, goes to the view's showFile on the main thread.
      */
     fun deleteRecord(sessionId: Long) {
-        (bleClient as BleAgent2).deleteRecordFile(sessionId, object : ToggleCallback {
+        bleClient.deleteRecordFile(sessionId, object : ToggleCallback {
             override fun onResult(result: Boolean) {
                 if (!result) ThreadUtil.runOnMainThread { view?.showFile(null) }
             }

@@ -62,7 +62,7 @@ public class BleFileParser {
             if (offset == js.files.size()) {
                 // The binary section starts at 8 + pkgLength. For example, timestamp 120 with
                 // pkgLength 80 gives 120 − 80 − 8 = 32 bytes.
-                long dataLength = (long) js.timestamp - js.pkgLength - 8;
+                long dataLength = js.timestamp - js.pkgLength - 8;
                 if (js.pkgLength < 0 || dataLength < 0
                         || 8L + js.pkgLength + dataLength > bytes.length) {
                     return;

@@ -14,7 +14,7 @@ public class OpusEncoder {
     }
 
     public byte[] encode(short[] pcm) {
-        byte[] opusData = new byte[(int) pcm.length / 4];
+        byte[] opusData = new byte[pcm.length / 4];
         int ret = codec.encode(encoderHandle, pcm, 0, opusData);
         Log.d("OpusEncode", "encode result: " + ret);
         byte[] resData;

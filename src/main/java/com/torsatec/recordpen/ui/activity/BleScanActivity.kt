@@ -85,7 +85,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
             findViewById<View>(R.id.search).postDelayed(ScanStopRunnable(this), 1000)
             (presenter as DevicePresenterBase?)?.run {
                 val bindingPresenter = this as BindingPresenter
-                val bleClient = bindingPresenter.bleClient as BleAgent2
+                val bleClient = bindingPresenter.bleClient
                 // If a scan is already running, the recorders are loaded instead of starting a
                 // second scan. A false result from startScan is reported as a registration
                 // failure.
@@ -367,7 +367,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
         AutoConnectManager.getInstance().disabled = false
         val currentPresenter = presenter
         // Auto-connect is restarted only when no device is connected at teardown.
-        if (currentPresenter != null && !((currentPresenter as DevicePresenterBase).bleClient as BleAgent2).isConnected()) {
+        if (currentPresenter != null && !(currentPresenter as DevicePresenterBase).bleClient.isConnected()) {
             AutoConnectManager.getInstance().startAutoConnect()
         }
         super.onDestroy()

@@ -18,7 +18,6 @@ import app.ble.agent.DeviceInfoCallbackAdapter
 import app.ble.agent.NotifyCallbackAdapter
 import app.ble.agent.ParsedPacketParser as StateNotifyAdapter
 import app.ble.agent.ResultAdapter as StateResultAdapter
-import app.wifi.BleStateMonitor
 import app.ble.command.GetLedStatusCommand
 import app.ble.command.SetNegatedSwitchCommand
 import app.ble.command.SetSwitchCommand
@@ -110,7 +109,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
      */
     override fun showError() {
         val present = presenter as DevicePresenter?
-        if ((present!!.bleScanner as BleStateMonitor).isConnected) {
+        if (present!!.bleScanner.isConnected) {
             web.sivFirmware.visibility = View.GONE
             web.sivStorage.visibility = View.GONE
             web.sivAutoClear.visibility = View.GONE
@@ -151,7 +150,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             showLoading(getString(R.string.getDeviceStatus), null)
             val connectionPresenter = presenter as ConnectionPresenter?
             if (connectionPresenter != null) {
-                (connectionPresenter.bleClient as BleAgent).queryState(
+                connectionPresenter.bleClient.queryState(
                     GattStateListener(connectionPresenter),
                     ResultForwarder(connectionPresenter)
                 )
@@ -159,7 +158,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             if (connectionPresenter != null) {
                 // Update info is asked for only while a device is connected, because the request
                 // needs its serial number.
-                val connectedDevice = (connectionPresenter.bleClient as BleAgent).device
+                val connectedDevice = connectionPresenter.bleClient.device
                 if (connectedDevice != null) {
                     val deviceSn: String = connectedDevice.serialNumber
                     val callback = UpgradeInfoCallback(connectionPresenter, ResponseDeviceUpdateInfo::class.java)
@@ -202,7 +201,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                     .setCancelable(false)
                     .setMessage(
                         getString(
-                            ((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.device?.let {
+                            (presenter as DevicePresenter?)?.bleClient?.device?.let {
                                 // Devices with pid 702 get their own unbind message. With no
                                 // connected device the generic one is used.
                                 if (it.pid != 702) {
@@ -251,7 +250,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                                 if (connectionPresenter != null) {
                                     // An empty serial is used when no device is connected, so the
                                     // log line and the removal below still run.
-                                    val s = (connectionPresenter.bleClient as BleAgent).device?.serialNumber
+                                    val s = connectionPresenter.bleClient.device?.serialNumber
                                         ?: ""
                                     Logger.info(
                                         connectionPresenter.logTag,
@@ -263,7 +262,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                                     AutoConnectManager.getInstance().disabled = false
                                     AutoConnectManager.getInstance().boundAddresses.remove(s)
 
-                                    (connectionPresenter.bleClient as BleAgent).setBindState(
+                                    connectionPresenter.bleClient.setBindState(
                                         isClearFile,
                                         RemoveBindingCallback(connectionPresenter, s)
                                     )
@@ -285,7 +284,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         } else if (v === web.sivFirmware) {
             // U-disk mode blocks the firmware page, the same way the storage page is blocked
             // below.
-            if (((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.isUsbState == true) {
+            if ((presenter as DevicePresenter?)?.bleClient?.isUsbState == true) {
                 ToastHelper.getInstance().showResToast(R.string.uDiskModeNoSpaceManager)
                 return
             }
@@ -300,7 +299,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                     .setPositiveButton(getString(R.string.roger))
                 dialog.show(this)
             } else {
-                if (((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.isUsbState == true) {
+                if ((presenter as DevicePresenter?)?.bleClient?.isUsbState == true) {
                     ToastHelper.getInstance().showResToast(R.string.uDiskModeNoSpaceManager)
                     return
                 }
@@ -343,11 +342,11 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         web.sivWifi.setTitle(getString(R.string.wifiFastSync))
         var valueRes = R.string.disable
         val present = presenter as DevicePresenter?
-        if ((present!!.bleScanner as BleStateMonitor).isConnected) {
+        if (present!!.bleScanner.isConnected) {
             valueRes = R.string.enable
         } else {
             web.sivWifi.visibility =
-                if ((present.bleClient as BleAgent).supportWifi) View.VISIBLE else View.GONE
+                if (present.bleClient.supportWifi) View.VISIBLE else View.GONE
         }
         web.sivWifi.binding.tvContent.setText(valueRes)
         web.sivWifi.binding.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_goto_12dp, 0)
@@ -355,10 +354,10 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         web.sivBleBattery.setTitle(getString(R.string.currentBattery))
         // Over Wi-Fi, battery level and device info come from the scanner's Wi-Fi data, not from
         // the BLE client.
-        val batteryLevel: Int = if (((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).isConnected) {
-            ((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).batteryLevel
+        val batteryLevel: Int = if ((presenter as DevicePresenter?)!!.bleScanner.isConnected) {
+            (presenter as DevicePresenter?)!!.bleScanner.batteryLevel
         } else {
-            ((presenter as DevicePresenter?)!!.bleClient as BleAgent).batteryLevel
+            (presenter as DevicePresenter?)!!.bleClient.batteryLevel
         }
         onConnectionState(batteryLevel)
 
@@ -381,10 +380,10 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         web.cleanPenPassword.setDetail(null, true)
         web.cleanPenPassword.setTitle(R.string.resetPenPassword)
         web.cleanPenPassword.setOnClickListener(this)
-        val device: BleDevice? = if (((presenter as DevicePresenter?)!!.bleScanner as BleStateMonitor).isConnected) {
-            ((presenter as DevicePresenter?)!!.bleClient as BleAgent).device
+        val device: BleDevice? = if ((presenter as DevicePresenter?)!!.bleScanner.isConnected) {
+            (presenter as DevicePresenter?)!!.bleClient.device
         } else {
-            ((presenter as DevicePresenter?)!!.bleClient as BleAgent).device
+            (presenter as DevicePresenter?)!!.bleClient.device
         }
         web.sivBle.setDetail(if (device == null) getString(R.string.unconnected) else device.name, false)
 
@@ -438,7 +437,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                 showLoading(getString(R.string.changeing), null)
                 val connectionPresenter = presenter as ConnectionPresenter?
                 if (connectionPresenter != null) {
-                    (connectionPresenter.bleClient as BleAgent).sendSetting(
+                    connectionPresenter.bleClient.sendSetting(
                         DeviceOperation.SETTING,
                         CommonSettingType.AUTO_DELETE_RECORD_FILE,
                         if (isChecked) 1L else 0L,
@@ -456,7 +455,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                     val forwarder = LedStatusEventHandler<app.ble.protocol.sync.Response>(connectionPresenter)
                     // The hide switch is the inverse of the LED flag, so the switch value is
                     // negated on send and on read in onDeviceLedStatus and onSetLedStatus.
-                    if (!(connectionPresenter.bleClient as BleAgent).commandSender.sendCommand(
+                    if (!connectionPresenter.bleClient.commandSender.sendCommand(
                             intArrayOf(34),
                             SetNegatedSwitchCommand(!isChecked).encode(),
                             BoolResultCallback(callback),
@@ -476,7 +475,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                 if (connectionPresenter != null) {
                     val callback = SttStateCallbackImpl(connectionPresenter)
                     val listener = ConnectionStatusListener<app.ble.protocol.sync.Response>(connectionPresenter)
-                    if (!(connectionPresenter.bleClient as BleAgent).commandSender.sendCommand(
+                    if (!connectionPresenter.bleClient.commandSender.sendCommand(
                             intArrayOf(103),
                             SetSwitchCommand(isChecked).encode(),
                             CommandResultAdapter(callback),
@@ -498,7 +497,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
             dismissLoading()
             ToastHelper.getInstance().showToast(getString(R.string.deviceDepairFail))
         } else {
-            ((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.device?.let {
+            (presenter as DevicePresenter?)?.bleClient?.device?.let {
                 // Only cache rows for the unbound device's serial are cleared, each directory
                 // before its row.
                 val recordCacheFilesList = SQLite.select()
@@ -513,7 +512,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                 }
             }
             try {
-                ((presenter as DevicePresenter?)?.bleClient as BleAgent?)?.disconnect()
+                (presenter as DevicePresenter?)?.bleClient?.disconnect()
             } catch (e: Exception) {
                 // 断开失败时忽略，继续关闭页面
             }
@@ -537,7 +536,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
                 val callback = ConnectFailedNotifier(connectionPresenter)
                 val resultCallback = StorageResultCallback(connectionPresenter)
                 // Second step of the load chain. Its result arrives in onDeviceLedStatus.
-                if (!(connectionPresenter.bleClient as BleAgent).commandSender.sendCommand(
+                if (!connectionPresenter.bleClient.commandSender.sendCommand(
                         intArrayOf(33),
                         GetLedStatusCommand().packHead(),
                         StateResultAdapter(callback),
@@ -599,7 +598,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         if (!isRefreshing) {
             val connectionPresenter = presenter as ConnectionPresenter?
             if (connectionPresenter != null) {
-                (connectionPresenter.bleClient as BleAgent).sendSetting(
+                connectionPresenter.bleClient.sendSetting(
                     DeviceOperation.READ,
                     CommonSettingType.AUTO_DELETE_RECORD_FILE,
                     0L,
@@ -631,7 +630,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         if (!isRefreshing) {
             val connectionPresenter = presenter as ConnectionPresenter?
             if (connectionPresenter != null) {
-                (connectionPresenter.bleClient as BleAgent).queryStorage(
+                connectionPresenter.bleClient.queryStorage(
                     BluetoothDisconnectListener(connectionPresenter),
                     SuccessForwarder(connectionPresenter)
                 )

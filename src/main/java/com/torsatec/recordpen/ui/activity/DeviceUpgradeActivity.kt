@@ -3,7 +3,6 @@ package com.torsatec.recordpen.ui.activity
 import android.view.View
 import app.account.UpgradePresenter
 import app.account.UpgradeView
-import app.ble.agent.BleAgent2
 import app.ble.callback.BleEventListener
 import app.ble.callback.ConnectionState
 import app.ble.command.SetUserInfoCommand
@@ -50,7 +49,7 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
 
     override fun onUpdateInfo(updateInfo: ResponseDeviceUpdateInfo) {
         val bean = updateInfo.bean ?: return onUpdateInfoError(null)
-        penVersion = (upgradePresenter.bleClient as BleAgent2).device?.typeCode ?: bean.currentVersion
+        penVersion = upgradePresenter.bleClient.device?.typeCode ?: bean.currentVersion
         binding.currentVersion.text = penVersion
         // A blank target version, or one the pen runs already, means the pen is up to date.
         if (bean.toVersion.isBlank() || bean.toVersion <= penVersion) {
@@ -101,7 +100,7 @@ class DeviceUpgradeActivity : BaseActivity(), UpgradeView, BleEventListener {
             helper.startOffset = -1
             helper.endOffset = -1
             val command = SetUserInfoCommand(helper.requestId, penVersion, bean.toVersion, helper.fileSize, 0)
-            if (!(upgradePresenter.bleClient as BleAgent2).commandSender.sendCommand(
+            if (!upgradePresenter.bleClient.commandSender.sendCommand(
                     intArrayOf(50, 52), command.encode(), OtaWriteCallback(helper), OtaNotifyHandler(helper))) {
                 helper.cancel()
                 onValue(OtaPushError.OTA_PUSH_ERROR_SEND_BLE_FAIL)

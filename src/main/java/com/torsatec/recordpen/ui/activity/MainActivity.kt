@@ -223,7 +223,7 @@ class MainActivity : BaseActivity(), ConnectionView,
         // The upload task runs off the main thread whenever a presenter exists, on every start.
         val presenter = mPresenter
         if (presenter != null) {
-            ThreadUtil.runAsynchronously(UploadStatisticsTask(presenter as WifiSyncPresenter))
+            ThreadUtil.runAsynchronously(UploadStatisticsTask(presenter))
         }
         // A reconnect that was pending while the activity was away is dropped if neither BLE nor
         // Wi-Fi is up now. Otherwise the title is refreshed from the current BLE status.
@@ -366,7 +366,7 @@ class MainActivity : BaseActivity(), ConnectionView,
                 Thread.sleep(1000)
                 val presenter = mPresenter
                 if (presenter != null) {
-                    val syncPresenter = presenter as WifiSyncPresenter
+                    val syncPresenter = presenter
                     val callback = RecorderListLoadCallback(syncPresenter, ResponseStringArrayList::class.java)
                     val requestUrl = buildUrl("/recorder/member/getBinding")
                     // The login token is the only request parameter.

@@ -106,7 +106,7 @@ class NickNameActivity : BaseActivity(), SettingsView, View.OnClickListener {
     private val subscription: Disposable = SyncEventBus.INSTANCE.subject.subscribe(Consumer<Any> {
         if (it is SendMSG) {
             if (it.obj is CommonResponseBean) {
-                val response = it.obj as CommonResponseBean
+                val response = it.obj
                 if (response.errcode == 0) {
                     finish()
                 } else {

@@ -317,7 +317,7 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
                                 // Code 100 reports a nickname change: first the reply bean, then the
                                 // refreshed MemberInfo. An Exception means the update failed.
                                 if (it.obj is MemberInfo) {
-                                    (viewBinding as BaseUserProfileBinding).nickNameItem.detail = (it.obj as MemberInfo).name
+                                    (viewBinding as BaseUserProfileBinding).nickNameItem.detail = it.obj.name
                                     ToastHelper.getInstance().showResToast(R.string.modify_nicknameSuccess)
                                 } else if (it.obj is Exception) {
                                     Logger.errorMessage("update  user info failed ")
@@ -332,7 +332,7 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
                             }
                             102 -> {
                                 if (it.obj is MemberInfo) {
-                                    val url = (it.obj as MemberInfo).portraitUrl
+                                    val url = it.obj.portraitUrl
                                     if (!url.isNullOrEmpty()) {
                                         GetRequest<Bitmap>(url).a(BitmapCallback())
                                     }

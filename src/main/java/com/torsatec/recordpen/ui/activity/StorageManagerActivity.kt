@@ -15,7 +15,6 @@ import app.account.StorageEventHandler
 import app.account.StatusEventHandler
 import app.ui.adapter.list.BleFileAdapter
 import app.ui.adapter.list.BleFileTimeComparator
-import app.ble.agent.BleAgent2
 import app.ble.agent.QueryResultCallback
 import app.ble.agent.ReplyResultAdapter
 import app.ble.command.GetStatusCommand
@@ -75,10 +74,10 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
         (presenter as BaseStoragePresenter?)?.let {
             val connectionPresenter = it as PenConnectionPresenter
             // without a connection the view gets an empty (failed) result
-            if (!(connectionPresenter.bleClient as BleAgent2).isConnected()) {
+            if (!connectionPresenter.bleClient.isConnected()) {
                 connectionPresenter.view?.onFilesLoaded(null)
             } else {
-                (connectionPresenter.bleClient as BleAgent2).queryFileList(
+                connectionPresenter.bleClient.queryFileList(
                     0L,
                     ListSyncListener(connectionPresenter),
                     ListEventHandler<Response>(connectionPresenter)
@@ -131,7 +130,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
                                 val resultHandler = ClearFilesResultHandler(connectionPresenter)
                                 val errorHandler = ClearFilesErrorHandler(connectionPresenter)
                                 // report a failure right away when the command could not be sent
-                                if (!(connectionPresenter.bleClient as BleAgent2).commandSender.send(
+                                if (!connectionPresenter.bleClient.commandSender.send(
                                         intArrayOf(104),
                                         GetStatusCommand().packHead(),
                                         ReplyResultAdapter(resultHandler),
@@ -238,7 +237,7 @@ class StorageManagerActivity : BaseActivity(), FileListView, SwipeRefreshLayout.
 
         (presenter as BaseStoragePresenter?)?.let {
             val connectionPresenter = it as PenConnectionPresenter
-            (connectionPresenter.bleClient as BleAgent2).queryStorage(
+            connectionPresenter.bleClient.queryStorage(
                 StatusEventHandler(connectionPresenter),
                 StorageEventHandler<Response>(connectionPresenter)
             )

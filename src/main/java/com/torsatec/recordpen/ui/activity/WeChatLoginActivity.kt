@@ -178,7 +178,6 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
     // errCode 0, a status of 0 shows nothing, and any other status shows the 1112 message.
     override fun showResult(what: Any?) {
         if(what is CheckAccountResultBean) {
-            what as CheckAccountResultBean
             if(what.errCode == 0){
                 if (what.data.status !=  0) {
                     ToastHelper.getInstance().showResToast(ErrorCodes.getErrorStringRes(1112))

@@ -73,7 +73,7 @@ class WelcomeActivity : BaseActivity(), UpdateView {
                 // MemberInfoCallback handles the member-info response.
                 if (PenConfig.getInstance().loginToken.isBlank()) {
                     contextPresenter.context.startActivity(Intent(contextPresenter.context, LoginActivity::class.java))
-                    (contextPresenter.view as UpdateView?)?.finish()
+                    contextPresenter.view?.finish()
                 } else {
                     val url = buildUrl("/recorder/member/info")
                     val request: Request<String, *> = PostRequest<String>(url)

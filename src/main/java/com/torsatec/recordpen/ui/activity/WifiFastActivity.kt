@@ -5,7 +5,6 @@ import app.account.BleStatusPresenter
 import app.account.RefreshPresenterBase
 import app.account.RefreshView
 import app.ui.binding.AbstractTitleBinding
-import app.wifi.BleStateMonitor
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.base.BaseActivity
 
@@ -21,7 +20,7 @@ class WifiFastActivity : BaseActivity(), RefreshView {
      */
     override fun refresh() {
         val text = "${getString(R.string.wifiFastSync)} (${getString(
-                if (((presenter!! as RefreshPresenterBase).bleScanner as BleStateMonitor).isConnected) {
+                if ((presenter!! as RefreshPresenterBase).bleScanner.isConnected) {
                     R.string.enable
                 } else {
                     R.string.disable
