@@ -30,8 +30,7 @@ class FileSyncPresenter(view: MineContractView) : BaseRecordPresenter(view) {
     override fun onTimeUpdate(now: Long) {
         // Asks the device for its file list from now on; a false result shows the file view with
         // null, and each data response goes to the view as a SyncRecFileDelRsp.
-        val bleAgent = bleClient
-        bleAgent.deleteRecordFile(now, object : ToggleCallback {
+        bleClient.deleteRecordFile(now, object : ToggleCallback {
             override fun onResult(result: Boolean) {
                 if (!result) {
                     ThreadUtil.runOnMainThread({
