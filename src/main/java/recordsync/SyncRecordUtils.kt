@@ -235,11 +235,11 @@ class SyncRecordUtils private constructor() {
         override fun handleSettingsResult(result: GetStateRsp) {}
         override fun setNotifyEnabled(type: Int, enableNotifier: Boolean) {}
         override fun setTimestamp(timestamp: Long) {}
-        override fun setRetryCount(retryCount: Int) {}
+        override fun setBatteryLevel(level: Int) {}
         override fun setDevice(device: BleDevice) {}
         override fun disconnect() {}
-        override fun setConnected(connected: Boolean) {}
-        override fun setBatteryLevel(percent: Int) {}
+        override fun setCharging(charging: Boolean) {}
+        override fun setRssi(rssi: Int) {}
     }
 
     companion object {

@@ -10,12 +10,12 @@ import app.pen.util.ThreadUtil
  */
 class ConnectionPresenter(view: DeviceView) : DevicePresenter(view) {
 
-    override fun setRetryCount(c: Int) {
-        ThreadUtil.runOnMainThread(Runnable { view?.onConnectionState(c) })
+    override fun setBatteryLevel(level: Int) {
+        ThreadUtil.runOnMainThread(Runnable { view?.onBatteryLevel(level) })
     }
 
-    override fun onBatteryInfo(info: Boolean, percent: Int, power: Int) {
-        ThreadUtil.runOnMainThread(Runnable { view?.onConnectionState(percent) })
+    override fun onBatteryInfo(charging: Boolean, level: Int, batteryVoltage: Int) {
+        ThreadUtil.runOnMainThread(Runnable { view?.onBatteryLevel(level) })
     }
 
     /**

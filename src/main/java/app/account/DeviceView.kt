@@ -14,7 +14,7 @@ import com.torsatec.recordpen.bean.ResponseDeviceUpdateInfo
  * Callbacks a DevicePresenter uses to update the device screen.
  */
 interface DeviceView : MvpView<Any?> {
-    fun onConnectionState(state: Int)
+    fun onBatteryLevel(level: Int)
 
     fun onResetPasswordResult(response: ResetPasswordRsp?)
 

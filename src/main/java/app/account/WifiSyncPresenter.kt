@@ -230,21 +230,21 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         ThreadUtil.instance.runOnMainThread(Runnable { view?.onDeviceStateChanged(stateRsp) })
     }
 
-    override fun setRetryCount(count: Int) {
-        // The retry count reaches the view only when the connected device's serial number is among
-        // boundAddresses.
+    override fun setBatteryLevel(level: Int) {
+        // The battery level reaches the view only when the connected device's serial number is
+        // among boundAddresses.
         val boundDevices = AutoConnectManager.getInstance().boundAddresses
         val address = bleClient.device?.serialNumber ?: ""
         if (boundDevices.contains(address)) {
-            ThreadUtil.instance.runOnMainThread(Runnable { view?.onBatteryLevel(count) })
+            ThreadUtil.instance.runOnMainThread(Runnable { view?.onBatteryLevel(level) })
         }
     }
 
-    override fun setConnected(connected: Boolean) {
+    override fun setCharging(charging: Boolean) {
         val boundDevices = AutoConnectManager.getInstance().boundAddresses
         val address = bleClient.device?.serialNumber ?: ""
         if (boundDevices.contains(address)) {
-            ThreadUtil.instance.runOnMainThread(Runnable { view?.onChargingState(connected) })
+            ThreadUtil.instance.runOnMainThread(Runnable { view?.onChargingState(charging) })
         }
     }
 
@@ -253,9 +253,9 @@ class WifiSyncPresenter(val context: Context, baseView: ConnectionView) : Connec
         ThreadUtil.instance.runOnMainThread(Runnable { view?.onAppFotaPush(appFotaPushRsp) })
     }
 
-    override fun onBatteryInfo(online: Boolean, percent: Int, status: Int) {
-        // Battery percent is shown through showStatusCode; online and status are not passed on.
-        ThreadUtil.instance.runOnMainThread(Runnable { view?.onBatteryLevel(percent) })
+    override fun onBatteryInfo(charging: Boolean, level: Int, batteryVoltage: Int) {
+        // The level is shown through onBatteryLevel; charging and batteryVoltage are not passed on.
+        ThreadUtil.instance.runOnMainThread(Runnable { view?.onBatteryLevel(level) })
     }
 
     /**

@@ -69,7 +69,7 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
     override fun handleFotaResult(bean: AppFotaPushRsp) {
     }
 
-    override fun setBatteryLevel(level: Int) {
+    override fun setRssi(rssi: Int) {
     }
 
     override fun onBatteryInfo(charging: Boolean, level: Int, batteryVoltage: Int) {
@@ -85,7 +85,7 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
 
     }
 
-    override fun setConnected(ready: Boolean) {
+    override fun setCharging(charging: Boolean) {
 
     }
 
@@ -93,7 +93,7 @@ abstract class BleBasePresenter<T : MvpView<*>>(view: T) : BasePresenter<T>(view
 
     }
 
-    override fun setRetryCount(num: Int) {
+    override fun setBatteryLevel(level: Int) {
 
     }
 

@@ -68,18 +68,18 @@ public interface BleAgent {
     void setTimestamp(long timestamp);
 
     /**
-     * 设置重试次数
+     * 设置电量
      *
-     * @param retryCount 重试次数
+     * @param level 电量百分比
      */
-    void setRetryCount(int retryCount);
+    void setBatteryLevel(int level);
 
     void setDevice(BleDevice device);
 
     void disconnect();
 
-    void setConnected(boolean connected);
+    void setCharging(boolean charging);
 
-    void setBatteryLevel(int percent);
+    void setRssi(int rssi);
 
 }

@@ -247,8 +247,8 @@ public class BleAgent2 implements BleListener {
     /** Battery read (9) answered: the handshake goes on with the time sync (4). */
     public void onBatteryStatus() {
         if (listener != null) {
-            listener.setRetryCount(batteryLevel);
-            listener.setConnected(charging);
+            listener.setBatteryLevel(batteryLevel);
+            listener.setCharging(charging);
         }
         if (!commandSender.sendCommand(new int[]{4}, new SyncTimeCommand().encode(),
                 new ResultAdapter(success -> {

@@ -96,7 +96,7 @@ public class BtStatusListener implements BluetoothLeOperation.StateListener {
     public void onBatteryLevelUpdate(int value) {
         agent.batteryLevel = value;
         if (agent.listener != null) {
-            AppUtils.executeOnNamedThread(() -> agent.listener.setRetryCount(value), "batteryLevelUpdate");
+            AppUtils.executeOnNamedThread(() -> agent.listener.setBatteryLevel(value), "batteryLevelUpdate");
         }
     }
 

@@ -17,7 +17,7 @@ public class RssiChangeTask implements Runnable {
    */
   @Override public void run() {
     try {
-      owner.agent.listener.setBatteryLevel(rssi);
+      owner.agent.listener.setRssi(rssi);
     } catch (Exception e) {
       Logger.error(TAG, "rssiChange-" + rssi, e);
     }

@@ -809,7 +809,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     override fun disconnect() {
     }
 
-    override fun setBatteryLevel(value: Int) {
+    override fun setRssi(value: Int) {
     }
 
     override fun setNotifyEnabled(value: Int, flag: Boolean) {
@@ -818,7 +818,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     override fun setTimestamp(value: Long) {
     }
 
-    override fun setConnected(flag: Boolean) {
+    override fun setCharging(flag: Boolean) {
     }
 
     override fun onBatteryInfo(flag: Boolean, first: Int, second: Int) {
@@ -827,7 +827,7 @@ class BleFileSyncManager : AppEventListener, AppCallbacks {
     override fun onStart() {
     }
 
-    override fun setRetryCount(number: Int) {
+    override fun setBatteryLevel(number: Int) {
     }
 
     override fun onClosed() {

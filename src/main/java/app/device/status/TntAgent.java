@@ -445,7 +445,7 @@ public class TntAgent {
 
          // Logged and run under TntAgent-chargingStatusChange.
          @Override
-         public void setConnected(final boolean chargingStatus) {
+         public void setCharging(final boolean chargingStatus) {
              if (agentListeners != null) {
                  AppUtils.executeOnNamedThread(new Runnable() {
                      @Override
@@ -454,7 +454,7 @@ public class TntAgent {
                              if (agentListeners != null) {
                                  List<BleAgent> listeners = new ArrayList<BleAgent>(agentListeners);
                                  for (BleAgent agent : listeners) {
-                                     agent.setConnected(chargingStatus);
+                                     agent.setCharging(chargingStatus);
                                  }
                                  listeners.clear();
                              }
@@ -468,7 +468,7 @@ public class TntAgent {
 
          // Logged and run under TntAgent-rssiChange.
          @Override
-         public void setBatteryLevel(final int batteryLevel) {
+         public void setRssi(final int rssi) {
              if (agentListeners != null) {
                  AppUtils.executeOnNamedThread(new Runnable() {
                      @Override
@@ -477,12 +477,12 @@ public class TntAgent {
                              if (agentListeners != null) {
                                  List<BleAgent> listeners = new ArrayList<BleAgent>(agentListeners);
                                  for (BleAgent agent : listeners) {
-                                     agent.setBatteryLevel(batteryLevel);
+                                     agent.setRssi(rssi);
                                  }
                                  listeners.clear();
                              }
                          } catch (Exception e) {
-                             Logger.warn("TntAgent", "TntAgent-rssiChange-" + batteryLevel, e);
+                             Logger.warn("TntAgent", "TntAgent-rssiChange-" + rssi, e);
                          }
                      }
                  }, "TntAgent-rssiChange");
@@ -492,7 +492,7 @@ public class TntAgent {
          // Logged under TntAgent-batteryLevelUpdate, the same name onBatteryInfo uses, so the
          // thread name or tag alone does not tell these two apart.
          @Override
-         public void setRetryCount(final int retryCount) {
+         public void setBatteryLevel(final int level) {
              if (agentListeners != null) {
                  AppUtils.executeOnNamedThread(new Runnable() {
                      @Override
@@ -501,12 +501,12 @@ public class TntAgent {
                              if (agentListeners != null) {
                                  List<BleAgent> listeners = new ArrayList<BleAgent>(agentListeners);
                                  for (BleAgent agent : listeners) {
-                                     agent.setRetryCount(retryCount);
+                                     agent.setBatteryLevel(level);
                                  }
                                  listeners.clear();
                              }
                          } catch (Exception e) {
-                             Logger.warn("TntAgent", "TntAgent-batteryLevelUpdate-" + retryCount, e);
+                             Logger.warn("TntAgent", "TntAgent-batteryLevelUpdate-" + level, e);
                          }
                      }
                  }, "TntAgent-batteryLevelUpdate");
@@ -634,7 +634,7 @@ public class TntAgent {
             }
         }
 
-        // Shares the TntAgent-batteryLevelUpdate name with setRetryCount. The message joins all
+        // Shares the TntAgent-batteryLevelUpdate name with setBatteryLevel. The message joins all
         // three values with dashes: true, 80 and 4100 give
         // "TntAgent-batteryLevelUpdate-true-80-4100".
         @Override

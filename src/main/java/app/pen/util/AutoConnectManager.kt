@@ -190,7 +190,7 @@ class AutoConnectManager : AppCallbacks {
         }
     }
 
-    override fun setBatteryLevel(value: Int) {}
+    override fun setRssi(value: Int) {}
 
     override fun handleVersionResult(value: RecordStartRsp) {}
 
@@ -219,10 +219,10 @@ class AutoConnectManager : AppCallbacks {
     override fun handleSettingsResult(value: GetStateRsp) {
     }
 
-    override fun setRetryCount(value: Int) {
+    override fun setBatteryLevel(value: Int) {
     }
 
-    override fun setConnected(flag: Boolean) {
+    override fun setCharging(flag: Boolean) {
     }
 
     companion object {

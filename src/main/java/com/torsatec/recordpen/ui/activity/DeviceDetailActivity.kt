@@ -359,7 +359,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
         } else {
             (presenter as DevicePresenter?)!!.bleClient.batteryLevel
         }
-        onConnectionState(batteryLevel)
+        onBatteryLevel(batteryLevel)
 
         web.sivStorage.setTitle(R.string.spaceManager)
         web.sivAutoClear.setTitle(R.string.autoCleanRecord)
@@ -419,7 +419,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onConnectionState(i: Int) {
+    override fun onBatteryLevel(i: Int) {
         Logger.info(tag, "batteryLevelUpdate:$i")
         // Levels outside 0..100 show "--%" because they are not real readings.
         web.tvPower.text = if (i < 0 || 100 < i) "--%" else i.toString() + "%"
