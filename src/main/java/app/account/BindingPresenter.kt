@@ -33,7 +33,7 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
             ConnectionState.OFF -> {}
             ConnectionState.CONNECTING -> {
                 val operation = bleClient.operation
-                // setConnected(false) runs only when both adapter and scanner exist; release
+                // scan(false) runs only when both adapter and scanner exist; release
                 // applies the same guard.
                 if (operation.bluetoothAdapter != null && operation.scanner != null) {
                     bleClient.scan(false)

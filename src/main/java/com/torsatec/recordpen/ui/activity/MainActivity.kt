@@ -665,7 +665,7 @@ class MainActivity : BaseActivity(), ConnectionView,
 
     /**
      * With no BLE or Wi-Fi link: a bound device means no action, Bluetooth on opens the scan
-     * screen, and Bluetooth off calls setConnected(true). With a link up the device detail screen
+     * screen, and Bluetooth off calls scan(true). With a link up the device detail screen
      * opens.
      */
     override fun onClickLeft(view: View) {
