@@ -1019,21 +1019,21 @@ class RecordListFragment : MvpFragment(), MineContractView,
         refreshData(true)
     }
 
-    fun setSortType(isUpdateTimeDescWasSelected: Boolean) {
-        //0:按修改时间排序 1:按创建时间排序
-        val oldUpdateTime = ConfigManager.getInstance().allRecordSortType == 0
+    fun setSortType(createTimeSort: Boolean) {
+        //0:按创建时间排序 1:按修改时间排序
+        val oldCreateTimeSort = ConfigManager.getInstance().allRecordSortType == 0
         // Nothing is saved or counted when the chosen order is already active.
-        if (oldUpdateTime == isUpdateTimeDescWasSelected) {
+        if (oldCreateTimeSort == createTimeSort) {
             return
         }
-        if (!isUpdateTimeDescWasSelected) {
+        if (!createTimeSort) {
             if (!LogBuilder.isDisabled()) {
                 ThreadUtil.runOnThread(SortStatistics, "addUpdateTimeSortCount")
             }
         }
         // True stores 0 and false stores 1.
-        ConfigManager.getInstance().saveIntConfig("allRecordListSortType", if (isUpdateTimeDescWasSelected) 0 else 1)
-        mAdapter.switchCreateTimeSort(isUpdateTimeDescWasSelected)
+        ConfigManager.getInstance().saveIntConfig("allRecordListSortType", if (createTimeSort) 0 else 1)
+        mAdapter.switchCreateTimeSort(createTimeSort)
     }
 
     override fun onSelectionChanged() {
