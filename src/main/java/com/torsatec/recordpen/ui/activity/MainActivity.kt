@@ -698,8 +698,8 @@ class MainActivity : BaseActivity(), ConnectionView,
             viewPop!!.captionText.setText(R.string.multipleDelete)
             sortType = ConfigManager.getInstance().allRecordSortType
         } else {
-            val recordListFragment = starFragment
-            if (recordListFragment != null && recordListFragment.isShowing) {
+            val starFragment = starFragment
+            if (starFragment != null && starFragment.isShowing) {
                 viewPop!!.captionText.setText(R.string.multipleOp)
                 sortType = ConfigManager.getInstance().getStarRecordSortType()
             } else {
