@@ -51,8 +51,8 @@ public class ServerSocketHandler extends WebSocketServer {
     }
 
     @Override
-    public void onClose(WebSocket conn, int AppVersion, String reason, boolean remote) {
-        Logger.warn("WebSocketOperation", "client socket close " + conn.getRemoteSocketAddress().getHostString() + " code:" + AppVersion + " reason:" + reason + " remote:" + remote);
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        Logger.warn("WebSocketOperation", "client socket close " + conn.getRemoteSocketAddress().getHostString() + " code:" + code + " reason:" + reason + " remote:" + remote);
         if (this.manager.client != null && conn != this.manager.client) {
             return;
         }
