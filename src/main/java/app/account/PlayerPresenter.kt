@@ -11,9 +11,9 @@ abstract class PlayerPresenter(view: RecordPlayerView) : BleBasePresenter<Record
 
     abstract fun setPlaybackSpeed(speed: Float)
 
-    abstract fun seekTo(seekPosition: Long, currentPosition: Int)
+    abstract fun seekTo(transformId: Long, actualDuration: Int)
 
-    abstract fun startPlayback(filePath: String, fileDuration: Int, playImmediately: Boolean)
+    abstract fun startPlayback(sn: String, templateId: Int, dubbingText: Boolean)
 
     abstract fun setDuration(currentPosition: Long)
 
