@@ -40,10 +40,9 @@ public final class PhotoOptionClickListener implements View.OnClickListener {
             }
             File photoFile = new File(((PersonalInfoActivity) this.activity).photoDirPath, ((PersonalInfoActivity) this.activity).portraitFileName);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write to the
-            // output URI.
-            intent.setFlags(2);
-            if (Build.VERSION.SDK_INT >= 24) {
+            // FLAG_GRANT_WRITE_URI_PERMISSION lets the camera app write to the output URI.
+            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.putExtra("output", FileProvider.getUriForFile(PenUtilsKtKt.getApp(), "com.torsatec.record.pen.fileprovider", photoFile));
             } else {
                 intent.putExtra("output", Uri.fromFile(photoFile));

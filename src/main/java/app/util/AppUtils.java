@@ -1153,8 +1153,7 @@ public class AppUtils {
                     }
 
                     if (hasTo) {
-                        // 5 is TypedValue.TYPE_DIMENSION, the same test the other branches make.
-                        if (toType == 5) {
+                        if (toType == TypedValue.TYPE_DIMENSION) {
                             valueTo = (int) arr.getDimension(valueToId, 0);
                         } else {
                             if (isRetryableCode(toType)) {

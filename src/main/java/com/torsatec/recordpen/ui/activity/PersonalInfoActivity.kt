@@ -131,7 +131,7 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
         } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             // A successful camera result is cropped from portrait.jpg.
             val file = File(photoDirPath, portraitFileName)
-            val imageUri = if (Build.VERSION.SDK_INT >= 24) {
+            val imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(getApp(), "com.torsatec.record.pen.fileprovider", file)
             } else Uri.fromFile(file)
             Logger.info(tag, "test camera ===" + file.path + "  file size = " + file.length() + "  uri=" + imageUri)
