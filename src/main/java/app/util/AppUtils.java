@@ -583,7 +583,7 @@ public class AppUtils {
     /**
      * True for any TypedValue color type. The animator parsing uses it to choose the color path.
      */
-    public static boolean isRetryableCode(int type) {
+    public static boolean isColorType(int type) {
         return type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
@@ -1066,7 +1066,7 @@ public class AppUtils {
         // Type 4 means infer. If either end is a color, the holder is built as int type 3 with the
         // extra evaluator; otherwise it is built as float type 0.
         if (valueType2 == 4) {
-            if ((hasFrom && isRetryableCode(fromType)) || (hasTo && isRetryableCode(toType))) {
+            if ((hasFrom && isColorType(fromType)) || (hasTo && isColorType(toType))) {
                 valueType2 = 3;
             } else {
                 valueType2 = 0;
@@ -1145,7 +1145,7 @@ public class AppUtils {
                     if (fromType == TypedValue.TYPE_DIMENSION) {
                         valueFrom = (int) arr.getDimension(valueFromId, 0);
                     } else {
-                        if (isRetryableCode(fromType)) {
+                        if (isColorType(fromType)) {
                             valueFrom = arr.getColor(valueFromId, 0);
                         } else {
                             valueFrom = arr.getInt(valueFromId, 0);
@@ -1156,7 +1156,7 @@ public class AppUtils {
                         if (toType == TypedValue.TYPE_DIMENSION) {
                             valueTo = (int) arr.getDimension(valueToId, 0);
                         } else {
-                            if (isRetryableCode(toType)) {
+                            if (isColorType(toType)) {
                                 valueTo = arr.getColor(valueToId, 0);
                             } else {
                                 valueTo = arr.getInt(valueToId, 0);
@@ -1170,7 +1170,7 @@ public class AppUtils {
                     if (toType == TypedValue.TYPE_DIMENSION) {
                         valueTo = (int) arr.getDimension(valueToId, 0);
                     } else {
-                        if (isRetryableCode(toType)) {
+                        if (isColorType(toType)) {
                             valueTo = arr.getColor(valueToId, 0);
                         } else {
                             valueTo = arr.getInt(valueToId, 0);
@@ -1271,7 +1271,7 @@ public class AppUtils {
                                     if (keyframeType == 4) {
                                         TypedArray aa = TypedArrayUtils.obtainAttributes(res, theme, Xml.asAttributeSet(parser), AnimatorInflaterAccess.KEYFRAME);
                                         TypedValue tv = TypedArrayUtils.hasAttribute(parser, "value") ? aa.peekValue(0) : null;
-                                        keyframeType = (tv != null && isRetryableCode(tv.type)) ? 3 : 0;
+                                        keyframeType = (tv != null && isColorType(tv.type)) ? 3 : 0;
                                         aa.recycle();
                                     }
                                     TypedArray a1 = TypedArrayUtils.obtainAttributes(res, theme, Xml.asAttributeSet(parser), AnimatorInflaterAccess.KEYFRAME);
@@ -1282,7 +1282,7 @@ public class AppUtils {
                                     boolean hasValue = (tvValue != null);
                                     int frameType;
                                     if (keyframeType == 4) {
-                                        frameType = (hasValue && isRetryableCode(tvValue.type)) ? 3 : 0;
+                                        frameType = (hasValue && isColorType(tvValue.type)) ? 3 : 0;
                                     } else {
                                         frameType = keyframeType;
                                     }
@@ -1478,7 +1478,7 @@ public class AppUtils {
                 TypedValue tvTo = arrayAnimator.peekValue(6);
                 boolean hasTo = (tvTo != null);
                 int toType = hasTo ? tvTo.type : 0;
-                if ((hasFrom && isRetryableCode(fromType)) || (hasTo && isRetryableCode(toType))) {
+                if ((hasFrom && isColorType(fromType)) || (hasTo && isColorType(toType))) {
                     valueType = 3;
                 } else {
                     valueType = 0;
