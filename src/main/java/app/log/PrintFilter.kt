@@ -7,8 +7,7 @@ class PrintLogAdapter(formatter: LogFormatStrategy, config: com.orhanobut.logger
      * Ignores level and tag. It passes only when debugEnabled and printSwitch are both true.
      */
     override fun isLoggable(logLevel: Int, tag: String?): Boolean {
-        val ret = Logger.debugEnabled && Logger.printSwitch
-        return ret
+        return Logger.debugEnabled && Logger.printSwitch
     }
 
 

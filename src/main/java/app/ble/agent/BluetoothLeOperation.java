@@ -300,8 +300,7 @@ public class BluetoothLeOperation {
             return null;
         }
         BluetoothGattService service = gatt.getService(serviceUuid);
-        BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(characteristicUuid);
-        return characteristic;
+        return service == null ? null : service.getCharacteristic(characteristicUuid);
     }
 
     public final BluetoothGattDescriptor setNotificationEnabled(UUID serviceUuid, UUID characteristicUuid, boolean enabled) {

@@ -10,8 +10,7 @@ public class PingReq extends Request {
     @Override
     public JSONObject getPkgJson() {
         // The empty object serialises as "{}", so the json length is 2.
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
     @Override

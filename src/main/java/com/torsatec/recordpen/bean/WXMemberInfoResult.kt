@@ -33,8 +33,7 @@ data class WXMemberInfoResult(
         fun objectFromData(data: String): WXMemberInfoResult {
             // Gson does not enforce Kotlin non-null types, so JSON lacking data or errmsg yields
             // nulls in those fields.
-            val info = Gson().fromJson(data, WXMemberInfoResult::class.java)
-            return info
+            return Gson().fromJson(data, WXMemberInfoResult::class.java)
         }
 
         override fun createFromParcel(parcel: Parcel): WXMemberInfoResult {
