@@ -5,12 +5,12 @@ import app.member.http.MemberApi
 import app.db.RecordFilesDao
 import app.pen.util.SyncEventBus
 import app.pen.util.PenConfig
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.ResponseGetAddress
 
 class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<ResponseGetAddress>) :
     MemberApi.ResponseCallback<ResponseGetAddress>(clazz) {
-    override fun onError(response: d<ResponseGetAddress>) {
+    override fun onError(response: Response<ResponseGetAddress>) {
         super.onError(response)
 
         Logger.warnWithThrowable(className, "code:${response.a()},message:${response.b()}", response.b)
@@ -18,7 +18,7 @@ class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<ResponseG
         owner.recordFile?.apply { SyncEventBus.INSTANCE.emit(SyncEventBus.AddressUpdated(this, false)) }
     }
 
-    override fun onSuccess(response: d<ResponseGetAddress>) {
+    override fun onSuccess(response: Response<ResponseGetAddress>) {
         super.onSuccess(response)
 
         val baseResponse = response.a

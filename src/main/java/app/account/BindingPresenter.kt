@@ -16,7 +16,7 @@ import app.log.Logger
 import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.recordpen.bean.ResponseBaseHttp
 import com.torsatec.recordpen.bean.ResponseStringArrayList
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response as HttpResponse
 import android.os.Parcelable
 
 /**
@@ -67,7 +67,7 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
         val token = PenConfig.getInstance().loginToken
         val params = mapOf("token" to token)
         val callback = object : ResponseCallback<ResponseStringArrayList>(ResponseStringArrayList::class.java) {
-            override fun onSuccess(response: d<ResponseStringArrayList>) {
+            override fun onSuccess(response: HttpResponse<ResponseStringArrayList>) {
                 super.onSuccess(response)
 
                 val result = response.a
@@ -87,7 +87,7 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
                 }
             }
 
-            override fun onError(response: d<ResponseStringArrayList>) {
+            override fun onError(response: HttpResponse<ResponseStringArrayList>) {
                 super.onError(response)
 
                 ThreadUtil.runOnMainThread { view?.onFileListLoaded(response) }

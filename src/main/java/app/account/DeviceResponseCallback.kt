@@ -1,7 +1,7 @@
 package app.account
 
 import app.member.http.MemberApi.ResponseCallback
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 /**
@@ -11,12 +11,12 @@ import com.torsatec.recordpen.bean.CommonResponseBean
 class DeviceResponseCallback(val presenter: ForgotPasswordPresenter, clazz: Class<CommonResponseBean>) :
     ResponseCallback<CommonResponseBean>(clazz) {
 
-    override fun onError(response: d<CommonResponseBean>) {
+    override fun onError(response: Response<CommonResponseBean>) {
         super.onError(response)
         presenter.view?.onLoadStarted(response)
     }
 
-    override fun onSuccess(response: d<CommonResponseBean>) {
+    override fun onSuccess(response: Response<CommonResponseBean>) {
         super.onSuccess(response)
         val bean: CommonResponseBean = response.a
         presenter.view?.onLoadStarted(bean)

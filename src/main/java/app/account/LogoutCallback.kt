@@ -12,7 +12,7 @@ import app.pen.util.ConfigManager
 import app.pen.util.PenConfig
 import app.pen.util.getApp
 import app.util.AppUtils
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.raizlabs.android.dbflow.sql.language.Delete
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.torsatec.record.pen.core.bean.db.RecordFiles
@@ -27,12 +27,12 @@ import com.torsatec.recordpen.ui.activity.LoginActivity
 class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
     ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz as Class<ResponseBaseHttp<Parcelable>>) {
 
-    override fun onError(response: d<ResponseBaseHttp<Parcelable>>) {
+    override fun onError(response: Response<ResponseBaseHttp<Parcelable>>) {
         super.onError(response)
         AppUtils.showNoticeToast("注销用户失败：" + response.a())
     }
 
-    override fun onSuccess(response: d<ResponseBaseHttp<Parcelable>>) {
+    override fun onSuccess(response: Response<ResponseBaseHttp<Parcelable>>) {
         super.onSuccess(response)
         if (response.a.isSuccess) {
             PenConfig.requireInstance().cacheStore.cacheMap.clear()

@@ -1,7 +1,7 @@
 package app.account
 
 import app.member.http.MemberApi.ResponseCallback
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import app.log.Logger
 import com.torsatec.recordpen.bean.CommonResponseBean
 
@@ -10,7 +10,7 @@ class LogoutSuccessCallback(clazz: Class<CommonResponseBean>) : ResponseCallback
     /**
      * Only success is logged here, at level 4. Errors are left to the base callback.
      */
-    override fun onSuccess(response: d<CommonResponseBean>) {
+    override fun onSuccess(response: Response<CommonResponseBean>) {
         super.onSuccess(response)
         Logger.log(4, null, "退出登录成功", null)
     }

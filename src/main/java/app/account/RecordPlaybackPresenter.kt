@@ -35,7 +35,7 @@ import recordsync.SyncRecordUtils
 import app.stt.online.FileSttModel
 import app.stt.online.FileSttOnline
 import app.ui.showProgress
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.torsatec.record.pen.R
 import com.torsatec.record.pen.core.bean.db.RecordFiles
 import com.torsatec.recordpen.bean.ResponseBaseHttp
@@ -111,13 +111,13 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
                 // 当获取到“转写间隔”值时进行调用
                 object : MemberApi.ResponseCallback<ResponseTransform>(ResponseTransform::class.java) {
 
-                    override fun onError(response: d<ResponseTransform>) {
+                    override fun onError(response: Response<ResponseTransform>) {
                         super.onError(response)
 
                         view?.onTransformError(response)
                     }
 
-                    override fun onSuccess(response: d<ResponseTransform>) {
+                    override fun onSuccess(response: Response<ResponseTransform>) {
                         super.onSuccess(response)
 
                         // Only an automatic request with a successful, non-empty bean goes on to
@@ -160,13 +160,13 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
         val callback = object : MemberApi.ResponseCallback<ResponseBaseHttp<Parcelable>>(
                 ResponseBaseHttp<Parcelable>().javaClass) {
 
-            override fun onError(response: d<ResponseBaseHttp<Parcelable>>) {
+            override fun onError(response: Response<ResponseBaseHttp<Parcelable>>) {
                 super.onError(response)
 
                 view?.onUpdateDurationError(response)
             }
 
-            override fun onSuccess(response: d<ResponseBaseHttp<Parcelable>>) {
+            override fun onSuccess(response: Response<ResponseBaseHttp<Parcelable>>) {
                 super.onSuccess(response)
 
                 view?.showUpdateDurationResult(response.a)

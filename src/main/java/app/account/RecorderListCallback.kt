@@ -1,12 +1,12 @@
 package app.account
 
 import app.member.http.MemberApi.ResponseCallback
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.ResponseStringArrayList
 
 class RecorderListCallback(private val presenter: RecorderListPresenter, clazz: Class<ResponseStringArrayList>) : ResponseCallback<ResponseStringArrayList>(clazz) {
 
-    override fun onSuccess(response: d<ResponseStringArrayList>) {
+    override fun onSuccess(response: Response<ResponseStringArrayList>) {
         super.onSuccess(response)
         // Success with null data counts as an error, so showRecorders never receives null.
         if (response.a.isSuccess() && response.a.data != null) {
@@ -16,7 +16,7 @@ class RecorderListCallback(private val presenter: RecorderListPresenter, clazz: 
         }
     }
 
-    override fun onError(response: d<ResponseStringArrayList>) {
+    override fun onError(response: Response<ResponseStringArrayList>) {
         super.onError(response)
         // Neither view call is moved to the main thread here.
         presenter.view?.showLoadError(response)

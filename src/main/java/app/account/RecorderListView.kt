@@ -1,7 +1,7 @@
 package app.account
 
 import app.base.MvpView
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.ResponseStringArrayList
 
 /**
@@ -9,5 +9,5 @@ import com.torsatec.recordpen.bean.ResponseStringArrayList
  */
 interface RecorderListView : MvpView<Any?> {
     fun showRecorders(recorders: List<String>)
-    fun showLoadError(resultMsg: d<ResponseStringArrayList>)
+    fun showLoadError(resultMsg: Response<ResponseStringArrayList>)
 }

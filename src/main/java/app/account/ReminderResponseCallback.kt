@@ -1,7 +1,7 @@
 package app.account
 
 import app.member.http.MemberApi.ResponseCallback
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 class ReminderResponseCallback(val presenter: ModifyNumberPresenter, clazz: Class<CommonResponseBean>) :
@@ -10,12 +10,12 @@ class ReminderResponseCallback(val presenter: ModifyNumberPresenter, clazz: Clas
     /**
      * The error path hands the wrapper to onResult, and the success path hands over the body bean.
      */
-    override fun onError(response: d<CommonResponseBean>) {
+    override fun onError(response: Response<CommonResponseBean>) {
         super.onError(response)
         presenter.view?.onResult(response)
     }
 
-    override fun onSuccess(response: d<CommonResponseBean>) {
+    override fun onSuccess(response: Response<CommonResponseBean>) {
         val bean: CommonResponseBean = response.a
         presenter.view?.onResult(bean)
     }

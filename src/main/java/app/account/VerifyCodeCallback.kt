@@ -3,19 +3,19 @@ package app.account
 import app.member.http.MemberApi
 import app.member.http.MemberApi.ResponseCallback
 import app.member.http.buildUrl
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.PostRequest
 import com.torsatec.recordpen.bean.CheckAccountResultBean
 
 class VerifyCodeCallback(val presenter: WifiSyncViewPresenter, val phone: String?, clazz: Class<CheckAccountResultBean>) :
     ResponseCallback<CheckAccountResultBean>(clazz) {
 
-    override fun onError(response: d<CheckAccountResultBean>) {
+    override fun onError(response: Response<CheckAccountResultBean>) {
         super.onError(response)
         presenter.view?.showResult(response)
     }
 
-    override fun onSuccess(response: d<CheckAccountResultBean>) {
+    override fun onSuccess(response: Response<CheckAccountResultBean>) {
         super.onSuccess(response)
         val checkAccountResult = response.a
         // The view gets the check result before any code request is made.

@@ -2,14 +2,14 @@ package app.account
 
 import app.export.ToastHelper
 import com.lzy.okgo.callback.StringCallback
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.bean.CommonResponseBean
 
 class WeChatSendCodeCallback(val presenter: WifiSyncViewPresenter) :
     StringCallback() {
 
-    override fun onError(response: d<String>?) {
+    override fun onError(response: Response<String>?) {
         super.onError(response)
         // Both paths parse the raw string body; a failed request without one shows the
         // request-error toast instead.
@@ -18,7 +18,7 @@ class WeChatSendCodeCallback(val presenter: WifiSyncViewPresenter) :
         presenter.view?.showCommonResponse(bean)
     }
 
-    override fun onSuccess(response: d<String>?) {
+    override fun onSuccess(response: Response<String>?) {
         val body = response?.a
         val bean = CommonResponseBean.CREATOR.objectFromData(body!!)
         presenter.view?.showCommonResponse(bean)

@@ -13,7 +13,7 @@ import android.view.animation.AlphaAnimation
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.lzy.okgo.model.Response as d
+import com.lzy.okgo.model.Response
 import com.torsatec.penblesdk.entity.BleDevice
 import com.torsatec.record.pen.R
 import com.torsatec.recordpen.base.BaseActivity
@@ -254,7 +254,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
     /**
      * The only way out of this dialog is confirming it, which closes the screen.
      */
-    override fun onFileListLoaded(http: d<ResponseStringArrayList>) {
+    override fun onFileListLoaded(http: Response<ResponseStringArrayList>) {
         MessageDialog()
             .setTitle(getString(R.string.tips))
             .setMessage(getString(R.string.getRecorderFailTip))
@@ -308,7 +308,7 @@ class BleScanActivity : BaseActivity(), DeviceBindingView, View.OnClickListener,
         }
     }
 
-    override fun onBindError(response: d<ResponseBaseHttp<Parcelable>>) {
+    override fun onBindError(response: Response<ResponseBaseHttp<Parcelable>>) {
         dismissLoading()
         AppUtils.showErrorToast(getString(R.string.bindFail))
         (presenter as DevicePresenterBase?)?.run {
