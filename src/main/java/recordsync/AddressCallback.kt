@@ -13,7 +13,7 @@ class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<ResponseG
     override fun onError(response: Response<ResponseGetAddress>) {
         super.onError(response)
 
-        Logger.warnWithThrowable(className, "code:${response.a()},message:${response.b()}", response.b)
+        Logger.warnWithThrowable(className, "code:${response.code()},message:${response.message()}", response.exception)
         // A false update is emitted only while a record is attached; otherwise nothing is sent.
         owner.recordFile?.apply { SyncEventBus.INSTANCE.emit(SyncEventBus.AddressUpdated(this, false)) }
     }
@@ -21,7 +21,7 @@ class AddressCallback(private val owner: SyncRecordUtils, clazz: Class<ResponseG
     override fun onSuccess(response: Response<ResponseGetAddress>) {
         super.onSuccess(response)
 
-        val baseResponse = response.a
+        val baseResponse = response.body()
         val bean = baseResponse.bean
         if (baseResponse.isSuccess && bean != null) {
             owner.recordFile?.also { files ->

@@ -29,7 +29,7 @@ internal class BindDeviceCallback internal constructor(
 
     override fun onSuccess(response: com.lzy.okgo.model.Response<ResponseBaseHttp<Parcelable>>) {
         super.onSuccess(response)
-        val binaryResponse = response.a
+        val binaryResponse = response.body()
         if (binaryResponse.isSuccess) {
             // Only a successful bind adds deviceId to the auto-connect bound set and pauses sync.
             AutoConnectManager.getInstance().boundAddresses.add(deviceId)

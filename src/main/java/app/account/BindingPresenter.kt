@@ -70,7 +70,7 @@ class BindingPresenter(baseView: DeviceBindingView) : DevicePresenterBase(baseVi
             override fun onSuccess(response: HttpResponse<ResponseStringArrayList>) {
                 super.onSuccess(response)
 
-                val result = response.a
+                val result = response.body()
                 if (result.isSuccess()) {
                     // Clearing first makes the list match the latest response; null data leaves it
                     // empty.

@@ -20,8 +20,8 @@ internal class CheckAccountCallback (val presenter: AccountPresenter, val phone:
     override fun onSuccess(response: Response<String>?) {
         // A null response or null `a` throws NullPointerException before the view is told
         // anything.
-        val result = if (response?.a != null) {
-            CheckAccountResultBean.CREATOR.objectFromData(response.a)
+        val result = if (response?.body() != null) {
+            CheckAccountResultBean.CREATOR.objectFromData(response.body())
         } else {
             throw NullPointerException()
         }

@@ -18,7 +18,7 @@ class DeviceErrorCallback(val presenter: ForgotPasswordPresenter, clazz: Class<C
 
     override fun onSuccess(response: Response<CommonResponseBean>) {
         super.onSuccess(response)
-        val bean: CommonResponseBean = response.a
+        val bean: CommonResponseBean = response.body()
         presenter.view?.onLoadFailed(bean)
     }
 }

@@ -18,7 +18,7 @@ class DeviceResponseCallback(val presenter: ForgotPasswordPresenter, clazz: Clas
 
     override fun onSuccess(response: Response<CommonResponseBean>) {
         super.onSuccess(response)
-        val bean: CommonResponseBean = response.a
+        val bean: CommonResponseBean = response.body()
         presenter.view?.onLoadStarted(bean)
     }
 }

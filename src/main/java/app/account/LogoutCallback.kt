@@ -29,12 +29,12 @@ class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
 
     override fun onError(response: Response<ResponseBaseHttp<Parcelable>>) {
         super.onError(response)
-        AppUtils.showNoticeToast("注销用户失败：" + response.a())
+        AppUtils.showNoticeToast("注销用户失败：" + response.code())
     }
 
     override fun onSuccess(response: Response<ResponseBaseHttp<Parcelable>>) {
         super.onSuccess(response)
-        if (response.a.isSuccess) {
+        if (response.body().isSuccess) {
             PenConfig.requireInstance().cacheStore.cacheMap.clear()
             val bleAgent = RecordUtils.bleAgent as BleAgent2
             // The BLE agent is reset and file sync stopped before the record rows are deleted.
@@ -76,7 +76,7 @@ class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
             // screens.
             getApp().finishOthers(LoginActivity::class.java)
         } else {
-            AppUtils.showNoticeToast("注销用户失败：" + response.a())
+            AppUtils.showNoticeToast("注销用户失败：" + response.code())
         }
     }
 }

@@ -23,7 +23,7 @@ internal class MemberInfoCallback (val presenter: ContextPresenter) : StringCall
 
     override fun onSuccess(response: Response<String>?) {
         // A null response or null `a` returns silently, so no progress is reported.
-        val infoStr = response?.a ?: return
+        val infoStr = response?.body() ?: return
         val memberInfoResultBean: MemberInfoResultBean = MemberInfoResultBean.CREATOR.objectFromData(infoStr)
         if (memberInfoResultBean.errcode == 0) {
             // Without an open id the database is not initialised, but member info is still saved.

@@ -123,10 +123,10 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
                         // Only an automatic request with a successful, non-empty bean goes on to
                         // transcode. Every other response, including failures, is handed to the
                         // view as is.
-                        if (autoTranscode && response.a.isSuccess && response.a.bean != null) {
-                            FileSttOnline.getInstance().transformPeriodBean = response.a.bean
+                        if (autoTranscode && response.body().isSuccess && response.body().bean != null) {
+                            FileSttOnline.getInstance().transformPeriodBean = response.body().bean
                             transformState.transformId =
-                                    response.a.bean!!.transformId
+                                    response.body().bean!!.transformId
                             // Starts transcoding at once only when nothing is running. Otherwise
                             // it marks the job pending and stops the running one, and the
                             // SemanticError or SemanticFinish handler restarts it.
@@ -141,7 +141,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
                             transcodePending = true
                             transcoder.stop()
                         } else {
-                            view?.showTransformResult(response.a)
+                            view?.showTransformResult(response.body())
                         }
                     }
                 })
@@ -169,7 +169,7 @@ class RecordPlaybackPresenter(context: Context, view: RecordPlayerView)
             override fun onSuccess(response: Response<ResponseBaseHttp<Parcelable>>) {
                 super.onSuccess(response)
 
-                view?.showUpdateDurationResult(response.a)
+                view?.showUpdateDurationResult(response.body())
             }
         }
         // http 请求

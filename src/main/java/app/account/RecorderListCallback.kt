@@ -9,8 +9,8 @@ class RecorderListCallback(private val presenter: RecorderListPresenter, clazz: 
     override fun onSuccess(response: Response<ResponseStringArrayList>) {
         super.onSuccess(response)
         // Success with null data counts as an error, so showRecorders never receives null.
-        if (response.a.isSuccess() && response.a.data != null) {
-            presenter.view?.showRecorders(response.a.data!!)
+        if (response.body().isSuccess() && response.body().data != null) {
+            presenter.view?.showRecorders(response.body().data!!)
         } else {
             presenter.view?.showLoadError(response)
         }

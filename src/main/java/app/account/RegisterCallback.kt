@@ -14,8 +14,8 @@ internal class RegisterCallback(val presenter: AccountPresenter) : StringCallbac
 
     override fun onSuccess(response: Response<String>?) {
         // A null response or null `a` throws NullPointerException.
-        val result = if (response?.a != null) {
-            CommonResponseBean.CREATOR.objectFromData(response.a!!)
+        val result = if (response?.body() != null) {
+            CommonResponseBean.CREATOR.objectFromData(response.body()!!)
         } else {
             throw NullPointerException()
         }

@@ -16,7 +16,7 @@ class ReminderResponseCallback(val presenter: ModifyNumberPresenter, clazz: Clas
     }
 
     override fun onSuccess(response: Response<CommonResponseBean>) {
-        val bean: CommonResponseBean = response.a
+        val bean: CommonResponseBean = response.body()
         presenter.view?.onResult(bean)
     }
 }

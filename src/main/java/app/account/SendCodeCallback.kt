@@ -13,8 +13,8 @@ internal class SendCodeCallback(val presenter: AccountPresenter) : StringCallbac
     override fun onError(response: Response<String>?) {
         super.onError(response)
         // A failed request without a body shows the request-error toast instead.
-        val bean: CommonResponseBean = if (response?.a != null) {
-            CommonResponseBean.CREATOR.objectFromData(response.a)
+        val bean: CommonResponseBean = if (response?.body() != null) {
+            CommonResponseBean.CREATOR.objectFromData(response.body())
         } else {
             ToastHelper.getInstance().showResToast(R.string.requestError); return
         }
@@ -22,8 +22,8 @@ internal class SendCodeCallback(val presenter: AccountPresenter) : StringCallbac
     }
 
     override fun onSuccess(response: Response<String>?) {
-        val bean: CommonResponseBean = if (response?.a != null) {
-            CommonResponseBean.CREATOR.objectFromData(response.a)
+        val bean: CommonResponseBean = if (response?.body() != null) {
+            CommonResponseBean.CREATOR.objectFromData(response.body())
         } else {
             throw NullPointerException()
         }

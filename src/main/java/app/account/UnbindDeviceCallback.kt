@@ -12,7 +12,7 @@ internal  class UnbindDeviceCallback(clazz: Class<ResponseBaseHttp<Parcelable>>)
     MemberApi.ResponseCallback<ResponseBaseHttp<Parcelable>>(clazz) {
     override fun onError(response: com.lzy.okgo.model.Response<ResponseBaseHttp<Parcelable>>) {
         super.onError(response)
-        Logger.warnWithThrowable(className, "unbindDevice onError: " + response.a(), response.b)
+        Logger.warnWithThrowable(className, "unbindDevice onError: " + response.code(), response.exception)
     }
 
     /**
@@ -20,7 +20,7 @@ internal  class UnbindDeviceCallback(clazz: Class<ResponseBaseHttp<Parcelable>>)
      */
     override fun onSuccess(response: com.lzy.okgo.model.Response<ResponseBaseHttp<Parcelable>>) {
         super.onSuccess(response)
-        val binaryResponse = response.a
+        val binaryResponse = response.body()
         Logger.info(className, "unbindDevice result: $binaryResponse")
     }
 }

@@ -12,7 +12,7 @@ class UpgradeInfoCallback(
 ) : MemberApi.ResponseCallback<ResponseDeviceUpdateInfo>(clazz) {
     override fun onSuccess(response: com.lzy.okgo.model.Response<ResponseDeviceUpdateInfo>) {
         super.onSuccess(response)
-        val updateInfo = response.a
+        val updateInfo = response.body()
         presenter.view?.showUpdateInfo(updateInfo)
     }
 }

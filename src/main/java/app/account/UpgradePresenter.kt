@@ -53,7 +53,7 @@ class UpgradePresenter(v: UpgradeView) : UpgradePresenterBase(v) {
                     MemberApi.ResponseCallback<ResponseDeviceUpdateInfo>(ResponseDeviceUpdateInfo::class.java) {
                     override fun onSuccess(response: com.lzy.okgo.model.Response<ResponseDeviceUpdateInfo>) {
                         super.onSuccess(response)
-                        val updateInfo = response.a
+                        val updateInfo = response.body()
                         view?.onUpdateInfo(updateInfo)
                     }
 

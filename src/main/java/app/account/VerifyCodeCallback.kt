@@ -17,7 +17,7 @@ class VerifyCodeCallback(val presenter: WifiSyncViewPresenter, val phone: String
 
     override fun onSuccess(response: Response<CheckAccountResultBean>) {
         super.onSuccess(response)
-        val checkAccountResult = response.a
+        val checkAccountResult = response.body()
         // The view gets the check result before any code request is made.
         presenter.view?.showResult(checkAccountResult)
         // A code is requested only when both errCode and status are 0.

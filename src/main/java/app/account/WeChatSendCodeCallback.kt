@@ -13,13 +13,13 @@ class WeChatSendCodeCallback(val presenter: WifiSyncViewPresenter) :
         super.onError(response)
         // Both paths parse the raw string body; a failed request without one shows the
         // request-error toast instead.
-        val body = response?.a ?: run { ToastHelper.getInstance().showResToast(R.string.requestError); return }
+        val body = response?.body() ?: run { ToastHelper.getInstance().showResToast(R.string.requestError); return }
         val bean = CommonResponseBean.CREATOR.objectFromData(body)
         presenter.view?.showCommonResponse(bean)
     }
 
     override fun onSuccess(response: Response<String>?) {
-        val body = response?.a
+        val body = response?.body()
         val bean = CommonResponseBean.CREATOR.objectFromData(body!!)
         presenter.view?.showCommonResponse(bean)
     }

@@ -18,7 +18,7 @@ public abstract class AbsCallback<T> implements Callback<T> {
 
     @Override
     public void onError(Response<T> response) {
-        OkLogger.printStackTrace(response.b);
+        OkLogger.printStackTrace(response.getException());
     }
 
     @Override

@@ -1,19 +1,18 @@
 // Replacement for OkGo 3's Response (com.lzy.okgo.model): the converted body or the failure of
-// one request. The obfuscated member names are kept because many callers use them:
-// field a = body, field b = exception, a() = HTTP code, b() = HTTP message.
+// one request.
 package com.lzy.okgo.model;
 
 import okhttp3.Call;
 
 public class Response<T> {
-    public T a;
-    public Throwable b;
+    private T body;
+    private Throwable throwable;
     private Call rawCall;
     private okhttp3.Response rawResponse;
 
     public static <T> Response<T> success(T body, Call call, okhttp3.Response raw) {
         Response<T> r = new Response<>();
-        r.a = body;
+        r.body = body;
         r.rawCall = call;
         r.rawResponse = raw;
         return r;
@@ -21,23 +20,27 @@ public class Response<T> {
 
     public static <T> Response<T> error(Throwable t, Call call, okhttp3.Response raw) {
         Response<T> r = new Response<>();
-        r.b = t;
+        r.throwable = t;
         r.rawCall = call;
         r.rawResponse = raw;
         return r;
     }
 
     public T body() {
-        return a;
+        return body;
+    }
+
+    public Throwable getException() {
+        return throwable;
     }
 
     /** HTTP status code, -1 when no reply came. */
-    public int a() {
+    public int code() {
         return rawResponse == null ? -1 : rawResponse.code();
     }
 
     /** HTTP status message, null when no reply came. */
-    public String b() {
+    public String message() {
         return rawResponse == null ? null : rawResponse.message();
     }
 

@@ -7,6 +7,6 @@ import com.lzy.okgo.model.Response
 class BitmapCallback : com.lzy.okgo.callback.BitmapCallback() {
     override fun onSuccess(response: Response<Bitmap>?) {
         // A null response throws here instead of emitting.
-        SyncEventBus.INSTANCE.emit(response?.a!!)
+        SyncEventBus.INSTANCE.emit(response?.body()!!)
     }
 }

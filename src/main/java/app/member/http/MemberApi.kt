@@ -62,8 +62,8 @@ object MemberApi {
             Logger.errorWithThrowable(
                 className,
                 "onError:${response.rawCall.request().url()}" +
-                        "\n[code: ${response.a()},message: ${response.b()}]",
-                response.b
+                        "\n[code: ${response.code()},message: ${response.message()}]",
+                response.exception
             )
         }
 
@@ -75,11 +75,11 @@ object MemberApi {
             Logger.info(
                 className,
                 "onSuccess:${response.rawCall.request().url()}" +
-                        "\n[code: ${response.a()},message: ${response.b()}]:" +
-                        "${response.a}"
+                        "\n[code: ${response.code()},message: ${response.message()}]:" +
+                        "${response.body()}"
             )
             // Error code 1004 forces a logout
-            when (val data = response.a) {
+            when (val data = response.body()) {
                 is CommonResponseBean -> {
                     if (data.errcode == 1004) {
                         logout()

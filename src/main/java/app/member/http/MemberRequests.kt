@@ -115,7 +115,7 @@ fun fetchMemberInfo(msgCode: Int, token: String) {
         MemberApi.ResponseCallback<MemberInfoResultBean>(MemberInfoResultBean::class.java) {
         override fun onSuccess(response: Response<MemberInfoResultBean>) {
             super.onSuccess(response)
-            with(response.a) {
+            with(response.body()) {
                 if (this != null && errcode == 0) {
                     with(data) {
                         PenConfig.requireInstance()
@@ -143,7 +143,7 @@ fun updateMember(
         MemberApi.ResponseCallback<CommonResponseBean>(CommonResponseBean::class.java) {
         override fun onSuccess(response: Response<CommonResponseBean>) {
             super.onSuccess(response)
-            with(response.a) {
+            with(response.body()) {
                 // On success, listeners of msgCode receive two messages: this response first, then
                 // the refreshed MemberInfo from fetchMemberInfo.
                 if (errcode == 0) {
@@ -192,7 +192,7 @@ fun loginWithWeChat(requestWeChat: () -> Unit) {
     req.a(object :
         StringCallback() {
         override fun onSuccess(response: Response<String>?) {
-            val wxRet = WXMemberInfoResult.CREATOR.objectFromData(response?.a!!)
+            val wxRet = WXMemberInfoResult.CREATOR.objectFromData(response?.body()!!)
             if (wxRet.errcode == 0) {
                 // Only status 1 stores the token and opens a database, but wxRet is emitted for
                 // every errcode 0 reply.

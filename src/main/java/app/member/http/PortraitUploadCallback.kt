@@ -16,7 +16,7 @@ class PortraitUploadCallback(val token: String, clazz: Class<PortraitBean>) :
      */
     override fun onSuccess(response: Response<PortraitBean>) {
         super.onSuccess(response)
-        with(response.a) {
+        with(response.body()) {
             if (errcode == 0) {
                 val url = data.portraitUrl
                 val memberInfo = MemberInfo.CREATOR.objectFromData(

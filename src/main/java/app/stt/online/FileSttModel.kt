@@ -78,10 +78,10 @@ class FileSttModel private constructor() {
 
                 override fun onSuccess(response: Response<ResponseTransform>) {
                     super.onSuccess(response)
-                    val bean = response.a.bean
-                    if (!response.a.isSuccess || bean == null) {
+                    val bean = response.body().bean
+                    if (!response.body().isSuccess || bean == null) {
                         isStart = false
-                        SyncEventBus.INSTANCE.emit(SyncEventBus.SemanticError(file.sn, file.sessionId, response.a.errorCode, 0))
+                        SyncEventBus.INSTANCE.emit(SyncEventBus.SemanticError(file.sn, file.sessionId, response.body().errorCode, 0))
                         return
                     }
                     FileSttOnline.getInstance().transformPeriodBean = bean

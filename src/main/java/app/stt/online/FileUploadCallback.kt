@@ -33,7 +33,7 @@ class FileUploadCallback(
 
     override fun onSuccess(response: Response<String>) {
         val record = queue.currentRecord!!
-        val order = HearingOrder.parse(response.a)
+        val order = HearingOrder.parse(response.body())
         Logger.info("FileSttOffline", "uploadFile-onSuccess:$order")
         file.delete()
         val orderId = order?.orderId

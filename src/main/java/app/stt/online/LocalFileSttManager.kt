@@ -94,9 +94,9 @@ class LocalFileSttManager {
             object : MemberApi.ResponseCallback<ResponseTransform>(ResponseTransform::class.java) {
                 override fun onSuccess(response: Response<ResponseTransform>) {
                     super.onSuccess(response)
-                    val config = response.a.bean?.convertConfig(sn)
-                    if (!response.a.isSuccess || config == null) {
-                        fail(response.a.errorCode, "config: ${response.a.errorMsg}")
+                    val config = response.body().bean?.convertConfig(sn)
+                    if (!response.body().isSuccess || config == null) {
+                        fail(response.body().errorCode, "config: ${response.body().errorMsg}")
                         return
                     }
                     RecogSession.getInstance().urlConfig = UrlConfig(config.online.url, config.online.version,
@@ -108,7 +108,7 @@ class LocalFileSttManager {
 
                 override fun onError(response: Response<ResponseTransform>) {
                     super.onError(response)
-                    fail(response.a(), "config: ${response.b()}")
+                    fail(response.code(), "config: ${response.message()}")
                 }
             })
     }
@@ -126,9 +126,9 @@ class LocalFileSttManager {
         }
 
         override fun onSuccess(response: Response<String>) {
-            val orderId = HearingOrder.parse(response.a)?.orderId
+            val orderId = HearingOrder.parse(response.body())?.orderId
             if (orderId.isNullOrBlank()) {
-                fail(-100, "upload: ${response.a}")
+                fail(-100, "upload: ${response.body()}")
             } else {
                 ResultCallback(file, orderId).query()
             }
@@ -136,7 +136,7 @@ class LocalFileSttManager {
 
         override fun onError(response: Response<String>) {
             super.onError(response)
-            fail(response.a(), "upload: ${response.b()}")
+            fail(response.code(), "upload: ${response.message()}")
         }
     }
 
@@ -146,7 +146,7 @@ class LocalFileSttManager {
         }
 
         override fun onSuccess(response: Response<String>) {
-            val result = HearingRegResult.parse(response.a)
+            val result = HearingRegResult.parse(response.body())
             when {
                 result == null -> fail(-100, "result: empty")
                 !result.orderResult.isNullOrBlank() -> save(result)
@@ -160,7 +160,7 @@ class LocalFileSttManager {
 
         override fun onError(response: Response<String>) {
             super.onError(response)
-            fail(response.a(), "result: ${response.b()}")
+            fail(response.code(), "result: ${response.message()}")
         }
 
         private fun save(result: HearingRegResult) {

@@ -440,7 +440,7 @@ class OfflineSttQueue {
     fun reportFailure(queue: OfflineSttQueue, f: Response<String>) {
         // Offline failures are reported with 1006, other failures with -100. Either way the
         // current record is dropped and the next one starts.
-        if (f.a() != 200 || f.b != null) {
+        if (f.code() != 200 || f.exception != null) {
             queue.sttRecordQueue.remove(queue.currentRecord)
             queue.converting = false
             if (isNetworkConnected()) {
@@ -482,13 +482,13 @@ class OfflineSttQueue {
         ) : Runnable {
             override fun run() {
                 Logger.info(
-                    MOD, "createTaskSpeach-onSuccess-[code: ${response.a()},message: ${response.b()}]:${
-                        response.a as String
+                    MOD, "createTaskSpeach-onSuccess-[code: ${response.code()},message: ${response.message()}]:${
+                        response.body() as String
                     }"
                 )
-                if (response.a() == 200 && response.b == null) {
+                if (response.code() == 200 && response.exception == null) {
                     retryCount = 0
-                    val body = response.a as String
+                    val body = response.body() as String
                     var taskId: String? = null
                     var code: String? = null
                     try {
@@ -568,8 +568,8 @@ class OfflineSttQueue {
             override fun run() {
                 Logger.errorWithThrowable(
                     MOD,
-                    "createTaskSpeach-onError[code: " + response.a() + ",message: " + response.b() + ']',
-                    response.b
+                    "createTaskSpeach-onError[code: " + response.code() + ",message: " + response.message() + ']',
+                    response.exception
                 )
                 super@CreateTaskCallback.onError(response)
                 reportFailureOrRetry()
@@ -608,12 +608,12 @@ class OfflineSttQueue {
         ) : Runnable {
             override fun run() {
                 Logger.info(
-                    MOD, "getProgress-onSuccess-[taskId: ${taskId},code: ${response.a()},message: ${
-                        response.b()
-                    }]:" + (response.a as String)
+                    MOD, "getProgress-onSuccess-[taskId: ${taskId},code: ${response.code()},message: ${
+                        response.message()
+                    }]:" + (response.body() as String)
                 )
-                if (response.a() == 200 && response.b == null) {
-                    val offtimeProgressSpeachResult: OfftimeProgress = OfftimeProgress.parse(response.a as String)
+                if (response.code() == 200 && response.exception == null) {
+                    val offtimeProgressSpeachResult: OfftimeProgress = OfftimeProgress.parse(response.body() as String)
                     // A non-"0" code clears the saved task id, so later queryProgress or
                     // submitRecord calls return false.
                     if (offtimeProgressSpeachResult.code != "0") {
@@ -647,13 +647,13 @@ class OfflineSttQueue {
             override fun run() {
                 Logger.errorWithThrowable(
                     MOD,
-                    "getProgress-onError[taskId: " + taskId + ",code: " + response.a() + ",message: " + response
-                        .b() + ']',
-                    response.b
+                    "getProgress-onError[taskId: " + taskId + ",code: " + response.code() + ",message: " + response
+                        .message() + ']',
+                    response.exception
                 )
                 super@ProgressQueryCallback.onError(response)
                 // Progress is re-emitted only when the reply is not a clean 200.
-                if (response.a() != 200 || response.b != null) {
+                if (response.code() != 200 || response.exception != null) {
                     SyncEventBus.INSTANCE.emit(
                         SemanticProgress(
                             sn,

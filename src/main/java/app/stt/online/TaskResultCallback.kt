@@ -24,9 +24,9 @@ class TaskResultCallback(
 ) : HttpCallback<String>() {
 
     override fun onSuccess(response: Response<String>) {
-        Logger.info("FileSttOffline", "getTaskResult-onSuccess[taskId: $taskId]:${response.a}")
+        Logger.info("FileSttOffline", "getTaskResult-onSuccess[taskId: $taskId]:${response.body()}")
         val json = try {
-            JSON.parseObject(response.a)
+            JSON.parseObject(response.body())
         } catch (e: Exception) {
             null
         }

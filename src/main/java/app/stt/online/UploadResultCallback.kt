@@ -21,7 +21,7 @@ class UploadResultCallback(
 ) : HttpCallback<String>() {
 
     override fun onSuccess(response: Response<String>) {
-        val result = HearingRegResult.parse(response.a)
+        val result = HearingRegResult.parse(response.body())
         Logger.info("FileSttOffline", "getResult-onSuccess[taskId: $taskId]:$result")
         if (result == null) {
             SyncEventBus.INSTANCE.emit(SemanticError(sn, recordId, -100, 0))

@@ -123,7 +123,7 @@ public abstract class Request<T, R extends Request> {
 
     private void deliver(final Callback<T> callback, final Response<T> response) {
         OkGo.getInstance().runOnMain(() -> {
-            if (response.b == null) callback.onSuccess(response);
+            if (response.getException() == null) callback.onSuccess(response);
             else callback.onError(response);
             callback.onFinish();
         });

@@ -83,7 +83,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             System.getProperty("recordpen.wechat", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=${code}&grant_type=authorization_code"
         GetRequest<String>(access_token_Url).a(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
-                val str = response?.a
+                val str = response?.body()
                 val token = WXToken.objectFromData(str!!)
                 val resp = CommonResponseBean.objectFromData(str)
                 if (resp.errcode == 0) {
@@ -103,7 +103,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         GetRequest<String>(getUserInfo_Url).a(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 response?.apply {
-                    val str = a
+                    val str = body()
                     str?.let {
                         val info = WXUserInfo.objectFromData(str)
                         val resp = CommonResponseBean.objectFromData(str)
