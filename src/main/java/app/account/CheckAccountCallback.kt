@@ -35,8 +35,8 @@ internal class CheckAccountCallback (val presenter: AccountPresenter, val phone:
             PostRequest<String>(
                 buildUrl("/recorder/member/sendVerifyCode")
             ).also {
-                    it.j.a("phone", phone)
-                }.a(SendCodeCallback(presenter))
+                    it.params.put("phone", phone)
+                }.execute(SendCodeCallback(presenter))
         }
     }
 }

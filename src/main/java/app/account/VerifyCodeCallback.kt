@@ -26,9 +26,9 @@ class VerifyCodeCallback(val presenter: WifiSyncViewPresenter, val phone: String
             val phoneNumber = phone!!
             val url = buildUrl("/recorder/member/sendVerifyCode")
             val request = PostRequest<String>(url)
-            request.j.a("phone", phoneNumber)
+            request.params.put("phone", phoneNumber)
             // WeChatSendCodeCallback delivers the reply to the view.
-            request.a(WeChatSendCodeCallback(presenter))
+            request.execute(WeChatSendCodeCallback(presenter))
         }
     }
 }

@@ -22,11 +22,6 @@ public class HttpParams {
         values.add(value);
     }
 
-    /** put under its obfuscated name, kept because many callers write request.j.a(key, value). */
-    public void a(String key, String value, boolean... isReplace) {
-        put(key, value, isReplace);
-    }
-
     public void put(String key, File file) {
         if (key == null || file == null) return;
         List<File> files = fileParamsMap.get(key);

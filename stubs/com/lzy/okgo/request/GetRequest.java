@@ -15,7 +15,7 @@ public class GetRequest<T> extends Request<T, GetRequest<T>> {
     @Override
     protected okhttp3.Request.Builder generateRequest(Callback<T> callback) {
         HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, List<String>> e : j.urlParamsMap.entrySet())
+        for (Map.Entry<String, List<String>> e : params.urlParamsMap.entrySet())
             for (String v : e.getValue()) u.addQueryParameter(e.getKey(), v);
         return new okhttp3.Request.Builder().url(u.build()).get();
     }

@@ -43,11 +43,11 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
     protected okhttp3.Request.Builder generateRequest(Callback<T> callback) {
         RequestBody body = requestBody;
         if (body == null && file != null) body = progress(RequestBody.create(mediaType, file), callback);
-        if (body == null && !j.fileParamsMap.isEmpty()) {
+        if (body == null && !params.fileParamsMap.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, List<String>> e : j.urlParamsMap.entrySet())
+            for (Map.Entry<String, List<String>> e : params.urlParamsMap.entrySet())
                 for (String v : e.getValue()) multipart.addFormDataPart(e.getKey(), v);
-            for (Map.Entry<String, List<File>> e : j.fileParamsMap.entrySet())
+            for (Map.Entry<String, List<File>> e : params.fileParamsMap.entrySet())
                 for (File f : e.getValue()) {
                     String type = URLConnection.guessContentTypeFromName(f.getName());
                     MediaType media = type == null ? HttpParams.MEDIA_TYPE_STREAM : MediaType.parse(type);
@@ -57,7 +57,7 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         }
         if (body == null) {
             FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, List<String>> e : j.urlParamsMap.entrySet())
+            for (Map.Entry<String, List<String>> e : params.urlParamsMap.entrySet())
                 for (String v : e.getValue()) form.add(e.getKey(), v);
             body = form.build();
         }

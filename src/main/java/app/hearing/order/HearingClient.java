@@ -132,7 +132,7 @@ public class HearingClient {
         request.headers("signature", signature);
         request.upFile(file, AppUtils.guessMediaType(file.getName()));
         // 发起请求
-        request.a(callback);
+        request.execute(callback);
     }
 
     /**
@@ -182,7 +182,7 @@ public class HearingClient {
         // 设置参数
         request.headers("signature", signature);
         // 发起请求
-        request.a(callback);
+        request.execute(callback);
     }
 
     /**

@@ -54,7 +54,7 @@ object MemberApi {
         override fun onStart(request: Request<R, out Request<*, *>>) {
             Logger.info(
                 className,
-                "onStartHttp:${request.url}\nparams：${request.j}"
+                "onStartHttp:${request.url}\nparams：${request.params}"
             )
         }
 

@@ -94,8 +94,8 @@ fun md5Hex(datas: ByteArray): String {
 fun checkPhoneExist(phone: String, stringCallback: StringCallback) {
     val url = buildUrl("/recorder/member/exist")
     val req = PostRequest<String>(url)
-    req.j.a("phone", phone, *BooleanArray(0))
-    req.a(stringCallback)
+    req.params.put("phone", phone, *BooleanArray(0))
+    req.execute(stringCallback)
 }
 
 /**
@@ -110,8 +110,8 @@ const val MEMBER_INFO = "member_info"
 fun fetchMemberInfo(msgCode: Int, token: String) {
     val url = buildUrl("/recorder/member/info")
     val req = PostRequest<MemberInfoResultBean>(url)
-    req.j.a("token", token, *BooleanArray(0))
-    req.a(object :
+    req.params.put("token", token, *BooleanArray(0))
+    req.execute(object :
         MemberApi.ResponseCallback<MemberInfoResultBean>(MemberInfoResultBean::class.java) {
         override fun onSuccess(response: Response<MemberInfoResultBean>) {
             super.onSuccess(response)
@@ -136,10 +136,10 @@ fun updateMember(
 ) {
     val url = buildUrl("/recorder/member/update")
     val req = PostRequest<CommonResponseBean>(url)
-    req.j.a("token", token, *BooleanArray(0))
-    req.j.a("name", name, *BooleanArray(0))
-    req.j.a("portraitUrl", portraitUrl, *BooleanArray(0))
-    req.a(object :
+    req.params.put("token", token, *BooleanArray(0))
+    req.params.put("name", name, *BooleanArray(0))
+    req.params.put("portraitUrl", portraitUrl, *BooleanArray(0))
+    req.execute(object :
         MemberApi.ResponseCallback<CommonResponseBean>(CommonResponseBean::class.java) {
         override fun onSuccess(response: Response<CommonResponseBean>) {
             super.onSuccess(response)
@@ -171,8 +171,8 @@ fun updateMember(
 fun sendVerifyCode(phone: String, callback: MemberApi.ResponseCallback<CommonResponseBean>) {
     val url = buildUrl("/recorder/member/sendVerifyCode")
     val req = PostRequest<CommonResponseBean>(url)
-    req.j.a("phone", phone, *BooleanArray(0))
-    req.a(callback)
+    req.params.put("phone", phone, *BooleanArray(0))
+    req.execute(callback)
 }
 
 /**
@@ -187,9 +187,9 @@ fun loginWithWeChat(requestWeChat: () -> Unit) {
     }
     val url = buildUrl("/recorder/member/login/third")
     val req = PostRequest<String>(url)
-    req.j.a("openId", weChatOpenId, *BooleanArray(0))
-    req.a("type", 0)
-    req.a(object :
+    req.params.put("openId", weChatOpenId, *BooleanArray(0))
+    req.params("type", 0)
+    req.execute(object :
         StringCallback() {
         override fun onSuccess(response: Response<String>?) {
             val wxRet = WXMemberInfoResult.CREATOR.objectFromData(response?.body()!!)

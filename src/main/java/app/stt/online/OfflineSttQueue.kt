@@ -137,7 +137,7 @@ class OfflineSttQueue {
                 )
                 request.tag("AiSpeachOfftimeUtils")
                 request.headers(aiSpeechClient.buildParams())
-                request.a(callback)
+                request.execute(callback)
             }
         }
         return true
@@ -154,8 +154,8 @@ class OfflineSttQueue {
         request.headers(aiSpeechClient.buildParams())
         // The task id is sent as a request parameter here, whereas getTaskResult puts it in the
         // URL query.
-        request.j.a("taskId", taskId)
-        request.a(callback)
+        request.params.put("taskId", taskId)
+        request.execute(callback)
         return true
     }
 
@@ -417,7 +417,7 @@ class OfflineSttQueue {
         request.headers(aiSpeechClient.buildParams())
         request.tag("AiSpeachOfftimeUtils")
         request.upRequestBody(body)
-        request.a(CreateTaskCallback(taskId))
+        request.execute(CreateTaskCallback(taskId))
     }
 
     /**

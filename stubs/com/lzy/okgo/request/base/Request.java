@@ -1,7 +1,5 @@
 // Replacement for OkGo 3's Request (com.lzy.okgo.request.base): builds one OkHttp 3 call from a URL,
 // parameters and headers, runs it and hands the result to a Callback on the main thread.
-// Obfuscated names kept because many callers use them: field j = params, a(callback) = execute,
-// a(key, int) = params(key, int).
 package com.lzy.okgo.request.base;
 
 import com.lzy.okgo.OkGo;
@@ -20,7 +18,7 @@ public abstract class Request<T, R extends Request> {
     protected final String url;
     protected Object tag;
     protected OkHttpClient client;
-    public final HttpParams j = new HttpParams();
+    protected final HttpParams params = new HttpParams();
     protected final HttpHeaders headers = new HttpHeaders();
 
     public Request(String url) {
@@ -32,7 +30,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     public HttpParams getParams() {
-        return j;
+        return params;
     }
 
     public R tag(Object tag) {
@@ -56,35 +54,27 @@ public abstract class Request<T, R extends Request> {
     }
 
     public R params(String key, String value, boolean... isReplace) {
-        j.put(key, value, isReplace);
+        params.put(key, value, isReplace);
         return (R) this;
     }
 
     public R params(String key, int value, boolean... isReplace) {
-        j.put(key, String.valueOf(value), isReplace);
+        params.put(key, String.valueOf(value), isReplace);
         return (R) this;
     }
 
-    public R a(String key, int value, boolean... isReplace) {
-        return params(key, value, isReplace);
-    }
-
     public R params(Map<String, String> params, boolean... isReplace) {
-        for (Map.Entry<String, String> e : params.entrySet()) j.put(e.getKey(), e.getValue(), isReplace);
+        for (Map.Entry<String, String> e : params.entrySet()) this.params.put(e.getKey(), e.getValue(), isReplace);
         return (R) this;
     }
 
     public R params(String key, File file) {
-        j.put(key, file);
+        params.put(key, file);
         return (R) this;
     }
 
     /** The OkHttp request: the URL, method and body each kind of request sends. */
     protected abstract okhttp3.Request.Builder generateRequest(Callback<T> callback);
-
-    public void a(Callback<T> callback) {
-        execute(callback);
-    }
 
     public void execute(final Callback<T> callback) {
         final OkGo okGo = OkGo.getInstance();

@@ -81,7 +81,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private fun getAccessToken(code: String) {
         val access_token_Url =
             System.getProperty("recordpen.wechat", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=${code}&grant_type=authorization_code"
-        GetRequest<String>(access_token_Url).a(object : StringCallback() {
+        GetRequest<String>(access_token_Url).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 val str = response?.body()
                 val token = WXToken.objectFromData(str!!)
@@ -100,7 +100,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private fun getWeChatUserInfo(wxToken: WXToken) {
         val getUserInfo_Url =
             System.getProperty("recordpen.wechat", "https://api.weixin.qq.com") + "/sns/userinfo?" + "access_token=" + wxToken.access_token + "&openid=" + wxToken.openid
-        GetRequest<String>(getUserInfo_Url).a(object : StringCallback() {
+        GetRequest<String>(getUserInfo_Url).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 response?.apply {
                     val str = body()

@@ -211,8 +211,8 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
                         val request = PostRequest<CommonResponseBean>(url)
                         // The token is read here, before it is blanked below. Moving the resets
                         // above this line would send an empty token.
-                        request.j.a("token", PenConfig.requireInstance().loginToken)
-                        request.a(callback)
+                        request.params.put("token", PenConfig.requireInstance().loginToken)
+                        request.execute(callback)
                         // Local logout does not wait for the exit request's response.
                         (TntAgent.getBleAgent() as BleAgent2).reset()
                         PenConfig.requireInstance().setLoginToken("")

@@ -90,9 +90,9 @@ class FeedbackActivity : BaseActivity(), HelpView, TitleView.OnTitleViewClickLis
                 val request = PostRequest<HelpResult>(url)
                 // Token and serial go out as request parameters, and the result comes back through
                 // HelpResultCallback.
-                request.j.a("token", loginToken)
-                request.j.a("sn", sn)
-                request.a(callback)
+                request.params.put("token", loginToken)
+                request.params.put("sn", sn)
+                request.execute(callback)
             }
         } else if (v == findViewById<SimpleItemView>(R.id.adviceFeedback)) {
             RecordUtils.startActivityClearTop(this, AdviceActivity::class.java)

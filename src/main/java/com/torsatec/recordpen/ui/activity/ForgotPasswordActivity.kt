@@ -238,10 +238,10 @@ class ForgotPasswordActivity: BaseActivity(), FeedbackContractView,
                             // /recorder/member/findPassword; the reply goes through the
                             // presenter-backed callback.
                             val request = PostRequest<CommonResponseBean>(requestUrl)
-                            request.j.a("phone", phoneNumber)
-                            request.j.a("password", password)
-                            request.j.a("verifyCode", verifyCode)
-                            request.a(callback)
+                            request.params.put("phone", phoneNumber)
+                            request.params.put("password", password)
+                            request.params.put("verifyCode", verifyCode)
+                            request.execute(callback)
                         }
                     }
                 }

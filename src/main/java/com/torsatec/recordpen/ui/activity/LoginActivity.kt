@@ -142,9 +142,9 @@ class LoginActivity : BaseActivity(), SyncEventListener, View.OnClickListener, V
                     val callback = LoginCallback(loginPresenter as WechatLoginPresenter, LoginResultBean::class.java)
                     val url = buildUrl("/recorder/member/login")
                     val request = PostRequest<LoginResultBean>(url)
-                    request.j.a("phone", phoneNumber)
-                    request.j.a("password", password)
-                    request.a(callback)
+                    request.params.put("phone", phoneNumber)
+                    request.params.put("password", password)
+                    request.execute(callback)
                 }
             }
             R.id.weChatLogin -> {

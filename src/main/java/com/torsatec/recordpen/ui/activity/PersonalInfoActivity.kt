@@ -199,7 +199,7 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
         }
         PostRequest<PortraitBean>(uploadUrl).apply {
             params("file", file)
-        }.a(PortraitUploadCallback(token, PortraitBean::class.java))
+        }.execute(PortraitUploadCallback(token, PortraitBean::class.java))
 
     }
 
@@ -294,7 +294,7 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
         val url = info.portraitUrl
         // With no portrait URL, the image set in onViewReady stays.
         if (!url.isNullOrEmpty()) {
-            GetRequest<Bitmap>(url).a(BitmapCallback())
+            GetRequest<Bitmap>(url).execute(BitmapCallback())
         }
         (viewBinding as BaseUserProfileBinding).nickNameItem.detail = info.name
         (viewBinding as BaseUserProfileBinding).phoneItem.detail = info.phone
@@ -334,7 +334,7 @@ class PersonalInfoActivity : BaseActivity(), DeviceInfoView, View.OnClickListene
                                 if (it.obj is MemberInfo) {
                                     val url = it.obj.portraitUrl
                                     if (!url.isNullOrEmpty()) {
-                                        GetRequest<Bitmap>(url).a(BitmapCallback())
+                                        GetRequest<Bitmap>(url).execute(BitmapCallback())
                                     }
                                 } else if (it.obj is Exception) {
                                     ToastHelper.getInstance().showResToast(R.string.requestError)

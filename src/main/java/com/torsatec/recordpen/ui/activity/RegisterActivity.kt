@@ -290,8 +290,8 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
                     val url = buildUrl("/recorder/member/exist")
 
                     val request = PostRequest<String>(url)
-                    request.j.a("phone", phoneNumber)
-                    request.a(CheckAccountCallback(it as AccountPresenter, phoneNumber))
+                    request.params.put("phone", phoneNumber)
+                    request.execute(CheckAccountCallback(it as AccountPresenter, phoneNumber))
                 }
             } else {
                 ToastHelper.getInstance().showResToast(R.string.tipsInputRightPhoneNumber)
@@ -326,12 +326,12 @@ class RegisterActivity : BaseActivity(), LoginView, TitleView.OnTitleViewClickLi
                     val url = buildUrl("/recorder/member/register")
 
                     val request = PostRequest<String>(url)
-                    request.j.a("phone", phoneNumber)
-                    request.j.a("password", password)
+                    request.params.put("phone", phoneNumber)
+                    request.params.put("password", password)
                     // The account name is set to the phone number.
-                    request.j.a("name", phoneNumber)
-                    request.j.a("verifyCode", verifyCode)
-                    request.a(RegisterCallback(it as AccountPresenter))
+                    request.params.put("name", phoneNumber)
+                    request.params.put("verifyCode", verifyCode)
+                    request.execute(RegisterCallback(it as AccountPresenter))
                 }
             }
         }

@@ -95,9 +95,9 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
                 // Ask the server whether this phone number is already bound
                 val callback = VerifyCodeCallback(it as WifiSyncViewPresenter, phoneNumber, CheckAccountResultBean::class.java)
                 val request = PostRequest<CheckAccountResultBean>(buildUrl("/recorder/member/hasBind"))
-                request.j.a("phone", phoneNumber)
-                request.a("type", 0)
-                request.a(callback)
+                request.params.put("phone", phoneNumber)
+                request.params("type", 0)
+                request.execute(callback)
             }
         } else if (v === finishPhoneNumber) {
             val verifyCode = verifyEditText.editTextString.trim()
@@ -120,14 +120,14 @@ class WeChatLoginActivity : BaseActivity(),AccountView, TitleView.OnTitleViewCli
             (presenter as BaseFragmentPresenter?)?.let {
                 val registerPresenter = it as WifiSyncViewPresenter
                 val request = PostRequest<CommonResponseBean>(buildUrl("/recorder/member/register/third"))
-                request.j.a("openId", openId)
-                request.a("type", 0)
-                request.j.a("phone", phoneNumber)
-                request.j.a("password", password)
-                request.j.a("verifyCode", verifyCode)
-                request.j.a("name", nickname)
-                request.j.a("portraitUrl", headimgurl)
-                request.a(CommonResponseCallback(registerPresenter))
+                request.params.put("openId", openId)
+                request.params("type", 0)
+                request.params.put("phone", phoneNumber)
+                request.params.put("password", password)
+                request.params.put("verifyCode", verifyCode)
+                request.params.put("name", nickname)
+                request.params.put("portraitUrl", headimgurl)
+                request.execute(CommonResponseCallback(registerPresenter))
             }
         }
     }
