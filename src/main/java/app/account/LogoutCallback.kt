@@ -68,8 +68,8 @@ class LogoutCallback(val presenter: ContextBasePresenter, clazz: Class<*>) :
             PenConfig.getInstance().setOpenId("")
             Logger.info("DBManager", "destroy DB")
             // Every table delete above runs before these FlowManager calls.
-            FlowManager.b()
-            FlowManager.c()
+            FlowManager.destroy()
+            FlowManager.close()
             presenter.view?.dismissLoading()
             RecordUtils.startActivityClearTop(presenter.context, LoginActivity::class.java)
             // Finishing every other activity keeps back navigation from reaching signed-in

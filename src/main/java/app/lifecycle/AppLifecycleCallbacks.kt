@@ -96,8 +96,8 @@ class AppLifecycleCallbacks(val app: App) : Application.ActivityLifecycleCallbac
             // never returns.
             ServiceCommunicationManage.instance.disconnectService()
             Logger.i("DBManager", "destroy DB")
-            FlowManager.b()
-            FlowManager.c()
+            FlowManager.destroy()
+            FlowManager.close()
             exitProcess(0)
         }
     }

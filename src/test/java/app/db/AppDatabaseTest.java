@@ -38,14 +38,14 @@ public class AppDatabaseTest {
 
     /** As the app closes it on logout and exit. */
     private static void reopen() {
-        FlowManager.b();
-        FlowManager.c();
+        FlowManager.destroy();
+        FlowManager.close();
         open();
     }
 
     @After
     public void close() {
-        FlowManager.b();
+        FlowManager.destroy();
     }
 
     private static RecordFiles record(long sessionId, long editTime) {

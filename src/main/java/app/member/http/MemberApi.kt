@@ -145,8 +145,8 @@ object MemberApi {
             // session from that account's data.
             PenConfig.requireInstance().setOpenId("")
             Logger.info("DBManager", "destroy DB")
-            FlowManager.b()
-            FlowManager.c()
+            FlowManager.destroy()
+            FlowManager.close()
             // Activities are finished before the login screen starts, so the user cannot navigate
             // back into a logged-out screen.
             getApp().finishAll()

@@ -59,15 +59,15 @@ public final class FlowManager {
         return getModelAdapter(table).i();
     }
 
-    /** destroy (kept under the short name its callers use): closes the databases and forgets them, so init() is needed again. */
-    public static synchronized void b() {
-        c();
+    /** Closes the databases and forgets them, so init() is needed again. */
+    public static synchronized void destroy() {
+        close();
         databases.clear();
         config = null;
     }
 
-    /** close (kept under the short name its callers use): closes the open database files; they reopen on next use. */
-    public static synchronized void c() {
+    /** Closes the open database files; they reopen on next use. */
+    public static synchronized void close() {
         for (DatabaseDefinition definition : databases.values()) definition.close();
     }
 

@@ -227,8 +227,8 @@ class CommonSettingsActivity : BaseActivity(), CacheClearView, View.OnClickListe
                         // The FlowManager calls come last, after every screen except login has
                         // been told to finish.
                         Logger.info("DBManager", "destroy DB")
-                        FlowManager.b()
-                        FlowManager.c()
+                        FlowManager.destroy()
+                        FlowManager.close()
                     }
                 }
                 1 -> {

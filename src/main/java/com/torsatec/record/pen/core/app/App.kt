@@ -180,8 +180,8 @@ class App : Application() {
             Logger.errorMessage("------ app exit ------")
             finishAll()
             Logger.info("DBManager", "destroy DB")
-            FlowManager.b()
-            FlowManager.c()
+            FlowManager.destroy()
+            FlowManager.close()
             CrashHandler.shutdown()
             exitProcess(0)
         } catch (ignored: Exception) {
@@ -197,7 +197,7 @@ class App : Application() {
         PenConfig.requireInstance().setLoginToken("")
         PenConfig.requireInstance().setOpenId("")
         Logger.info("DBManager", "destroy DB")
-        FlowManager.b()
+        FlowManager.destroy()
     }
 
     /**
