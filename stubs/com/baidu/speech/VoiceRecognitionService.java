@@ -1,10 +1,10 @@
 // Stand-in for the Baidu speech SDK's recognition service (com.baidu.speech, not served): only the
-// SDK version query AppUtils.buildSignedUrl makes, under the name it calls.
+// SDK version query AppUtils.buildSignedUrl makes.
 package com.baidu.speech;
 
 public class VoiceRecognitionService {
     /** The SDK version. */
-    public static String a() {
+    public static String getSdkVersion() {
         return "3.4.1.104";
     }
 }

@@ -182,7 +182,7 @@ public class AppUtils {
         String cuid = DeviceIdUtil.getDeviceId(ctx);
         params.add("wise_cuid" + "=" + URLEncoder.encode(cuid, "utf-8"));
         // sdk version
-        VoiceRecognitionService.a();
+        VoiceRecognitionService.getSdkVersion();
         params.add("sdk_version" + "=" + URLEncoder.encode("3.4.1.104", "utf-8"));
         // app name
         PackageManager packageManager = ctx.getPackageManager();
