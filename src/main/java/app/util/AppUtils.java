@@ -795,8 +795,8 @@ public class AppUtils {
      * 把请求参数中的header设置到请求上
      */
     public static okhttp3.Request.Builder applyHeaders(okhttp3.Request.Builder requestBuilder, HttpHeaders params) {
-        // With headers present, a new k.s.a holding the flattened name, value list (values
-        // trimmed) is stored in requestBuilder.c, replacing what was there. An error partway
+        // With headers present, a new okhttp3.Headers holding the flattened name, value list (values
+        // trimmed) becomes requestBuilder's headers, replacing what was there. An error partway
         // through keeps the pairs added before it.
         if (params.headersMap.isEmpty()) {
             return requestBuilder;
