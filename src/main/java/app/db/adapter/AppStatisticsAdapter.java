@@ -24,36 +24,36 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     public static final Property<String> appStatisticsJsonColumn = new Property<>(AppStatistics.class, "appStatisticsJson");
 
     @Override
-    public final Class<AppStatistics> b() {
+    public final Class<AppStatistics> getModelClass() {
         return AppStatistics.class;
     }
 
     @Override
-    public final String i() {
+    public final String getTableName() {
         return "`AppStatisticsDB`";
     }
 
     @Override
-    public final String e() {
+    public final String getInsertStatementQuery() {
         // Because date is the primary key, inserting a second model with the same date replaces
         // the earlier row.
         return "INSERT OR REPLACE INTO `AppStatisticsDB`(`date`,`appStatisticsJson`) VALUES (?,?)";
     }
 
     @Override
-    public final String j() {
-        // Filled by b(): positions 1 and 2 take the new values, and 3 takes the date that selects
+    public final String getUpdateStatementQuery() {
+        // Filled by bindToUpdateStatement(): positions 1 and 2 take the new values, and 3 takes the date that selects
         // the row.
         return "UPDATE OR REPLACE `AppStatisticsDB` SET `date`=?,`appStatisticsJson`=? WHERE `date`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `AppStatisticsDB` WHERE `date`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `AppStatisticsDB`(`date` TEXT, `appStatisticsJson` TEXT, PRIMARY KEY(`date`))";
     }
 
@@ -62,7 +62,7 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         // Binds only the key, for the DELETE statement. A null date is bound as "" rather than SQL
         // NULL, so it matches a row stored with an empty date.
         AppStatistics appStatistics = (AppStatistics) model;
@@ -74,7 +74,7 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         AppStatistics appStatistics = (AppStatistics) model;
         if (appStatistics.date != null) {
             statement.a(1, appStatistics.date);
@@ -95,7 +95,7 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         AppStatistics appStatistics = (AppStatistics) model;
         if (appStatistics.date != null) {
             statement.a(i + 1, appStatistics.date);
@@ -110,7 +110,7 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         // Primary-key condition used to locate this model's row.
         AppStatistics appStatistics = (AppStatistics) model;
         OperatorGroup group = new OperatorGroup();
@@ -120,7 +120,7 @@ public final class AppStatisticsAdapter extends ModelAdapter {
 
     // checks whether a row with this model's key is stored
     @Override
-    public boolean a(Object model, DatabaseWrapper database) {
+    public boolean exists(Object model, DatabaseWrapper database) {
         AppStatistics appStatistics = (AppStatistics) model;
         // Builds a select over AppStatisticsDB filtered by the model's date.
         Select select = SQLite.select();
@@ -133,13 +133,13 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     }
 
     @Override
-    public Object c() {
+    public Object newInstance() {
         // New instances are keyed by today's date stamp and start with an empty JSON string.
         return new AppStatistics();
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         AppStatistics appStatistics = (AppStatistics) model;
         // Absent values read back as "", mirroring how nulls are written.
         String date = cursor.a("date", "");

@@ -22,7 +22,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Adapter for RecordCacheFiles, keyed by the text column key. Models are also held in a cache
- * keyed by key, which c() and b() update.
+ * keyed by key, which save() and delete() update.
  */
 public final class RecordCacheFilesAdapter extends ModelAdapter {
     public static final Property<String> keyColumn = new Property<>(RecordCacheFiles.class, "key");
@@ -35,52 +35,52 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
     public static final Property<String> fileDirPathColumn = new Property<>(RecordCacheFiles.class, "fileDirPath");
 
     @Override
-    public final boolean d() {
+    public final boolean cachingEnabled() {
         return true;
     }
 
     @Override
-    public final String i() {
+    public final String getTableName() {
         return "`RecordCacheFiles`";
     }
 
     @Override
-    public final String e() {
+    public final String getInsertStatementQuery() {
         // Column order here fixes bind positions 1 to 8 in both bind methods, so reordering one
         // means reordering all.
         return "INSERT OR REPLACE INTO `RecordCacheFiles`(`key`,`sessionId`,`sn`,`scene`,`fileSize`,`syncTime`,`syncProgress`,`fileDirPath`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String j() {
+    public final String getUpdateStatementQuery() {
         // Positions 1 to 8 take the new values, and position 9 takes the key that selects the row.
         return "UPDATE OR REPLACE `RecordCacheFiles` SET `key`=?,`sessionId`=?,`sn`=?,`scene`=?,`fileSize`=?,`syncTime`=?,`syncProgress`=?,`fileDirPath`=? WHERE `key`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `RecordCacheFiles` WHERE `key`=?";
     }
 
     @Override
-    public final Object a(FlowCursor cursor) {
-        // Reads the key column of the current row, the same value c() uses to store the model in
+    public final Object getCachingColumnValueFromCursor(FlowCursor cursor) {
+        // Reads the key column of the current row, the same value save() uses to store the model in
         // the cache.
         return cursor.getString(cursor.getColumnIndex("key"));
     }
 
     @Override
-    public final String f() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `RecordCacheFiles`(`key` TEXT, `sessionId` INTEGER, `sn` TEXT, `scene` INTEGER, `fileSize` INTEGER, `syncTime` INTEGER, `syncProgress` INTEGER, `fileDirPath` TEXT, PRIMARY KEY(`key`))";
     }
 
     @Override
-    public final Class<RecordCacheFiles> b() {
+    public final Class<RecordCacheFiles> getModelClass() {
         return RecordCacheFiles.class;
     }
 
     @Override
-    public final ListModelLoader a() {
+    public final ListModelLoader getListModelLoader() {
         return new ListModelLoader(RecordCacheFiles.class);
     }
 
@@ -92,7 +92,7 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
      * Binds only the key, for the DELETE statement. A null key is bound as "", not SQL NULL.
      */
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
             statement.a(1, recordCacheFiles.key);
@@ -102,7 +102,7 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
             statement.a(1, recordCacheFiles.key);
@@ -135,11 +135,11 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
 
     // saves the model, then caches it under its key
     @Override
-    public boolean c(Object model) {
+    public boolean save(Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // The cache entry is written whatever saved returns.
-        boolean saved = super.c(recordCacheFiles);
-        h().addModel(recordCacheFiles.key, recordCacheFiles);
+        boolean saved = super.save(recordCacheFiles);
+        getModelCache().addModel(recordCacheFiles.key, recordCacheFiles);
         return saved;
     }
 
@@ -147,7 +147,7 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
      * i is a position offset. With i = 0, key goes to 1 and fileDirPath to 8, matching the INSERT.
      */
     @Override
-    public void a(DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
             statement.a(i + 1, recordCacheFiles.key);
@@ -172,23 +172,23 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
     }
 
     @Override
-    public Object c() {
+    public Object newInstance() {
         return new RecordCacheFiles();
     }
 
     // drops the cached model before deleting the row
     @Override
-    public boolean b(Object model) {
+    public boolean delete(Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // The cache entry is removed before the row is deleted, whatever the delete returns.
-        ModelCache<RecordCacheFiles> cache = h();
+        ModelCache<RecordCacheFiles> cache = getModelCache();
         String key = recordCacheFiles.key;
         cache.removeModel(key);
-        return super.b(recordCacheFiles);
+        return super.delete(recordCacheFiles);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // String columns fall back to "", as the bind methods do for null fields.
         String key = cursor.a("key", "");
@@ -205,7 +205,7 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         // Primary-key condition used to locate this model's row.
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         OperatorGroup group = new OperatorGroup();
@@ -215,7 +215,7 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
 
     // checks whether a row with this model's key is stored
     @Override
-    public boolean a(Object model, DatabaseWrapper database) {
+    public boolean exists(Object model, DatabaseWrapper database) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // Builds a select over RecordCacheFiles filtered by the model's key.
         Select select = SQLite.select();

@@ -64,7 +64,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<RecordFiles> b() {
+    public final Class<RecordFiles> getModelClass() {
         return RecordFiles.class;
     }
 
@@ -73,7 +73,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
      * writes the new one in its place.
      */
     @Override
-    public final String e() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `RecordFiles`(`key`,`sessionId`,`sn`,`scene`,`syncTime`,`editTime`,`viewTime`,`longitude`,`latitude`,`location`,`title`,`digest`,`digestEditTime`,`isStar`,`isRealtimeRecord`,`isTransformRecord`,`fileSize`,`fileCrc`,`sttOfflineCount`,`audioChannelCount`,`isAudioNoNsAgc`,`sttDetailPath`,`audioDbPath`,`filePath`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -82,12 +82,12 @@ public final class RecordFilesAdapter extends ModelAdapter {
      * with a null key lands on the same row.
      */
     @Override
-    public final String f() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `RecordFiles`(`key` TEXT, `sessionId` INTEGER, `sn` TEXT, `scene` INTEGER, `syncTime` INTEGER, `editTime` INTEGER, `viewTime` INTEGER, `longitude` REAL, `latitude` REAL, `location` TEXT, `title` TEXT, `digest` TEXT, `digestEditTime` INTEGER, `isStar` INTEGER, `isRealtimeRecord` INTEGER, `isTransformRecord` INTEGER, `fileSize` INTEGER, `fileCrc` INTEGER, `sttOfflineCount` INTEGER, `audioChannelCount` INTEGER, `isAudioNoNsAgc` INTEGER, `sttDetailPath` TEXT, `audioDbPath` TEXT, `filePath` TEXT, PRIMARY KEY(`key`))";
     }
 
     @Override
-    public final String g() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `RecordFiles` WHERE `key`=?";
     }
 
@@ -96,12 +96,12 @@ public final class RecordFilesAdapter extends ModelAdapter {
      * instead of failing. The SET list has 24 placeholders and WHERE adds a 25th.
      */
     @Override
-    public final String j() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE OR REPLACE `RecordFiles` SET `key`=?,`sessionId`=?,`sn`=?,`scene`=?,`syncTime`=?,`editTime`=?,`viewTime`=?,`longitude`=?,`latitude`=?,`location`=?,`title`=?,`digest`=?,`digestEditTime`=?,`isStar`=?,`isRealtimeRecord`=?,`isTransformRecord`=?,`fileSize`=?,`fileCrc`=?,`sttOfflineCount`=?,`audioChannelCount`=?,`isAudioNoNsAgc`=?,`sttDetailPath`=?,`audioDbPath`=?,`filePath`=? WHERE `key`=?";
     }
 
     @Override
-    public final boolean d() {
+    public final boolean cachingEnabled() {
         return true;
     }
 
@@ -109,51 +109,51 @@ public final class RecordFilesAdapter extends ModelAdapter {
      * Builds a blank RecordFiles, all fields at their defaults, for the cursor reader to fill.
      */
     @Override
-    public Object c() {
+    public Object newInstance() {
         return new RecordFiles();
     }
 
     @Override
-    public final ListModelLoader a() {
+    public final ListModelLoader getListModelLoader() {
         return new ListModelLoader(RecordFiles.class);
     }
 
     @Override
-    public final String i() {
+    public final String getTableName() {
         return "`RecordFiles`";
     }
 
     /**
-     * super.c runs first. The record is then handed to h().a under its key whatever super.c
+     * super.save runs first. The record is then handed to getModelCache().addModel under its key whatever super.save
      * returned.
      */
     @Override
-    public boolean c(Object model) {
+    public boolean save(Object model) {
         RecordFiles files = (RecordFiles) model;
-        boolean saved = super.c(files);
-        h().addModel(files.key, files);
+        boolean saved = super.save(files);
+        getModelCache().addModel(files.key, files);
         return saved;
     }
 
     /**
-     * The key is removed from the map inside h() before super.b runs, so it is gone even if
-     * super.b returns false.
+     * The key is removed from the map inside getModelCache() before super.delete runs, so it is gone even if
+     * super.delete returns false.
      */
     @Override
-    public boolean b(Object model) {
+    public boolean delete(Object model) {
         RecordFiles files = (RecordFiles) model;
-        ModelCache<RecordFiles> cache = h();
+        ModelCache<RecordFiles> cache = getModelCache();
         String key = files.key;
         cache.removeModel(key);
-        return super.b(files);
+        return super.delete(files);
     }
 
     /**
-     * Positions 1–24 follow the SET list of the UPDATE string from j(), and position 25 repeats
+     * Positions 1–24 follow the SET list of the UPDATE string from getUpdateStatementQuery(), and position 25 repeats
      * the key for its WHERE. Every null string goes in as "" and every boolean as 1 or 0.
      */
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         RecordFiles files = (RecordFiles) model;
         String value = files.key;
         if (value != null) {
@@ -230,11 +230,11 @@ public final class RecordFilesAdapter extends ModelAdapter {
     }
 
     /**
-     * Same order as the INSERT column list from e(), without the trailing key. offset shifts every
+     * Same order as the INSERT column list from getInsertStatementQuery(), without the trailing key. offset shifts every
      * position, so offset 0 fills 1–24 and offset 24 fills 25–48.
      */
     @Override
-    public void a(DatabaseStatement statement, Object model, int offset) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int offset) {
         RecordFiles files = (RecordFiles) model;
         String value = files.key;
         if (value != null) {
@@ -303,10 +303,10 @@ public final class RecordFilesAdapter extends ModelAdapter {
     }
 
     /**
-     * Only the key, at position 1, which is the single placeholder of the DELETE string from g().
+     * Only the key, at position 1, which is the single placeholder of the DELETE string from getDeleteStatementQuery().
      */
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         String value = ((RecordFiles) model).key;
         if (value != null) {
             statement.a(1, value);
@@ -320,7 +320,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
      * field takes part, so records sharing a key give the same result.
      */
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         RecordFiles files = (RecordFiles) model;
         Select select = SQLite.select();
         From from = new From<>(select, RecordFiles.class);
@@ -332,7 +332,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         RecordFiles files = (RecordFiles) model;
         OperatorGroup condition = new OperatorGroup();
         condition.and(keyColumn.eq(files.key));
@@ -343,7 +343,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
      * Every field is read by column name, so the cursor's column order does not matter.
      */
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         RecordFiles files = (RecordFiles) model;
         files.key = cursor.a("key", "");
         files.sessionId = cursor.d("sessionId");
@@ -426,7 +426,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
      * Returns the key read by column name, not through the full field reader.
      */
     @Override
-    public final Object a(FlowCursor cursor) {
+    public final Object getCachingColumnValueFromCursor(FlowCursor cursor) {
         return cursor.getString(cursor.getColumnIndex("key"));
     }
 }

@@ -32,21 +32,21 @@ public final class UserConfigAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<UserConfig> b() {
+    public final Class<UserConfig> getModelClass() {
         return UserConfig.class;
     }
 
     @Override
-    public Object c() {
+    public Object newInstance() {
         return new UserConfig();
     }
 
     /**
-     * Positions 1–4 follow the SET list of j(), and position 5 repeats the key for its WHERE
+     * Positions 1–4 follow the SET list of getUpdateStatementQuery(), and position 5 repeats the key for its WHERE
      * clause. Null strings go in as "".
      */
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         UserConfig config = (UserConfig) model;
         String value = config.key;
         if (value != null) {
@@ -71,10 +71,10 @@ public final class UserConfigAdapter extends ModelAdapter {
     }
 
     /**
-     * Matches the INSERT column list in e(). offset 0 fills positions 1–4.
+     * Matches the INSERT column list in getInsertStatementQuery(). offset 0 fills positions 1–4.
      */
     @Override
-    public void a(DatabaseStatement statement, Object model, int offset) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int offset) {
         UserConfig config = (UserConfig) model;
         String value = config.key;
         if (value != null) {
@@ -93,7 +93,7 @@ public final class UserConfigAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         String value = ((UserConfig) model).key;
         if (value != null) {
             statement.a(1, value);
@@ -103,7 +103,7 @@ public final class UserConfigAdapter extends ModelAdapter {
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         UserConfig config = (UserConfig) model;
         Select select = SQLite.select();
         From from = new From<>(select, UserConfig.class);
@@ -115,7 +115,7 @@ public final class UserConfigAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         UserConfig config = (UserConfig) model;
         OperatorGroup condition = new OperatorGroup();
         condition.and(keyColumn.eq(config.key));
@@ -123,7 +123,7 @@ public final class UserConfigAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         UserConfig config = (UserConfig) model;
         config.key = cursor.a("key", "");
         config.value = cursor.a("value", "");
@@ -132,7 +132,7 @@ public final class UserConfigAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String e() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `UserConfig`(`key`,`value`,`editTime`,`validTime`) VALUES (?,?,?,?)";
     }
 
@@ -142,22 +142,22 @@ public final class UserConfigAdapter extends ModelAdapter {
      * key replaces the old row.
      */
     @Override
-    public final String f() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `UserConfig`(`key` TEXT UNIQUE ON CONFLICT FAIL, `value` TEXT, `editTime` INTEGER, `validTime` INTEGER, PRIMARY KEY(`key`))";
     }
 
     @Override
-    public final String g() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `UserConfig` WHERE `key`=?";
     }
 
     @Override
-    public final String j() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE OR REPLACE `UserConfig` SET `key`=?,`value`=?,`editTime`=?,`validTime`=? WHERE `key`=?";
     }
 
     @Override
-    public final String i() {
+    public final String getTableName() {
         return "`UserConfig`";
     }
 }

@@ -28,7 +28,7 @@ public abstract class DatabaseDefinition {
     public abstract int getDatabaseVersion();
 
     protected void addModelAdapter(ModelAdapter<?> adapter) {
-        modelAdapters.put(adapter.b(), adapter);
+        modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
     /** Migrations of one version run in the order they were added. */
@@ -78,7 +78,7 @@ public abstract class DatabaseDefinition {
 
     private void createTables(SQLiteDatabase db) {
         for (ModelAdapter<?> adapter : modelAdapters.values()) {
-            db.execSQL(adapter.f());
+            db.execSQL(adapter.getCreationQuery());
         }
     }
 

@@ -56,7 +56,7 @@ public final class FlowManager {
     }
 
     public static String getTableName(Class<?> table) {
-        return getModelAdapter(table).i();
+        return getModelAdapter(table).getTableName();
     }
 
     /** Closes the databases and forgets them, so init() is needed again. */

@@ -11,14 +11,14 @@ public class BaseModel {
     }
 
     public boolean save() {
-        return adapter().c(this);
+        return adapter().save(this);
     }
 
     public boolean delete() {
-        return adapter().b(this);
+        return adapter().delete(this);
     }
 
     public boolean exists() {
-        return adapter().a(this, FlowManager.getWritableDatabaseForTable(getClass()));
+        return adapter().exists(this, FlowManager.getWritableDatabaseForTable(getClass()));
     }
 }

@@ -1,9 +1,5 @@
 // Replacement for DBFlow's ModelAdapter: ties a model class to its table and runs the adapter's own SQL.
-// The generated adapters (app/db/adapter) override it under the short names they were compiled with:
-// b() model class, i() table name, e()/f()/g()/j() INSERT/CREATE/DELETE/UPDATE SQL, d() caching wanted,
-// c() new model, a() list loader, a(statement, model, offset) bind insert, b(statement, model) bind update,
-// a(statement, model) bind delete, a(model, database) exists, a(model) primary-key condition,
-// a(cursor, model) load a row, a(cursor) caching id, h() the model cache; c(model) saves, b(model) deletes.
+// The generated adapters (app/db/adapter) override it.
 package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
@@ -26,64 +22,64 @@ public abstract class ModelAdapter<T> {
         return database;
     }
 
-    public abstract Class<T> b();
+    public abstract Class<T> getModelClass();
 
-    public abstract String i();
+    public abstract String getTableName();
 
-    public abstract String e();
+    public abstract String getInsertStatementQuery();
 
-    public abstract String f();
+    public abstract String getCreationQuery();
 
-    public abstract String g();
+    public abstract String getDeleteStatementQuery();
 
-    public abstract String j();
+    public abstract String getUpdateStatementQuery();
 
-    public boolean d() {
+    public boolean cachingEnabled() {
         return false;
     }
 
-    public abstract Object c();
+    public abstract Object newInstance();
 
-    public ListModelLoader<T> a() {
-        return new ListModelLoader<>(b());
+    public ListModelLoader<T> getListModelLoader() {
+        return new ListModelLoader<>(getModelClass());
     }
 
-    public abstract void a(DatabaseStatement statement, T model, int offset);
+    public abstract void bindToInsertValues(DatabaseStatement statement, T model, int offset);
 
-    public abstract void b(DatabaseStatement statement, T model);
+    public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
 
-    public abstract void a(DatabaseStatement statement, T model);
+    public abstract void bindToDeleteStatement(DatabaseStatement statement, T model);
 
-    public abstract boolean a(T model, DatabaseWrapper database);
+    public abstract boolean exists(T model, DatabaseWrapper database);
 
-    public abstract OperatorGroup a(T model);
+    public abstract OperatorGroup getPrimaryConditionClause(T model);
 
-    public abstract void a(FlowCursor cursor, T model);
+    public abstract void loadFromCursor(FlowCursor cursor, T model);
 
-    public Object a(FlowCursor cursor) {
+    public Object getCachingColumnValueFromCursor(FlowCursor cursor) {
         return null;
     }
 
-    public ModelCache<T> h() {
+    public ModelCache<T> getModelCache() {
         return cache;
     }
 
     /** Updates the model's row when it exists, else inserts it. */
-    public boolean c(T model) {
+    public boolean save(T model) {
         DatabaseWrapper wrapper = database.getWritableDatabase();
-        if (a(model, wrapper)) {
-            DatabaseStatement update = wrapper.compileStatement(j());
-            b(update, model);
+        if (exists(model, wrapper)) {
+            DatabaseStatement update = wrapper.compileStatement(getUpdateStatementQuery());
+            bindToUpdateStatement(update, model);
             return update.executeUpdateDelete() > 0;
         }
-        DatabaseStatement insert = wrapper.compileStatement(e());
-        a(insert, model, 0);
+        DatabaseStatement insert = wrapper.compileStatement(getInsertStatementQuery());
+        bindToInsertValues(insert, model, 0);
         return insert.executeInsert() != -1;
     }
 
-    public boolean b(T model) {
-        DatabaseStatement delete = database.getWritableDatabase().compileStatement(g());
-        a(delete, model);
+    public boolean delete(T model) {
+        DatabaseStatement delete = database.getWritableDatabase().compileStatement(getDeleteStatementQuery());
+        bindToDeleteStatement(delete, model);
         return delete.executeUpdateDelete() > 0;
     }
 }

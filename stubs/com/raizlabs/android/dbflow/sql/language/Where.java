@@ -34,7 +34,7 @@ public class Where<T> {
     public List<T> queryList() {
         FlowCursor cursor = query(FlowManager.getWritableDatabaseForTable(from.table));
         try {
-            return FlowManager.getModelAdapter(from.table).a().load(cursor);
+            return FlowManager.getModelAdapter(from.table).getListModelLoader().load(cursor);
         } finally {
             cursor.close();
         }

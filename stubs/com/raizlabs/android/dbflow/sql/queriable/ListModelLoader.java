@@ -20,8 +20,8 @@ public class ListModelLoader<T> {
         ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         List<T> list = new ArrayList<>();
         while (cursor.moveToNext()) {
-            T model = (T) adapter.c();
-            adapter.a(cursor, model);
+            T model = (T) adapter.newInstance();
+            adapter.loadFromCursor(cursor, model);
             list.add(model);
         }
         return list;
