@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import app.device.status.CommonSettingType
 import app.device.status.RecordMode as DeviceOperation
-import app.ble.agent.BleAgent2 as BleAgent
 import app.ble.agent.BoolResultCallback
 import app.ble.agent.CommandResultAdapter
 import app.ble.agent.DeviceInfoCallbackAdapter
@@ -371,7 +370,7 @@ class DeviceDetailActivity : BaseActivity(), DeviceView, View.OnClickListener,
 
         // The password reset row is shown only for pid 702 devices.
         web.cleanPenPassword.visibility = (presenter as DevicePresenter?)?.let {
-            if ((it.bleClient as BleAgent?)?.device?.pid == 702) {
+            if (it.bleClient.device?.pid == 702) {
                 View.VISIBLE
             } else {
                 View.GONE
