@@ -67,9 +67,9 @@ public final class AppStatisticsAdapter extends ModelAdapter {
         // NULL, so it matches a row stored with an empty date.
         AppStatistics appStatistics = (AppStatistics) model;
         if (appStatistics.date != null) {
-            statement.a(1, appStatistics.date);
+            statement.bindString(1, appStatistics.date);
         } else {
-            statement.a(1, "");
+            statement.bindString(1, "");
         }
     }
 
@@ -77,20 +77,20 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         AppStatistics appStatistics = (AppStatistics) model;
         if (appStatistics.date != null) {
-            statement.a(1, appStatistics.date);
+            statement.bindString(1, appStatistics.date);
         } else {
-            statement.a(1, "");
+            statement.bindString(1, "");
         }
         if (appStatistics.statisticsJson != null) {
-            statement.a(2, appStatistics.statisticsJson);
+            statement.bindString(2, appStatistics.statisticsJson);
         } else {
-            statement.a(2, "");
+            statement.bindString(2, "");
         }
         // key for the WHERE clause
         if (appStatistics.date != null) {
-            statement.a(3, appStatistics.date);
+            statement.bindString(3, appStatistics.date);
         } else {
-            statement.a(3, "");
+            statement.bindString(3, "");
         }
     }
 
@@ -98,14 +98,14 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         AppStatistics appStatistics = (AppStatistics) model;
         if (appStatistics.date != null) {
-            statement.a(i + 1, appStatistics.date);
+            statement.bindString(i + 1, appStatistics.date);
         } else {
-            statement.a(i + 1, "");
+            statement.bindString(i + 1, "");
         }
         if (appStatistics.statisticsJson != null) {
-            statement.a(i + 2, appStatistics.statisticsJson);
+            statement.bindString(i + 2, appStatistics.statisticsJson);
         } else {
-            statement.a(i + 2, "");
+            statement.bindString(i + 2, "");
         }
     }
 

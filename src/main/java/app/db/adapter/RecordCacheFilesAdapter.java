@@ -95,9 +95,9 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
     public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
-            statement.a(1, recordCacheFiles.key);
+            statement.bindString(1, recordCacheFiles.key);
         } else {
-            statement.a(1, "");
+            statement.bindString(1, "");
         }
     }
 
@@ -105,31 +105,31 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
     public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
-            statement.a(1, recordCacheFiles.key);
+            statement.bindString(1, recordCacheFiles.key);
         } else {
-            statement.a(1, "");
+            statement.bindString(1, "");
         }
         // Primitive fields are bound directly; only String fields need the null-to-"" mapping.
-        statement.a(2, recordCacheFiles.sessionId);
+        statement.bindLong(2, recordCacheFiles.sessionId);
         if (recordCacheFiles.sn != null) {
-            statement.a(3, recordCacheFiles.sn);
+            statement.bindString(3, recordCacheFiles.sn);
         } else {
-            statement.a(3, "");
+            statement.bindString(3, "");
         }
-        statement.a(4, recordCacheFiles.scene);
-        statement.a(5, recordCacheFiles.fileSize);
-        statement.a(6, recordCacheFiles.syncTime);
-        statement.a(7, recordCacheFiles.syncProgress);
+        statement.bindLong(4, recordCacheFiles.scene);
+        statement.bindLong(5, recordCacheFiles.fileSize);
+        statement.bindLong(6, recordCacheFiles.syncTime);
+        statement.bindLong(7, recordCacheFiles.syncProgress);
         if (recordCacheFiles.fileDirPath != null) {
-            statement.a(8, recordCacheFiles.fileDirPath);
+            statement.bindString(8, recordCacheFiles.fileDirPath);
         } else {
-            statement.a(8, "");
+            statement.bindString(8, "");
         }
         // key for the WHERE clause
         if (recordCacheFiles.key != null) {
-            statement.a(9, recordCacheFiles.key);
+            statement.bindString(9, recordCacheFiles.key);
         } else {
-            statement.a(9, "");
+            statement.bindString(9, "");
         }
     }
 
@@ -150,24 +150,24 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
     public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         if (recordCacheFiles.key != null) {
-            statement.a(i + 1, recordCacheFiles.key);
+            statement.bindString(i + 1, recordCacheFiles.key);
         } else {
-            statement.a(i + 1, "");
+            statement.bindString(i + 1, "");
         }
-        statement.a(i + 2, recordCacheFiles.sessionId);
+        statement.bindLong(i + 2, recordCacheFiles.sessionId);
         if (recordCacheFiles.sn != null) {
-            statement.a(i + 3, recordCacheFiles.sn);
+            statement.bindString(i + 3, recordCacheFiles.sn);
         } else {
-            statement.a(i + 3, "");
+            statement.bindString(i + 3, "");
         }
-        statement.a(i + 4, recordCacheFiles.scene);
-        statement.a(i + 5, recordCacheFiles.fileSize);
-        statement.a(i + 6, recordCacheFiles.syncTime);
-        statement.a(i + 7, recordCacheFiles.syncProgress);
+        statement.bindLong(i + 4, recordCacheFiles.scene);
+        statement.bindLong(i + 5, recordCacheFiles.fileSize);
+        statement.bindLong(i + 6, recordCacheFiles.syncTime);
+        statement.bindLong(i + 7, recordCacheFiles.syncProgress);
         if (recordCacheFiles.fileDirPath != null) {
-            statement.a(i + 8, recordCacheFiles.fileDirPath);
+            statement.bindString(i + 8, recordCacheFiles.fileDirPath);
         } else {
-            statement.a(i + 8, "");
+            statement.bindString(i + 8, "");
         }
     }
 

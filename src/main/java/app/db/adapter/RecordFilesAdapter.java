@@ -157,75 +157,75 @@ public final class RecordFilesAdapter extends ModelAdapter {
         RecordFiles files = (RecordFiles) model;
         String value = files.key;
         if (value != null) {
-            statement.a(1, value);
+            statement.bindString(1, value);
         } else {
-            statement.a(1, "");
+            statement.bindString(1, "");
         }
-        statement.a(2, files.sessionId);
+        statement.bindLong(2, files.sessionId);
         value = files.sn;
         if (value != null) {
-            statement.a(3, value);
+            statement.bindString(3, value);
         } else {
-            statement.a(3, "");
+            statement.bindString(3, "");
         }
-        statement.a(4, (long)files.scene);
-        statement.a(5, files.syncTime);
-        statement.a(6, files.editTime);
-        statement.a(7, files.viewTime);
-        statement.a(8, files.longitude);
-        statement.a(9, files.latitude);
+        statement.bindLong(4, (long)files.scene);
+        statement.bindLong(5, files.syncTime);
+        statement.bindLong(6, files.editTime);
+        statement.bindLong(7, files.viewTime);
+        statement.bindDouble(8, files.longitude);
+        statement.bindDouble(9, files.latitude);
         value = files.location;
         if (value != null) {
-            statement.a(10, value);
+            statement.bindString(10, value);
         } else {
-            statement.a(10, "");
+            statement.bindString(10, "");
         }
         value = files.title;
         if (value != null) {
-            statement.a(11, value);
+            statement.bindString(11, value);
         } else {
-            statement.a(11, "");
+            statement.bindString(11, "");
         }
         value = files.digest;
         if (value != null) {
-            statement.a(12, value);
+            statement.bindString(12, value);
         } else {
-            statement.a(12, "");
+            statement.bindString(12, "");
         }
-        statement.a(13, files.digestEditTime);
-        statement.a(14, files.isStar ? 1L : 0L);
-        statement.a(15, files.isRealtimeRecord ? 1L : 0L);
-        statement.a(16, files.isTransformRecord ? 1L : 0L);
-        statement.a(17, files.fileSize);
+        statement.bindLong(13, files.digestEditTime);
+        statement.bindLong(14, files.isStar ? 1L : 0L);
+        statement.bindLong(15, files.isRealtimeRecord ? 1L : 0L);
+        statement.bindLong(16, files.isTransformRecord ? 1L : 0L);
+        statement.bindLong(17, files.fileSize);
         // Widening an int to long keeps its sign. A CRC with the top bit set, such as 0xFFFFFFFF,
         // is stored as -1, not 4294967295.
-        statement.a(18, (long)files.fileCrc);
-        statement.a(19, (long)files.sttOfflineCount);
-        statement.a(20, (long)files.audioChannelCount);
-        statement.a(21, files.isAudioNoNsAgc ? 1L:0L);
+        statement.bindLong(18, (long)files.fileCrc);
+        statement.bindLong(19, (long)files.sttOfflineCount);
+        statement.bindLong(20, (long)files.audioChannelCount);
+        statement.bindLong(21, files.isAudioNoNsAgc ? 1L:0L);
         value = files.sttDetailPath;
         if (value != null) {
-            statement.a(22, value);
+            statement.bindString(22, value);
         } else {
-            statement.a(22, "");
+            statement.bindString(22, "");
         }
         value = files.audioDbPath;
         if (value != null) {
-            statement.a(23, value);
+            statement.bindString(23, value);
         } else {
-            statement.a(23, "");
+            statement.bindString(23, "");
         }
         value = files.filePath;
         if (value != null) {
-            statement.a(24, value);
+            statement.bindString(24, value);
         } else {
-            statement.a(24, "");
+            statement.bindString(24, "");
         }
         value = files.key;
         if (value != null) {
-            statement.a(25, value);
+            statement.bindString(25, value);
         } else {
-            statement.a(25, "");
+            statement.bindString(25, "");
         }
     }
 
@@ -238,67 +238,67 @@ public final class RecordFilesAdapter extends ModelAdapter {
         RecordFiles files = (RecordFiles) model;
         String value = files.key;
         if (value != null) {
-            statement.a(offset + 1, value);
+            statement.bindString(offset + 1, value);
         } else {
-            statement.a(offset + 1, "");
+            statement.bindString(offset + 1, "");
         }
-        statement.a(offset + 2, files.sessionId);
+        statement.bindLong(offset + 2, files.sessionId);
         value = files.sn;
         if (value != null) {
-            statement.a(offset + 3, value);
+            statement.bindString(offset + 3, value);
         } else {
-            statement.a(offset + 3, "");
+            statement.bindString(offset + 3, "");
         }
-        statement.a(offset + 4, (long)files.scene);
-        statement.a(offset + 5, files.syncTime);
-        statement.a(offset + 6, files.editTime);
-        statement.a(offset + 7, files.viewTime);
-        statement.a(offset + 8, files.longitude);
-        statement.a(offset + 9, files.latitude);
+        statement.bindLong(offset + 4, (long)files.scene);
+        statement.bindLong(offset + 5, files.syncTime);
+        statement.bindLong(offset + 6, files.editTime);
+        statement.bindLong(offset + 7, files.viewTime);
+        statement.bindDouble(offset + 8, files.longitude);
+        statement.bindDouble(offset + 9, files.latitude);
         value = files.location;
         if (value != null) {
-            statement.a(offset + 10, value);
+            statement.bindString(offset + 10, value);
         } else {
-            statement.a(offset + 10, "");
+            statement.bindString(offset + 10, "");
         }
         value = files.title;
         if (value != null) {
-            statement.a(offset + 11, value);
+            statement.bindString(offset + 11, value);
         } else {
-            statement.a(offset + 11, "");
+            statement.bindString(offset + 11, "");
         }
         value = files.digest;
         if (value != null) {
-            statement.a(offset + 12, value);
+            statement.bindString(offset + 12, value);
         } else {
-            statement.a(offset + 12, "");
+            statement.bindString(offset + 12, "");
         }
-        statement.a(offset + 13, files.digestEditTime);
-        statement.a(offset + 14, files.isStar ? 1L : 0L);
-        statement.a(offset + 15, files.isRealtimeRecord ? 1L:0L);
-        statement.a(offset + 16, files.isTransformRecord ? 1L : 0L);
-        statement.a(offset + 17, files.fileSize);
-        statement.a(offset + 18, (long)files.fileCrc);
-        statement.a(offset + 19, (long)files.sttOfflineCount);
-        statement.a(offset + 20, (long)files.audioChannelCount);
-        statement.a(offset + 21, files.isAudioNoNsAgc ? 1L : 0L);
+        statement.bindLong(offset + 13, files.digestEditTime);
+        statement.bindLong(offset + 14, files.isStar ? 1L : 0L);
+        statement.bindLong(offset + 15, files.isRealtimeRecord ? 1L:0L);
+        statement.bindLong(offset + 16, files.isTransformRecord ? 1L : 0L);
+        statement.bindLong(offset + 17, files.fileSize);
+        statement.bindLong(offset + 18, (long)files.fileCrc);
+        statement.bindLong(offset + 19, (long)files.sttOfflineCount);
+        statement.bindLong(offset + 20, (long)files.audioChannelCount);
+        statement.bindLong(offset + 21, files.isAudioNoNsAgc ? 1L : 0L);
         value = files.sttDetailPath;
         if (value != null) {
-            statement.a(offset + 22, value);
+            statement.bindString(offset + 22, value);
         } else {
-            statement.a(offset + 22, "");
+            statement.bindString(offset + 22, "");
         }
         value = files.audioDbPath;
         if (value != null) {
-            statement.a(offset + 23, value);
+            statement.bindString(offset + 23, value);
         } else {
-            statement.a(offset + 23, "");
+            statement.bindString(offset + 23, "");
         }
         value = files.filePath;
         if (value != null) {
-            statement.a(offset + 24, value);
+            statement.bindString(offset + 24, value);
         } else {
-            statement.a(offset + 24, "");
+            statement.bindString(offset + 24, "");
         }
     }
 
@@ -309,9 +309,9 @@ public final class RecordFilesAdapter extends ModelAdapter {
     public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         String value = ((RecordFiles) model).key;
         if (value != null) {
-            statement.a(1, value);
+            statement.bindString(1, value);
         } else {
-            statement.a(1, "");
+            statement.bindString(1, "");
         }
     }
 

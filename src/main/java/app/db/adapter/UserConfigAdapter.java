@@ -50,23 +50,23 @@ public final class UserConfigAdapter extends ModelAdapter {
         UserConfig config = (UserConfig) model;
         String value = config.key;
         if (value != null) {
-            statement.a(1, value);
+            statement.bindString(1, value);
         } else {
-            statement.a(1, "");
+            statement.bindString(1, "");
         }
         value = config.value;
         if (value != null) {
-            statement.a(2, value);
+            statement.bindString(2, value);
         } else {
-            statement.a(2, "");
+            statement.bindString(2, "");
         }
-        statement.a(3, config.editTime);
-        statement.a(4, config.validTime);
+        statement.bindLong(3, config.editTime);
+        statement.bindLong(4, config.validTime);
         value = config.key;
         if (value != null) {
-            statement.a(5, value);
+            statement.bindString(5, value);
         } else {
-            statement.a(5, "");
+            statement.bindString(5, "");
         }
     }
 
@@ -78,27 +78,27 @@ public final class UserConfigAdapter extends ModelAdapter {
         UserConfig config = (UserConfig) model;
         String value = config.key;
         if (value != null) {
-            statement.a(offset + 1, value);
+            statement.bindString(offset + 1, value);
         } else {
-            statement.a(offset + 1, "");
+            statement.bindString(offset + 1, "");
         }
         value = config.value;
         if (value != null) {
-            statement.a(offset + 2, value);
+            statement.bindString(offset + 2, value);
         } else {
-            statement.a(offset + 2, "");
+            statement.bindString(offset + 2, "");
         }
-        statement.a(offset + 3, config.editTime);
-        statement.a(offset + 4, config.validTime);
+        statement.bindLong(offset + 3, config.editTime);
+        statement.bindLong(offset + 4, config.validTime);
     }
 
     @Override
     public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         String value = ((UserConfig) model).key;
         if (value != null) {
-            statement.a(1, value);
+            statement.bindString(1, value);
         } else {
-            statement.a(1, "");
+            statement.bindString(1, "");
         }
     }
 

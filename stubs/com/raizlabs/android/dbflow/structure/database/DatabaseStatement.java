@@ -1,5 +1,5 @@
-// Replacement for DBFlow's DatabaseStatement: a compiled SQLite statement. The binders keep the short name
-// a(...) that the generated adapters call: a(i, long) bindLong, a(i, double) bindDouble, a(i, String) bindString.
+// Replacement for DBFlow's DatabaseStatement: a compiled SQLite statement, with the binders the generated adapters
+// call (bindLong, bindDouble, bindString).
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
@@ -11,15 +11,15 @@ public class DatabaseStatement {
         this.statement = statement;
     }
 
-    public void a(int index, long value) {
+    public void bindLong(int index, long value) {
         statement.bindLong(index, value);
     }
 
-    public void a(int index, double value) {
+    public void bindDouble(int index, double value) {
         statement.bindDouble(index, value);
     }
 
-    public void a(int index, String value) {
+    public void bindString(int index, String value) {
         statement.bindString(index, value);
     }
 
