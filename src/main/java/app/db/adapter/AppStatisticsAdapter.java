@@ -142,9 +142,9 @@ public final class AppStatisticsAdapter extends ModelAdapter {
     public void loadFromCursor(FlowCursor cursor, Object model) {
         AppStatistics appStatistics = (AppStatistics) model;
         // Absent values read back as "", mirroring how nulls are written.
-        String date = cursor.a("date", "");
+        String date = cursor.getStringOrDefault("date", "");
         appStatistics.date = date;
-        String statisticsJson = cursor.a("appStatisticsJson", "");
+        String statisticsJson = cursor.getStringOrDefault("appStatisticsJson", "");
         appStatistics.statisticsJson = statisticsJson;
     }
 }

@@ -191,16 +191,16 @@ public final class RecordCacheFilesAdapter extends ModelAdapter {
     public void loadFromCursor(FlowCursor cursor, Object model) {
         RecordCacheFiles recordCacheFiles = (RecordCacheFiles) model;
         // String columns fall back to "", as the bind methods do for null fields.
-        String key = cursor.a("key", "");
+        String key = cursor.getStringOrDefault("key", "");
         recordCacheFiles.key = key;
-        recordCacheFiles.sessionId = cursor.d("sessionId");
-        String sn = cursor.a("sn", "");
+        recordCacheFiles.sessionId = cursor.getLongOrDefault("sessionId");
+        String sn = cursor.getStringOrDefault("sn", "");
         recordCacheFiles.sn = sn;
-        recordCacheFiles.scene = cursor.c("scene");
-        recordCacheFiles.fileSize = cursor.d("fileSize");
-        recordCacheFiles.syncTime = cursor.d("syncTime");
-        recordCacheFiles.syncProgress = cursor.d("syncProgress");
-        String fileDirPath = cursor.a("fileDirPath", "");
+        recordCacheFiles.scene = cursor.getIntOrDefault("scene");
+        recordCacheFiles.fileSize = cursor.getLongOrDefault("fileSize");
+        recordCacheFiles.syncTime = cursor.getLongOrDefault("syncTime");
+        recordCacheFiles.syncProgress = cursor.getLongOrDefault("syncProgress");
+        String fileDirPath = cursor.getStringOrDefault("fileDirPath", "");
         recordCacheFiles.fileDirPath = fileDirPath;
     }
 

@@ -345,19 +345,19 @@ public final class RecordFilesAdapter extends ModelAdapter {
     @Override
     public void loadFromCursor(FlowCursor cursor, Object model) {
         RecordFiles files = (RecordFiles) model;
-        files.key = cursor.a("key", "");
-        files.sessionId = cursor.d("sessionId");
-        files.sn = cursor.a("sn", "");
-        files.scene = cursor.c("scene");
-        files.syncTime = cursor.d("syncTime");
-        files.editTime = cursor.d("editTime");
-        files.viewTime = cursor.d("viewTime");
-        files.longitude = cursor.b("longitude");
-        files.latitude = cursor.b("latitude");
-        files.location = cursor.a("location", "");
-        files.title = cursor.a("title", "");
-        files.digest = cursor.a("digest", "");
-        files.digestEditTime = cursor.d("digestEditTime");
+        files.key = cursor.getStringOrDefault("key", "");
+        files.sessionId = cursor.getLongOrDefault("sessionId");
+        files.sn = cursor.getStringOrDefault("sn", "");
+        files.scene = cursor.getIntOrDefault("scene");
+        files.syncTime = cursor.getLongOrDefault("syncTime");
+        files.editTime = cursor.getLongOrDefault("editTime");
+        files.viewTime = cursor.getLongOrDefault("viewTime");
+        files.longitude = cursor.getDoubleOrDefault("longitude");
+        files.latitude = cursor.getDoubleOrDefault("latitude");
+        files.location = cursor.getStringOrDefault("location", "");
+        files.title = cursor.getStringOrDefault("title", "");
+        files.digest = cursor.getStringOrDefault("digest", "");
+        files.digestEditTime = cursor.getLongOrDefault("digestEditTime");
         // A flag whose column is absent (index -1) or holds NULL reads as false instead of
         // failing. isNull ^ true is the same as !isNull.
         int columnIndex = cursor.getColumnIndex("isStar");
@@ -369,7 +369,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
         }
 
         if (present) {
-            files.isStar = cursor.a(columnIndex);
+            files.isStar = cursor.getBoolean(columnIndex);
         } else {
             files.isStar = false;
         }
@@ -382,7 +382,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
         }
 
         if (present) {
-            files.isRealtimeRecord = cursor.a(columnIndex);
+            files.isRealtimeRecord = cursor.getBoolean(columnIndex);
         } else {
             files.isRealtimeRecord = false;
         }
@@ -395,15 +395,15 @@ public final class RecordFilesAdapter extends ModelAdapter {
         }
 
         if (present) {
-            files.isTransformRecord = cursor.a(columnIndex);
+            files.isTransformRecord = cursor.getBoolean(columnIndex);
         } else {
             files.isTransformRecord = false;
         }
 
-        files.fileSize = cursor.d("fileSize");
-        files.fileCrc = cursor.c("fileCrc");
-        files.sttOfflineCount = cursor.c("sttOfflineCount");
-        files.audioChannelCount = cursor.c("audioChannelCount");
+        files.fileSize = cursor.getLongOrDefault("fileSize");
+        files.fileCrc = cursor.getIntOrDefault("fileCrc");
+        files.sttOfflineCount = cursor.getIntOrDefault("sttOfflineCount");
+        files.audioChannelCount = cursor.getIntOrDefault("audioChannelCount");
         columnIndex = cursor.getColumnIndex("isAudioNoNsAgc");
         if (columnIndex == -1) {
             present = false;
@@ -412,14 +412,14 @@ public final class RecordFilesAdapter extends ModelAdapter {
         }
 
         if (present) {
-            files.isAudioNoNsAgc = cursor.a(columnIndex);
+            files.isAudioNoNsAgc = cursor.getBoolean(columnIndex);
         } else {
             files.isAudioNoNsAgc = false;
         }
 
-        files.sttDetailPath = cursor.a("sttDetailPath", "");
-        files.audioDbPath = cursor.a("audioDbPath", "");
-        files.filePath = cursor.a("filePath", "");
+        files.sttDetailPath = cursor.getStringOrDefault("sttDetailPath", "");
+        files.audioDbPath = cursor.getStringOrDefault("audioDbPath", "");
+        files.filePath = cursor.getStringOrDefault("filePath", "");
     }
 
     /**

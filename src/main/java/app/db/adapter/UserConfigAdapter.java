@@ -125,10 +125,10 @@ public final class UserConfigAdapter extends ModelAdapter {
     @Override
     public void loadFromCursor(FlowCursor cursor, Object model) {
         UserConfig config = (UserConfig) model;
-        config.key = cursor.a("key", "");
-        config.value = cursor.a("value", "");
-        config.editTime = cursor.d("editTime");
-        config.validTime = cursor.d("validTime");
+        config.key = cursor.getStringOrDefault("key", "");
+        config.value = cursor.getStringOrDefault("value", "");
+        config.editTime = cursor.getLongOrDefault("editTime");
+        config.validTime = cursor.getLongOrDefault("validTime");
     }
 
     @Override

@@ -1,6 +1,5 @@
-// Replacement for DBFlow's FlowCursor: reads columns by name, a missing column or NULL giving the default.
-// The readers keep the short names the generated adapters call: a(name, default) getStringOrDefault,
-// b(name) getDoubleOrDefault, c(name) getIntOrDefault, d(name) getLongOrDefault, a(index) getBoolean.
+// Replacement for DBFlow's FlowCursor: reads columns by name, a missing column or NULL giving the default
+// (the ...OrDefault readers); getBoolean reads a column by index as 1 for true.
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.Cursor;
@@ -16,27 +15,27 @@ public class FlowCursor extends CursorWrapper {
         return index != -1 && !isNull(index) ? index : -1;
     }
 
-    public String a(String column, String defaultValue) {
+    public String getStringOrDefault(String column, String defaultValue) {
         int index = present(column);
         return index == -1 ? defaultValue : getString(index);
     }
 
-    public double b(String column) {
+    public double getDoubleOrDefault(String column) {
         int index = present(column);
         return index == -1 ? 0 : getDouble(index);
     }
 
-    public int c(String column) {
+    public int getIntOrDefault(String column) {
         int index = present(column);
         return index == -1 ? 0 : getInt(index);
     }
 
-    public long d(String column) {
+    public long getLongOrDefault(String column) {
         int index = present(column);
         return index == -1 ? 0 : getLong(index);
     }
 
-    public boolean a(int index) {
+    public boolean getBoolean(int index) {
         return getInt(index) == 1;
     }
 }
