@@ -168,7 +168,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
         } else {
             statement.bindString(3, "");
         }
-        statement.bindLong(4, (long)files.scene);
+        statement.bindLong(4, files.scene);
         statement.bindLong(5, files.syncTime);
         statement.bindLong(6, files.editTime);
         statement.bindLong(7, files.viewTime);
@@ -199,9 +199,9 @@ public final class RecordFilesAdapter extends ModelAdapter {
         statement.bindLong(17, files.fileSize);
         // Widening an int to long keeps its sign. A CRC with the top bit set, such as 0xFFFFFFFF,
         // is stored as -1, not 4294967295.
-        statement.bindLong(18, (long)files.fileCrc);
-        statement.bindLong(19, (long)files.sttOfflineCount);
-        statement.bindLong(20, (long)files.audioChannelCount);
+        statement.bindLong(18, files.fileCrc);
+        statement.bindLong(19, files.sttOfflineCount);
+        statement.bindLong(20, files.audioChannelCount);
         statement.bindLong(21, files.isAudioNoNsAgc ? 1L:0L);
         value = files.sttDetailPath;
         if (value != null) {
@@ -249,7 +249,7 @@ public final class RecordFilesAdapter extends ModelAdapter {
         } else {
             statement.bindString(offset + 3, "");
         }
-        statement.bindLong(offset + 4, (long)files.scene);
+        statement.bindLong(offset + 4, files.scene);
         statement.bindLong(offset + 5, files.syncTime);
         statement.bindLong(offset + 6, files.editTime);
         statement.bindLong(offset + 7, files.viewTime);
@@ -278,9 +278,9 @@ public final class RecordFilesAdapter extends ModelAdapter {
         statement.bindLong(offset + 15, files.isRealtimeRecord ? 1L:0L);
         statement.bindLong(offset + 16, files.isTransformRecord ? 1L : 0L);
         statement.bindLong(offset + 17, files.fileSize);
-        statement.bindLong(offset + 18, (long)files.fileCrc);
-        statement.bindLong(offset + 19, (long)files.sttOfflineCount);
-        statement.bindLong(offset + 20, (long)files.audioChannelCount);
+        statement.bindLong(offset + 18, files.fileCrc);
+        statement.bindLong(offset + 19, files.sttOfflineCount);
+        statement.bindLong(offset + 20, files.audioChannelCount);
         statement.bindLong(offset + 21, files.isAudioNoNsAgc ? 1L : 0L);
         value = files.sttDetailPath;
         if (value != null) {
