@@ -2,7 +2,6 @@
 // the base of the binding classes in app/ui/binding. It finds a layout's views (by tag, id and
 // include) into an array for the binding's constructor, and runs the bindings when they are due.
 // Most binding classes override and call these under short names, which this class keeps:
-//   a()  executeBindings      d()  hasPendingBindings      e()  invalidateAll      f()  requestRebind
 //   a(component, root, count, includes, ids)              mapBindings
 //   a(inflater, layoutId, parent, attach, component)      inflateInternal
 //   d                                                      IncludedLayouts (a layouts, b indexes, c layout ids)
@@ -44,19 +43,18 @@ public abstract class ViewDataBinding {
         this.root = root;
     }
 
-    /** executeBindings: applies the layout's expressions. */
-    protected abstract void a();
+    /** Applies the layout's expressions. */
+    protected abstract void executeBindings();
 
-    /** hasPendingBindings. */
-    public abstract boolean d();
+    public abstract boolean hasPendingBindings();
 
-    /** invalidateAll: marks every binding dirty and asks for a rebind. */
-    public abstract void e();
+    /** Marks every binding dirty and asks for a rebind. */
+    public abstract void invalidateAll();
 
-    /** requestRebind: runs the pending bindings on the main thread soon (once the owner is started). */
-    protected void f() {
+    /** Runs the pending bindings on the main thread soon (once the owner is started). */
+    protected void requestRebind() {
         if (containingBinding != null) {
-            containingBinding.f();
+            containingBinding.requestRebind();
             return;
         }
         if (lifecycleOwner != null && !lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -73,15 +71,15 @@ public abstract class ViewDataBinding {
 
     public void executePendingBindings() {
         if (executing) {
-            f();
+            requestRebind();
             return;
         }
-        if (!d()) {
+        if (!hasPendingBindings()) {
             return;
         }
         executing = true;
         try {
-            a();
+            executeBindings();
         } finally {
             executing = false;
         }

@@ -22,13 +22,13 @@ public class BubbleBinding extends RecordTypePopBinding {
         this.mBubbleLayout = (com.torsatec.recordpen.ui.view.BubbleLayout) bindings[0];
         this.mBubbleLayout.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
     /**
      * 清除脏标记。
      */
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -37,7 +37,7 @@ public class BubbleBinding extends RecordTypePopBinding {
      * 是否有待执行的绑定。
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -46,12 +46,12 @@ public class BubbleBinding extends RecordTypePopBinding {
      * 重新执行所有的绑定表达式。
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         // Runs after the lock is released.
-        f();
+        requestRebind();
     }
 
 }

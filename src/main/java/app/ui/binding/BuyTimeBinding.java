@@ -40,13 +40,13 @@ public class BuyTimeBinding extends BuyTimeBaseBinding {
         this.mRoot = (android.widget.LinearLayout) bindings[0];
         this.mRoot.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
     /**
      * 清除脏标记。
      */
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -55,7 +55,7 @@ public class BuyTimeBinding extends BuyTimeBaseBinding {
      * 是否有待执行的绑定。
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -64,12 +64,12 @@ public class BuyTimeBinding extends BuyTimeBaseBinding {
      * 重新执行所有的绑定表达式。
      */
     @Override
-    public void e() {
-        // Sets only bit 0, then calls f() once the lock is released.
+    public void invalidateAll() {
+        // Sets only bit 0, then calls requestRebind() once the lock is released.
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

@@ -51,28 +51,28 @@ public class DeviceScanBinding extends BaseDeviceScanBinding  {
     this.contentLayout = (RelativeLayout) _bindings[1];
     this.contentLayout.setTag(null);
     _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   public long dirtyFlags = 0xffffffffffffffffL;
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
   /**

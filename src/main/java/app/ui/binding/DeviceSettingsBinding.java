@@ -31,7 +31,7 @@ public class DeviceSettingsBinding extends SettingsBaseBinding {
     // views
     public final android.widget.LinearLayout mRoot;
     /**
-     * All bits stay set until the constructor's e() call replaces the value with 1.
+     * All bits stay set until the constructor's invalidateAll() call replaces the value with 1.
      */
     public long mDirtyFlags = -1L;
 
@@ -65,13 +65,13 @@ public class DeviceSettingsBinding extends SettingsBaseBinding {
         this.mRoot.setTag(null);
         // The root carries this binding under the data binding tag key.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
     /**
      * 清除脏标记。
      */
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -80,7 +80,7 @@ public class DeviceSettingsBinding extends SettingsBaseBinding {
      * 是否有待执行的绑定。
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -89,11 +89,11 @@ public class DeviceSettingsBinding extends SettingsBaseBinding {
      * 重新执行所有的绑定表达式。
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

@@ -42,13 +42,13 @@ public class FindBackPasswordBinding extends EditPasswordBaseBinding {
         this.mRoot = (android.widget.LinearLayout) bindings[0];
         this.mRoot.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
     /**
      * 清除脏标记。
      */
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -57,7 +57,7 @@ public class FindBackPasswordBinding extends EditPasswordBaseBinding {
      * 是否有待执行的绑定。
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -66,12 +66,12 @@ public class FindBackPasswordBinding extends EditPasswordBaseBinding {
      * 重新执行所有的绑定表达式。
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Sets only bit 0, then f() runs after the lock is released.
+            // Sets only bit 0, then requestRebind() runs after the lock is released.
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

@@ -40,13 +40,13 @@ public class HelpFeedbackBinding extends HelpFeedbackBaseBinding {
         this.mRoot = (android.widget.LinearLayout) bindings[0];
         this.mRoot.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
     /**
      * 清除脏标记。
      */
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -55,8 +55,8 @@ public class HelpFeedbackBinding extends HelpFeedbackBaseBinding {
      * 是否有待执行的绑定。
      */
     @Override
-    public boolean d() {
-        // Reads under the same lock that a() and e() write under.
+    public boolean hasPendingBindings() {
+        // Reads under the same lock that executeBindings() and invalidateAll() write under.
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -65,11 +65,11 @@ public class HelpFeedbackBinding extends HelpFeedbackBaseBinding {
      * 重新执行所有的绑定表达式。
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

@@ -125,13 +125,13 @@ public class LogSettingsBinding extends DebugSettingsBaseBinding {
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         // Runs after all fields are assigned, leaving dirtyFlags at 1.
-        e();
+        invalidateAll();
     }
 
     // Nothing to bind; clears the pending flag.
     @Override
-    public void a() {
-        // Shares the monitor with d() and e(), because unsynchronized reads and writes of a long
+    public void executeBindings() {
+        // Shares the monitor with hasPendingBindings() and invalidateAll(), because unsynchronized reads and writes of a long
         // field are not guaranteed atomic.
         synchronized (this) {
             this.dirtyFlags = 0;
@@ -140,7 +140,7 @@ public class LogSettingsBinding extends DebugSettingsBaseBinding {
 
     // Whether a rebind is pending.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -151,11 +151,11 @@ public class LogSettingsBinding extends DebugSettingsBaseBinding {
 
     // Marks the binding dirty and requests a rebind.
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        // Invoked outside the synchronized block, so f() runs without this binding's lock held.
-        f();
+        // Invoked outside the synchronized block, so requestRebind() runs without this binding's lock held.
+        requestRebind();
     }
 }

@@ -44,8 +44,8 @@ public class LoginBinding extends AbstractLoginBinding {
     }
 
     /**
-     * Set after the ViewDataBinding constructor returns, so during super construction d() would
-     * read 0. The value -1 lasts only until e() sets 1 at the end of the constructor.
+     * Set after the ViewDataBinding constructor returns, so during super construction hasPendingBindings() would
+     * read 0. The value -1 lasts only until invalidateAll() sets 1 at the end of the constructor.
      */
     public long dirtyFlags = -1L;
 
@@ -85,31 +85,31 @@ public class LoginBinding extends AbstractLoginBinding {
         this.rootLayout.setTag((Object)null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // 刷新
-        this.e();
+        this.invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
-            // The lock covers only the flag write; f() runs outside it.
+            // The lock covers only the flag write; requestRebind() runs outside it.
             this.dirtyFlags = 1L;
         }
         // 刷新
-        f();
+        requestRebind();
     }
 
 }

@@ -48,31 +48,31 @@ public class MainBinding extends AbstractMainBinding {
         this.rootLayout.setTag((Object)null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // 刷新
-        this.e();
+        this.invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Set to 1 before f() is called; d() then reads nonzero until a() clears it.
+            // Set to 1 before requestRebind() is called; hasPendingBindings() then reads nonzero until executeBindings() clears it.
             this.dirtyFlags = 1L;
         }
         // 刷新
-        f();
+        requestRebind();
     }
 
 }

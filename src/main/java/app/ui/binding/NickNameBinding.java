@@ -46,31 +46,31 @@ public class NickNameBinding extends BaseNickNameBinding  {
     this.rootLayout.setTag(null);
     // Stores this binding on the root view under the dataBinding id.
     _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   /**
-   * Starts with all bits set. e() sets it to 1, d() reports whether it is non-zero, and a() clears
+   * Starts with all bits set. invalidateAll() sets it to 1, hasPendingBindings() reports whether it is non-zero, and executeBindings() clears
    * it.
    */
   public long dirtyFlags = 0xffffffffffffffffL;
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 }

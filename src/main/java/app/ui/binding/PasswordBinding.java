@@ -37,7 +37,7 @@ public class PasswordBinding extends PasswordBaseBinding {
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PasswordBinding extends PasswordBaseBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,21 +56,21 @@ public class PasswordBinding extends PasswordBaseBinding {
         }
 
         // Own flags take priority; only when they are zero is the included binding consulted.
-        return includedBinding.d();
+        return includedBinding.hasPendingBindings();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 2L;
         }
-        // The included binding is marked before f() runs, and outside this binding's lock.
-        includedBinding.e();
-        f();
+        // The included binding is marked before requestRebind() runs, and outside this binding's lock.
+        includedBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

@@ -59,28 +59,28 @@ public class PersonalSettingsBinding extends BasePersonalSettingsBinding  {
     this.rootScrollView = (ScrollView) _bindings[0];
     this.rootScrollView.setTag(null);
     _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-    // Sets dirtyFlags to 1 before calling f().
-    e();
+    // Sets dirtyFlags to 1 before calling requestRebind().
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   public long dirtyFlags = 0xffffffffffffffffL;
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 }

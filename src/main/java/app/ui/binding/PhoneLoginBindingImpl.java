@@ -43,19 +43,19 @@ public class PhoneLoginBindingImpl extends AbstractRegisterBinding {
         this.mboundView0.setTag(null);
         // Lets the library find this binding again from its root view.
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -65,7 +65,7 @@ public class PhoneLoginBindingImpl extends AbstractRegisterBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         // With no variables there is nothing to apply, so binding only clears the dirty flag.
         synchronized (this) {
             this.mDirtyFlags = 0;

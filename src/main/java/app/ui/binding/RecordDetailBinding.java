@@ -43,7 +43,7 @@ public class RecordDetailBinding extends RecordingBaseBinding {
     // views
     public final androidx.coordinatorlayout.widget.CoordinatorLayout mRoot;
     /**
-     * Starts with every bit set, so d() reports pending work. The constructor's e() call then sets
+     * Starts with every bit set, so hasPendingBindings() reports pending work. The constructor's invalidateAll() call then sets
      * it to 1.
      */
     public long mDirtyFlags = -1L;
@@ -84,16 +84,16 @@ public class RecordDetailBinding extends RecordingBaseBinding {
         );
         this.mRoot = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.mRoot.setTag(null);
-        // Stores this binding on the root view under the data binding key before e() runs.
+        // Stores this binding on the root view under the data binding key before invalidateAll() runs.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
     /**
      * 清除脏标记。
      */
     @Override
-    public void a() {
-        // Uses the same lock as d() and e(), so a clear is never interleaved with a reset.
+    public void executeBindings() {
+        // Uses the same lock as hasPendingBindings() and invalidateAll(), so a clear is never interleaved with a reset.
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -102,7 +102,7 @@ public class RecordDetailBinding extends RecordingBaseBinding {
      * 是否有待执行的绑定。
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -111,13 +111,13 @@ public class RecordDetailBinding extends RecordingBaseBinding {
      * 重新执行所有的绑定表达式。
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        // f() is called after the lock is released, so it never runs while holding this object's
+        // requestRebind() is called after the lock is released, so it never runs while holding this object's
         // monitor.
-        f();
+        requestRebind();
     }
 
 }

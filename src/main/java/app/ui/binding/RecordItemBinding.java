@@ -24,7 +24,7 @@ public class RecordItemBinding extends RecordItemBaseBinding {
     public static final SparseIntArray sViewsWithIds;
 
     /**
-     * Starts with all bits set; the constructor's e() call replaces it with 1, and a() resets it
+     * Starts with all bits set; the constructor's invalidateAll() call replaces it with 1, and executeBindings() resets it
      * to 0.
      */
     public long mDirtyFlags = -1;
@@ -61,29 +61,29 @@ public class RecordItemBinding extends RecordItemBaseBinding {
         // The keyed dataBinding tag is separate from the plain tag cleared above, so clearing one
         // leaves the other.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     static {

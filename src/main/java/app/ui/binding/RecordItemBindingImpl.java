@@ -56,21 +56,21 @@ public class RecordItemBindingImpl extends RecordItemBinding2 {
         // swipeMenuLayout holds slot 0, the root, so this acts on the root view.
         this.swipeMenuLayout.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single dirty bit. hasPendingBindings stays true until executeBindings resets the
             // flags to 0.
             this.mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class RecordItemBindingImpl extends RecordItemBinding2 {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -25,8 +25,8 @@ public class RecordListBinding extends BaseHomeBinding {
 
     public final RelativeLayout mboundView0;
     /**
-     * All bits set until the constructor's e() call replaces it with 1; d() treats any nonzero
-     * value as pending and a() resets it to 0.
+     * All bits set until the constructor's invalidateAll() call replaces it with 1; hasPendingBindings() treats any nonzero
+     * value as pending and executeBindings() resets it to 0.
      */
     public long mDirtyFlags = -1;
 
@@ -60,29 +60,29 @@ public class RecordListBinding extends BaseHomeBinding {
         // on the view.
         this.mboundView0.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        f();
+        requestRebind();
     }
 
     static {

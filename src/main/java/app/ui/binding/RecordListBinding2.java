@@ -70,13 +70,13 @@ public class RecordListBinding2 extends RecordListBaseBinding2 {
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         // Called last, so every field is set before the flag becomes 1.
-        e();
+        invalidateAll();
     }
 
     // Nothing to bind; clears the pending flag.
     @Override
-    public void a() {
-        // Uses the same monitor as d() and e(), keeping the long flag consistent across threads.
+    public void executeBindings() {
+        // Uses the same monitor as hasPendingBindings() and invalidateAll(), keeping the long flag consistent across threads.
         synchronized (this) {
             this.dirtyFlags = 0;
         }
@@ -84,7 +84,7 @@ public class RecordListBinding2 extends RecordListBaseBinding2 {
 
     // Whether a rebind is pending.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -95,10 +95,10 @@ public class RecordListBinding2 extends RecordListBaseBinding2 {
 
     // Marks the binding dirty and requests a rebind.
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 }

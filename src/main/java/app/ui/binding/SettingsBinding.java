@@ -13,7 +13,7 @@ import com.torsatec.recordpen.ui.view.SimpleItemView;
 import com.torsatec.recordpen.ui.view.TitleView;
 
 /**
- * Settings screen binding. After construction, a(), d() and e() only read or change dirtyFlags, so
+ * Settings screen binding. After construction, executeBindings(), hasPendingBindings() and invalidateAll() only read or change dirtyFlags, so
  * nothing here writes to the views.
  */
 public class SettingsBinding extends SettingBaseBinding {
@@ -84,13 +84,13 @@ public class SettingsBinding extends SettingBaseBinding {
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         // Runs last, after every field is assigned, leaving dirtyFlags at 1.
-        e();
+        invalidateAll();
     }
 
     // Nothing to bind; clears the pending flag.
     @Override
-    public void a() {
-        // d() and e() take the same monitor, so reads and writes of the long flag stay consistent
+    public void executeBindings() {
+        // hasPendingBindings() and invalidateAll() take the same monitor, so reads and writes of the long flag stay consistent
         // across threads.
         synchronized (this) {
             this.dirtyFlags = 0;
@@ -99,7 +99,7 @@ public class SettingsBinding extends SettingBaseBinding {
 
     // Whether a rebind is pending.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -110,12 +110,12 @@ public class SettingsBinding extends SettingBaseBinding {
 
     // Marks the binding dirty and requests a rebind.
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        // Called after the monitor is released, so f() never runs while this binding's lock is
+        // Called after the monitor is released, so requestRebind() never runs while this binding's lock is
         // held.
-        f();
+        requestRebind();
     }
 }

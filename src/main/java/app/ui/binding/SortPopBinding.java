@@ -68,12 +68,12 @@ public class SortPopBinding extends MenuPopBinding {
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         // Runs after all fields are assigned, leaving dirtyFlags at 1.
-        e();
+        invalidateAll();
     }
 
     // Nothing to bind; clears the pending flag.
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
@@ -81,7 +81,7 @@ public class SortPopBinding extends MenuPopBinding {
 
     // Whether a rebind is pending.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -92,10 +92,10 @@ public class SortPopBinding extends MenuPopBinding {
 
     // Marks the binding dirty and requests a rebind.
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 }

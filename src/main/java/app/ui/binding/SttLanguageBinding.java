@@ -35,13 +35,13 @@ public class SttLanguageBinding extends SttLanguageBaseBinding {
         this.mRoot = (com.torsatec.recordpen.ui.view.BubbleLayout) bindings[0];
         this.mRoot.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
     /**
      * 清除脏标记。
      */
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -50,7 +50,7 @@ public class SttLanguageBinding extends SttLanguageBaseBinding {
      * 是否有待执行的绑定。
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -59,11 +59,11 @@ public class SttLanguageBinding extends SttLanguageBaseBinding {
      * 重新执行所有的绑定表达式。
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

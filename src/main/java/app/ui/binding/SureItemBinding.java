@@ -52,29 +52,29 @@ public class SureItemBinding extends AbstractSureItemBinding {
         // The root's plain tag was cleared through contentLayout above, which is bindings[0].
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // 刷新
-        this.e();
+        this.invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             this.dirtyFlags = 1L;
         }
         // 刷新
-        f();
+        requestRebind();
     }
 }

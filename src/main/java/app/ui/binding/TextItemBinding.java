@@ -21,8 +21,8 @@ public class TextItemBinding extends TextBaseBinding {
     // Root view
     public final LinearLayout rootLayout;
     /**
-     * Set only after the ViewDataBinding constructor returns, so d() called during super
-     * construction reads 0; e() at the end of the constructor then sets 1.
+     * Set only after the ViewDataBinding constructor returns, so hasPendingBindings() called during super
+     * construction reads 0; invalidateAll() at the end of the constructor then sets 1.
      */
     public long dirtyFlags = -1L;
     public TextItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
@@ -38,29 +38,29 @@ public class TextItemBinding extends TextBaseBinding {
         this.rootLayout.setTag((Object)null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // 更新
-        this.e();
+        this.invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             this.dirtyFlags = 1L;
         }
-        this.f();
+        this.requestRebind();
     }
 
 }

@@ -20,7 +20,7 @@ public class TitleBinding extends AbstractTitleBinding {
     }
 
     /**
-     * -1 is nonzero, so d() returns true from field initialization until a() is called.
+     * -1 is nonzero, so hasPendingBindings() returns true from field initialization until executeBindings() is called.
      */
     public long dirtyFlags = -1L;
 
@@ -40,31 +40,31 @@ public class TitleBinding extends AbstractTitleBinding {
         this.rootLayout.setTag((Object)null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // 刷新
-        this.e();
+        this.invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Only the flag write is under the lock; f() is called after releasing it.
+            // Only the flag write is under the lock; requestRebind() is called after releasing it.
             this.dirtyFlags = 1L;
         }
         // 刷新
-        f();
+        requestRebind();
     }
 
 }

@@ -21,13 +21,13 @@ public class TitleOnlyBinding extends TitleBaseBinding {
         // Clears the tag on the root, reached through the base field.
         this.titleView.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        e();
+        invalidateAll();
     }
     /**
      * 清除脏标记。
      */
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -36,7 +36,7 @@ public class TitleOnlyBinding extends TitleBaseBinding {
      * 是否有待执行的绑定。
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -45,11 +45,11 @@ public class TitleOnlyBinding extends TitleBaseBinding {
      * 重新执行所有的绑定表达式。
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

@@ -43,27 +43,27 @@ public class UserProfileBinding extends BaseUserProfileBinding  {
     this.rootLayout = (LinearLayout) _bindings[0];
     this.rootLayout.setTag(null);
     _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   public long dirtyFlags = 0xffffffffffffffffL;
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 }
