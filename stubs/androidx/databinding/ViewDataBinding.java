@@ -2,7 +2,6 @@
 // the base of the binding classes in app/ui/binding. It finds a layout's views (by tag, id and
 // include) into an array for the binding's constructor, and runs the bindings when they are due.
 // Most binding classes override and call these under short names, which this class keeps:
-//   a(component, root, count, includes, ids)              mapBindings
 //   a(inflater, layoutId, parent, attach, component)      inflateInternal
 //   d                                                      IncludedLayouts (a layouts, b indexes, c layout ids)
 package androidx.databinding;
@@ -130,11 +129,11 @@ public abstract class ViewDataBinding {
     }
 
     /**
-     * mapBindings: the views of the layout under root, by slot. The root carries the tag
+     * The views of the layout under root, by slot. The root carries the tag
      * "layout/name_0", views without an id carry "binding_N", the rest are found by id; the root of
      * an included layout is bound to its own binding class.
      */
-    protected static Object[] a(DataBindingComponent component, View root, int numBindings, d includes,
+    protected static Object[] mapBindings(DataBindingComponent component, View root, int numBindings, d includes,
                                 SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(component, root, bindings, includes, viewsWithIds, true);

@@ -26,7 +26,7 @@ public class BottomChooseListBindingImpl extends BottomChooseListBinding {
 
     public BottomChooseListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 3 is the root plus the two mapped ids.
-        this(bindingComponent, view, ViewDataBinding.a(bindingComponent, view, 3, null, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, sViewsWithIds));
     }
 
     private BottomChooseListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {

@@ -13,7 +13,7 @@ public class BubbleBinding extends RecordTypePopBinding {
     public BubbleBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // No id map is passed and the count is 1, matching the single slot read below.
         this(bindingComponent, root,
-                a(bindingComponent, root, 1, null, null));
+                mapBindings(bindingComponent, root, 1, null, null));
     }
 
     private BubbleBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -31,7 +31,7 @@ public class DeviceScanBinding extends BaseDeviceScanBinding  {
   }
 
   public DeviceScanBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 10, null, sViewsWithIds));
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 10, null, sViewsWithIds));
   }
   private DeviceScanBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     // Arguments follow the super parameter order, not slot order. Slot 4 (close_btn) becomes

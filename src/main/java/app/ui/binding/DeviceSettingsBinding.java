@@ -38,7 +38,7 @@ public class DeviceSettingsBinding extends SettingsBaseBinding {
     public DeviceSettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 16 is one more than the highest slot, 15.
         this(bindingComponent, root,
-                a(bindingComponent, root, 16, null, sViewsWithIds));
+                mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
     }
 
     private DeviceSettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -33,7 +33,7 @@ public class EditItemBinding extends AbstractEditItemBinding {
 
     public EditItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is one above the highest slot (tip, 7).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, viewIds));
     }
 
     /**

@@ -37,7 +37,7 @@ public class FeedbackActivityBinding extends BaseFeedbackBinding  {
   public final LinearLayout rootLayout;
 
   public FeedbackActivityBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 12, null, sViewsWithIds));
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 12, null, sViewsWithIds));
   }
   /**
    * Arguments follow the super parameter order, not slot order. etAdvice is slot 9 and etContact

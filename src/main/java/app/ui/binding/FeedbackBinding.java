@@ -31,7 +31,7 @@ public class FeedbackBinding extends AbstractSimpleItemsBinding {
 
     public FeedbackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 is one above the highest slot (operation, 4); slot 0 is the root layout.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIds));
     }
 
     private FeedbackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -25,7 +25,7 @@ public class FindBackPasswordBinding extends EditPasswordBaseBinding {
     public FindBackPasswordBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 covers slots 0 through 6.
         this(bindingComponent, root,
-                a(bindingComponent, root, 7, null, sViewsWithIds));
+                mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private FindBackPasswordBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -24,7 +24,7 @@ public class HelpFeedbackBinding extends HelpFeedbackBaseBinding {
     public HelpFeedbackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 covers slots 0 through 5.
         this(bindingComponent, root,
-                a(bindingComponent, root, 6, null, sViewsWithIds));
+                mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
     private HelpFeedbackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

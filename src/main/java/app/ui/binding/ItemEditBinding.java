@@ -21,7 +21,7 @@ public class ItemEditBinding extends RecordSemanticBinding {
 
     public ItemEditBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 2 covers slot 0 and tv_text's slot 1; raise it when a slot is added to sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
     private ItemEditBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -23,7 +23,7 @@ public class LocationBinding extends LocationBaseBinding {
 
     public LocationBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 4 is the highest slot, locationList at 3, plus one.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private LocationBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

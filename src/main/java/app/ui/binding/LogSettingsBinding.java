@@ -73,7 +73,7 @@ public class LogSettingsBinding extends DebugSettingsBaseBinding {
 
     public LogSettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 35 is one above the highest slot (34). An id added at slot 35 needs this raised to 36.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 35, null, viewIndexMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 35, null, viewIndexMap));
     }
 
     private LogSettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

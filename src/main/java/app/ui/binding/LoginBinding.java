@@ -54,7 +54,7 @@ public class LoginBinding extends AbstractLoginBinding {
 
     public LoginBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 18 is one above the highest slot (userAgreementTip, 17).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 18, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, viewIds));
     }
 
     private LoginBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

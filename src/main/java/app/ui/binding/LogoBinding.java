@@ -27,7 +27,7 @@ public class LogoBinding extends AbstractLogoBinding {
 
     public LogoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 2 is one above the only slot (logo, 1); slot 0 is the root RelativeLayout.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, viewIds));
     }
 
     private LogoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -33,7 +33,7 @@ public class MainBinding extends AbstractMainBinding {
 
     public MainBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 4 is one above the highest slot (navigation_btn, 3).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIds));
     }
 
     private MainBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -30,7 +30,7 @@ public class NickNameBinding extends BaseNickNameBinding  {
   public final LinearLayout rootLayout;
 
   public NickNameBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 4, null, sViewsWithIds));
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 4, null, sViewsWithIds));
   }
   /**
    * The casts must match the view types at slots 1 to 3. A changed mapping fails with

@@ -22,7 +22,7 @@ public class PasswordBinding extends PasswordBaseBinding {
     public PasswordBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 covers slots 0 to 5: the root, the included title at 1, and the four ids in
         // sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private PasswordBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

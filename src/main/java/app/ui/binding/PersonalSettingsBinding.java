@@ -37,7 +37,7 @@ public class PersonalSettingsBinding extends BasePersonalSettingsBinding  {
   public final ScrollView rootScrollView;
 
   public PersonalSettingsBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 10, null, sViewsWithIds));
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 10, null, sViewsWithIds));
   }
   /**
    * Arguments follow the super parameter order, not slot order. For example, change_password at

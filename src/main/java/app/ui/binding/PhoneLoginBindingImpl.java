@@ -31,7 +31,7 @@ public class PhoneLoginBindingImpl extends AbstractRegisterBinding {
 
     public PhoneLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 6 is the root plus the five mapped ids, so it must grow with sViewsWithIds.
-        this(bindingComponent, view, ViewDataBinding.a(bindingComponent, view, 6, null, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, null, sViewsWithIds));
     }
 
     private PhoneLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {

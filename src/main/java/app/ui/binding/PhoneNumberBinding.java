@@ -30,7 +30,7 @@ public class PhoneNumberBinding extends AbstractPhoneNumberBinding {
     public final LinearLayout rootLayout;
     public PhoneNumberBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 is one above the highest slot (finishPhoneNumber, 6).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewIds));
     }
 
     private PhoneNumberBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

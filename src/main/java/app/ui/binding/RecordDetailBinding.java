@@ -51,7 +51,7 @@ public class RecordDetailBinding extends RecordingBaseBinding {
     public RecordDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 24 is one more than the highest slot, 23, so it covers the root plus all mapped views.
         this(bindingComponent, root,
-                a(bindingComponent, root, 24, null, sViewsWithIds));
+                mapBindings(bindingComponent, root, 24, null, sViewsWithIds));
     }
 
     private RecordDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -42,7 +42,7 @@ public class RecordFileItemBinding extends AbstractDeviceRecordFileBinding {
 
     public RecordFileItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 is one above the highest slot (delete_btn, 8).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, viewIds));
     }
 
     private RecordFileItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -31,7 +31,7 @@ public class RecordItemBinding extends RecordItemBaseBinding {
 
     public RecordItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 17 is the highest slot, edit_title_btn at 16, plus one.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
     }
 
     private RecordItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -45,7 +45,7 @@ public class RecordItemBindingImpl extends RecordItemBinding2 {
 
     public RecordItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 19 is the root plus the 18 mapped ids.
-        this(bindingComponent, view, ViewDataBinding.a(bindingComponent, view, 19, null, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 19, null, sViewsWithIds));
     }
 
     private RecordItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {

@@ -32,7 +32,7 @@ public class RecordListBinding extends BaseHomeBinding {
 
     public RecordListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 16 must stay the highest slot plus one; here recycler_view holds slot 15.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 16, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
     }
 
     private RecordListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

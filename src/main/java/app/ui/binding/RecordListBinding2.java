@@ -45,7 +45,7 @@ public class RecordListBinding2 extends RecordListBaseBinding2 {
 
     public RecordListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 10 is one above the highest slot (9). Keep it in step when ids are added.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, null, viewIndexMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, viewIndexMap));
     }
 
     private RecordListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

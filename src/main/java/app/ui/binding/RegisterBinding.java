@@ -24,7 +24,7 @@ public class RegisterBinding extends RegisterBaseBinding {
 
     public RegisterBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 is the highest slot, registerTips at 8, plus one.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
     private RegisterBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

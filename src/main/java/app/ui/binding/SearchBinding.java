@@ -28,7 +28,7 @@ public class SearchBinding extends FragmentSearchBinding {
 
     public SearchBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 10 is the highest slot, search_result_list at 9, plus one.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
     private SearchBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

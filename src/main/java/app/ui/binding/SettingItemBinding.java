@@ -25,7 +25,7 @@ public class SettingItemBinding extends SimpleItemBinding {
 
     public SettingItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the highest slot, divider at 7, plus one.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     private SettingItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

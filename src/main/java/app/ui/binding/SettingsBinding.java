@@ -52,7 +52,7 @@ public class SettingsBinding extends SettingBaseBinding {
     public SettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 17 is one above the highest slot (16), because the constructor reads bindings[0] through
         // bindings[16]. Raise it whenever a higher slot is added.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, null, viewIndexMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, viewIndexMap));
     }
 
     private SettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -41,7 +41,7 @@ public class SortPopBinding extends MenuPopBinding {
 
     public SortPopBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 is one above the highest slot (8).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, null, viewIndexMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, viewIndexMap));
     }
 
     private SortPopBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -26,7 +26,7 @@ public class StarListBinding extends RecordListBaseBinding {
 
     public StarListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the highest slot, backgroundStarView at 7, plus one.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     private StarListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -22,7 +22,7 @@ public class SttLanguageBinding extends SttLanguageBaseBinding {
 
     public SttLanguageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
-                a(bindingComponent, root, 4, null, sViewsWithIds));
+                mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private SttLanguageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

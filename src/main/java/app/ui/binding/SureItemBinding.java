@@ -34,7 +34,7 @@ public class SureItemBinding extends AbstractSureItemBinding {
 
     public SureItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 is one above the highest slot (sure_icon, 4).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIds));
     }
 
     private SureItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

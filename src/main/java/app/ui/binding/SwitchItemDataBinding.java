@@ -36,7 +36,7 @@ public class SwitchItemDataBinding extends SwitchItemBinding {
 
     public SwitchItemDataBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 5 is one above the highest slot (4).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, null, viewIndexMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIndexMap));
     }
 
     private SwitchItemDataBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -27,7 +27,7 @@ public class TextItemBinding extends TextBaseBinding {
     public long dirtyFlags = -1L;
     public TextItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 2 is one above the only slot in viewIds (text_view, 1); slot 0 is the root layout.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, viewIds));
     }
 
     private TextItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

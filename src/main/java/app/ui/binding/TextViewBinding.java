@@ -13,7 +13,7 @@ public class TextViewBinding extends BaseTextViewBinding  {
    * Has no id table. The single slot is the root itself, which must be a TextView.
    */
   public TextViewBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 1, null, null));
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 1, null, null));
   }
   private TextViewBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     super(_bindingComponent, _root, 0

@@ -25,7 +25,7 @@ public class TitleBarBinding2 extends TitleBarBinding {
     public TitleBarBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 covers slots 0 through 6.
         this(bindingComponent, root,
-                a(bindingComponent, root, 7, null, sViewsWithIds));
+                mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private TitleBarBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -29,7 +29,7 @@ public class TitleBinding extends AbstractTitleBinding {
 
     public TitleBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 2 is one above the only slot (title_view, 1); slot 0 is the root LinearLayout.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, viewIds));
     }
 
     private TitleBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

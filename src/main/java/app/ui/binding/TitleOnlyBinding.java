@@ -11,7 +11,7 @@ public class TitleOnlyBinding extends TitleBaseBinding {
     public TitleOnlyBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // No id map and a count of 1, so only the root slot exists.
         this(bindingComponent, root,
-                a(bindingComponent, root, 1, null, null));
+                mapBindings(bindingComponent, root, 1, null, null));
     }
 
     private TitleOnlyBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

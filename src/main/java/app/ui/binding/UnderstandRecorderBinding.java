@@ -22,7 +22,7 @@ public class UnderstandRecorderBinding extends UnderstandRecorderBaseBinding {
     public UnderstandRecorderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 4 covers slots 0 through 3.
         this(bindingComponent, root,
-                a(bindingComponent, root, 4, null, sViewsWithIds));
+                mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private UnderstandRecorderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {

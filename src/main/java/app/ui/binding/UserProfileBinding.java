@@ -27,7 +27,7 @@ public class UserProfileBinding extends BaseUserProfileBinding  {
   public final LinearLayout rootLayout;
 
   public UserProfileBinding(@Nullable androidx.databinding.DataBindingComponent _bindingComponent, @NonNull View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.a(_bindingComponent, _root, 5, null, sViewsWithIds));
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, null, sViewsWithIds));
   }
   /**
    * The super takes nickname, icon, phone, then title, so the slots are passed as 3, 2, 4, 1.

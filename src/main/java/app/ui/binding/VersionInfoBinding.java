@@ -28,7 +28,7 @@ public class VersionInfoBinding extends VersionInfoBaseBinding {
 
     public VersionInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
-                a(bindingComponent, root, 11, null, sViewsWithIds));
+                mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
     private VersionInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
