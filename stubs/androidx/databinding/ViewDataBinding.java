@@ -2,7 +2,6 @@
 // the base of the binding classes in app/ui/binding. It finds a layout's views (by tag, id and
 // include) into an array for the binding's constructor, and runs the bindings when they are due.
 // Most binding classes override and call these under short names, which this class keeps:
-//   a(inflater, layoutId, parent, attach, component)      inflateInternal
 //   d                                                      IncludedLayouts (a layouts, b indexes, c layout ids)
 package androidx.databinding;
 
@@ -122,8 +121,7 @@ public abstract class ViewDataBinding {
         return view == null ? null : (ViewDataBinding) view.getTag(androidx.databinding.library.R.id.dataBinding);
     }
 
-    /** inflateInternal. */
-    protected static <T extends ViewDataBinding> T a(LayoutInflater inflater, int layoutId, ViewGroup parent,
+    protected static <T extends ViewDataBinding> T inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent,
                                                      boolean attachToParent, DataBindingComponent component) {
         return DataBindingUtil.inflate(inflater, layoutId, parent, attachToParent, component);
     }

@@ -72,6 +72,6 @@ public abstract class AbstractDeviceRecordFileBinding extends ViewDataBinding {
     public static AbstractDeviceRecordFileBinding inflate(LayoutInflater inflater,
                                                           ViewGroup root, boolean attachToRoot) {
         return (AbstractDeviceRecordFileBinding)ViewDataBinding
-                .a(inflater, R.layout.view_item_device_record_file, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+                .inflateInternal(inflater, R.layout.view_item_device_record_file, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

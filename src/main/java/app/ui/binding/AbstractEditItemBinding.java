@@ -56,7 +56,7 @@ public abstract class AbstractEditItemBinding extends ViewDataBinding {
     public static AbstractEditItemBinding inflate(LayoutInflater inflater,
                                                   ViewGroup root, boolean attachToRoot) {
         return (AbstractEditItemBinding)ViewDataBinding
-                .a(inflater, R.layout.view_item_edit, root,
+                .inflateInternal(inflater, R.layout.view_item_edit, root,
                         attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

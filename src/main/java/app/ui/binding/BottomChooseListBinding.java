@@ -27,6 +27,6 @@ public abstract class BottomChooseListBinding extends ViewDataBinding {
      * itself.
      */
     public static BottomChooseListBinding inflate(LayoutInflater layoutInflater) {
-        return (BottomChooseListBinding) ViewDataBinding.a(layoutInflater, R.layout.dialog_layout_bottom_choose_list, null, false, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return (BottomChooseListBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_layout_bottom_choose_list, null, false, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

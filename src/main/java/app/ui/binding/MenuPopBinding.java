@@ -44,6 +44,6 @@ public abstract class MenuPopBinding extends ViewDataBinding {
 
     public static MenuPopBinding inflate(LayoutInflater inflater) {
         // The cast throws ClassCastException if the returned object is not a MenuPopBinding.
-        return (MenuPopBinding)ViewDataBinding.a(inflater, R.layout.layout_menu_pop, null, false, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return (MenuPopBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_menu_pop, null, false, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

@@ -29,6 +29,6 @@ public abstract class RecordSemanticBinding extends ViewDataBinding {
   public static RecordSemanticBinding inflate(@NonNull LayoutInflater inflater,
                                      @Nullable ViewGroup root, boolean attachToRoot) {
     // The cast fails unless inflating this layout yields a RecordSemanticBinding.
-    return (RecordSemanticBinding) ViewDataBinding.a(inflater, R.layout.view_item_record_semantic, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    return (RecordSemanticBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_item_record_semantic, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 }

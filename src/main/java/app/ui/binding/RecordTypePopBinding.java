@@ -18,6 +18,6 @@ public abstract class RecordTypePopBinding extends ViewDataBinding {
 
     public static RecordTypePopBinding inflate(LayoutInflater inflater) {
         // The cast throws ClassCastException if the result is not a RecordTypePopBinding.
-        return (RecordTypePopBinding)ViewDataBinding.a(inflater, R.layout.layout_record_type_pop, null, false, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return (RecordTypePopBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_record_type_pop, null, false, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

@@ -41,6 +41,6 @@ public abstract class SimpleItemBinding extends ViewDataBinding {
     public static SimpleItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
         // Inflates view_item_simple; the cast throws ClassCastException if the binding created for
         // that layout is not a SimpleItemBinding.
-        return (SimpleItemBinding) ViewDataBinding.a(inflater, R.layout.view_item_simple, root, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return (SimpleItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_item_simple, root, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

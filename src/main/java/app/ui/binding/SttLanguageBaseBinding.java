@@ -32,7 +32,7 @@ public abstract class SttLanguageBaseBinding extends ViewDataBinding {
      * throws ClassCastException.
      */
     public static SttLanguageBaseBinding inflate(LayoutInflater inflater) {
-        return (SttLanguageBaseBinding) ViewDataBinding.a(inflater, R.layout.layout_stt_language_pop, null, false, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return (SttLanguageBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_stt_language_pop, null, false, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
 

@@ -37,6 +37,6 @@ public abstract class SwitchItemBinding extends ViewDataBinding {
 
     public static SwitchItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // The cast throws ClassCastException if the result is not a SwitchItemBinding.
-        return (SwitchItemBinding)ViewDataBinding.a(inflater, R.layout.view_item_switch, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return (SwitchItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.view_item_switch, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

@@ -44,6 +44,6 @@ public abstract class TitleBarBinding extends ViewDataBinding {
 
     public static TitleBarBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // The cast throws ClassCastException if the result is not a TitleBarBinding.
-        return (TitleBarBinding)ViewDataBinding.a(inflater, R.layout.view_title, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return (TitleBarBinding)ViewDataBinding.inflateInternal(inflater, R.layout.view_title, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 }
