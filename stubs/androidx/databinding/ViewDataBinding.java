@@ -1,8 +1,6 @@
 // Replacement for androidx.databinding's ViewDataBinding (the data binding runtime isn't served):
 // the base of the binding classes in app/ui/binding. It finds a layout's views (by tag, id and
 // include) into an array for the binding's constructor, and runs the bindings when they are due.
-// Most binding classes override and call these under short names, which this class keeps:
-//   d                                                      IncludedLayouts (a layouts, b indexes, c layout ids)
 package androidx.databinding;
 
 import android.os.Handler;
@@ -131,14 +129,14 @@ public abstract class ViewDataBinding {
      * "layout/name_0", views without an id carry "binding_N", the rest are found by id; the root of
      * an included layout is bound to its own binding class.
      */
-    protected static Object[] mapBindings(DataBindingComponent component, View root, int numBindings, d includes,
+    protected static Object[] mapBindings(DataBindingComponent component, View root, int numBindings, IncludedLayouts includes,
                                 SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(component, root, bindings, includes, viewsWithIds, true);
         return bindings;
     }
 
-    private static void mapBindings(DataBindingComponent component, View view, Object[] bindings, d includes,
+    private static void mapBindings(DataBindingComponent component, View view, Object[] bindings, IncludedLayouts includes,
                                     SparseIntArray viewsWithIds, boolean isRoot) {
         if (getBinding(view) != null) {
             return;
@@ -169,9 +167,9 @@ public abstract class ViewDataBinding {
         }
     }
 
-    private static boolean bindInclude(DataBindingComponent component, View child, Object[] bindings, d includes,
+    private static boolean bindInclude(DataBindingComponent component, View child, Object[] bindings, IncludedLayouts includes,
                                        int parentIndex) {
-        if (includes == null || parentIndex < 0 || includes.a[parentIndex] == null
+        if (includes == null || parentIndex < 0 || includes.layouts[parentIndex] == null
                 || !(child.getTag() instanceof String)) {
             return false;
         }
@@ -180,10 +178,10 @@ public abstract class ViewDataBinding {
             return false;
         }
         String layout = tag.substring("layout/".length(), tag.length() - 2);
-        String[] layouts = includes.a[parentIndex];
+        String[] layouts = includes.layouts[parentIndex];
         for (int k = 0; k < layouts.length; k++) {
             if (layouts[k].equals(layout)) {
-                bindings[includes.b[parentIndex][k]] = DataBindingUtil.bind(component, child, includes.c[parentIndex][k]);
+                bindings[includes.indexes[parentIndex][k]] = DataBindingUtil.bind(component, child, includes.layoutIds[parentIndex][k]);
                 return true;
             }
         }
@@ -198,16 +196,16 @@ public abstract class ViewDataBinding {
         }
     }
 
-    /** IncludedLayouts: for each slot that holds includes, their layout names (a), slots (b) and layout ids (c). */
-    protected static class d {
-        public final String[][] a;
-        public final int[][] b;
-        public final int[][] c;
+    /** For each slot that holds includes, their layout names, slots and layout ids. */
+    protected static class IncludedLayouts {
+        public final String[][] layouts;
+        public final int[][] indexes;
+        public final int[][] layoutIds;
 
-        public d(int bindingCount) {
-            a = new String[bindingCount][];
-            b = new int[bindingCount][];
-            c = new int[bindingCount][];
+        public IncludedLayouts(int bindingCount) {
+            layouts = new String[bindingCount][];
+            indexes = new int[bindingCount][];
+            layoutIds = new int[bindingCount][];
         }
     }
 }

@@ -12,7 +12,7 @@ import com.torsatec.recordpen.ui.view.EditItemView;
 
 public class PasswordBinding extends PasswordBaseBinding {
 
-    public static final ViewDataBinding.d sIncludes = new ViewDataBinding.d(6);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
     public static final SparseIntArray sViewsWithIds;
 
     public final LinearLayout mboundView0;
@@ -84,9 +84,9 @@ public class PasswordBinding extends PasswordBaseBinding {
         int[] tagId0 = {
             R.layout.layout_title
         };
-        sIncludes.a[0] = includeLayout0;
-        sIncludes.b[0] = includeId0;
-        sIncludes.c[0] = tagId0;
+        sIncludes.layouts[0] = includeLayout0;
+        sIncludes.indexes[0] = includeId0;
+        sIncludes.layoutIds[0] = tagId0;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.phoneNumber,2);
         sViewsWithIds.put(R.id.oldPassword, 3);
