@@ -223,8 +223,8 @@ class OpusConverter {
                 executor = null
                 callback?.onStatus(-1000)
             }
-            // The file is reported ready only if the source exists and no step shut the pool.
-            if (!srcFile.exists() || executor?.isShutdown != false) {
+            // The file is reported ready only if no step shut the pool.
+            if (executor?.isShutdown != false) {
             } else callback?.onFileReady(targetFile)
         }
     }

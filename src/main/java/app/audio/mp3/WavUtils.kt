@@ -271,7 +271,7 @@ class WavUtils {
             }
             // The file is reported only while the pool is still running, so a cancel or a write
             // failure suppresses it.
-            if (fileEnc.exists() && executor?.isShutdown == false) {
+            if (executor?.isShutdown == false) {
                 progressCallback?.onFileReady(fileDec)
             }
         }
