@@ -467,14 +467,7 @@ class DeveloperActivity : BaseActivity(), SyncView, View.OnClickListener,
         }
         val manager = LocalFileSttManager.manager
         if (manager.listener === sttCallback) {
-            manager.listener = object : LocalFileSttManager.Listener {
-                override fun onTranscribeStart() {}
-                override fun onUploadProgress(progress: Int) {}
-                override fun onTranscribeProgress(progress: Int) {}
-                override fun onError(errorCode: Int, errorMsg: String) {}
-                override fun onProcessProgress(progress: Int) {}
-                override fun onComplete(savePath: String, result: String) {}
-            }
+            manager.listener = null
         }
         super.onDestroy()
     }
