@@ -4,8 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
 import app.base.MvpFragment
@@ -53,8 +51,8 @@ class MineFragment : MvpFragment(), MineView, View.OnClickListener {
         // Subscribed at construction and only touched again in onDestroy. It fires for every bus
         // message, so it can run when the view is not showing.
         subscription = SyncEventBus.INSTANCE.subject.subscribe { msg: Any ->
-            Handler(Looper.getMainLooper()).post {
-                val hasView = view != null && viewBinding is BasePersonalSettingsBinding
+            ThreadUtil.runOnMainThread {
+                val hasView = view != null
                 if (msg is SendMSG) {
                     if (msg.obj is MemberInfo && hasView) {
                         showUserInfo(msg.obj)
