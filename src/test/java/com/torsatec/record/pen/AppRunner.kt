@@ -69,6 +69,10 @@ object AppRunner {
      * the share roots FileProvider found in its data folders and every singleton and cache the app keeps.
      */
     private fun freshProcess() {
+        // The last process's screens and managers die with it: its agent tells them nothing more, and
+        // its link closes with its request loop, so no late reply or timeout of it reaches this start.
+        TntAgent.instance?.run { agentListeners?.clear(); wifiListeners?.clear() }
+        BluetoothLeOperation.instance?.run { stateListener = null; close() }
         // The last process's work ends with it: its delayed requests and the replies on their way land
         // there, before its singletons go, and the screens they open are dropped.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
