@@ -219,6 +219,15 @@ class Pen(val state: PenState = PenState(), val address: String = nextAddress(),
         }
     }
 
+    /**
+     * Sends [frame] and waits till the phone has heard it: a link carries its notifications one at a
+     * time, so a stream does not queue the whole file ahead of the phone's write acks.
+     */
+    fun notifyHeard(frame: ByteArray) {
+        notify(frame)
+        radio.submit {}.get()
+    }
+
     /** Sends a kind-1 frame for cmd with body. */
     fun reply(cmd: Int, vararg body: ByteArray) = notify(frame(cmd, *body))
 

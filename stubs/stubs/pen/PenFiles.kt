@@ -42,7 +42,7 @@ class PenFiles(val pen: Pen) {
     fun install(): PenFiles {
         pen.handlers[26] = { p, body -> list(u32(body, 0), u32(body, 4)).forEach { p.notify(it) } }
         pen.handlers[28] = { p, body ->
-            Thread { stream(u32(body, 0), u32(body, 4), u32(body, 8), p.mtu - 4) { p.notify(it) } }.start()
+            Thread { stream(u32(body, 0), u32(body, 4), u32(body, 8), p.mtu - 4) { p.notifyHeard(it) } }.start()
         }
         pen.handlers[30] = { p, _ ->
             streaming = 0L
