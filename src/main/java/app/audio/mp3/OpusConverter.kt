@@ -22,16 +22,16 @@ class OpusConverter {
 
     fun convertOpusToOpus(inPath: String, startPos: Long, endPos: Long, targetPath: String,
         channels: Int, enableNoiseSuppressor: Boolean, callback: ProgressCallback?) {
-        // Each call replaces the pool reference, so any task still running on this instance then
-        // checks the new pool for its stop state.
+        // Each call replaces the pool reference; a task still running on this instance keeps
+        // following its own pool's stop state.
         executor = ThreadUtil.createPool("OpusUtils-convertOpusToOpus")
         executor!!.execute(ConvertTask(inPath, targetPath, startPos, endPos,
             callback, channels, enableNoiseSuppressor))
     }
 
     /**
-     * These are shared by every task of this instance; a handle stays 0 until it is created in
-     * run().
+     * These are shared by every task of this instance, which run one at a time; a handle stays 0
+     * until it is created in run().
      */
     var noiseSuppressor: NoiseSuppressorUtils? = null
     var agc: AutomaticGainControlUtils? = null
@@ -46,6 +46,8 @@ class OpusConverter {
         private val channels: Int,
         private val enableNoiseSuppressor: Boolean
     ) : Runnable {
+        /** This task's own pool: its stop signal, which a later call's pool doesn't replace. */
+        private var executor: ThreadPoolExecutor? = this@OpusConverter.executor
 
         inner class OggWriteCallback : Sink<ByteArray> {
             override fun write(data: ByteArray, len: Long) {
@@ -88,7 +90,7 @@ class OpusConverter {
             }
         }
 
-        override fun run() {
+        override fun run(): Unit = synchronized(this@OpusConverter) {
             var position: Long = 0
             val srcFile = File(inPath)
             val targetFile = File(targetPath)

@@ -31,7 +31,7 @@ class WavUtils {
     var executor: ThreadPoolExecutor? = null
     /**
      * The handles below are held on the outer object, so WavNsAgcTask with the same owner reads
-     * and frees these same fields.
+     * and frees these same fields. A ConvertTask runs only while no other one of this object does.
      */
     var noiseSuppressor: NoiseSuppressorUtils? = null
     var nsxInstance: Long = 0
@@ -47,7 +47,8 @@ class WavUtils {
         isConvertWithNsAndAgc :Boolean,
         progressCallback: ProgressCallback?
     ) {
-        // Each call replaces the previous pool reference without shutting it down.
+        // Each call replaces the previous pool reference without shutting it down; a task still
+        // running keeps following its own pool.
         executor = ThreadUtil.createPool("WavUtils-convertOpusToWav")
         executor!!.execute(
             ConvertTask(
@@ -84,7 +85,10 @@ class WavUtils {
         private val startPosition:Long,
         private val endPosition: Long
     ) : Runnable {
-        override fun run() {
+        /** This task's own pool: its stop signal, which a later call's pool doesn't replace. */
+        private var executor: ThreadPoolExecutor? = this@WavUtils.executor
+
+        override fun run(): Unit = synchronized(this@WavUtils) {
             val fileEnc = File(inputFilePath)
             val fileDec = File(outputFilePath)
             if (fileEnc.exists()) {
