@@ -40,8 +40,8 @@ class Mp3Converter {
         enhance: Boolean,
         callback: ProgressCallback?
     ) {
-        // A new pool replaces any earlier one on every call. The running task watches this field,
-        // so after a second call an older task follows the newer pool's state.
+        // A new pool replaces any earlier one on every call. Each task watches its own pool, and
+        // the tasks of this converter run one at a time.
         executor = ThreadUtil.createPool("Mp3Utils-convertOpusToMp3")
         executor!!.execute(
             ConvertTask(
@@ -77,8 +77,10 @@ class Mp3Converter {
         private val startPos: Long,
         private val endPos: Long
     ) : Runnable {
+        /** This task's own pool: its stop signal, which a later call's pool doesn't replace. */
+        private var executor: ThreadPoolExecutor? = this@Mp3Converter.executor
 
-        override fun run() {
+        override fun run(): Unit = synchronized(this@Mp3Converter) {
 
             val opusFile = File(opusFile)
             val mp3File = File(mp3File)
@@ -197,14 +199,14 @@ class Mp3Converter {
                 noiseSuppressor = null
 
                 // Flush and tags are written only when the conversion was not stopped. A negative
-                // flush result goes to onStatus, and stop() then also suppresses onFileReady. LAME
-                // is closed in every case.
+                // flush result goes to onStatus, and shutting the pool then also suppresses
+                // onFileReady. LAME is closed in every case.
                 if (executor?.isShutdown == false) {
                     var flush: Int = LameUtils.getInstance().flush()
                     Logger.debug(tag, "flush = $flush")
                     if (flush < 0) {
                         callback?.onStatus(flush)
-                        stop()
+                        executor?.shutdown()
                     } else {
                         LameUtils.getInstance().writeTags()
                     }
@@ -301,7 +303,7 @@ class Mp3Converter {
                 if (mp3Count < 0) {
                     Logger.warn(tag, "mp3 encode position:$position result:$mp3Count")
                     callback?.onStatus(mp3Count)
-                    stop()
+                    executor?.shutdown()
                 } else {
                     Logger.debug(
                         tag,
