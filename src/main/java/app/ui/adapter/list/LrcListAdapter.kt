@@ -74,12 +74,14 @@ class LrcListAdapter(var lrcs: MutableList<AudioLrc>) : RecyclerView.Adapter<Lrc
         if (lrcs.contains(r)) {
             return findPosition(r)
         }
+        val draft = if (isAdding) lrcs[editPosition] else null
         lrcs.add(r)
         if (lrcs.size > 1) {
             // The list is kept sorted by startTime, so the position is looked up after the sort
-            // rather than taken as the last index.
+            // rather than taken as the last index; the draft row is followed to its new place.
             lrcs.sortWith(LrcTimeComparator)
         }
+        draft?.let { editPosition = findPosition(it) }
         val pos = findPosition(r)
         if (pos >= 0) {
             ThreadUtil.runOnMainThread(Runnable {
@@ -114,9 +116,9 @@ class LrcListAdapter(var lrcs: MutableList<AudioLrc>) : RecyclerView.Adapter<Lrc
             return
         }
         isAdding = false
+        // This removes the draft row, which putEditingItem appended and addLrc may have moved.
+        removeAt(editPosition)
         editPosition = -1
-        // This removes the last row, where putEditingItem appended the draft.
-        removeAt(itemCount - 1)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LrcViewHolder {
