@@ -125,12 +125,12 @@ public class OtaPushTask implements Runnable {
             // read returns -1 at end of file, which goes to the else branch.
             if (readSize >= 0) {
                 Logger.debug(OtaPushHelper.tag, "filePointer:" + filePointer);
-                byte[] byten = new byte[readSize];
                 // Clips the packet so it stops at endOffset. For example, pointer 960 with 80
                 // bytes read and end 1000 gives 40.
                 if (helper.endOffset > 0 && readSize + filePointer > helper.endOffset) {
                     readSize = (int) (helper.endOffset - filePointer);
                 }
+                byte[] byten = new byte[readSize];
                 System.arraycopy(bytes, 0, byten, 0, readSize);
                 // Packet layout: the byte 3, the offset from longToBytes, one length byte, then
                 // the data. A length of at most 80 always fits in one byte.
