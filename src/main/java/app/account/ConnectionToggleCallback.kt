@@ -10,7 +10,7 @@ class ConnectionToggleCallback(val presenter: ConnectionPresenter) : ToggleCallb
         if (!isSuccess) {
             ThreadUtil.runOnMainThread(object : Runnable {
                 override fun run() {
-                    presenter.view?.onCommonSettingsResult(null)
+                    presenter.view?.onDeviceSettingResult(null)
                 }
             })
         }
